@@ -1,0 +1,62 @@
+package com.qualefen.tap.util;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class CipherUtil {
+    private static byte[] doFinal(int opmode, byte[] iv, byte[] key, byte[] data){
+        try {
+            IvParameterSpec ivps = new IvParameterSpec(iv);
+            SecretKeySpec sksp = new SecretKeySpec(key, "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(opmode, sksp, ivps);
+            return cipher.doFinal(data);
+        } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
+            return null;
+        }
+    }
+
+    public static String decrypt(String message, String key){
+        // all-zero 16 byte IV
+        byte[] decryptedMessage = doFinal(Cipher.DECRYPT_MODE, new byte[16], key.getBytes(), Base64.decode(message, 2));
+        if(decryptedMessage == null){
+            return null;
+        }
+        return new String(decryptedMessage);
+    }
+
+    public static String decrypt(String message, String key, String iv){
+        byte[] decodedMessage = Base64.decode(message, 2);
+
+        byte[] decryptedMessage = doFinal(Cipher.DECRYPT_MODE, iv.getBytes(), key.getBytes(), decodedMessage);
+        if(decryptedMessage == null){
+            return null;
+        }
+        return new String(decryptedMessage);
+    }
+
+    public static String encrypt(String message, String key){
+        // all-zero 16 byte IV
+        byte[] encryptedMessage = doFinal(Cipher.ENCRYPT_MODE, new byte[16], key.getBytes(), message.getBytes());
+        if(encryptedMessage == null){
+           return null;
+        }
+        return Base64.encodeToString(encryptedMessage, 2);
+    }
+
+    public static String encrypt(String message, String key, String iv){
+        byte[] encryptedMessage = doFinal(Cipher.ENCRYPT_MODE, iv.getBytes(), key.getBytes(), message.getBytes());
+        if(encryptedMessage == null){
+           return null;
+        }
+        return Base64.encodeToString(encryptedMessage, 2);
+    }
+}

@@ -1,0 +1,210 @@
+package jp.co.velmetia.android.lib.my_carnavi.http.protocol;
+
+import android.graphics.Point;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
+import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchDataParse;
+
+/**
+ * Maps the response bytes for the protocol number in mProtocol to the matching SearchDataParse
+ * method. Every parser takes the running dataList, so paged results can build on earlier pages.
+ */
+public abstract class SearchProtocol extends Protocol {
+
+	/**
+	 * Bytes→データ(ArrayList<HashMap<String, String>>)解析処理
+	 * 
+	 * @param dataList
+	 * @param bytes
+	 * @return
+	 * @throws IOException
+	 */
+	public ArrayList<HashMap<String, String>> parseBytesData(
+			ArrayList<HashMap<String, String>> dataList, byte[] bytes)
+			throws IOException {
+
+		SearchDataParse searchDataParse = new SearchDataParse();
+
+		// An unknown protocol number returns this empty list, never null.
+		ArrayList<HashMap<String, String>> parseData = new ArrayList<HashMap<String, String>>();
+
+		switch (mProtocol) {
+		case 100010:
+			parseData = searchDataParse.getTel(dataList, bytes);
+			break;
+		case 100020:
+			parseData = searchDataParse.getZip(dataList, bytes);
+			break;
+		case 100045:
+			parseData = searchDataParse.getNear(dataList, bytes);
+			break;
+		case 100041:
+			parseData = searchDataParse.getNearGenre(dataList, bytes);
+			break;
+		case 110040:
+			parseData = searchDataParse.getScrollNear(dataList, bytes);
+			break;
+		case 100044:
+			parseData = searchDataParse.getNearCount(dataList, bytes);
+			break;
+		case 100056:
+			parseData = searchDataParse.getAddressCountry(dataList, bytes);
+			break;
+		case 100052:
+			parseData = searchDataParse.getAddressChome(dataList, bytes);
+			break;
+		case 100053:
+			parseData = searchDataParse.getAddressBanchi(dataList, bytes);
+			break;
+		case 100054:
+			parseData = searchDataParse.getAddressGou(dataList, bytes);
+			break;
+		case 100060:
+			parseData = searchDataParse.getAddress(dataList, bytes);
+			break;
+		case 100058:
+			// 応答の住所レベル種別を結果のデータ種別に変換
+			int dateType = -1;
+			// The first 2 bytes hold the address level type, and a 4-byte result value follows at
+			// offset 2. Types other than 0–4, 8 and 9 become -1.
+			short typeni = HttpUtil.byteArrayToShort(bytes, 0);
+			if (typeni == 0)
+				dateType = 103;
+			else if (typeni == 1)
+				dateType = 102;
+			else if (typeni == 2)
+				dateType = 101;
+			else if (typeni == 3)
+				dateType = 104;
+			else if (typeni == 4)
+				dateType = 105;
+			else if (typeni == 8)
+				dateType = 106;
+			else if (typeni == 9)
+				dateType = 107;
+			else {
+				dateType = -1;
+			}
+
+			// 結果有無
+			int res = HttpUtil.byteArrayToInt(bytes, 2);
+			// Only a positive result is parsed. Otherwise parseData stays empty and the list ends
+			// up holding just the status map.
+			if (res > 0) {
+				switch (dateType) {
+				case 103:
+					parseData = searchDataParse.getAddressMatchCity(dataList,
+							bytes, dateType);
+					break;
+				case 102:
+					parseData = searchDataParse.getAddressMatchEup(dataList,
+							bytes, dateType);
+					break;
+				case 101:
+				case 104:
+				case 105:
+				case 106:
+				case 107:
+					parseData = searchDataParse.getAddressMatchChome(dataList,
+							bytes, dateType);
+					break;
+				default:
+					break;
+				}
+
+			} else if (dateType == 103 && res == -1) {
+				dateType = -1;
+			}
+
+			// resultにdateTypeを詰める
+			HashMap<String, String> addressStatusMap = new HashMap<String, String>();
+			// This status map is always added last, so callers read dateType from the final
+			// element of the list.
+			addressStatusMap.put("dateType", String.valueOf(dateType));
+
+			parseData.add(addressStatusMap);
+			break;
+		case 100082:
+			parseData = searchDataParse.getMpoi(dataList, bytes);
+			break;
+		case 100412:
+			parseData = searchDataParse.getMippsIntegration(dataList, bytes);
+			break;
+
+		// 100411 and 100039 share one parser.
+		case 100411:
+			parseData = searchDataParse.getIntegrationMoreStore(dataList, bytes);
+			break;
+		case 100039:
+			parseData = searchDataParse.getIntegrationMoreStore(dataList, bytes);
+			break;
+		case 100100:
+		case 100101:
+		case 100410:
+		case 100500:
+			parseData = searchDataParse.getIntegration(dataList, bytes);
+			break;
+		case 100401:
+			parseData = searchDataParse.getMpoiGoogle(dataList, bytes);
+			break;
+
+		}
+		return parseData;
+	}
+
+	/**
+	 * Bytes→データ解析処理
+	 * 
+	 * @param bytes
+	 * @return
+	 * @throws IOException
+	 */
+	public Point parseBytesData(byte[] bytes) throws IOException {
+
+		SearchDataParse searchDataParse = new SearchDataParse();
+
+		Point parseData = null;
+		// Only 100061 yields a Point. Every other protocol number returns null.
+		switch (mProtocol) {
+		case 100061:
+			parseData = searchDataParse.getPosition(bytes);
+			break;
+		}
+
+		return parseData;
+	}
+
+	/**
+	 * スクロール Bytes→データ解析処理
+	 * 
+	 * @param dataList
+	 * @param bytes
+	 * @param spotGenreUrl
+	 * @return
+	 */
+	public ArrayList<HashMap<String, String>> parseBytesData(
+			ArrayList<HashMap<String, String>> dataList, byte[] bytes,
+			String spotGenreUrl) {
+		SearchDataParse searchDataParse = new SearchDataParse();
+
+		ArrayList<HashMap<String, String>> parseData = new ArrayList<HashMap<String, String>>();
+		// A switch on a String throws NullPointerException for null, so spotGenreUrl must be
+		// non-null. Only "21" uses the spot parser; every other value uses the plain scroll
+		// parser.
+		switch (spotGenreUrl) {
+
+		case "21":
+			parseData = searchDataParse.getScrollNearSpot(dataList, bytes);
+			break;
+
+		default:
+			parseData = searchDataParse.getScrollNear(dataList, bytes);
+			break;
+		}
+		return parseData;
+	}
+}

@@ -1,0 +1,23 @@
+package jp.co.velmetia.android.lib.my_carnavi.http.protocol.map;
+
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.MapProtocol;
+
+/**
+ * 	駐車場情報リクエストデータクラス
+ *
+ */
+public class MapLandOrbisParkingRequestProtocol extends MapProtocol {
+
+	/**
+	 * 周辺駐車場情報取得プロトコル
+	 */
+	public MapLandOrbisParkingRequestProtocol() {
+		mProtocol = 900033;
+	}
+
+	@Override
+	public byte[] getSendData() throws Exception {
+		// Sends no body: returns null, not an empty array.
+		return null;
+	}
+}

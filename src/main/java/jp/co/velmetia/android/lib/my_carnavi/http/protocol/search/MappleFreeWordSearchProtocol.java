@@ -1,0 +1,17 @@
+package jp.co.velmetia.android.lib.my_carnavi.http.protocol.search;
+
+/**
+ * マップル検索リクエストプロトコル<br/>
+ * 統合検索
+ */
+
+public class MappleFreeWordSearchProtocol extends IntegrationSearchProtocol {
+
+	/**
+	 * Same body as IntegrationSearchProtocol; only the protocol number differs.
+	 */
+	public MappleFreeWordSearchProtocol() {
+		mProtocol = 100412;
+	}
+
+}

@@ -1,0 +1,76 @@
+package jp.co.velmetia.android.lib.my_carnavi.simplicity_map.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.MySpotDataOfEasyMap;
+
+/**
+ * @class マイスポットAdapterクラス(for_EasyMapeActvity)
+ * @brief マイスポットAdapterクラス(for_EasyMapeActvity)
+ */
+public class ListAdapter_MySpotDataOfEasyMap extends BaseAdapter {
+	// [フィールド（メンバ変数・ローカル変数）]
+	/** リストに表示するアイテム */
+	private ArrayList<MySpotDataOfEasyMap> list = null;
+
+	/** レイアウトインフレータ */
+	private LayoutInflater layoutInflater;
+	
+	// [メソッド]
+	/**
+	 * @brief Constructor
+	 * @param context MapActivityのコンテキスト
+	 * @param initialData リストの初期データ
+	 */
+	public ListAdapter_MySpotDataOfEasyMap( Context context, ArrayList<MySpotDataOfEasyMap> initialData ) {
+		layoutInflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+		// The list is kept by reference, not copied. A null list makes getCount throw.
+		list = initialData;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem( int position ) {
+		return list.get( position );
+	}
+
+	@Override
+	public long getItemId( int position ) {
+		return position;
+	}
+
+	@Override
+	public View getView( int position, View convertView, ViewGroup parent ) {
+		// ビューの作成
+		if( convertView == null ){
+			// This is the same row layout as the my spot adapter. It must contain line_one_text,
+			// or findViewById returns null and setTextColor throws.
+			convertView = layoutInflater.inflate( R.layout.simplicity_map_my_spot_list_item,
+												  parent,
+												  false );
+		}
+		
+		// リストアイテムの設定
+		TextView textView = (TextView)convertView.findViewById(R.id.line_one_text);
+		textView.setTextColor(Color.WHITE);
+		// The label comes from getName only. It is set on every call because the row may be
+		// recycled.
+		textView.setText(list.get(position).getName());
+		
+		return convertView;
+	}
+	
+}

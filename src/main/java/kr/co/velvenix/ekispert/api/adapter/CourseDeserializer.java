@@ -1,0 +1,32 @@
+package kr.co.velvenix.ekispert.api.adapter;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+import kr.co.velvenix.ekispert.api.data.Course;
+
+/**
+ * Accepts either a JSON array or a single object and always yields a Course array.
+ */
+public class CourseDeserializer implements JsonDeserializer<Course[]> {
+
+    public Course[] deserialize(JsonElement element, Type type, final JsonDeserializationContext context) throws JsonParseException {
+        if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            final int size = array.size();
+            Course[] items = new Course[size];
+            for (int i = 0; i < size; i++) {
+                items[i] = context.deserialize(array.get(i), Course.class);
+            }
+            return items;
+        } else {
+            // A lone object is wrapped as a one-element array; an empty JSON array gives length 0.
+            return new Course[] { context.<Course>deserialize(element, Course.class) };
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package kr.co.velvenix.ekispert.api.adapter;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+import kr.co.velvenix.ekispert.api.data.TimeTable;
+
+/**
+ * Accepts either a JSON array or a single object and always yields a LineName array.
+ */
+public class LineNameDeserializer implements JsonDeserializer<TimeTable.LineName[]> {
+
+    public TimeTable.LineName[] deserialize(JsonElement element, Type type, final JsonDeserializationContext context) throws JsonParseException {
+        if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            final int size = array.size();
+            TimeTable.LineName[] items = new TimeTable.LineName[size];
+            for (int i = 0; i < size; i++) {
+                items[i] = context.deserialize(array.get(i), TimeTable.LineName.class);
+            }
+            return items;
+        } else {
+            // A lone object becomes a one-element array, so callers never branch on the JSON
+            // shape.
+            return new TimeTable.LineName[] { context.<TimeTable.LineName>deserialize(element, TimeTable.LineName.class) };
+        }
+    }
+}
