@@ -44,3 +44,12 @@ android_merged_assets=$abs/src/main/assets
 android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_custom_package=$APP_R_PACKAGE
 PROPS
+
+# The stand-in servers' certificate (stubs/server): one key for every host in stubs/server/hosts, trusted by the test JVM.
+hosts=stubs/server/hosts
+if [ -f "$hosts" ] && { [ ! -f "$T/stub-server.p12" ] || [ "$hosts" -nt "$T/stub-server.p12" ]; }; then
+  san=$(awk '!/^#/ && NF>1 {for (i=2;i<=NF;i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' "$hosts")
+  rm -f "$T/stub-server.p12"
+  keytool -genkeypair -keystore "$T/stub-server.p12" -storetype PKCS12 -storepass changeit -keypass changeit \
+    -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server -ext "SAN=$san" >/dev/null 2>&1
+fi

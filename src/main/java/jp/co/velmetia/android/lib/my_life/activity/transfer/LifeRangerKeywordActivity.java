@@ -341,7 +341,7 @@ public class LifeRangerKeywordActivity extends TabGeneralSupportActivity {
                 AroundData recvData = (AroundData) msg.obj;
 
                 ArrayList<HashMap<String, Object>> dataSet = new ArrayList<>();
-                for (HashMap<String, Object> hashMap : recvData.arrayList) {
+                for (HashMap<String, String> hashMap : recvData.arrayList) {
                     // Each map is copied, so the adapter never shares map instances with the
                     // task's data.
                     dataSet.add(new HashMap<>(hashMap));

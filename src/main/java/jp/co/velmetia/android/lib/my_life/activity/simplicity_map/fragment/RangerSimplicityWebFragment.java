@@ -130,7 +130,7 @@ public class RangerSimplicityWebFragment extends AbstractActivityFragment {
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
 
-        params.addRule(RelativeLayout.ABOVE, R.layout.bottom_bar_layout);
+        params.addRule(RelativeLayout.ABOVE, R.id.bottom_bar_layout);
 
         returnLayout.setLayoutParams(layoutParams);
         returnLayout.addView(webView);

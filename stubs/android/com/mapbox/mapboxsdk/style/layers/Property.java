@@ -1,0 +1,17 @@
+// Stand-in for the map renderer SDK (vendor Mapbox Maps SDK for Android): plain Java, no native renderer.
+package com.mapbox.mapboxsdk.style.layers;
+
+public final class Property {
+    public static final String NONE = "none";
+    public static final String VISIBLE = "visible";
+
+    public static final String LINE_CAP_BUTT = "butt";
+    public static final String LINE_CAP_ROUND = "round";
+    public static final String LINE_CAP_SQUARE = "square";
+
+    public static final String LINE_JOIN_MITER = "miter";
+    public static final String LINE_JOIN_ROUND = "round";
+
+    private Property() {
+    }
+}
