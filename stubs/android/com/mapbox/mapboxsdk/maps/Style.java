@@ -104,7 +104,7 @@ public class Style {
         addLayerAt(layer, layers.size());
     }
 
-    /** A missing anchor puts the layer on top, as the renderer does. */
+    /** A missing anchor puts the layer on top. */
     public void addLayerBelow(Layer layer, String below) {
         Layer anchor = getLayer(below);
         addLayerAt(layer, anchor != null ? layers.indexOf(anchor) : layers.size());

@@ -42,17 +42,12 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(THREAD_FACTORY);
 
-	private static Handler sHandler;
-
 	private volatile Status mStatus = Status.PENDING;
 	private final AtomicBoolean mCancelled = new AtomicBoolean(false);
 	private final AtomicReference<Thread> mWorker = new AtomicReference<>();
 
-	private static synchronized Handler getHandler() {
-		if (sHandler == null) {
-			sHandler = new Handler(Looper.getMainLooper());
-		}
-		return sHandler;
+	private static Handler getHandler() {
+		return new Handler(Looper.getMainLooper());
 	}
 
 	protected abstract Result doInBackground(Params... params);

@@ -1,10 +1,15 @@
 package jp.co.velmetia.android.lib.my_carnavi.data.map;
 
+import java.io.Serializable;
+
 /**
  * 緯度経度（度）の組。経路形状点・案内地点・マッチング位置に使う。
  * Two points are equal when both coordinates are equal (ShapePoint equality rests on this).
+ * Serializable because ShapePoint, which holds one, is.
  */
-public class LatLng {
+public class LatLng implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public double latitude;
 

@@ -1,0 +1,463 @@
+/*
+ * Stand-in for the front end's search service: keyword search 100500 and its "more" page 100039,
+ * guidebook spots 100410/100411, near search genres 100041, counts 100044 and places 100045,
+ * category scroll 110040, address drill-down 100056/100052/100053/100054, free-text address
+ * 100058, address to position 100061, position to address 100060, phone 100010, postcode 100020,
+ * spot detail 100082 and place detail 100401. Results are made from the request (named after the
+ * keyword or category, placed around the requested position, addresses from Places); every count
+ * written equals the records that follow, as the parsers in SearchDataParse read them.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class SearchCommands {
+
+    /** Stores one keyword finds; the first page of 100500 carries PAGE of them. */
+    static final int STORE_TOTAL = 30;
+    static final int PAGE = 10;
+    /** Keyword results lie within this distance of the requested position. */
+    static final int KEYWORD_RADIUS = 5000;
+    static final String[] STORE_SUFFIX = {"本店", "駅前店", "中央店", "東口店", "西口店", "北店", "南店", "新館", "駅ビル店", "第2店"};
+    static final String[] SPOT_SUFFIX = {"公園", "神社", "美術館", "展望台", "博物館", "庭園", "城跡", "記念館", "温泉", "水族館"};
+
+    /** Near-search genres (SearchDataParse.nearCountName) and places per square km. */
+    static final Object[][] NEAR_GENRES = {
+            {"101", "コンビニ", 3.0}, {"102", "ファストフード", 2.0}, {"103", "レストラン", 4.0},
+            {"104", "インターチェンジ", 0.05}, {"105", "駐車場", 5.0}, {"106", "ガソリンスタンド", 1.0},
+            {"107", "駅", 0.5}, {"206", "空港", 0.01}, {"108", "バス", 3.0}};
+    /** Category panel icon types (ScrollableNearActivity) and their names. */
+    static final Object[][] SCROLL_TYPES = {
+            {"3", "コンビニ"}, {"4", "ファストフード"}, {"5", "ファミリーレストラン"}, {"6", "100円ショップ"},
+            {"7", "ドラッグストア"}, {"8", "銀行"}, {"9", "カフェ"}, {"10", "寿司"}, {"11", "牛丼"},
+            {"12", "衣料品店"}, {"13", "家電量販店"}, {"14", "携帯ショップ"}, {"15", "カラオケ"},
+            {"18", "カー用品店"}, {"19", "レンタカー"}, {"21", "観光スポット"}};
+    static final String[][] SUB_GENRES = {
+            {"和食", "洋食", "中華", "ラーメン", "カフェ"}, {"ハンバーガー", "牛丼", "うどん"}, {"24時間", "ATMあり"}};
+
+    private SearchCommands() {
+    }
+
+    static void register(Map<Integer, FrontEnd.Command> c) {
+        c.put(100500, (in, q) -> integration(in, false));
+        c.put(100410, (in, q) -> integration(in, true));
+        c.put(100039, (in, q) -> more(in, false));
+        c.put(100411, (in, q) -> more(in, true));
+        c.put(100041, (in, q) -> genres(in));
+        c.put(100044, (in, q) -> counts(in));
+        c.put(100045, (in, q) -> nearDetail(in));
+        c.put(110040, (in, q) -> scrollNear(in));
+        c.put(100056, (in, q) -> towns(in));
+        c.put(100052, (in, q) -> chome(in));
+        c.put(100053, (in, q) -> banchi(in));
+        c.put(100054, (in, q) -> gou(in));
+        c.put(100058, (in, q) -> addressText(in));
+        c.put(100061, (in, q) -> addressToPosition(in));
+        c.put(100060, (in, q) -> { int lng = in.i(); int lat = in.i(); return new Bin.Out().str(Places.address(lat, lng)).bytes(); });
+        c.put(100010, (in, q) -> tel(in));
+        c.put(100020, (in, q) -> zip(in));
+        c.put(100082, (in, q) -> spotDetail(in));
+        c.put(100401, (in, q) -> placeDetail(in));
+    }
+
+    // ---- keyword search ----
+
+    /** The i-th store (or guidebook spot) a keyword finds around a centre. */
+    private static void store(Bin.Out out, String keyword, int i, int lat, int lng, boolean spot) {
+        int[] p = Places.around(lat, lng, i, STORE_TOTAL, KEYWORD_RADIUS);
+        String[] suffix = spot ? SPOT_SUFFIX : STORE_SUFFIX;
+        String name = keyword + " " + suffix[i % suffix.length] + (i >= suffix.length ? (i / suffix.length + 1) + "" : "");
+        out.str(name).str(spot ? "観光スポット" : "店舗").str(Places.address(p[0], p[1])).str(Places.tel(p[0], p[1], name));
+        out.i(p[1]).i(p[0]);
+        out.str(Integer.toString(Places.code(name) % 1000000));
+        out.s(spot ? 1 : 0);
+        out.str(spot ? "M" + Places.code(name) : "");
+    }
+
+    private static byte[] integration(Bin.In in, boolean spots) {
+        String keyword = in.str().trim();
+        in.i();
+        in.str(); // area code
+        in.b(); // order by distance: the spiral order is already nearest first
+        int lng = in.i();
+        int lat = in.i();
+        in.b();
+        in.i();
+        in.str(); // home address
+        in.i();
+        in.i();
+        in.str(); // app version
+        if (lat == 0 && lng == 0) {
+            lat = Places.DEFAULT_LAT;
+            lng = Places.DEFAULT_LNG;
+        }
+        Bin.Out out = new Bin.Out();
+        boolean any = !keyword.isEmpty();
+        out.i(any ? (spots ? STORE_TOTAL : STORE_TOTAL + 2) : 0);
+        if (any && !spots) {
+            String station = keyword.endsWith("駅") ? keyword : keyword + "駅";
+            int[] s = Places.around(lat, lng, 0, 1, 300);
+            out.i(1).str(station).i(s[1]).i(s[0]).str(Places.CAPITALS[Places.capital(s[0], s[1])][0] + "の駅");
+            out.i(20000 + Places.code(station) % 80000);
+            int[] b = Places.around(lat, lng, 1, 2, 300);
+            out.i(1).str(keyword + ";" + keyword + "線;路線バス").i(b[1]).i(b[0]);
+        } else {
+            out.i(0).i(0);
+        }
+        int n = any ? PAGE : 0;
+        out.i(n);
+        for (int i = 0; i < n; i++) {
+            store(out, keyword, i, lat, lng, spots);
+        }
+        out.s(0); // no address hits
+        return out.bytes();
+    }
+
+    /** Stores from startIndex to endIndex (inclusive) of what the keyword finds. */
+    private static byte[] more(Bin.In in, boolean spots) {
+        String keyword = in.str().trim();
+        in.i();
+        in.str();
+        in.b();
+        int lat = in.i();
+        int lng = in.i();
+        int start = Math.max(in.i(), 0);
+        int end = Math.min(in.i(), STORE_TOTAL - 1);
+        if (lat == 0 && lng == 0) {
+            lat = Places.DEFAULT_LAT;
+            lng = Places.DEFAULT_LNG;
+        }
+        int n = keyword.isEmpty() ? 0 : Math.max(end - start + 1, 0);
+        Bin.Out out = new Bin.Out().i(n);
+        for (int i = 0; i < n; i++) {
+            store(out, keyword, start + i, lat, lng, spots);
+        }
+        return out.bytes();
+    }
+
+    // ---- near search ----
+
+    private static Object[] nearGenre(String id) {
+        for (Object[] g : NEAR_GENRES) {
+            if (g[0].equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] genres(Bin.In in) {
+        String code = in.str();
+        Object[] g = nearGenre(code);
+        String[] subs = g == null ? new String[0] : "103".equals(code) ? SUB_GENRES[0] : "102".equals(code) ? SUB_GENRES[1] : SUB_GENRES[2];
+        Bin.Out out = new Bin.Out().i(subs.length);
+        for (int i = 0; i < subs.length; i++) {
+            out.str(subs[i]).str(code + String.format(Locale.ROOT, "%02d", i + 1));
+        }
+        return out.bytes();
+    }
+
+    /** Places of a genre within radius metres: its density times the circle's area, at most 50. */
+    private static int nearCount(Object[] genre, int radius) {
+        double km = radius / 1000.0;
+        return (int) Math.min(50, Math.round((Double) genre[2] * Math.PI * km * km));
+    }
+
+    private static byte[] counts(Bin.In in) {
+        String codes = in.str();
+        in.i();
+        in.i();
+        int radius = in.i();
+        List<String> parts = new ArrayList<>();
+        int total = 0;
+        for (Object[] g : NEAR_GENRES) {
+            if (codes.isEmpty() || (',' + codes + ',').contains(',' + (String) g[0] + ',')) {
+                int n = nearCount(g, radius);
+                parts.add(g[0] + "=" + n);
+                total += n;
+            }
+        }
+        return new Bin.Out().str(String.join(",", parts)).i(total).bytes();
+    }
+
+    private static byte[] nearDetail(Bin.In in) {
+        String code = in.str();
+        String genreCode = in.str();
+        int lng = in.i();
+        int lat = in.i();
+        int radius = in.i();
+        Object[] g = nearGenre(code);
+        if (g == null) {
+            return new Bin.Out().i(0).bytes();
+        }
+        int n = nearCount(g, radius);
+        Bin.Out out = new Bin.Out().i(n);
+        for (int i = 0; i < n; i++) {
+            int[] p = Places.around(lat, lng, i, n, radius);
+            int[] grid = Places.grid(p[0], p[1], Places.capital(p[0], p[1]));
+            String name = g[1] + " " + Places.TOWNS[grid[0]] + grid[1] + "丁目" + (i + 1) + "号店";
+            out.str(name + ";" + g[1] + (genreCode.isEmpty() ? "" : "(" + genreCode + ")"));
+            out.i((int) Math.round(Places.meters(lat, lng, p[0], p[1])));
+            out.i(p[1]).i(p[0]);
+            if ("105".equals(code)) {
+                out.str(i % 3 == 2 ? "満" : "空").str(code + "-" + Places.code(name) % 100000).i(200 + 100 * (i % 4));
+            } else if ("106".equals(code)) {
+                out.str("営業中").str(code + "-" + Places.code(name) % 100000).i(165 + i % 10);
+            } else {
+                out.str("").str(code + "-" + Places.code(name) % 100000).i(0);
+            }
+        }
+        return out.bytes();
+    }
+
+    private static byte[] scrollNear(Bin.In in) {
+        String type = in.str();
+        int lng = in.i();
+        int lat = in.i();
+        int radius = in.i();
+        String name = null;
+        for (Object[] t : SCROLL_TYPES) {
+            if (t[0].equals(type)) {
+                name = (String) t[1];
+            }
+        }
+        if (name == null) {
+            return new Bin.Out().i(0).bytes();
+        }
+        int n = (int) Math.min(30, Math.max(1, Math.round(2.0 * Math.PI * (radius / 1000.0) * (radius / 1000.0))));
+        Bin.Out out = new Bin.Out().i(n);
+        for (int i = 0; i < n; i++) {
+            int[] p = Places.around(lat, lng, i, n, radius);
+            int[] grid = Places.grid(p[0], p[1], Places.capital(p[0], p[1]));
+            String place = name + " " + Places.TOWNS[grid[0]] + grid[1] + "丁目" + ("21".equals(type) ? SPOT_SUFFIX[i % SPOT_SUFFIX.length] : "店");
+            out.str(place).i(p[0]).i(p[1]).i((int) Math.round(Places.meters(lat, lng, p[0], p[1])));
+            if ("21".equals(type)) {
+                out.str("毎日").str("9:00～17:00").str("年末年始").str("大人500円").str("可").str("あり");
+                out.str(place + "は" + Places.TOWNS[grid[0]] + "の" + SPOT_SUFFIX[i % SPOT_SUFFIX.length] + "です。").str("");
+                out.str(Places.tel(p[0], p[1], place)).str(Places.address(p[0], p[1])).i(i % SPOT_SUFFIX.length);
+            } else {
+                out.i(Integer.parseInt(type));
+            }
+        }
+        return out.bytes();
+    }
+
+    // ---- addresses ----
+
+    /** Towns of a city code (100056): every town name of Places, placed around the city. */
+    private static byte[] towns(Bin.In in) {
+        String city = in.str();
+        int c = Places.code(city) % Places.CAPITALS.length;
+        int lat = Places.e7((Double) Places.CAPITALS[c][2]);
+        int lng = Places.e7((Double) Places.CAPITALS[c][3]);
+        Bin.Out out = new Bin.Out().i(1).i(Places.TOWNS.length);
+        for (int t = 0; t < Places.TOWNS.length; t++) {
+            String town = Places.TOWNS[t];
+            int[] p = Places.around(lat, lng, t, Places.TOWNS.length, 3000);
+            out.str(KANA[t]).str(town).str(city + "-" + t).i(p[1]).i(p[0]);
+        }
+        return out.bytes();
+    }
+
+    /** Reading of each town name in Places.TOWNS, for the kana index. */
+    static final String[] KANA = {"ほんまち", "さかえまち", "あさひまち", "みどりまち", "さいわいちょう", "ちゅうおう",
+            "ひがしまち", "にしまち", "みなみまち", "きたまち", "しんまち", "もとまち"};
+
+    /** Chome 1-5 of a town (100052), one block apart from the town's position. */
+    private static byte[] chome(Bin.In in) {
+        String town = in.str();
+        int lat = in.i();
+        int lng = in.i();
+        Bin.Out out = new Bin.Out().i(5);
+        for (int i = 0; i < 5; i++) {
+            out.str(town + "-" + (i + 1)).str((i + 1) + "丁目").i(30).i(lng + i * Places.BLOCK).i(lat);
+        }
+        return out.bytes();
+    }
+
+    /** Banchi 1-30 of a chome (100053); their position is not in the request, so lots follow the id. */
+    private static byte[] banchi(Bin.In in) {
+        String chome = in.str();
+        int[] base = idPosition(chome);
+        Bin.Out out = new Bin.Out().i(30);
+        for (int i = 0; i < 30; i++) {
+            out.str(chome + "-" + (i + 1)).str(Integer.toString(i + 1)).i(20);
+            out.i(base[1] + (i % 6) * (Places.BLOCK / 6)).i(base[0] + (i / 6) * (Places.BLOCK / 5));
+        }
+        return out.bytes();
+    }
+
+    private static byte[] gou(Bin.In in) {
+        String banchi = in.str();
+        in.str(); // chome id
+        int[] base = idPosition(banchi);
+        Bin.Out out = new Bin.Out().i(20);
+        for (int i = 0; i < 20; i++) {
+            out.str(banchi + "-" + (i + 1)).str(Integer.toString(i + 1));
+            out.i(base[1]).i(base[0] + i * (Places.BLOCK / 20));
+        }
+        return out.bytes();
+    }
+
+    /** A position for an id made by towns/chome/banchi ("city-town-chome-banchi"). */
+    private static int[] idPosition(String id) {
+        String[] parts = id.split("-");
+        int c = Places.code(parts[0]) % Places.CAPITALS.length;
+        int lat = Places.e7((Double) Places.CAPITALS[c][2]);
+        int lng = Places.e7((Double) Places.CAPITALS[c][3]);
+        int t = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+        int[] p = Places.around(lat, lng, t, Places.TOWNS.length, 3000);
+        if (parts.length > 2) {
+            p[1] += (Integer.parseInt(parts[2]) - 1) * Places.BLOCK;
+        }
+        if (parts.length > 3) {
+            int b = Integer.parseInt(parts[3]) - 1;
+            p[1] += (b % 6) * (Places.BLOCK / 6);
+            p[0] += (b / 6) * (Places.BLOCK / 5);
+        }
+        return p;
+    }
+
+    private static final Pattern ADDRESS = Pattern.compile("(本町|栄町|旭町|緑町|幸町|中央|東町|西町|南町|北町|新町|元町)(\\d+)丁目(?:(\\d+)(?:番地?|-)?(\\d+)?)?");
+
+    /**
+     * Free-text address (100058): a text naming a prefecture or city gives the matching cities
+     * (type 0); one that also names a town and chome gives that chome's banchi (type 4).
+     */
+    private static byte[] addressText(Bin.In in) {
+        String text = in.str().trim();
+        List<Integer> cities = new ArrayList<>();
+        for (int i = 0; i < Places.CAPITALS.length; i++) {
+            String pref = (String) Places.CAPITALS[i][0];
+            String city = (String) Places.CAPITALS[i][1];
+            if (!text.isEmpty() && (text.startsWith(pref) || text.contains(city) || pref.startsWith(text) || city.startsWith(text))) {
+                cities.add(i);
+            }
+        }
+        Matcher m = ADDRESS.matcher(text);
+        Bin.Out out = new Bin.Out();
+        if (cities.size() == 1 && m.find()) {
+            int c = cities.get(0);
+            String base = Places.CAPITALS[c][0] + "" + Places.CAPITALS[c][1] + m.group(1) + m.group(2) + "丁目";
+            int[] p = position(c, m);
+            out.s(3).i(30);
+            for (int b = 1; b <= 30; b++) {
+                out.str(base + b).str(base + b).str(Integer.toString(b)).i(20);
+                out.i(p[1] + ((b - 1) % 6) * (Places.BLOCK / 6)).i(p[0] + ((b - 1) / 6) * (Places.BLOCK / 5));
+            }
+            return out.bytes();
+        }
+        out.s(0).i(cities.isEmpty() ? -1 : 1);
+        if (!cities.isEmpty()) {
+            out.i(cities.size());
+            for (int c : cities) {
+                String city = (String) Places.CAPITALS[c][1];
+                out.str(city.substring(0, 1)).str(Places.CAPITALS[c][0] + city).str(String.format(Locale.ROOT, "%02d", c + 1)).str(city);
+            }
+        }
+        return out.bytes();
+    }
+
+    /** Position of an address text: its capital moved to the named town, chome and banchi. */
+    private static int[] position(int c, Matcher m) {
+        int lat = Places.e7((Double) Places.CAPITALS[c][2]);
+        int lng = Places.e7((Double) Places.CAPITALS[c][3]);
+        int town = java.util.Arrays.asList(Places.TOWNS).indexOf(m.group(1));
+        int chome = Integer.parseInt(m.group(2));
+        // first block of the grid whose town and chome match (Places.grid)
+        for (int by = 0; by < 60; by++) {
+            for (int bx = -30; bx < 30; bx++) {
+                int[] g = Places.grid(lat + by * Places.BLOCK + Places.BLOCK / 2, lng + bx * Places.BLOCK + Places.BLOCK / 2, c);
+                if (g[0] == town && g[1] == chome) {
+                    return new int[] {lat + by * Places.BLOCK, lng + bx * Places.BLOCK};
+                }
+            }
+        }
+        return new int[] {lat, lng};
+    }
+
+    /** 100061: latitude then longitude of an address text, or an empty reply when no city matches. */
+    private static byte[] addressToPosition(Bin.In in) {
+        String text = in.left() == 0 ? "" : in.str().trim();
+        for (int c = 0; c < Places.CAPITALS.length; c++) {
+            String pref = (String) Places.CAPITALS[c][0];
+            String city = (String) Places.CAPITALS[c][1];
+            if (!text.isEmpty() && (text.startsWith(pref + city) || text.startsWith(city))) {
+                Matcher m = ADDRESS.matcher(text);
+                int[] p = m.find() ? position(c, m) : new int[] {Places.e7((Double) Places.CAPITALS[c][2]), Places.e7((Double) Places.CAPITALS[c][3])};
+                return new Bin.Out().i(p[0]).i(p[1]).bytes();
+            }
+        }
+        return null;
+    }
+
+    // ---- phone, postcode, details ----
+
+    /** 100010: a number whose area code (Places.tel) names a prefecture gives one listing there. */
+    private static byte[] tel(Bin.In in) {
+        String tel = in.str().replaceAll("[^0-9]", "");
+        Bin.Out out = new Bin.Out();
+        if (tel.length() < 10 || tel.charAt(0) != '0') {
+            return out.i(0).bytes();
+        }
+        int c = Integer.parseInt(tel.substring(1, 3)) - 11;
+        if (c < 0 || c >= Places.CAPITALS.length) {
+            return out.i(0).bytes();
+        }
+        int[] p = Places.around(Places.e7((Double) Places.CAPITALS[c][2]), Places.e7((Double) Places.CAPITALS[c][3]),
+                Integer.parseInt(tel.substring(tel.length() - 4)) % 50, 50, 3000);
+        return out.i(1).str("電話番号 " + tel + " の登録地点").i(p[1]).i(p[0]).bytes();
+    }
+
+    /** 100020: a 7-digit postcode; its first two digits pick the prefecture, the rest the area. */
+    private static byte[] zip(Bin.In in) {
+        String zip = in.str().replaceAll("[^0-9]", "");
+        Bin.Out out = new Bin.Out();
+        if (zip.length() != 7) {
+            return out.i(0).bytes();
+        }
+        int c = Integer.parseInt(zip.substring(0, 2)) % Places.CAPITALS.length;
+        int lat = Places.e7((Double) Places.CAPITALS[c][2]);
+        int lng = Places.e7((Double) Places.CAPITALS[c][3]);
+        int[] p = Places.around(lat, lng, Integer.parseInt(zip.substring(2)) % 100, 100, 5000);
+        String address = Places.address(p[0], p[1]);
+        String area = address.substring(0, address.indexOf("丁目") - 1);
+        return out.i(1).str("〒" + zip.substring(0, 3) + "-" + zip.substring(3) + " " + area).i(p[1]).i(p[0])
+                .str(zip + "-" + area.length()).str(zip).bytes();
+    }
+
+    /** 100082: guidebook detail of a spot id written by the spot search ("M" + number). */
+    private static byte[] spotDetail(Bin.In in) {
+        String id = in.str();
+        if (!id.matches("M\\d+")) {
+            return new Bin.Out().i(0).bytes();
+        }
+        int n = Integer.parseInt(id.substring(1));
+        return new Bin.Out().i(1)
+                .str(n % 2 == 0 ? "毎日" : "火～日")
+                .str(String.format(Locale.ROOT, "%d:00～%d:00", 8 + n % 3, 17 + n % 4))
+                .str(n % 2 == 0 ? "年末年始" : "月曜日")
+                .str("大人" + (300 + n % 8 * 100) + "円")
+                .str(n % 3 == 0 ? "不可" : "可")
+                .str(n % 4 == 0 ? "なし" : "あり")
+                .str("ガイドブック掲載スポット（" + id + "）")
+                .str("")
+                .bytes();
+    }
+
+    /** 100401: opening state, photos, site, hours and phone of a place id. */
+    private static byte[] placeDetail(Bin.In in) {
+        String id = in.str();
+        if (id.isEmpty()) {
+            throw new IllegalArgumentException("no place id");
+        }
+        int n = Places.code(id);
+        return new Bin.Out().b(n % 2).i(0).str("").str(String.format(Locale.ROOT, "%d:00～%d:00", 9 + n % 3, 18 + n % 4))
+                .str(String.format(Locale.ROOT, "03-%04d-%04d", n % 10000, n / 10000 % 10000)).bytes();
+    }
+}
