@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging's service: the host delivers a push as an intent with action RECEIVE and hands it to onMessageReceived.
+// Stand-in for Firebase Messaging's service: the host delivers a push as an intent (action MESSAGING_EVENT or RECEIVE, data in the extras) and it goes to onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
+    public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
     public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
     public FirebaseMessagingService() {
@@ -15,7 +16,7 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_RECEIVE.equals(intent.getAction())) {
+        if (intent != null && (ACTION_MESSAGING_EVENT.equals(intent.getAction()) || ACTION_RECEIVE.equals(intent.getAction()))) {
             Bundle extras = intent.getExtras();
             onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
         }

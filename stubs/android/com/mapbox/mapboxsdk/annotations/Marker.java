@@ -34,10 +34,6 @@ public class Marker extends Annotation {
         return title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public Icon getIcon() {
         return icon;
     }

@@ -206,12 +206,16 @@ public final class MapboxMap {
 
     public void setMinZoomPreference(double minZoom) {
         this.minZoom = Math.max(0, Math.min(MAX_ZOOM, minZoom));
-        setCamera(camera);
+        if (camera.zoom < this.minZoom) {
+            setCamera(camera);
+        }
     }
 
     public void setMaxZoomPreference(double maxZoom) {
         this.maxZoom = Math.max(0, Math.min(MAX_ZOOM, maxZoom));
-        setCamera(camera);
+        if (camera.zoom > this.maxZoom) {
+            setCamera(camera);
+        }
     }
 
     public double getMinZoomLevel() {

@@ -51,10 +51,6 @@ public class Style {
         return uri != null && uri.startsWith(GEOS_STYLE_BASE) && uri.contains("-night-v");
     }
 
-    public String getUri() {
-        return uri;
-    }
-
     public void addImage(String name, Bitmap image) {
         images.put(name, image);
     }
@@ -93,11 +89,6 @@ public class Style {
             }
         }
         return null;
-    }
-
-    /** Layers bottom to top. */
-    public List<Layer> getLayers() {
-        return new ArrayList<>(layers);
     }
 
     public void addLayer(Layer layer) {

@@ -454,6 +454,15 @@ public class FontPaint {
         canvas.drawText(str, x, y+fontWidthHalf, mPaint);
     }
     /**
+     * 事故情報の文字（横書き、中心 x・y）。Drawn like a transverse facility name, with the SQUARE box
+     * around the measured text.
+     */
+    public void drawAccidentText(Canvas canvas, String str, float x, float y){
+        float halfWidth = mPaint.measureText(str) / 2 + SPACE_OFFSET_X;
+        RectF rect = new RectF(x - halfWidth, y - fontWidthHalf - SPACE_OFFSET_Y, x + halfWidth, y + fontWidthHalf + SPACE_OFFSET_Y);
+        drawTransverseText(canvas, str, rect, x, y);
+    }
+    /**
      * 縦描画
      * @param canvas
      * @param str

@@ -32,8 +32,8 @@ public class GeoConverter {
             double wLng = lng;
             // The WGS84 values are copied first because lat is overwritten before lng is computed.
             // Arguments are passed as (lng, lat).
-            lat = MapUtil.getTokyoLatFromWgs84(wLng, wLat);
-            lng = MapUtil.getTokyoLngFromWgs84(wLng, wLat);
+            lat = MapUtil.getTokyoLatFromWgs84Double(wLng, wLat);
+            lng = MapUtil.getTokyoLngFromWgs84Double(wLng, wLat);
         }
 
         // Range is checked after conversion, on the final TOKYO values.

@@ -1602,7 +1602,7 @@ public class MapActivity extends Activity {
     private void collectErrorMessage(Context context, String message) {
         AsynchronousTaskManager.getInstance().createTask(() ->
                 AsynchronousTaskManager.getInstance().createTask(() ->
-                        CrashMailService.getInstance().sendMail(message), AsynchronousTaskType.UNCAUGHT_REPORT.ordinal())
+                        CrashMailService.getInstance().sendMail(message), AsynchronousTaskType.UNCAUGHT_REPORT.ordinal()).active()
                 , AsynchronousTaskType.UNCAUGHT_REPORT.ordinal()).active();
     }
 

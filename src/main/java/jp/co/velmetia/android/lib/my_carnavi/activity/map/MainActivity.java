@@ -189,15 +189,15 @@ public class MainActivity extends GeneralSupportActivity implements OnMapReadyCa
 			android.graphics.Point resultPoint = clsActivity.mSearchManager.resultPoint;
 
 			if (!mIsActivityPause && resultPoint != null && !mIsActivityPause && null != clsActivity.mSearchManager.resultPoint) {
-				// Only the position result is handled here. The WGS84 point is converted, passed
-				// through procMapLongClick to open route setting, and the CONTACT_ADDR text is
-				// then shown as the address.
+				// Only the position result is handled here. The CONTACT_ADDR text is shown as the
+				// address first, so procMapLongClick hands it to route setting as EXTRA_ADDRESS, then
+				// the WGS84 point is converted and route setting opens.
 				if (msg.what == MsgWhat.HTTP_READ_TYPE_POSITION.getValue()) {
+					((TextView) clsActivity.findViewById(R.id.main_address)).setText(clsActivity.m_ContactAddr);
 					Intent intent = clsActivity.procMapLongClick(GeoConverter.toLatLng(clsActivity.mSearchManager.resultPoint, Projection.WGS84));
 					if (intent != null) {
 						clsActivity.startActivity(intent);
 					}
-					((TextView) clsActivity.findViewById(R.id.main_address)).setText(clsActivity.m_ContactAddr);
 				}
 			}
 		}

@@ -61,7 +61,7 @@ public class ListDialog extends Dialog {
 		ListView listView = (ListView) findViewById(R.id.listView);
 
 		// アダプタ生成
-		AroundPopupPageAdapter adapter = new AroundPopupPageAdapter(context, data);
+		AroundPopupPageAdapter adapter = new AroundPopupPageAdapter(context, new ArrayList<HashMap<String, Object>>((ArrayList) data));
 
 		// アダプタを登録
 		listView.setAdapter(adapter);

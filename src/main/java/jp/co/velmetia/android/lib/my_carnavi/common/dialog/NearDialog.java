@@ -97,7 +97,7 @@ public class NearDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 内部検索メニューの初期化
-        mSearchSettingManager = new SearchSettingManager(mContext, null, mNearPopupHandler);
+        mSearchSettingManager = new SearchSettingManager(context, null, mNearPopupHandler);
 
         mScrollView = (ScrollView) findViewById(R.id.scrollView);
 

@@ -79,9 +79,9 @@ public class MapUtil {
     }
 
     /**
-     * 1E7倍の整数座標（経度, 緯度, 経度, 緯度）から、おおよその距離（m）を返す。
+     * 1E7倍の座標（経度, 緯度, 経度, 緯度）から、おおよその距離（m、切り捨て）を返す。
      */
-    public static int getAboutMeterDistance(int lng1, int lat1, int lng2, int lat2) {
+    public static int getAboutMeterDistance(double lng1, double lat1, double lng2, double lat2) {
         return (int) aboutMeter(lng1 / 1E7, lat1 / 1E7, lng2 / 1E7, lat2 / 1E7);
     }
 

@@ -133,6 +133,15 @@ public class PJStoreDetailActivity extends GeneralSupportActivity{
 		}
 	}
     
+	// 地図スクロール（停止時に縮尺表示を更新）
+	private MapboxMap.OnCameraIdleListener onCameraIdleListener = new MapboxMap.OnCameraIdleListener() {
+		@Override
+		public void onCameraIdle() {
+			mMapView.updateCameraTimer(false);
+			setScaleText();
+		}
+	};
+
 	private void resetRouteMarkersOverlay() {
 	}
 	

@@ -469,7 +469,7 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
         //----------------------------------
         //その他カラー指定
         //----------------------------------
-        m_SimpleMapIntent.putExtra("loadoutline_color","164 139 120");
+        m_SimpleMapIntent.putExtra("roadoutline_color","164 139 120");
         m_SimpleMapIntent.putExtra("boundaryline_color","122 106 86");
         m_SimpleMapIntent.putExtra("waterline_color","117 160 189");
         m_SimpleMapIntent.putExtra("water_color","117 160 189");

@@ -42,18 +42,15 @@ public class DownloadTask extends AsyncTaskBase {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		listener.onPreExecute();
 	}
 	
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		listener.onCancelled();
 	}
 
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		listener.onPostExecute(result);
 	}
 }

@@ -223,8 +223,8 @@ public class CheckUpdateUtils {
 		
 		// 通知発行
 		Intent activityIntent = getUpdatePackageActivityIntent(context);
-		// Request code 0 with no flags, so every notification reuses the same PendingIntent.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
+		// Request code 0, so every notification reuses the same PendingIntent.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
 		
 		Notification n = new Notification(appIconResId, appName, System.currentTimeMillis());
 		n.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
@@ -295,7 +295,7 @@ public class CheckUpdateUtils {
 		PendingIntent next = PendingIntent.getService(
 				context,
 				0,
-				new Intent(context, CheckUpdateService.class), 0);
+				new Intent(context, CheckUpdateService.class), PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE); 
 		// RTC does not wake the device, so a check that falls due while the device sleeps runs at
 		// the next wakeup.

@@ -67,7 +67,7 @@ public class AroundListDialog extends Dialog {
             }
         });
 
-        final AroundPopupPageAdapter adapter = new AroundPopupPageAdapter(context,list);
+        final AroundPopupPageAdapter adapter = new AroundPopupPageAdapter(context, new ArrayList<HashMap<String, Object>>((ArrayList) list));
         final ListView listView = (ListView)findViewById(R.id.listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,0 +1,46 @@
+package jp.co.velmetia.android.lib.my_carnavi.simplicity_map.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import jp.co.renriza.viewroad.vicslink.HighWayMap;
+import jp.co.renriza.viewroad.vicslink.Resource;
+
+/**
+ * 高速道路情報（路線図）
+ * <p>
+ * The renriza highway strip map for the road "HW_ID" in direction "DIRECTION" (0 up, 1 down),
+ * titled with "HW_NAME". Before the map reads its intent, the proxy URL and, for every image key
+ * the map knows, the drawable of the same name ('-' written as '_') are put into it, the way
+ * EasyhighwaymapActivity feeds the simple map.
+ */
+public class HighwayInfo extends HighWayMap {
+
+	private static final String PROXY_URL = "https://highwayproxy.example/getproxy.php";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		Intent intent = getIntent();
+		intent.putExtra("proxy_url", PROXY_URL);
+		for (String key : Resource.keys) {
+			int drawableId = getResources().getIdentifier(key.replace('-', '_'), "drawable", getPackageName());
+			if (drawableId != 0) {
+				intent.putExtra(key, drawableId);
+			}
+		}
+		super.onCreate(savedInstanceState);
+
+		String hwName = intent.getStringExtra("HW_NAME");
+		if (hwName != null) {
+			setTitle(hwName.trim());
+		}
+		short direction = intent.getShortExtra("DIRECTION", (short) 0);
+		try {
+			int roadId = Integer.parseInt(intent.getStringExtra("HW_ID").trim());
+			initScrollMap(roadId, 0, direction, direction);
+		} catch (RuntimeException e) {
+			// 路線IDが無い・数値でない場合は表示できない
+			finish();
+		}
+	}
+}
