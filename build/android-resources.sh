@@ -11,7 +11,7 @@ APP_R_PACKAGE=jp.co.velmetia.android.lib.my_carnavi
 HAND_WRITTEN_R="jp.co.velmetia.android jp.co.velmetia.android.lib.appconfig kr.co.velvenix.google.event.tracking kr.co.velvenix.highwaymaplib com.android.billingclient androidx.vectordrawable.animated kr.co.velvenix.jordan"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res_dirs=()
-packages=(kr.co.velvenix.metabits)
+packages=(kr.co.velvenix.metabits jp.co.velmetia.android.traininfo)
 for aar in "$T"/aar-all/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar-x/$name"

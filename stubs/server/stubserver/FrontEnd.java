@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own front-end service (getservice.aspx?...&REQCMD=n on the front-end,
  * map and VICS hosts). Each REQCMD is answered by a command of the *Commands classes, computed
- * from the request body. Wire rules of my_carnavi.http.HttpRequestManager: the reply carries
+ * from the request body; a REQCMD none of them knows goes to stubserver.transit.Transit. Wire
+ * rules of my_carnavi.http.HttpRequestManager: the reply carries
  * OriginalDataSize (plain length) and, when the request asked ResponseArchive: TRUE, a gzip body
  * with Archived: TRUE and CompressedDataSize; otherwise Archived: FALSE. An unknown REQCMD gets
  * 404, a body that does not parse 400, a command with nothing to say an empty 200.
@@ -21,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
+
+import stubserver.transit.Transit;
 
 final class FrontEnd implements HttpHandler {
 
@@ -52,20 +55,27 @@ final class FrontEnd implements HttpHandler {
             return;
         }
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-        Command command = null;
+        int reqcmd;
         try {
             // the simple-map search spells it ReqCmd
-            command = commands.get(Integer.parseInt(query.getOrDefault("REQCMD", query.get("ReqCmd"))));
+            reqcmd = Integer.parseInt(query.getOrDefault("REQCMD", query.get("ReqCmd")));
         } catch (NumberFormatException e) {
-            // no command
-        }
-        if (command == null) {
             ex.sendResponseHeaders(404, -1);
             return;
         }
+        Command command = commands.get(reqcmd);
+        byte[] body = readAll(ex.getRequestBody());
         byte[] reply;
         try {
-            reply = command.answer(new Bin.In(readAll(ex.getRequestBody())), query);
+            if (command != null) {
+                reply = command.answer(new Bin.In(body), query);
+            } else {
+                reply = Transit.answer(reqcmd, body); // the transit commands (stubserver.transit)
+                if (reply == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+            }
         } catch (BufferUnderflowException | IllegalArgumentException e) {
             ex.sendResponseHeaders(400, -1);
             return;
@@ -76,23 +86,23 @@ final class FrontEnd implements HttpHandler {
         if (reply == null) {
             reply = new byte[0];
         }
-        byte[] body = reply;
+        byte[] out = reply;
         boolean archived = "TRUE".equals(ex.getRequestHeaders().getFirst("ResponseArchive")) && reply.length > 0;
         if (archived) {
             ByteArrayOutputStream gz = new ByteArrayOutputStream();
-            try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
-                out.write(reply);
+            try (GZIPOutputStream zip = new GZIPOutputStream(gz)) {
+                zip.write(reply);
             }
-            body = gz.toByteArray();
+            out = gz.toByteArray();
         }
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         ex.getResponseHeaders().set("OriginalDataSize", Integer.toString(reply.length));
-        ex.getResponseHeaders().set("CompressedDataSize", Integer.toString(body.length));
+        ex.getResponseHeaders().set("CompressedDataSize", Integer.toString(out.length));
         ex.getResponseHeaders().set("Archived", archived ? "TRUE" : "FALSE");
-        ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) {
+            try (OutputStream stream = ex.getResponseBody()) {
+                stream.write(out);
             }
         }
     }

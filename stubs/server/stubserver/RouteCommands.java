@@ -289,9 +289,31 @@ final class RouteCommands {
         out.i(100).i((int) Math.round(total)).i(pts.size());
         for (int i = 0; i < pts.size(); i++) {
             Pt p = pts.get(i);
-            out.i(p.lng).i(p.lat).str(roadName(p, i + 1 < pts.size() ? pts.get(i + 1) : p)).str(codes.get(i));
+            out.i(walkExact(p.lng)).i(walkExact(p.lat)).str(roadName(p, i + 1 < pts.size() ? pts.get(i + 1) : p)).str(codes.get(i));
         }
         return out.bytes();
+    }
+
+    /**
+     * WalkData splits a coordinate into degrees, minutes, seconds and hundredths and rebuilds it
+     * once from the numbers and once from their "s.cc" text; its guide points are found on the
+     * shape only where both agree. This moves a coordinate by up to a few 1e-7 degree until they do.
+     */
+    static int walkExact(int e7) {
+        for (int n = 0; n < 100; n++) {
+            int v = e7 + (n % 2 == 0 ? n / 2 : -(n + 1) / 2);
+            double deg = v / 10000000.0;
+            int d = (int) deg;
+            int m = (int) ((deg - d) * 60);
+            int sec = (int) ((((deg - d) * 60) - m) * 60);
+            int cs = (int) ((((((deg - d) * 60) - m) * 60) - sec) * 100);
+            double fromNumbers = (sec + cs / 100.0) / 3600.0;
+            double fromText = Double.parseDouble(String.format(Locale.JAPAN, "%d.%02d", sec, cs)) / 3600.0;
+            if (fromNumbers == fromText) {
+                return v;
+            }
+        }
+        return e7;
     }
 
     // ---- link id, images, voices ----

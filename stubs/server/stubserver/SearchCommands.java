@@ -369,12 +369,17 @@ final class SearchCommands {
         int lng = Places.e7((Double) Places.CAPITALS[c][3]);
         int town = java.util.Arrays.asList(Places.TOWNS).indexOf(m.group(1));
         int chome = Integer.parseInt(m.group(2));
-        // first block of the grid whose town and chome match (Places.grid)
-        for (int by = 0; by < 60; by++) {
-            for (int bx = -30; bx < 30; bx++) {
-                int[] g = Places.grid(lat + by * Places.BLOCK + Places.BLOCK / 2, lng + bx * Places.BLOCK + Places.BLOCK / 2, c);
-                if (g[0] == town && g[1] == chome) {
-                    return new int[] {lat + by * Places.BLOCK, lng + bx * Places.BLOCK};
+        // nearest block of the grid (ring by ring) whose town and chome match (Places.grid)
+        for (int r = 0; r <= 30; r++) {
+            for (int by = -r; by <= r; by++) {
+                for (int bx = -r; bx <= r; bx++) {
+                    if (Math.max(Math.abs(bx), Math.abs(by)) != r) {
+                        continue;
+                    }
+                    int[] g = Places.grid(lat + by * Places.BLOCK + Places.BLOCK / 2, lng + bx * Places.BLOCK + Places.BLOCK / 2, c);
+                    if (g[0] == town && g[1] == chome) {
+                        return new int[] {lat + by * Places.BLOCK, lng + bx * Places.BLOCK};
+                    }
                 }
             }
         }

@@ -2,8 +2,9 @@
  * Stand-in for the front end's train operation information (400011, read by
  * RunInfoProtocol.parseBytesData: a count, eight Shift-JIS strings per record, the update time).
  * The stand-in holds a small set of lines by area; each line's state for the current half hour
- * (normal, delayed, suspended, resumed) follows from the line and the half hour, so the list
- * changes through the day as operation information does. Normal lines are not listed.
+ * (normal, delayed, suspended, resumed) follows from the line and the half hour, one line in turn
+ * being always affected, so the list changes through the day as operation information does.
+ * Normal lines are not listed.
  */
 package stubserver.transit;
 
@@ -33,9 +34,11 @@ final class RunInfo {
         long slot = now.toEpochSecond(ZoneOffset.ofHours(9)) / 1800;
         LocalDateTime since = LocalDateTime.ofEpochSecond(slot * 1800, 0, ZoneOffset.ofHours(9));
         List<String[]> records = new ArrayList<>();
-        for (String[] l : LINES) {
+        for (int k = 0; k < LINES.length; k++) {
+            String[] l = LINES[k];
             int h = Stations.mix((int) (Integer.parseInt(l[4]) * 7919L + slot));
-            int state = h % 10;
+            // one line in turn always has something going on
+            int state = k == slot % LINES.length ? 6 + h % 4 : h % 10;
             if (state < 6) {
                 continue;
             }

@@ -115,8 +115,11 @@ final class Stations {
             return new St(code, named[0], named[1]);
         }
         int h = mix(code);
-        String name = PREFIX[h & 7] + TOWNS[(h >>> 3) % TOWNS.length] + SUFFIX[(h >>> 7) % SUFFIX.length];
-        String yomi = PREFIX_YOMI[h & 7] + TOWNS_YOMI[(h >>> 3) % TOWNS.length] + SUFFIX_YOMI[(h >>> 7) % SUFFIX.length];
+        int town = (h >>> 3) % TOWNS.length;
+        // no prefix on a town that already starts with one ("南南町")
+        int prefix = TOWNS[town].startsWith(PREFIX[h & 7]) ? 0 : h & 7;
+        String name = PREFIX[prefix] + TOWNS[town] + SUFFIX[(h >>> 7) % SUFFIX.length];
+        String yomi = PREFIX_YOMI[prefix] + TOWNS_YOMI[town] + SUFFIX_YOMI[(h >>> 7) % SUFFIX.length];
         if ((code & 1) == 1) {
             name = name + BUS_STOP[(h >>> 11) % BUS_STOP.length] + "／" + BUS_OPERATORS[(h >>> 14) % BUS_OPERATORS.length];
         }

@@ -71,7 +71,8 @@ final class TimeTables {
         boolean eastWest = Math.abs(t.lng - s.lng) > Math.abs(t.lat - s.lat);
         int axis = eastWest ? Math.floorDiv(s.lat, Stations.TRAIN_CELL_LAT) : Math.floorDiv(s.lng, Stations.TRAIN_CELL_LNG);
         int h = Stations.mix(axis * 2 + (eastWest ? 1 : 0));
-        return Courses.COMPANIES[h % Courses.COMPANIES.length] + Stations.TOWNS[(h >>> 4) % Stations.TOWNS.length] + "線";
+        // east-west lines take the even town names, north-south ones the odd: the two never share one
+        return Courses.COMPANIES[h % Courses.COMPANIES.length] + Stations.TOWNS[(h >>> 4) % 6 * 2 + (eastWest ? 0 : 1)] + "線";
     }
 
     static JsonObject line(String name, Object type, St to) {

@@ -3,6 +3,8 @@ package jp.co.velmetia.android.lib.geo.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Point;
+
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import org.junit.Test;
@@ -53,5 +55,10 @@ public class GeoConverterTest {
 		assertEquals(tokyo.getLongitude(), onMap.getLongitude(), 0);
 		assertEquals(35.68, onMap.getLatitude(), ONE_METRE * 10);
 		assertEquals(139.76, onMap.getLongitude(), ONE_METRE * 10);
+
+		// A WGS84 point in degrees times 10^7 (the contact-address search) also lands in Tokyo datum.
+		LatLng fromPoint = GeoConverter.toLatLng(new Point(1397567910, 356832260), Projection.WGS84);
+		assertEquals(tokyo.getLatitude(), fromPoint.getLatitude(), ONE_METRE);
+		assertEquals(tokyo.getLongitude(), fromPoint.getLongitude(), ONE_METRE);
 	}
 }

@@ -5,11 +5,13 @@ import android.os.Bundle;
 
 import jp.co.renriza.viewroad.vicslink.HighWayMap;
 import jp.co.renriza.viewroad.vicslink.Resource;
+import jp.co.velmetia.android.lib.my_carnavi.common.util.StringUtil;
 
 /**
  * 高速道路情報（路線図）
  * <p>
- * The renriza highway strip map for the road "HW_ID" in direction "DIRECTION" (0 up, 1 down),
+ * The renriza highway strip map for the road "HW_ID" (its digits are the road id) in direction
+ * "DIRECTION" (0 up, 1 down),
  * titled with "HW_NAME". Before the map reads its intent, the proxy URL and, for every image key
  * the map knows, the drawable of the same name ('-' written as '_') are put into it, the way
  * EasyhighwaymapActivity feeds the simple map.
@@ -36,7 +38,8 @@ public class HighwayInfo extends HighWayMap {
 		}
 		short direction = intent.getShortExtra("DIRECTION", (short) 0);
 		try {
-			int roadId = Integer.parseInt(intent.getStringExtra("HW_ID").trim());
+			// 路線コードの数字部分が道路ID（"E12" は 12）
+			int roadId = Integer.parseInt(StringUtil.getOnlyNumberString(intent.getStringExtra("HW_ID")));
 			initScrollMap(roadId, 0, direction, direction);
 		} catch (RuntimeException e) {
 			// 路線IDが無い・数値でない場合は表示できない

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 地域メニューの1件（地域名と簡易地図座標）。
- * crsXY is the simple-map centre as the server sends it, "x,y" in simple-map units. Serializable
+ * crsXY is the area centre as the server sends it, "longitude,latitude" in degrees. Serializable
  * because the list goes to SearchByArea as the "AREA_DATA" extra.
  */
 public class AreaData implements Serializable {

@@ -415,7 +415,7 @@ public class TransferReqProtocol extends RouteRequestProtocol {
             // 再検索時のデータは文字列で来る
             locationName =  transferReqData.getSerializeData();
 
-            if ( locationName != null || !locationName.isEmpty() ) {
+            if ( locationName != null && !locationName.isEmpty() ) {
                 // サイズ
                 data.putInt( locationName.getBytes().length );
                 // シリアライズデータ
@@ -773,7 +773,7 @@ public class TransferReqProtocol extends RouteRequestProtocol {
             }
         }  else if (  transferReqData.getRedemandType() == 1 || transferReqData.getRedemandType() == 2 ) {
             locationName = transferReqData.getSerializeData();
-            if ( locationName != null || !locationName.isEmpty() ) {
+            if ( locationName != null && !locationName.isEmpty() ) {
                 // 文字列サイズ
                 data.putInt( locationName.getBytes().length );
                 data.put( locationName.getBytes() );

@@ -1,0 +1,46 @@
+package jp.co.velmetia.android.lib.my_carnavi.http.protocol.search;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.SearchProtocol;
+
+/**
+ * Google地点詳細情報取得リクエストプロトコル
+ * The reply is read by SearchDataParse.getMpoiGoogle.
+ */
+public class ShopMpoiGoogleSearchProtocol extends SearchProtocol {
+
+	private HashMap<String, String> map;
+
+	/**
+	 * コンストラクタ
+	 */
+	public ShopMpoiGoogleSearchProtocol() {
+		mProtocol = 100401;
+	}
+
+	public void setData(HashMap<String, String> map) {
+		this.map = map;
+	}
+
+	@Override
+	public byte[] getSendData() throws Exception {
+
+		short count = 0;
+
+		// Google地点ID
+		// The body is the 2-byte SJIS byte count of "mpoiId" followed by its bytes.
+		byte[] value = map.get("mpoiId").getBytes("SJIS");
+		short valueLen = (short) value.length;
+		count += 2;
+		count += valueLen;
+
+		// データ格納
+		ByteBuffer buffer = ByteBuffer.allocate(count);
+		buffer.putShort(valueLen);
+		buffer.put(value);
+
+		return buffer.array();
+	}
+}

@@ -1,0 +1,38 @@
+package jp.co.velmetia.android.lib.my_carnavi.layout;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScrollableDateTimePickerTest {
+
+	@Test
+	public void fiveMinuteStepsCrossMidnightAndFarDatesRecentre() {
+		ScrollableDateTimePicker picker = new ScrollableDateTimePicker(RuntimeEnvironment.getApplication());
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(2026, Calendar.DECEMBER, 31, 23, 58, 0);
+		picker.updateDate(calendar);
+
+		picker.setPlusFiveMinutes();
+		Calendar next = picker.getCalendar();
+		assertEquals(2027, next.get(Calendar.YEAR));
+		assertEquals(Calendar.JANUARY, next.get(Calendar.MONTH));
+		assertEquals(1, next.get(Calendar.DAY_OF_MONTH));
+		assertEquals(3, next.get(Calendar.MINUTE));
+
+		picker.setMinusFiveMinutes();
+		assertEquals(31, picker.getCalendar().get(Calendar.DAY_OF_MONTH));
+		assertEquals(58, picker.getCalendar().get(Calendar.MINUTE));
+
+		calendar.add(Calendar.DATE, ScrollableDateTimePicker.DAYS_AFTER + 10);
+		picker.updateDate(calendar);
+		assertEquals(calendar.get(Calendar.DAY_OF_YEAR), picker.getCalendar().get(Calendar.DAY_OF_YEAR));
+		assertEquals(calendar.get(Calendar.YEAR), picker.getDate().getYear() + 1900);
+	}
+}

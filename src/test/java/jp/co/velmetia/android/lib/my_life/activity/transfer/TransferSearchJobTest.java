@@ -1,0 +1,91 @@
+package jp.co.velmetia.android.lib.my_life.activity.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jp.co.velmetia.android.lib.my_carnavi.R;
+import kr.co.velvenix.ekispert.api.data.ResultSet;
+import stubserver.StubServer;
+
+/** Transfer route search: start and goal picked by keyword, search, results, one route's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferSearchJobTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits for the screen to start the next one, and starts it as the system would. */
+    static Activity next(Activity from) throws Exception {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Taps a field of the top screen, searches the keyword, takes the first hit back to the top screen. */
+    static void pick(ActivityController<LifeRangerTransferActivity> top, int field, String keyword) throws Exception {
+        top.get().findViewById(field).findViewById(R.id.editTxt_input_keyword).performClick();
+        Activity keywordScreen = next(top.get());
+        EditText input = keywordScreen.findViewById(R.id.et_search);
+        input.setText(keyword);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Activity results = next(keywordScreen);   // a station and a bus stop of that name
+        ListView list = results.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(null, 0, 0);
+        await(() -> shadowOf(results).peekNextStartedActivity() != null);
+        top.newIntent(shadowOf(results).getNextStartedActivity());
+    }
+
+    @Test
+    public void pickedStationsAreSearchedAndARouteOpens() throws Exception {
+        ActivityController<LifeRangerTransferActivity> top = Robolectric.buildActivity(LifeRangerTransferActivity.class, new Intent()).setup();
+        pick(top, R.id.relativeLayout_keyword_input_start, "品川");
+        pick(top, R.id.relativeLayout_keyword_input_goal, "新宿");
+        TextView search = top.get().findViewById(R.id.txtView_transfer_search);
+        assertTrue(search.isEnabled());
+        search.performClick();
+
+        Activity preview = next(top.get());
+        assertEquals(TransferPreviewActivity.class, preview.getClass());
+        ResultSet result = (ResultSet) preview.getIntent().getSerializableExtra("EXTRA_TRANSFER_DATA");
+        assertTrue(result.course.length > 0);
+        ListView routes = preview.findViewById(R.id.listView);
+        await(() -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0);
+        routes.performItemClick(null, 0, 0);
+        Activity detail = next(preview);
+        assertEquals(TransferPreviewSubActivity.class, detail.getClass());
+    }
+}
