@@ -45,11 +45,6 @@ final class Bin {
             return bytes(buf.getShort() & 0xFFFF);
         }
 
-        /** A 4-byte length followed by that many Shift-JIS bytes. */
-        String str4() {
-            return bytes(buf.getInt());
-        }
-
         String bytes(int n) {
             byte[] b = new byte[n];
             buf.get(b);
@@ -100,17 +95,6 @@ final class Bin {
             byte[] b = (v == null ? "" : v).getBytes(SJIS);
             s(b.length);
             return raw(b);
-        }
-
-        /** A 4-byte length followed by the Shift-JIS bytes. */
-        Out str4(String v) {
-            byte[] b = (v == null ? "" : v).getBytes(SJIS);
-            i(b.length);
-            return raw(b);
-        }
-
-        int size() {
-            return out.size();
         }
 
         byte[] bytes() {

@@ -237,7 +237,7 @@ final class SearchCommands {
             String place = name + " " + Places.TOWNS[grid[0]] + grid[1] + "丁目" + ("21".equals(type) ? SPOT_SUFFIX[i % SPOT_SUFFIX.length] : "店");
             out.str(place).i(p[0]).i(p[1]).i((int) Math.round(Places.meters(lat, lng, p[0], p[1])));
             if ("21".equals(type)) {
-                out.str("毎日").str("9:00～17:00").str("年末年始").str("大人500円").str("可").str("あり");
+                out.str("毎日").str("9:00〜17:00").str("年末年始").str("大人500円").str("可").str("あり");
                 out.str(place + "は" + Places.TOWNS[grid[0]] + "の" + SPOT_SUFFIX[i % SPOT_SUFFIX.length] + "です。").str("");
                 out.str(Places.tel(p[0], p[1], place)).str(Places.address(p[0], p[1])).i(i % SPOT_SUFFIX.length);
             } else {
@@ -444,8 +444,8 @@ final class SearchCommands {
         }
         int n = Integer.parseInt(id.substring(1));
         return new Bin.Out().i(1)
-                .str(n % 2 == 0 ? "毎日" : "火～日")
-                .str(String.format(Locale.ROOT, "%d:00～%d:00", 8 + n % 3, 17 + n % 4))
+                .str(n % 2 == 0 ? "毎日" : "火〜日")
+                .str(String.format(Locale.ROOT, "%d:00〜%d:00", 8 + n % 3, 17 + n % 4))
                 .str(n % 2 == 0 ? "年末年始" : "月曜日")
                 .str("大人" + (300 + n % 8 * 100) + "円")
                 .str(n % 3 == 0 ? "不可" : "可")
@@ -462,7 +462,7 @@ final class SearchCommands {
             throw new IllegalArgumentException("no place id");
         }
         int n = Places.code(id);
-        return new Bin.Out().b(n % 2).i(0).str("").str(String.format(Locale.ROOT, "%d:00～%d:00", 9 + n % 3, 18 + n % 4))
+        return new Bin.Out().b(n % 2).i(0).str("").str(String.format(Locale.ROOT, "%d:00〜%d:00", 9 + n % 3, 18 + n % 4))
                 .str(String.format(Locale.ROOT, "03-%04d-%04d", n % 10000, n / 10000 % 10000)).bytes();
     }
 }

@@ -98,7 +98,7 @@ final class ShopCommands {
         for (int[] s : shops) {
             out.str(code(s[0], s[1], s[2])).i(s[1]).i(s[2]).i((int) Math.round(Places.meters(lat, lng, s[1], s[2])));
             out.str(name(s)).str(Places.address(s[1], s[2])).str(Places.tel(s[1], s[2], name(s))).str(zip(s));
-            out.str("10:00～20:00").str("10:00～20:00").i(openNow() ? 1 : 0).str("年中無休");
+            out.str("10:00〜20:00").str("10:00〜20:00").i(openNow() ? 1 : 0).str("年中無休");
         }
         return out.bytes();
     }
@@ -113,7 +113,7 @@ final class ShopCommands {
 
     private static void common(Bin.Out out, String code, int[] s) {
         out.str(code).str(name(s)).str(Places.address(s[1], s[2])).str(Places.tel(s[1], s[2], name(s))).str(zip(s));
-        out.str("10:00～20:00").str("10:00～20:00").str("10:00～18:00").str("年中無休");
+        out.str("10:00〜20:00").str("10:00〜20:00").str("10:00〜18:00").str("年中無休");
     }
 
     private static void news(Bin.Out out, int[] s) {
@@ -177,7 +177,7 @@ final class ShopCommands {
             int[] s = shop(code);
             out.str(code).i(s[2]).i(s[1]).i((int) Math.round(Places.meters(lat, lng, s[1], s[2])));
             out.str(name(s)).str(Places.address(s[1], s[2])).str(Places.tel(s[1], s[2], name(s)));
-            out.str("年中無休").str("10:00～20:00").str("10:00").i(openNow() ? 1 : 0).str("");
+            out.str("年中無休").str("10:00〜20:00").str("10:00").i(openNow() ? 1 : 0).str("");
         }
         return out.bytes();
     }

@@ -42,6 +42,10 @@ import stubserver.hosts.OtherHosts;
 
 public final class StubServer {
 
+    /**
+     * Handlers by host. The listeners use the table of the copy of this class that started them
+     * (Robolectric may load the class once per sandbox configuration).
+     */
     private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
     private static HttpServer http;
     private static HttpsServer https;
@@ -92,7 +96,7 @@ public final class StubServer {
         }
     }
 
-    /** Serves another stand-in host on the same listeners. */
+    /** Serves a host with the given handler (replacing the one it had) on the same listeners. */
     public static void register(String host, HttpHandler handler) {
         HOSTS.put(host.toLowerCase(Locale.ROOT), handler);
     }

@@ -20,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import jp.co.velmetia.android.RealConfig;
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import kr.co.velvenix.ekispert.api.data.ResultSet;
 import stubserver.StubServer;
 
@@ -36,6 +39,8 @@ public class TransferSearchJobTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
+        // set by the splash (MapActivity) before any screen opens; GeneralSupportActivity restarts the app without it
+        GlobalConfig.QUALEFEN_URL = RealConfig.GetQualefenDomain(RuntimeEnvironment.getApplication());
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

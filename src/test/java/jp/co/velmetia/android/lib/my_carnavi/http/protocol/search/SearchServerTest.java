@@ -108,7 +108,7 @@ public class SearchServerTest {
         detail.setData(map("mpoiId", spot.get("mpoiId")));
         ArrayList<HashMap<String, String>> info = send(detail);
         assertEquals(1, info.size());
-        assertTrue(info.get(0).get("businessOpenTime").contains("～"));
+        assertTrue(info.get(0).get("businessOpenTime").contains("〜"));
     }
 
     @Test

@@ -1,0 +1,94 @@
+package jp.co.velmetia.android.lib.my_carnavi.activity.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
+import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
+import jp.co.velmetia.android.lib.my_carnavi.data.search.HistoryListViewItem;
+import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchManager;
+import stubserver.StubServer;
+
+/** The history, my-spot and my-route tabs of the search screen over the local database. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryJobTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @After
+    public void leave() {
+        KeywordSearchJobTest.leaveAll();
+    }
+
+    /** The row's content part, as SideScrollAdapter lays it out (the part a tap opens). */
+    private static View row(ListView list, int position) {
+        View view = list.getAdapter().getView(position, null, list);
+        return ((ViewGroup) view.findViewById(R.id.container_sideList)).getChildAt(0);
+    }
+
+    private static View side(ListView list, int position) {
+        View view = list.getAdapter().getView(position, null, list);
+        return ((ViewGroup) view.findViewById(R.id.container_sideList)).getChildAt(1);
+    }
+
+    @Test
+    public void pickedResultsAndSavedSpotsAreListedOpenedAndRemoved() throws Exception {
+        Activity seed = KeywordSearchJobTest.open(Activity.class, new Intent());
+        SearchManager manager = new SearchManager(seed, null);
+        manager.onMoveMap(SearchManager.MOVE_TYPE_ETC, "ラーメン 本店", "東京都新宿区西新宿1", "", 0, "0", 356900000, 1396990000, new NaviLocationData());
+        ContentValues spot = new ContentValues();
+        spot.put("title", "庭園");
+        spot.put("address", "東京都新宿区内藤町11");
+        spot.put("latitude", 356852000);
+        spot.put("longitude", 1397100000);
+        manager.onDataAddDatabase(10202, "庭園", spot);
+        manager.setHome("自宅", "東京都中野区", "", 357000000, 1396650000, "");
+
+        Activity main = KeywordSearchJobTest.open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
+        ListView list = main.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("ラーメン 本店", ((HistoryListViewItem) list.getAdapter().getItem(0)).getTitle());
+        row(list, 0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(RouteSettingViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(356900000, ((NaviLocationData) opened.getSerializableExtra("DATA")).getIntLatitude());
+
+        main.findViewById(R.id.txt_mySpot).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("自宅", ((HistoryListViewItem) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("庭園", ((HistoryListViewItem) list.getAdapter().getItem(1)).getTitle());
+        side(list, 1).findViewById(R.id.btn_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(0, manager.onDataReadDatabase(10202).size());
+    }
+
+    @Test
+    public void emptyMyRoutesSayThereAreNone() throws Exception {
+        Activity main = KeywordSearchJobTest.open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
+        main.findViewById(R.id.txt_myRoute).performClick();
+        TextView none = main.findViewById(R.id.txt_no_data);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals(main.getString(R.string.nodata_search_route), none.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.listView).getVisibility());
+    }
+}

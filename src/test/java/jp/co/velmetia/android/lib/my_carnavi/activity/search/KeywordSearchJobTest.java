@@ -1,0 +1,114 @@
+package jp.co.velmetia.android.lib.my_carnavi.activity.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.integration.IntegrationMainActivity;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
+import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
+import stubserver.StubServer;
+
+/** Keyword search from the search screen to the tabbed result list; a free user's daily quota. */
+@RunWith(RobolectricTestRunner.class)
+public class KeywordSearchJobTest {
+
+    private static final List<ActivityController<?>> resumed = new ArrayList<>();
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @After
+    public void leave() {
+        leaveAll();
+    }
+
+    /** Opens a screen as the system does: the screen in front is paused first (it hands back the shared map view). */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        leaveAll();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        resumed.add(controller);
+        return controller.get();
+    }
+
+    public static void leaveAll() {
+        for (ActivityController<?> c : resumed) {
+            c.pause();
+        }
+        resumed.clear();
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The intent the drawer's "goal search" builds (GeneralSupportActivity.startActivitySearch). */
+    public static Intent searchIntent() {
+        NaviLocationData pos = new NaviLocationData("", 35.658, 139.701);
+        pos.setFromPageType(2001);
+        return new Intent().putExtra("INTERFACE_PARAM", pos).putExtra("EXTRA_FROM_MAP", true).putExtra("KEYBOARD", 1);
+    }
+
+    public static Activity search(Activity screen, String word) {
+        EditText input = screen.findViewById(R.id.inputEditText);
+        input.setText(word);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return screen;
+    }
+
+    @Test
+    public void keywordOpensResultTabsAndMoreExtendsTheStoreList() throws Exception {
+        Activity main = search(open(SearchMainActivity.class, searchIntent()), "ラーメン");
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(IntegrationMainActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity result = open(IntegrationMainActivity.class, next);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView stores = result.findViewById(R.id.listView);
+        await(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 0);
+        assertTrue(String.valueOf(stores.getAdapter().getItem(0)), stores.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void freeUserOverTheDailyQuotaGetsNoResultScreen() throws Exception {
+        GlobalValue values = new GlobalValue(org.robolectric.RuntimeEnvironment.getApplication());
+        values.putValue("GLOBALVALUE_GOOGLE_SEARCH_DAY", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        values.putValue("GLOBALVALUE_GOOGLE_SEARCH_CNT", GlobalConfig.GOOGLE_FREE_SEARCH_MAX);
+        Activity main = search(open(SearchMainActivity.class, searchIntent()), "ラーメン");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,86 @@
+package jp.co.velmetia.android.lib.my_carnavi.activity.search.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.SearchMainActivity;
+import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
+import stubserver.StubServer;
+
+/** Address drill-down from the search screen's address button, step by step, to the point on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressSearchJobTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @After
+    public void leave() {
+        KeywordSearchJobTest.leaveAll();
+    }
+
+    private static Activity openAddress() throws InterruptedException {
+        Activity main = KeywordSearchJobTest.open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
+        main.findViewById(R.id.imgBtn_address).performClick();
+        KeywordSearchJobTest.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddressMainActivity.class.getName(), next.getComponent().getClassName());
+        return KeywordSearchJobTest.open(AddressMainActivity.class, next);
+    }
+
+    @Test
+    public void eachStepNarrowsUntilThePointOpens() throws Exception {
+        Activity address = openAddress();
+        Intent point = null;
+        for (int step = 0; step < 9 && point == null; step++) {
+            ListView list = address.findViewById(R.id.fragmentLinearLayout).findViewById(R.id.listView);
+            KeywordSearchJobTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+            for (int i = 0; i < 40 && point == null && address.findViewById(R.id.listView) == list; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(50);
+                point = shadowOf(address).getNextStartedActivity();
+            }
+        }
+        assertEquals(RouteSettingViewActivity.class.getName(), point.getComponent().getClassName());
+        NaviLocationData data = (NaviLocationData) point.getSerializableExtra("DATA");
+        assertTrue(data.getAddress(), data.getAddress().endsWith("号"));
+        assertTrue(data.getIntLatitude() > 0);
+    }
+
+    @Test
+    public void freeTextThatNamesNoPlaceLeavesTheSteps() throws Exception {
+        Activity address = openAddress();
+        ListView prefectures = address.findViewById(R.id.listView);
+        int count = prefectures.getAdapter().getCount();
+        android.widget.EditText input = address.findViewById(R.id.inputEditText);
+        input.setText("どこでもない");
+        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(address).getNextStartedActivity());
+        assertEquals(false, jp.co.velmetia.android.lib.my_carnavi.common.dialog.ProgressCustomDialog.getProgressShowing());
+        assertEquals(count, ((ListView) address.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+}

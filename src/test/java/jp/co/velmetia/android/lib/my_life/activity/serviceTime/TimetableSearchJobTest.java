@@ -1,0 +1,130 @@
+package jp.co.velmetia.android.lib.my_life.activity.serviceTime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_life.activity.serviceTime.data.STReqParams;
+import jp.co.velmetia.android.lib.my_life.activity.serviceTime.task.STAsyncTask;
+import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.Key;
+import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.ViewDepth;
+import jp.co.velmetia.android.lib.my_life.manager.db.LifeDBStatic;
+import kr.co.velvenix.ekispert.api.data.ResultSet;
+import kr.co.velvenix.ekispert.api.data.TimeTable;
+import stubserver.StubServer;
+
+/** Timetable search: keyword -> station -> line -> direction -> timetable, and one train's stops. */
+@RunWith(RobolectricTestRunner.class)
+public class TimetableSearchJobTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits for the screen to start the next one, and starts it as the system would. */
+    static Activity next(Activity from) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void pick(Activity screen, int row) throws InterruptedException {
+        ListView list = screen.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        list.performItemClick(null, row, 0);
+    }
+
+    @Test
+    public void keywordLeadsThroughLineAndDirectionToTimetableAndTrainStops() throws Exception {
+        Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
+        ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText("品川");
+        search.findViewById(R.id.btn_search).performClick();
+
+        Activity keyword = next(search);          // the station and the bus stop found
+        pick(keyword, 0);                         // the station: its lines (801201)
+        Activity lines = next(keyword);
+        pick(lines, 0);
+        Activity directions = next(lines);
+        ListView dirList = directions.findViewById(R.id.listView);
+        await(() -> dirList.getAdapter() != null);
+        pick(directions, 0);                      // 801300
+        Activity table = next(directions);
+        assertEquals(ServiceTimeTableActivity.class, table.getClass());
+        STReqParams params = (STReqParams) table.getIntent().getSerializableExtra(Key.PUT_REQ_PARAM.name());
+        TimeTable timeTable = ((ResultSet) params.object).timeTable[0];
+        ListView departures = table.findViewById(R.id.pinnedSectionListView);
+        await(() -> departures.getAdapter() != null && departures.getAdapter().getCount() > timeTable.hourTables.length);
+        ArrayList<HashMap<String, Object>> history = new ArrayList<>();
+        LifeDBStatic.ReadServiceTimeHistory(table, history, 10);
+        assertEquals(1, history.size());
+
+        // A departure's stops (801600); the tap is for paid users, so the detail starts as the table builds it
+        STReqParams detail = new STReqParams();
+        detail.depth = ViewDepth.TIME_TABLE_DETAIL.ordinal();
+        detail.trainCode = timeTable.hourTables[0].minuteTables[0].stop.lineCode;
+        detail.type = params.type;
+        Object[] reply = new Object[1];
+        new STAsyncTask(table, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = msg.obj;
+            }
+        }).execute(detail);
+        await(() -> reply[0] != null);
+        Intent intent = new Intent(table, ServiceTimeTableDetailActivity.class)
+                .putExtra("EXTRA_TRANSFER_DATA", (ResultSet) reply[0])
+                .putExtra("EXTRA_TYPE_CALL_PAGE", params.type)
+                .putExtra(Key.PUT_KEYWORD.name(), params.keyword);
+        Activity stops = Robolectric.buildActivity(ServiceTimeTableDetailActivity.class, intent).setup().get();
+        ListView stopList = stops.findViewById(R.id.listView);
+        assertEquals(((ResultSet) reply[0]).lines[0].stops.length, stopList.getAdapter().getCount());
+        TextView first = stopList.getAdapter().getView(0, null, stopList).findViewById(R.id.txt_name);
+        assertEquals(params.keyword, first.getText().toString());
+    }
+
+    @Test
+    public void blankKeywordSendsNothing() throws Exception {
+        Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
+        ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText("   ");
+        search.findViewById(R.id.btn_search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+}
