@@ -56,13 +56,21 @@ final class Places {
         int best = 0;
         double bestD = Double.MAX_VALUE;
         for (int i = 0; i < CAPITALS.length; i++) {
-            double d = meters(lat, lng, e7((Double) CAPITALS[i][2]), e7((Double) CAPITALS[i][3]));
+            double d = meters(lat, lng, capitalLat(i), capitalLng(i));
             if (d < bestD) {
                 bestD = d;
                 best = i;
             }
         }
         return best;
+    }
+
+    static int capitalLat(int c) {
+        return e7((Double) CAPITALS[c][2]);
+    }
+
+    static int capitalLng(int c) {
+        return e7((Double) CAPITALS[c][3]);
     }
 
     static int e7(double degrees) {
@@ -78,8 +86,8 @@ final class Places {
 
     /** Town index, chome (1-5), banchi (1-30) and gou (1-20) of a position near capital c. */
     static int[] grid(int lat, int lng, int c) {
-        int dy = lat - e7((Double) CAPITALS[c][2]);
-        int dx = lng - e7((Double) CAPITALS[c][3]);
+        int dy = lat - capitalLat(c);
+        int dx = lng - capitalLng(c);
         int bx = Math.floorDiv(dx, BLOCK);
         int by = Math.floorDiv(dy, BLOCK);
         int town = Math.floorMod(Math.floorDiv(bx, 5) * 7 + Math.floorDiv(by, 5) * 3, TOWNS.length);

@@ -160,7 +160,7 @@ final class RouteCommands {
             if (highway) {
                 highwayMeters += d;
             }
-            String direction = i == 0 ? "直進" : turn(turns.get(i - 1), a, b);
+            String direction = i == 0 ? "" : turn(turns.get(i - 1), a, b);
             String place = placeName(a);
             StringBuilder g = new StringBuilder();
             g.append(highway ? 1 : 0).append('/').append(direction).append('/');

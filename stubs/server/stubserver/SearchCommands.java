@@ -253,8 +253,8 @@ final class SearchCommands {
     private static byte[] towns(Bin.In in) {
         String city = in.str();
         int c = Places.code(city) % Places.CAPITALS.length;
-        int lat = Places.e7((Double) Places.CAPITALS[c][2]);
-        int lng = Places.e7((Double) Places.CAPITALS[c][3]);
+        int lat = Places.capitalLat(c);
+        int lng = Places.capitalLng(c);
         Bin.Out out = new Bin.Out().i(1).i(Places.TOWNS.length);
         for (int t = 0; t < Places.TOWNS.length; t++) {
             String town = Places.TOWNS[t];
@@ -308,8 +308,8 @@ final class SearchCommands {
     private static int[] idPosition(String id) {
         String[] parts = id.split("-");
         int c = Places.code(parts[0]) % Places.CAPITALS.length;
-        int lat = Places.e7((Double) Places.CAPITALS[c][2]);
-        int lng = Places.e7((Double) Places.CAPITALS[c][3]);
+        int lat = Places.capitalLat(c);
+        int lng = Places.capitalLng(c);
         int t = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
         int[] p = Places.around(lat, lng, t, Places.TOWNS.length, 3000);
         if (parts.length > 2) {
@@ -365,8 +365,8 @@ final class SearchCommands {
 
     /** Position of an address text: its capital moved to the named town, chome and banchi. */
     private static int[] position(int c, Matcher m) {
-        int lat = Places.e7((Double) Places.CAPITALS[c][2]);
-        int lng = Places.e7((Double) Places.CAPITALS[c][3]);
+        int lat = Places.capitalLat(c);
+        int lng = Places.capitalLng(c);
         int town = java.util.Arrays.asList(Places.TOWNS).indexOf(m.group(1));
         int chome = Integer.parseInt(m.group(2));
         // nearest block of the grid (ring by ring) whose town and chome match (Places.grid)
@@ -394,7 +394,7 @@ final class SearchCommands {
             String city = (String) Places.CAPITALS[c][1];
             if (!text.isEmpty() && (text.startsWith(pref + city) || text.startsWith(city))) {
                 Matcher m = ADDRESS.matcher(text);
-                int[] p = m.find() ? position(c, m) : new int[] {Places.e7((Double) Places.CAPITALS[c][2]), Places.e7((Double) Places.CAPITALS[c][3])};
+                int[] p = m.find() ? position(c, m) : new int[] {Places.capitalLat(c), Places.capitalLng(c)};
                 return new Bin.Out().i(p[0]).i(p[1]).bytes();
             }
         }
@@ -414,7 +414,7 @@ final class SearchCommands {
         if (c < 0 || c >= Places.CAPITALS.length) {
             return out.i(0).bytes();
         }
-        int[] p = Places.around(Places.e7((Double) Places.CAPITALS[c][2]), Places.e7((Double) Places.CAPITALS[c][3]),
+        int[] p = Places.around(Places.capitalLat(c), Places.capitalLng(c),
                 Integer.parseInt(tel.substring(tel.length() - 4)) % 50, 50, 3000);
         return out.i(1).str("電話番号 " + tel + " の登録地点").i(p[1]).i(p[0]).bytes();
     }
@@ -427,8 +427,8 @@ final class SearchCommands {
             return out.i(0).bytes();
         }
         int c = Integer.parseInt(zip.substring(0, 2)) % Places.CAPITALS.length;
-        int lat = Places.e7((Double) Places.CAPITALS[c][2]);
-        int lng = Places.e7((Double) Places.CAPITALS[c][3]);
+        int lat = Places.capitalLat(c);
+        int lng = Places.capitalLng(c);
         int[] p = Places.around(lat, lng, Integer.parseInt(zip.substring(2)) % 100, 100, 5000);
         String address = Places.address(p[0], p[1]);
         String area = address.substring(0, address.indexOf("丁目") - 1);

@@ -2,9 +2,12 @@
  * Stand-in for the front end's transit commands (the REQCMDs the my_life tasks send to
  * RealConfig.HONBANG_URL_FRONTEND). Entry point for the front-end dispatcher: answer() gives the
  * reply body of one command, or null when the command is not a transit one. A body that does not
- * parse throws BufferUnderflowException or IllegalArgumentException.
+ * parse (short, a bad length, a bad date) throws BufferUnderflowException or
+ * IllegalArgumentException.
  */
 package stubserver.transit;
+
+import java.time.DateTimeException;
 
 public final class Transit {
 
@@ -12,6 +15,14 @@ public final class Transit {
     }
 
     public static byte[] answer(int reqcmd, byte[] requestBody) {
+        try {
+            return reply(reqcmd, requestBody);
+        } catch (DateTimeException e) {
+            throw new IllegalArgumentException("bad date in request", e);
+        }
+    }
+
+    private static byte[] reply(int reqcmd, byte[] requestBody) {
         switch (reqcmd) {
             case 801220:
                 return Courses.answer(requestBody, false, false);

@@ -179,6 +179,14 @@ public class MapView extends FrameLayout {
         handler.post(initialize);
     }
 
+    /** Fills the space the parent offers, as the renderer's surface does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
@@ -188,18 +196,13 @@ public class MapView extends FrameLayout {
         return true;
     }
 
-    /** The callback runs on the main looper once the map is ready. */
+    /** The callback runs at once when the map is ready, else on the main looper once it is. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         if (!mapReady) {
             mapReadyCallbacks.add(callback);
             return;
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(mapboxMap);
-            }
-        });
+        callback.onMapReady(mapboxMap);
     }
 
     public void setOnMapInitializeListener(MapboxMap.OnMapInitializeListener listener) {

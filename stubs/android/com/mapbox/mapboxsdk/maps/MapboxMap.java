@@ -315,13 +315,14 @@ public final class MapboxMap {
         });
     }
 
+    /** The waiting getStyle callbacks first, then the map view's style listeners. */
     private void dispatchStyleLoaded() {
-        mapView.notifyDidFinishLoadingStyle();
         List<Style.OnStyleLoaded> callbacks = new ArrayList<>(styleLoadedCallbacks);
         styleLoadedCallbacks.clear();
         for (Style.OnStyleLoaded callback : callbacks) {
             callback.onStyleLoaded(style);
         }
+        mapView.notifyDidFinishLoadingStyle();
     }
 
     /** The style once fully loaded, else null. */

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import jp.co.velmetia.android.lib.geo.map.StaticMapView;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.integration.IntegrationMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
@@ -38,6 +39,7 @@ import stubserver.StubServer;
 public class KeywordSearchJobTest {
 
     private static final List<ActivityController<?>> resumed = new ArrayList<>();
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void server() {
@@ -51,17 +53,39 @@ public class KeywordSearchJobTest {
 
     /** Opens a screen as the system does: the screen in front is paused first (it hands back the shared map view). */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        leaveAll();
+        pauseFront();
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         resumed.add(controller);
+        opened.add(controller);
         return controller.get();
     }
 
-    public static void leaveAll() {
+    /** Pauses the screen in front; at the end of a test (@After) also leaves every screen opened (stop, destroy). */
+    private static void pauseFront() {
         for (ActivityController<?> c : resumed) {
             c.pause();
         }
         resumed.clear();
+    }
+
+    public static void leaveAll() {
+        pauseFront();
+        for (ActivityController<?> c : opened) {
+            c.stop().destroy();
+        }
+        opened.clear();
+        // The shared map lives as long as the process; Robolectric drops its queued start-up work after each
+        // test, so the next test starts with a new map, as a new process would.
+        try {
+            for (String name : new String[] {"instance", "curMapStyleUrl"}) {
+                java.lang.reflect.Field field = StaticMapView.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        StaticMapView.locationComponent = null;
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
@@ -70,6 +94,14 @@ public class KeywordSearchJobTest {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    public static void await(java.util.function.Supplier<?> shown, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(shown.get()), done.getAsBoolean());
     }
 
     /** The intent the drawer's "goal search" builds (GeneralSupportActivity.startActivitySearch). */

@@ -1,7 +1,6 @@
 package jp.co.velmetia.android.lib.my_life.activity.transfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,26 +57,26 @@ public class TransferSearchJobTest {
                 .setup().get();
     }
 
-    /** Taps a field of the top screen, searches the keyword, takes the first hit back to the top screen. */
-    static void pick(ActivityController<LifeRangerTransferActivity> top, int field, String keyword) throws Exception {
+    /** Taps a field of the input screen, searches the keyword, takes the first hit back to the input screen. */
+    static void pick(ActivityController<? extends Activity> top, int field, String keyword) throws Exception {
         top.get().findViewById(field).findViewById(R.id.editTxt_input_keyword).performClick();
         Activity keywordScreen = next(top.get());
         EditText input = keywordScreen.findViewById(R.id.et_search);
         input.setText(keyword);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Activity results = next(keywordScreen);   // a station and a bus stop of that name
+        Activity results = next(keywordScreen);   // the station of that name (and a bus stop, but not for a pass)
         ListView list = results.findViewById(R.id.listView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         await(() -> shadowOf(results).peekNextStartedActivity() != null);
         top.newIntent(shadowOf(results).getNextStartedActivity());
     }
 
-    @Test
-    public void pickedStationsAreSearchedAndARouteOpens() throws Exception {
+    /** Searches between two picked stations and opens the first route's detail. */
+    static Activity searchAndOpenRoute(String from, String to) throws Exception {
         ActivityController<LifeRangerTransferActivity> top = Robolectric.buildActivity(LifeRangerTransferActivity.class, new Intent()).setup();
-        pick(top, R.id.relativeLayout_keyword_input_start, "品川");
-        pick(top, R.id.relativeLayout_keyword_input_goal, "新宿");
+        pick(top, R.id.relativeLayout_keyword_input_start, from);
+        pick(top, R.id.relativeLayout_keyword_input_goal, to);
         TextView search = top.get().findViewById(R.id.txtView_transfer_search);
         assertTrue(search.isEnabled());
         search.performClick();
@@ -90,7 +88,26 @@ public class TransferSearchJobTest {
         ListView routes = preview.findViewById(R.id.listView);
         await(() -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0);
         routes.performItemClick(null, 0, 0);
-        Activity detail = next(preview);
+        return next(preview);
+    }
+
+    @Test
+    public void pickedStationsAreSearchedAndARouteOpens() throws Exception {
+        Activity detail = searchAndOpenRoute("品川", "新宿");
         assertEquals(TransferPreviewSubActivity.class, detail.getClass());
+        TextView from = detail.findViewById(R.id.txtView_total_route_top_date_s);
+        assertTrue(from.getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void sameStartAndGoalOpensNoResults() throws Exception {
+        ActivityController<LifeRangerTransferActivity> top = Robolectric.buildActivity(LifeRangerTransferActivity.class, new Intent()).setup();
+        pick(top, R.id.relativeLayout_keyword_input_start, "渋谷");
+        pick(top, R.id.relativeLayout_keyword_input_goal, "渋谷");
+        top.get().findViewById(R.id.txtView_transfer_search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(top.get()).getNextStartedActivity());
     }
 }

@@ -6,7 +6,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +14,6 @@ import stubserver.StubServer;
 
 /** ApiUtils.callApi against the market API stand-in, with the parameters WebViewActivity sends. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS serves the stand-in; Conscrypt rejects its key exchange
 public class ApiUtilsServerTest {
 
     static final String URL = "https://api.market.example/apl/set_app_history";

@@ -9,7 +9,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
 
@@ -20,7 +19,6 @@ import stubserver.StubServer;
 
 /** Train operation information (400011) through RunInfoProtocol against the front-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS serves the stand-in; Conscrypt rejects its key exchange
 public class RunInfoServerTest {
 
     @BeforeClass

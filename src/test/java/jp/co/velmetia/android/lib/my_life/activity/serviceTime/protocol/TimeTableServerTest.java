@@ -12,7 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.Calendar;
 import java.util.HashSet;
@@ -39,7 +38,6 @@ import stubserver.StubServer;
 
 /** Station lines (801201), a station timetable (801300) and one train's stops (801600) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS serves the stand-in; Conscrypt rejects its key exchange
 public class TimeTableServerTest {
 
     /** The deserializers STAsyncTask registers for these replies. */

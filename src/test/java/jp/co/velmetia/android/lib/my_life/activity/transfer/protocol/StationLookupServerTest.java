@@ -11,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
@@ -23,7 +22,6 @@ import stubserver.StubServer;
 
 /** Station keyword (801202) and nearby-station (801100) lookups against the front-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS serves the stand-in; Conscrypt rejects its key exchange
 public class StationLookupServerTest {
 
     static final double LAT = 35.6580, LNG = 139.7010; // Tokyo datum

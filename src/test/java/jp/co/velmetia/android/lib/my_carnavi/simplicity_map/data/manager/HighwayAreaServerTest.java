@@ -1,0 +1,36 @@
+package jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.AreaData;
+import stubserver.StubServer;
+
+/** The simple map's area list (ReqCmd 100071) read by SimplicityMapHttpDataRequest from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HighwayAreaServerTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Test
+    public void areasCarryTheirCentre() throws Exception {
+        SimplicityMapHttpDataRequest request = new SimplicityMapHttpDataRequest(100071, null);
+        ArrayList<AreaData> areas = request.getAreaList();
+        assertEquals(200, request.getResponseCode());
+        assertEquals(8, areas.size());
+        for (AreaData area : areas) {
+            String[] lngLat = area.getCrsXY().split(",");
+            assertTrue(area.getAreaName(), Double.parseDouble(lngLat[0]) > 127 && Double.parseDouble(lngLat[1]) < 46);
+        }
+    }
+}
