@@ -160,6 +160,8 @@ final class RouteCommands {
             if (highway) {
                 highwayMeters += d;
             }
+            // The departure is a main guide point (the route list's first row): no turn direction, and a
+            // start on the highway carries its gate image without the IC guide type.
             String direction = i == 0 ? "" : turn(turns.get(i - 1), a, b);
             String place = placeName(a);
             StringBuilder g = new StringBuilder();
@@ -171,7 +173,7 @@ final class RouteCommands {
             g.append(highway ? place + "自動車道" : roadName(a, b)).append('/');
             g.append(Math.round(d)).append("/0/").append(Math.round(legSeconds)).append("/0/");
             if (highway) {
-                g.append("/GUIDE_TYPE=29/HIGHWAY_GATE=gate_").append(Places.code(place) % 100000);
+                g.append(i == 0 ? "" : "/GUIDE_TYPE=29").append("/HIGHWAY_GATE=gate_").append(Places.code(place) % 100000);
             } else if (i > 0) {
                 g.append("/VOICENAME_KANA=").append(kana(a)).append("コウサテン");
             }

@@ -347,7 +347,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 		SimplicityMapHttpDataRequest httpDataRequest = new SimplicityMapHttpDataRequest(100070, null);
 
 		short httpBodySize;
-		httpBodySize = 4; // (0000) + (NAV_ITS_DATA_OF_HIGHWAY_SEARCH)
+		httpBodySize = 8; // (0000) + (NAV_ITS_DATA_OF_HIGHWAY_SEARCH)
 		httpBodySize += 4; // (MODE)
 		httpBodySize += 2; // (SIZE_OF_KEYWORD)
 		// Sizes count Shift_JIS bytes, not characters. For example, a two-kanji road name is 2
