@@ -76,7 +76,7 @@ final class SearchCommands {
         out.i(p[1]).i(p[0]);
         out.str(Integer.toString(Places.code(name) % 1000000));
         out.s(spot ? 1 : 0);
-        out.str(spot ? "M" + Places.code(name) : "");
+        out.str(spot ? String.valueOf(Places.code(name)) : "");
     }
 
     private static byte[] integration(Bin.In in, boolean spots) {
@@ -436,13 +436,13 @@ final class SearchCommands {
                 .str(zip + "-" + area.length()).str(zip).bytes();
     }
 
-    /** 100082: guidebook detail of a spot id written by the spot search ("M" + number). */
+    /** 100082: guidebook detail of a spot id written by the spot search (digits, as the app sends only those). */
     private static byte[] spotDetail(Bin.In in) {
         String id = in.str();
-        if (!id.matches("M\\d+")) {
+        if (!id.matches("\\d+")) {
             return new Bin.Out().i(0).bytes();
         }
-        int n = Integer.parseInt(id.substring(1));
+        int n = Integer.parseInt(id);
         return new Bin.Out().i(1)
                 .str(n % 2 == 0 ? "毎日" : "火〜日")
                 .str(String.format(Locale.ROOT, "%d:00〜%d:00", 8 + n % 3, 17 + n % 4))

@@ -82,13 +82,19 @@ final class ShopCommands {
 
     private static byte[] search(Bin.In in) {
         in.str(); // partner code
-        String category = in.str();
+        // the categories come as a quoted list, "'A', 'B'"
+        List<String> wanted = new ArrayList<>();
+        for (String c : in.str().split(",")) {
+            if (!c.trim().isEmpty()) {
+                wanted.add(c.trim().replace("'", ""));
+            }
+        }
         int lng = in.i(), lat = in.i(), radius = in.i();
         List<int[]> shops = new ArrayList<>();
         int n = Math.min(MAX_SHOPS, Math.max(1, radius / 500));
         for (int i = 0; i < n; i++) {
             int c = i % CATEGORIES.length;
-            if (!category.isEmpty() && !CATEGORIES[c][0].equals(category)) {
+            if (!wanted.isEmpty() && !wanted.contains(CATEGORIES[c][0])) {
                 continue;
             }
             int[] p = Places.around(lat, lng, i, n, radius);

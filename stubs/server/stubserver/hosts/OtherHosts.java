@@ -3,7 +3,8 @@
  * (legacy.service-one.example/poiApi/kitakuGeo.aspx), the POI layer list
  * (web.service-one.example/layers_id_v2.csv), the sign-in pages (<portal>/loginauth.aspx), the
  * market API (api.market.example/apl/set_app_history) and the updater's version files and packages
- * (updater.example, stg.updater.example). handle() answers one exchange by its Host header and
+ * (updater.example, stg.updater.example), the beacon SDK's collector (beacon.tap.example/sdk4a/beacon) and
+ * the highway simple map's proxy, map and traffic hosts (SimpleMapHosts). handle() answers one exchange by its Host header and
  * path; a path it does not know gets 404. The caller closes the exchange.
  */
 package stubserver.hosts;
@@ -25,7 +26,8 @@ public final class OtherHosts {
     /** The hosts handle() serves. */
     public static final String[] HOSTS = {
             "legacy.service-one.example", "web.service-one.example", "lines.portal-two.example", "api.market.example",
-            "updater.example", "stg.updater.example"};
+            "updater.example", "stg.updater.example", "beacon.tap.example",
+            "highwayproxy.example", "proxy.example", "mapdata.example", "traffic.example"};
 
     private OtherHosts() {
     }
@@ -35,12 +37,18 @@ public final class OtherHosts {
         host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        if ("POST".equals(ex.getRequestMethod())) {
-            q.putAll(query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
-        }
+        byte[] body = readAll(ex.getRequestBody());
         Reply r = null;
         try {
-            if (host.equals("legacy.service-one.example") && path.equals("/poiApi/kitakuGeo.aspx")) {
+            if ("POST".equals(ex.getRequestMethod()) && !host.equals("beacon.tap.example")) {
+                q.putAll(query(new String(body, StandardCharsets.UTF_8)));
+            }
+            if (host.equals("beacon.tap.example")) {
+                r = path.equals("/sdk4a/beacon") ? Beacon.answer(ex.getRequestMethod(), q, body) : null;
+            } else if (host.equals("highwayproxy.example") || host.equals("proxy.example") || host.equals("mapdata.example")
+                    || host.equals("traffic.example")) {
+                r = SimpleMapHosts.answer(host, path, q);
+            } else if (host.equals("legacy.service-one.example") && path.equals("/poiApi/kitakuGeo.aspx")) {
                 r = SafeZone.answer(q);
             } else if (host.equals("web.service-one.example") && path.equals("/layers_id_v2.csv")) {
                 r = PoiLayers.answer();

@@ -46,11 +46,11 @@ final class RunInfo {
             String at = since.minusMinutes(h % 30).format(DateTimeFormatter.ofPattern("H時mm分", Locale.ROOT));
             String title, content;
             if (state < 8) {
-                title = "遅延";
-                content = at + "頃、" + l[2] + "駅で" + cause + "を行った影響で、" + l[2] + "～" + l[3] + "駅間の一部列車に遅れが出ています。";
+                title = "列車遅延";
+                content = at + "頃、" + l[2] + "駅で" + cause + "を行った影響で、" + l[2] + "〜" + l[3] + "駅間の一部列車に遅れが出ています。";
             } else if (state == 8) {
                 title = "運転見合わせ";
-                content = at + "頃、" + l[2] + "駅で発生した" + cause + "の影響で、" + l[2] + "～" + l[3] + "駅間の運転を見合わせています。";
+                content = at + "頃、" + l[2] + "駅で発生した" + cause + "の影響で、" + l[2] + "〜" + l[3] + "駅間の運転を見合わせています。";
             } else {
                 title = "運転再開";
                 content = l[2] + "駅で発生した" + cause + "の影響で運転を見合わせていましたが、" + at + "頃、運転を再開しました。";
@@ -63,6 +63,6 @@ final class RunInfo {
                 out.sjis2(f);
             }
         }
-        return out.sjis2(now.format(STAMP)).bytes();
+        return out.sjis2(now.format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss", Locale.ROOT))).bytes();
     }
 }

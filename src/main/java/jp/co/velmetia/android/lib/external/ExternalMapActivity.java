@@ -2,6 +2,8 @@ package jp.co.velmetia.android.lib.external;
 
 import android.os.Message;
 
+import com.mapbox.mapboxsdk.Mapbox;
+
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
@@ -41,6 +43,8 @@ public class ExternalMapActivity extends MapActivity {
         }
         GlobalConfig.QUALEFEN_URL = RealConfig.GetQualefenDomain(getApplicationContext());
 
+        // GpsManager.initialize reads Mapbox's context; a cold start from another app has not set it yet.
+        Mapbox.getInstance(getApplicationContext(), getString(R.string.geo_map_access_token));
         new Common().applicationInitialize(getApplicationContext());
         // UUID must be set before the thread starts, because LoginThread receives the value of
         // GlobalConfig.UUID when constructed.

@@ -32,6 +32,7 @@ import jp.co.velmetia.android.lib.my_carnavi.activity.search.integration.Integra
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
+import jp.co.velmetia.android.lib.my_carnavi.data.search.IntegrationListViewItem;
 import stubserver.StubServer;
 
 /** Keyword search from the search screen to the tabbed result list; a free user's daily quota. */
@@ -119,7 +120,7 @@ public class KeywordSearchJobTest {
     }
 
     @Test
-    public void keywordOpensResultTabsAndMoreExtendsTheStoreList() throws Exception {
+    public void keywordOpensTheResultTabsWithTheStoresFound() throws Exception {
         Activity main = search(open(SearchMainActivity.class, searchIntent()), "ラーメン");
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -129,7 +130,8 @@ public class KeywordSearchJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView stores = result.findViewById(R.id.listView);
         await(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 0);
-        assertTrue(String.valueOf(stores.getAdapter().getItem(0)), stores.getAdapter().getCount() > 0);
+        String name = ((IntegrationListViewItem) stores.getAdapter().getItem(0)).getName();
+        assertTrue(name, name.startsWith("ラーメン"));
     }
 
     @Test

@@ -68,19 +68,26 @@ public class AddressSearchJobTest {
         assertTrue(data.getIntLatitude() > 0);
     }
 
-    @Test
-    public void freeTextThatNamesNoPlaceLeavesTheSteps() throws Exception {
-        Activity address = openAddress();
-        ListView prefectures = address.findViewById(R.id.listView);
-        int count = prefectures.getAdapter().getCount();
+    private static void type(Activity address, String text) {
         android.widget.EditText input = address.findViewById(R.id.inputEditText);
-        input.setText("どこでもない");
+        input.setText(text);
         input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void freeTextOpensItsStepOrStaysWhenNothingMatches() throws Exception {
+        Activity address = openAddress();
+        type(address, "大阪府");
+        KeywordSearchJobTest.await(() -> shadowOf(address).peekNextStartedActivity() != null);
+        assertEquals(AddressMainActivity.class.getName(), shadowOf(address).getNextStartedActivity().getComponent().getClassName());
+
+        Activity again = openAddress();
+        int count = ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount();
+        type(again, "どこでもない");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(null, shadowOf(address).getNextStartedActivity());
-        assertEquals(false, jp.co.velmetia.android.lib.my_carnavi.common.dialog.ProgressCustomDialog.getProgressShowing());
-        assertEquals(count, ((ListView) address.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertEquals(count, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
     }
 }

@@ -1,0 +1,89 @@
+package jp.co.velmetia.android.lib.my_carnavi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import jp.co.velmetia.android.lib.external.ExternalMapActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.map.ExternalMainActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.map.MainActivity;
+import stubserver.StubServer;
+
+/** VIEW intents into the start (paths /map, /transfer, geo:) and the licence answer ExternalMapActivity gives other apps. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkJobTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    /** A user who has allowed location and already agreed to the terms. */
+    @Before
+    public void agreed() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("PermissionAlarm", true).commit();
+    }
+
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    private Intent open(Class<? extends MapActivity> type, String uri) throws InterruptedException {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, type);
+        MapActivity splash = Robolectric.buildActivity(type, view).setup().get();
+        settle(splash);
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+
+    @Test
+    public void pathsOpenTheirScreenWithTheirExtras() throws Exception {
+        Intent map = open(MapActivity.class, "https://app.example/map?lat=35.6812&lng=139.7671");
+        assertEquals(ExternalMainActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getBooleanExtra("EXTERNAL_MAP_IS", false));
+        assertEquals("35.6812", map.getStringExtra("EXTRA_SNS_LAT"));
+
+        Intent transfer = open(AppLinkMapActivity.class, "https://app.example/transfer");
+        assertEquals(MainActivity.class.getName(), transfer.getComponent().getClassName());
+        assertTrue(transfer.getBooleanExtra("EXTRA_TRANSFER_IS", false));
+
+        Intent geo = open(MapActivity.class, "geo:0,0?q=東京都千代田区丸の内1丁目");
+        assertEquals("東京都千代田区丸の内1丁目", geo.getStringExtra("CONTACT_ADDR"));
+    }
+
+    @Test
+    public void anUnpaidUserIsRefusedEvenWithAToken() throws Exception {
+        Intent ask = new Intent(app, ExternalMapActivity.class).putExtra("token", "other-app-user");
+        ExternalMapActivity licence = Robolectric.buildActivity(ExternalMapActivity.class, ask).setup().get();
+        settle(licence);
+        assertEquals(100000, shadowOf(licence).getResultCode());
+    }
+}

@@ -1,0 +1,86 @@
+package jp.co.velmetia.android.lib.my_carnavi.activity.search.near;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import jp.co.velmetia.android.lib.geo.map.Projection;
+import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
+import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
+import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchResultListViewItem;
+import jp.co.velmetia.android.lib.my_carnavi.data.search.SquareItemEnum;
+import jp.co.velmetia.android.lib.my_carnavi.layout.NearSearch.NearCategoryData;
+import stubserver.StubServer;
+
+/** Category near search: convenience stores (110040) on opening, then stations (801100) from the category bar. */
+@RunWith(RobolectricTestRunner.class)
+public class NearSearchJobTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @After
+    public void leave() {
+        KeywordSearchJobTest.leaveAll();
+    }
+
+    /** The drawer's "near" row (GeneralSupportActivity.startActivityAroundSearch). */
+    private static ScrollableNearActivity open() {
+        NaviLocationData location = new NaviLocationData();
+        location.setLatitude(35.658);
+        location.setLongitude(139.701);
+        location.setProjection(Projection.TOKYO);
+        Intent intent = new Intent().putExtra("EXTRA_CATEGORY_TYPE", NearCategoryData.CONVENIENCE)
+                .putExtra("INTERFACE_PARAM", location).putExtra("EXTRA_FROM_MAP", false);
+        return KeywordSearchJobTest.open(ScrollableNearActivity.class, intent);
+    }
+
+    /** The result list the screen keeps (its category pages hold lists under the same id). */
+    private static ListView shownList(ScrollableNearActivity near) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ScrollableNearActivity.class.getDeclaredField("listView");
+        field.setAccessible(true);
+        return (ListView) field.get(near);
+    }
+
+    private static String first(ListView list) {
+        return ((SearchResultListViewItem) list.getAdapter().getItem(0)).getName();
+    }
+
+    @Test
+    public void categoryListsPlacesAndStationsReplaceThem() throws Exception {
+        ScrollableNearActivity near = open();
+        ListView list = shownList(near);
+        KeywordSearchJobTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(first(list), first(list).startsWith("コンビニ"));
+
+        near.findViewById(SquareItemEnum.STATION.getIconDrawable()).performClick();
+        KeywordSearchJobTest.await(() -> first(list), () -> list.getAdapter().getCount() > 0 && !first(list).startsWith("コンビニ"));
+    }
+
+    @Test
+    public void freeUserTappingTheSearchFieldGetsTheLoginNotASearch() throws Exception {
+        ScrollableNearActivity near = open();
+        near.findViewById(R.id.inputEditText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(near).getNextStartedActivity());
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.webViews)); // the login page
+    }
+}

@@ -1,0 +1,365 @@
+/*
+ * Stand-in for the highway simple map's servers (renriza jp.co.renriza.viewroad.vicslink, hosted by
+ * EasyhighwaymapActivity and HighwayInfo). Every call goes through the proxy
+ * (highwayproxy.example/getproxy.php, proxy.example/proxy/getproxy.php) as
+ * getproxy.php?islabo=1&url=<path>@a=1@@b=2 (CommonLibrary.getQuerySymbol/getAndSymbol); the map
+ * and traffic hosts (mapdata.example, traffic.example) take the same paths directly. Answered:
+ * - /traffic_map/getwtidata.php?dat=X_Y,..&lev=<unit size>: map blocks as SMHttpProvider.bytes2blocks
+ *   reads them (little-endian: total length, block count, per block size/id length/id/body; the body
+ *   holds its length, its left-down corner from DataDivInfo, the unit sizes and its records): the
+ *   stand-in's roads are a grid of expressways (block()).
+ * - /traffic_sma/{roadinfocgi,acdtroadinfocgi,sproadinfocgi}.do?road=&direction=[&time=]: the
+ *   fixed-width UTF-16 text read by HighwayNodeList, CongestionList and RestrictionList (header 8+2+4+6,
+ *   section count 3, 132 chars per section plus 2 per jam and 88 per restriction, 100 with the
+ *   accident date of acdtroadinfocgi). Facilities, distances, times, jams and works follow from the
+ *   road id, the direction and the 5-minute slot of the time asked (or now).
+ * - /traffic_sma/{multivicscgi,acdtmultivicscgi,spmultivicscgi}.do?road=..&meshno=.. (and
+ *   traffic.example/traffic/multivicscgi.do): the jams on those roads' links (vics()).
+ * - /traffic_map/SimplemapCoor.php and RealmapCoor.php?lat=&lon=: <x>/<y> read by CoorCGI. The
+ *   stand-in's simple map is undistorted: x/y are longitude/latitude in 1/1000 arc seconds, the
+ *   unit of DataDivInfo (120-150 E, 20-50 N); RealmapCoor takes such values and answers them.
+ */
+package stubserver.hosts;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+final class SimpleMapHosts {
+
+    static final int LD_X = 432000000, LD_Y = 72000000;
+    static final String[] TOWNS = {"本町", "栄町", "旭", "緑", "幸", "中央", "東", "西", "南", "北", "新田", "元町"};
+    /** Facility kinds: name suffix and facility code (1 IC/JCT, 2 SA, 3 PA). */
+    static final String[][] KINDS = {{"IC", "1"}, {"JCT", "1"}, {"SA", "2"}, {"IC", "1"}, {"PA", "3"}};
+    /** Distance between the stand-in's grid expressways, in map units (1/1000 arc second). */
+    static final int SPACING = 216000;
+    static final ZoneId JST = ZoneId.of("Asia/Tokyo");
+
+    private SimpleMapHosts() {
+    }
+
+    /** Answers host + path (+ query), or null for a path it does not know. */
+    static OtherHosts.Reply answer(String host, String path, Map<String, String> q) {
+        if (path.endsWith("/getproxy.php")) {
+            String url = q.get("url");
+            if (url == null) {
+                throw new IllegalArgumentException("url");
+            }
+            // "/traffic_sma/roadinfocgi.do@mapver=1@@road=2": the inner path, then @ and @@ parameters
+            int at = url.indexOf('@');
+            Map<String, String> inner = new LinkedHashMap<>();
+            if (at >= 0) {
+                for (String part : url.substring(at + 1).split("@@")) {
+                    int eq = part.indexOf('=');
+                    inner.put(eq < 0 ? part : part.substring(0, eq), eq < 0 ? "" : part.substring(eq + 1));
+                }
+            }
+            return inner(at < 0 ? url : url.substring(0, at), inner);
+        }
+        return inner(path, q);
+    }
+
+    private static OtherHosts.Reply inner(String path, Map<String, String> q) {
+        String p = path.replaceFirst("^https?://[^/]+", "");
+        if (p.equals("/traffic_map/getwtidata.php")) {
+            return blocks(q);
+        } else if (p.equals("/traffic_sma/roadinfocgi.do") || p.equals("/traffic_sma/sproadinfocgi.do")) {
+            return roadInfo(q, false);
+        } else if (p.equals("/traffic_sma/acdtroadinfocgi.do")) {
+            return roadInfo(q, true);
+        } else if (p.matches("/traffic_sma/(acdt|sp)?multivicscgi\\.do") || p.equals("/traffic/multivicscgi.do")) {
+            return vics(q);
+        } else if (p.equals("/traffic_map/SimplemapCoor.php")) {
+            return coor(Math.round(number(q, "lon") * 3600000), Math.round(number(q, "lat") * 3600000));
+        } else if (p.equals("/traffic_map/RealmapCoor.php")) {
+            return coor(Math.round(number(q, "lon")), Math.round(number(q, "lat")));
+        }
+        return null;
+    }
+
+    private static OtherHosts.Reply blocks(Map<String, String> q) {
+        int unit = OtherHosts.intParam(q, "lev");
+        String[] ids = q.getOrDefault("dat", "").split(",");
+        if (unit <= 0 || ids[0].isEmpty()) {
+            throw new IllegalArgumentException("dat/lev");
+        }
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        le(all, ids.length);
+        for (String id : ids) {
+            String[] xy = id.split("_");
+            if (xy.length != 2) {
+                throw new IllegalArgumentException("dat");
+            }
+            long x = LD_X + (long) Integer.parseInt(xy[0].trim()) * unit;
+            long y = LD_Y + (long) Integer.parseInt(xy[1].trim()) * unit;
+            byte[] key = id.getBytes(StandardCharsets.US_ASCII);
+            byte[] body = block((int) x, (int) y, unit);
+            le(all, 8 + body.length);
+            le(all, key.length);
+            all.write(key, 0, key.length);
+            all.write(body, 0, body.length);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        le(out, 4 + all.size());
+        out.write(all.toByteArray(), 0, all.size());
+        return new OtherHosts.Reply(200, "application/octet-stream", out.toByteArray());
+    }
+
+    /**
+     * One block body as MapBlock reads it: its length, left-down corner, unit sizes, then a 12-byte
+     * header per record kind (type, -, count, offset from the body start, size) and the records.
+     * The stand-in's road network is a grid of expressways, east-west every SPACING along the
+     * latitude and north-south every SPACING along the longitude (half a spacing off the origin);
+     * a block carries the piece of each line that crosses it, as one double-direction link with
+     * its two end nodes, its road name and the block's first-level mesh code.
+     */
+    static byte[] block(int x, int y, int unit) {
+        java.util.List<int[]> lines = new java.util.ArrayList<>(); // {kind 0 EW / 1 NS, line no, offset in block}
+        for (int kind = 0; kind < 2; kind++) {
+            int base = kind == 0 ? y - LD_Y : x - LD_X;
+            for (long k = Math.max(0, (base - SPACING / 2) / SPACING); k * SPACING + SPACING / 2 < base + unit; k++) {
+                long at = k * SPACING + SPACING / 2 - base;
+                if (at >= 0) {
+                    lines.add(new int[] {kind, (int) k, (int) at});
+                }
+            }
+        }
+        int centreLat = y + unit / 2, centreLon = x + unit / 2;
+        int mesh = (int) (centreLat / 3600000.0 * 1.5) * 100 + (int) (centreLon / 3600000.0) - 100;
+        ByteArrayOutputStream meshes = new ByteArrayOutputStream(), nids = new ByteArrayOutputStream();
+        ByteArrayOutputStream names = new ByteArrayOutputStream(), roads = new ByteArrayOutputStream();
+        le(meshes, mesh);
+        int linkLength = (int) Math.max(1, Math.min(32000, unit * 309L / 10000)); // metres, ~0.0309 m per unit
+        for (int i = 0; i < lines.size(); i++) {
+            int[] l = lines.get(i);
+            int road = roadId(l[0], l[1]);
+            byte[] name = roadName(l[0], l[1]).getBytes(StandardCharsets.UTF_16BE);
+            names.write(name.length);
+            names.write(name, 0, name.length);
+            // end nodes on the block's edges, named after the line and the edge so neighbours share them
+            int edge = l[0] == 0 ? (x - LD_X) / unit : (y - LD_Y) / unit;
+            for (int e = 0; e < 2; e++) {
+                byte[] nid = String.format(Locale.ROOT, "%05d", Math.floorMod(road * 1000 + edge + e, 100000)).getBytes(StandardCharsets.US_ASCII);
+                nids.write(nid, 0, nid.length);
+            }
+            le(roads, linkNo(road, mesh));
+            roads.write(l[0]); // link type
+            le2(roads, road);
+            le2(roads, i); // name
+            roads.write(0); // name position
+            roads.write(l[0]); // name direction
+            roads.write(1); // direct flag
+            roads.write(2); // double direction
+            le2(roads, i * 2);
+            le2(roads, 0);
+            le2(roads, i * 2 + 1);
+            le2(roads, 0);
+            le(roads, linkLength);
+            le(roads, linkLength * (edge + 1));
+            roads.write(0); // VICS direction
+            roads.write(2);
+            if (l[0] == 0) {
+                le(roads, 0);
+                le(roads, l[2]);
+                le(roads, unit);
+                le(roads, l[2]);
+            } else {
+                le(roads, l[2]);
+                le(roads, 0);
+                le(roads, l[2]);
+                le(roads, unit);
+            }
+        }
+        ByteArrayOutputStream[] data = {meshes, nids, names, roads};
+        int[] types = {6, 5, 4, 0};
+        int[] counts = {1, lines.size() * 2, lines.size(), lines.size()};
+        int head = 21 + 12 * types.length, total = head;
+        for (ByteArrayOutputStream d : data) {
+            total += d.size();
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        le(body, total);
+        le(body, x);
+        le(body, y);
+        le(body, unit);
+        le(body, unit);
+        body.write(types.length);
+        int offset = head;
+        for (int i = 0; i < types.length; i++) {
+            body.write(types[i]);
+            body.write(0);
+            le2(body, counts[i]);
+            le(body, offset);
+            le(body, data[i].size());
+            offset += data[i].size();
+        }
+        for (ByteArrayOutputStream d : data) {
+            body.write(d.toByteArray(), 0, d.size());
+        }
+        return body.toByteArray();
+    }
+
+    /** The VICS link number of a road's pieces within a mesh (1-9999). */
+    static int linkNo(int road, int mesh) {
+        return 1 + Math.floorMod(mesh * 31 + road, 9999);
+    }
+
+    /**
+     * The VICS jams of the roads and meshes asked (multivicscgi.do and its accident and
+     * prediction forms, read by VicsInfo.parseVicsInfo from the first UTF-16BE line): status 8,
+     * road count 2, time 4, then per road its id 6, jam count 3, per jam mesh 6, link type 1,
+     * link number 4, link length 6, level 1 (2 crowded, 3 jammed), jam length 6, section count 2;
+     * and the regulation count 3 (none here). A road is jammed in a mesh now and then, by road,
+     * mesh and 5-minute slot (of time=yyyyMMddHHmm when a prediction is asked).
+     */
+    private static OtherHosts.Reply vics(Map<String, String> q) {
+        String[] roads = q.getOrDefault("road", "").split(",");
+        String[] meshes = q.getOrDefault("meshno", "").split(",");
+        if (roads[0].isEmpty() || roads.length > 99) {
+            throw new IllegalArgumentException("road");
+        }
+        LocalDateTime at = time(q);
+        long slot = at.atZone(JST).toEpochSecond() / 300;
+        StringBuilder sb = new StringBuilder(pad("0", 8)).append(num(roads.length, 2)).append(at.format(DateTimeFormatter.ofPattern("HHmm")));
+        for (String r : roads) {
+            int road = Integer.parseInt(r.trim());
+            StringBuilder jams = new StringBuilder();
+            int count = 0;
+            for (String m : meshes) {
+                if (m.trim().isEmpty()) {
+                    continue;
+                }
+                int mesh = Integer.parseInt(m.trim());
+                int h = OtherHosts.mix(slot * 7919 + road * 101L + mesh);
+                if (h % 3 != 0) {
+                    continue;
+                }
+                int length = 1000 + h % 9000;
+                jams.append(num(mesh, 6)).append(road > 100 ? 1 : 0).append(num(linkNo(road, mesh), 4)).append(num(length, 6))
+                        .append(2 + (h >>> 4) % 2).append(num(length * (2 + (h >>> 6) % 8) / 10, 6)).append("00");
+                count++;
+            }
+            sb.append(num(road, 6)).append(num(count, 3)).append(jams).append("000");
+        }
+        return new OtherHosts.Reply(200, "text/plain; charset=UTF-16BE", sb.toString().getBytes(StandardCharsets.UTF_16BE));
+    }
+
+    /** The time asked (time=yyyyMMddHHmm), or now. */
+    private static LocalDateTime time(Map<String, String> q) {
+        String time = q.get("time");
+        if (time != null && time.matches("\\d{12}")) {
+            return LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyyMMddHHmm"));
+        }
+        return LocalDateTime.now(JST);
+    }
+
+    /** Road ids of the grid lines: east-west 1-80, north-south 101-180. */
+    static int roadId(int kind, int line) {
+        return kind * 100 + 1 + line % 80;
+    }
+
+    static String roadName(int kind, int line) {
+        return "E" + roadId(kind, line) + (kind == 0 ? "東西自動車道" : "南北自動車道");
+    }
+
+    private static OtherHosts.Reply roadInfo(Map<String, String> q, boolean accidentDate) {
+        int road = OtherHosts.intParam(q, "road");
+        int direction = OtherHosts.intParam(q, "direction");
+        if (road <= 0 || road > 9999 || direction < 0 || direction > 1) {
+            throw new IllegalArgumentException("road/direction");
+        }
+        LocalDateTime at = time(q);
+        long slot = at.atZone(JST).toEpochSecond() / 300;
+        int sections = 3 + road % 6;
+        StringBuilder sb = new StringBuilder();
+        sb.append(pad("0", 8)).append(pad("1", 2)).append(at.format(DateTimeFormatter.ofPattern("HHmm")))
+                .append(pad(Integer.toString(road), 6)).append(num(sections, 3));
+        for (int i = 0; i < sections; i++) {
+            // facilities are numbered along the road; the up direction runs them backwards
+            int from = direction == 0 ? sections - i : i, to = direction == 0 ? from - 1 : from + 1;
+            int h = OtherHosts.mix(road * 1009L + Math.min(from, to));
+            int km10 = 30 + h % 150;
+            // a jam (level 2 crowded, 3 jammed) on the first half (pos 1), the second (2) or the whole section (3)
+            int jamHash = OtherHosts.mix(slot * 131 + road * 17L + from * 2 + direction);
+            int[][] jams = jamHash % 3 != 0 ? new int[0][]
+                    : (jamHash >>> 3) % 4 == 0 ? new int[][] {{1, 2 + (jamHash >>> 6) % 2}, {2, 2 + (jamHash >>> 7) % 2}}
+                    : new int[][] {{1 + (jamHash >>> 8) % 3, 2 + (jamHash >>> 6) % 2}};
+            sb.append(facility(road, from)).append(facility(road, to)).append(direction)
+                    .append(pad(String.format(Locale.ROOT, "%.1f", km10 / 10.0), 5));
+            int minutes = km10 * 6 / 100 + 1;
+            StringBuilder jamText = new StringBuilder();
+            int jamKm10 = 0;
+            for (int[] jam : jams) {
+                jamText.append(jam[0]).append(jam[1]);
+                jamKm10 += jam[0] == 3 ? km10 : km10 / 2;
+                minutes += (jam[0] == 3 ? 2 : 1) * (jam[1] == 3 ? km10 / 4 : km10 / 8);
+            }
+            sb.append(num(minutes, 3)).append(pad(jams.length == 0 ? "0" : String.format(Locale.ROOT, "%.1f", jamKm10 / 10.0), 5))
+                    .append(num(jams.length, 2)).append(jamText);
+            // now and then works (cause 5) or, while a section is jammed, an accident (cause 1) with its time
+            boolean accident = jams.length > 0 && (jamHash >>> 10) % 3 == 0;
+            boolean works = !accident && h % 5 == 0;
+            sb.append(num(works || accident ? 1 : 0, 2));
+            if (works || accident) {
+                LocalDateTime begin = accident ? at.minusMinutes(5 + (jamHash >>> 12) % 50) : at.withMinute(0).minusHours(h % 6);
+                LocalDateTime end = begin.plusHours(accident ? 2 : 6);
+                sb.append(pad("4", 3)).append(pad("1", 3)).append(pad("車線規制", 30))
+                        .append(pad(accident ? "1" : "5", 3)).append(pad("0", 3)).append(pad(accident ? "事故" : "工事", 30))
+                        .append(begin.format(DateTimeFormatter.ofPattern("MMddHHmm")))
+                        .append(end.format(DateTimeFormatter.ofPattern("MMddHHmm")));
+                if (accidentDate) {
+                    sb.append(pad(accident ? begin.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")) : "null", 12));
+                }
+            }
+        }
+        return new OtherHosts.Reply(200, "text/plain; charset=UTF-16", sb.toString().getBytes(StandardCharsets.UTF_16));
+    }
+
+    /** Facility id (6), name (50) and code (2) of the n-th facility of a road. */
+    private static String facility(int road, int n) {
+        int h = OtherHosts.mix(road * 7919L + n);
+        String[] kind = n == 0 ? KINDS[0] : KINDS[h % KINDS.length];
+        return num(road * 100 + n, 6) + pad(TOWNS[(h >>> 8) % TOWNS.length] + kind[0], 50) + pad(kind[1], 2);
+    }
+
+    private static OtherHosts.Reply coor(long x, long y) {
+        return OtherHosts.Reply.text("text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><coor><x>" + x + "</x><y>" + y + "</y></coor>");
+    }
+
+    private static double number(Map<String, String> q, String name) {
+        try {
+            return Double.parseDouble(q.getOrDefault(name, "").trim().replace(',', '.'));
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException(name);
+        }
+    }
+
+    private static String num(int v, int width) {
+        return String.format(Locale.ROOT, "%0" + width + "d", v);
+    }
+
+    private static String pad(String s, int width) {
+        StringBuilder b = new StringBuilder(s.length() > width ? s.substring(0, width) : s);
+        while (b.length() < width) {
+            b.append(' ');
+        }
+        return b.toString();
+    }
+
+    private static void le2(ByteArrayOutputStream out, int v) {
+        out.write(v);
+        out.write(v >>> 8);
+    }
+
+    private static void le(ByteArrayOutputStream out, int v) {
+        out.write(v);
+        out.write(v >>> 8);
+        out.write(v >>> 16);
+        out.write(v >>> 24);
+    }
+}
