@@ -13,6 +13,8 @@
  *   section count 3, 132 chars per section plus 2 per jam and 88 per restriction, 100 with the
  *   accident date of acdtroadinfocgi). Facilities, distances, times, jams and works follow from the
  *   road id, the direction and the 5-minute slot of the time asked (or now).
+ * - /traffic_sma/facilinfocgi.do?road=&direction=[&facility=]: the road's service and parking
+ *   areas with their services, read by SAPAFacilityList (facilities()).
  * - /traffic_sma/{multivicscgi,acdtmultivicscgi,spmultivicscgi}.do?road=..&meshno=.. (and
  *   traffic.example/traffic/multivicscgi.do): the jams on those roads' links (vics()).
  * - /traffic_map/SimplemapCoor.php and RealmapCoor.php?lat=&lon=: <x>/<y> read by CoorCGI. The
@@ -72,6 +74,8 @@ final class SimpleMapHosts {
             return roadInfo(q, false);
         } else if (p.equals("/traffic_sma/acdtroadinfocgi.do")) {
             return roadInfo(q, true);
+        } else if (p.equals("/traffic_sma/facilinfocgi.do")) {
+            return facilities(q);
         } else if (p.matches("/traffic_sma/(acdt|sp)?multivicscgi\\.do") || p.equals("/traffic/multivicscgi.do")) {
             return vics(q);
         } else if (p.equals("/traffic_map/SimplemapCoor.php")) {
@@ -322,9 +326,49 @@ final class SimpleMapHosts {
 
     /** Facility id (6), name (50) and code (2) of the n-th facility of a road. */
     private static String facility(int road, int n) {
+        String[] f = facilityOf(road, n);
+        return num(road * 100 + n, 6) + pad(f[0], 50) + pad(f[1], 2);
+    }
+
+    /** Name and code (1 IC/JCT, 2 SA, 3 PA) of the n-th facility of a road (n = 0 .. 3 + road % 6). */
+    private static String[] facilityOf(int road, int n) {
         int h = OtherHosts.mix(road * 7919L + n);
         String[] kind = n == 0 ? KINDS[0] : KINDS[h % KINDS.length];
-        return num(road * 100 + n, 6) + pad(TOWNS[(h >>> 8) % TOWNS.length] + kind[0], 50) + pad(kind[1], 2);
+        return new String[] {TOWNS[(h >>> 8) % TOWNS.length] + kind[0], kind[1]};
+    }
+
+    /**
+     * The service and parking areas of a road (facilinfocgi.do?road=[&facility=]&direction=, read by
+     * SAPAFacilityList): header 8+2+4+6, count 3, then per area its id 6, name 50, direction 1 and
+     * 25 flags ('1' where the area offers service i: a service area more than a parking area).
+     * With facility= only that area is listed.
+     */
+    private static OtherHosts.Reply facilities(Map<String, String> q) {
+        int road = OtherHosts.intParam(q, "road");
+        int direction = OtherHosts.intParam(q, "direction");
+        int only = q.containsKey("facility") ? OtherHosts.intParam(q, "facility") : 0;
+        if (road <= 0 || road > 9999 || direction < 0 || direction > 1) {
+            throw new IllegalArgumentException("road/direction");
+        }
+        StringBuilder list = new StringBuilder();
+        int count = 0;
+        for (int n = 0; n <= 3 + road % 6; n++) {
+            String[] f = facilityOf(road, n);
+            int id = road * 100 + n;
+            if (f[1].equals("1") || (only != 0 && only != id)) {
+                continue;
+            }
+            StringBuilder flags = new StringBuilder();
+            int h = OtherHosts.mix(id * 31L + direction);
+            for (int i = 0; i < 25; i++) {
+                flags.append((h >>> i) % (f[1].equals("2") ? 2 : 5) == 0 ? '1' : '0');
+            }
+            list.append(num(id, 6)).append(pad(f[0], 50)).append(direction).append(flags);
+            count++;
+        }
+        String text = pad("0", 8) + pad("1", 2) + LocalDateTime.now(JST).format(DateTimeFormatter.ofPattern("HHmm"))
+                + pad(Integer.toString(road), 6) + num(count, 3) + list;
+        return new OtherHosts.Reply(200, "text/plain; charset=UTF-16", text.getBytes(StandardCharsets.UTF_16));
     }
 
     private static OtherHosts.Reply coor(long x, long y) {

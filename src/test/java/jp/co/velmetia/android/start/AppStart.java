@@ -68,6 +68,12 @@ public class AppStart {
             save(activity, new File(out, name));
             System.out.println("[start] " + name + (activity.isFinishing() ? " (finished)" : ""));
             ShadowActivity shadow = shadowOf(activity);
+            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+            if (asked != null) { // the person taps "Allow" on the permission dialog
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                settle();
+            }
             if (!activity.isFinishing()) {
                 for (String id : press) {
                     int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());

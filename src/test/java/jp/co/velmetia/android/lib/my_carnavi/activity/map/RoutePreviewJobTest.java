@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -36,7 +37,7 @@ import jp.co.velmetia.android.lib.my_carnavi.manager.RouteManager;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.MsgWhat;
 import stubserver.StubServer;
 
-/** Car route search (800328) as the route-setting screen requests it, then the preview screen it opens. */
+/** Car route search (800328) as the route-setting screen requests it, then the preview screen it opens (share, demo). */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePreviewJobTest {
 
@@ -57,12 +58,21 @@ public class RoutePreviewJobTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     /** As on a device, the screen below pauses (and gives back the shared map view) before the next resumes. */
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
+    private <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        detachSharedMap();
         for (ActivityController<?> c : started) c.pause();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return controller.get();
+    }
+
+    /** The process's shared map view may still sit on an earlier test class's screen; a fresh start has it on none. */
+    private static void detachSharedMap() throws Exception {
+        java.lang.reflect.Field field = jp.co.velmetia.android.lib.geo.map.StaticMapView.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        android.view.View map = (android.view.View) field.get(null);
+        if (map != null && map.getParent() != null) ((android.view.ViewGroup) map.getParent()).removeView(map);
     }
 
     @After
@@ -72,7 +82,7 @@ public class RoutePreviewJobTest {
 
     /** The route-setting screen as the map's scope panel opens it for a destination. */
     @Before
-    public void routeSetting() {
+    public void routeSetting() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteSettingViewActivity.class);
         intent.putExtra("TYPE", 2);
         intent.putExtra("DATA", new NaviLocationData("新宿駅", 35.6860, 139.6970, Projection.TOKYO));
@@ -114,6 +124,15 @@ public class RoutePreviewJobTest {
         activity.findViewById(R.id.preview_route_higeway_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(RouteManager.getInstance().getRouteDrawOrder().indexOf(1), pager.getCurrentItem());
+
+        // share on SNS: the map snapshot goes out through the app's FileProvider
+        activity.findViewById(R.id.route_option_sns_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shot = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("jp.co.velmetia.android.traininfo.provider", shot.getAuthority());
 
         activity.findViewById(R.id.route_option_demo_btn).performClick();
         Intent demo = shadowOf(activity).getNextStartedActivity();
