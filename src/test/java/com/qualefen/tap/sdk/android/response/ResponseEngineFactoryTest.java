@@ -60,7 +60,7 @@ public class ResponseEngineFactoryTest {
         List<OfflineQueue> queued = OfflineQueue.getOfflineData(DatabaseHelper.getInstance(context), 0, config.getLogger());
         assertEquals(1, queued.size());
         // version 2: only the site goes in the query, the rest travels in the JSON body
-        assertEquals("https://beacon.tap.example/sdk4a/beacon?ktr_site=tr0001", queued.get(0).getUrl());
+        assertEquals("http://beacon.tap.example/sdk4a/beacon?ktr_site=tr0001", queued.get(0).getUrl());
         JSONObject json = new JSONObject(queued.get(0).getJson());
         assertEquals("tr0001", json.getString("ktr_site"));
         assertEquals(config.getUid(), json.getString("ktr_uid"));

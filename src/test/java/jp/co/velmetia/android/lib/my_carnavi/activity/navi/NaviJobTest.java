@@ -1,0 +1,170 @@
+package jp.co.velmetia.android.lib.my_carnavi.activity.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.velmetia.android.lib.geo.map.Projection;
+import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.activity.map.RoutePreviewActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
+import jp.co.velmetia.android.lib.my_carnavi.common.Common;
+import jp.co.velmetia.android.lib.my_carnavi.data.map.LatLng;
+import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
+import jp.co.velmetia.android.lib.my_carnavi.data.navi.RouteData;
+import jp.co.velmetia.android.lib.my_carnavi.fragment.RouteInfoFragment;
+import jp.co.velmetia.android.lib.my_carnavi.fragment.RouteInfoPagerAdapter;
+import jp.co.velmetia.android.lib.my_carnavi.manager.RouteManager;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.type.MsgWhat;
+import stubserver.StubServer;
+
+/** Navigation on a searched route: the demo drive from the preview's demo button, and real navigation behind the paid gate. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviJobTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private Activity screen;
+    private final int[] result = {0};
+
+    /** As on a device, the screen below pauses (and gives back the shared map view) before the next resumes. */
+    private Activity start(Intent intent) throws Exception {
+        detachSharedMap();
+        for (ActivityController<?> c : started) c.pause();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        idle(1000);
+        return screen = controller.get();
+    }
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    /** The process's shared map view may still sit on an earlier test class's screen; a fresh start has it on none. */
+    private static void detachSharedMap() throws Exception {
+        java.lang.reflect.Field field = jp.co.velmetia.android.lib.geo.map.StaticMapView.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        android.view.View map = (android.view.View) field.get(null);
+        if (map != null && map.getParent() != null) ((android.view.ViewGroup) map.getParent()).removeView(map);
+    }
+
+    @After
+    public void finish() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+    }
+
+    private static void idle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The route-setting screen's car route search (800328), then the preview screen it opens. */
+    private void searchRoute() throws Exception {
+        Intent setting = new Intent(RuntimeEnvironment.getApplication(), RouteSettingViewActivity.class);
+        setting.putExtra("TYPE", 2);
+        setting.putExtra("DATA", new NaviLocationData("新宿駅", 35.6860, 139.6970, Projection.TOKYO));
+        start(setting);
+        RouteManager.getInstance().setPointTo(1, new NaviLocationData("東京駅", 35.6780, 139.7700, Projection.TOKYO));
+        RouteManager.getInstance().setPointTo(3, new NaviLocationData("新宿駅", 35.6860, 139.6970, Projection.TOKYO));
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> { result[0] = msg.arg1; return true; });
+        RouteManager.getInstance().requestRouteAsyncTask(RuntimeEnvironment.getApplication(), handler,
+                MsgWhat.MULTI_ROUTE_REQUEST.ordinal(), MsgWhat.MSG_MULTI_ROUTE_RESULT.ordinal(),
+                RouteManager.getInstance().getRouteSettingRouteReqData(), 0L, "");
+        for (int i = 0; i < 100 && result[0] == 0; i++) idle(200);
+        assertEquals(1, result[0]);
+        start(new Intent(RuntimeEnvironment.getApplication(), RoutePreviewActivity.class));
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void demoDriveShortensTheRemainingDistance() throws Exception {
+        searchRoute();
+        screen.findViewById(R.id.route_option_demo_btn).performClick();
+        start(shadowOf(screen).getNextStartedActivity());
+        String first = text(R.id.navi_distance);
+        float left = RouteManager.getInstance().getLeftNaviDistance();
+        idle(20000);
+        assertTrue(RouteManager.getInstance().getLeftNaviDistance() < left);
+    }
+
+    @Test
+    public void realNavigationGetsGuideFilesAndReroutesOffTheRoute() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        searchRoute();
+        screen.findViewById(R.id.preview_route_higeway_btn).performClick();
+        idle(1000);
+        ViewPager pager = screen.findViewById(R.id.pager);
+        RouteInfoFragment page = (RouteInfoFragment) ((RouteInfoPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        page.getView().findViewById(R.id.preview_route_navi_start_btn).performClick(); // location settings check
+        idle(400);
+        page.getView().findViewById(R.id.preview_route_navi_start_btn).performClick();
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertTrue(main.getBooleanExtra("EXTRA_GO_TO_NAVI", false));
+        RouteData route = RouteManager.getInstance().getNaviRoute();
+        assertEquals(RouteManager.getInstance().getRouteData(RouteManager.ROUTE_TYPE_HIGHWAY), route);
+
+        // MainActivity's startNavi opens navigation only for a paid user (the unpaid one gets the login popup),
+        start(main);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertTrue(next == null || !NaviActivityReal.class.getName().equals(next.getComponent().getClassName()));
+        // so navigation starts here behind that gate, with the intent startNavi builds.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivityReal.class);
+        intent.putExtra("IS_DEMO", false);
+        start(intent);
+        idle(3000);
+        assertTrue(text(R.id.navi_distance).endsWith("km"));
+        // guide images (800133) and voices (800331) of the route are fetched for the guidance
+        assertTrue(new File(Common.IMAGE_PATH).list().length > 0);
+        assertTrue(new File(Common.SOUND_PATH).list().length > 0);
+
+        // GPS fixes 2 km south of the route: the route is searched again from there (800327)
+        for (int i = 0; i < 8 && RouteManager.getInstance().getNaviRoute() == route; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(35.665);
+            fix.setLongitude(139.74 - i * 0.0002);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                    .simulateLocation(fix);
+            idle(1200);
+        }
+        RouteData reroute = RouteManager.getInstance().getNaviRoute();
+        assertTrue(reroute != route);
+        LatLng first = reroute.getShapePointVector().firstElement().getPoint();
+        assertEquals(35.665, first.latitude, 0.01);
+    }
+}
