@@ -7,7 +7,9 @@
  * pass when a search end lies on it. Every line runs 05:00-24:30 at its own interval and offset,
  * so departures follow from the requested date, time and time type (leave, arrive, first, last).
  * Fares follow the distance per operator, surcharges the limited-express sections, pass prices
- * the fare; sections covered by the saved pass are marked WithTeiki and cost nothing.
+ * the fare; sections covered by the saved pass are marked WithTeiki and cost nothing. Each section
+ * names its operation line (OperationLinePattern, whose codes a detour search avoids), carries the
+ * line's works notice when it has one, and, before a change, where to ride for the change.
  * A course's SerializeData ("C1;yyyyMMddHHmm;from,to,kind/...") and a pass's ("T1;code,code,...")
  * carry what the stand-in needs to answer earlier/later courses, section timetables, detours and
  * route lines from them again.
@@ -31,6 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import stubserver.Bin;
 import stubserver.transit.Stations.St;
 
 final class Courses {
@@ -68,7 +71,7 @@ final class Courses {
     }
 
     static Req read(byte[] body, boolean teiki) {
-        Wire.In in = new Wire.In(body);
+        Bin.In in = new Bin.In(body);
         Req r = new Req();
         r.sLng = in.i();
         r.sLat = in.i();
@@ -95,12 +98,12 @@ final class Courses {
         r.sCode = in.i();
         r.gCode = in.i();
         r.vCode = in.i();
-        r.sName = in.str4(Wire.SJIS);
-        r.gName = in.str4(Wire.SJIS);
-        r.vName = in.str4(Wire.SJIS);
+        r.sName = in.str4(Bin.SJIS);
+        r.gName = in.str4(Bin.SJIS);
+        r.vName = in.str4(Bin.SJIS);
         in.i(); // around-station search id
-        in.str4(Wire.SJIS); // LifeRanger id
-        in.str4(Wire.SJIS); // goal name again
+        in.str4(Bin.SJIS); // LifeRanger id
+        in.str4(Bin.SJIS); // goal name again
         r.redemand = in.i();
         if (teiki || r.redemand == 1 || r.redemand == 2 || r.redemand == 3) {
             r.redemandData = in.str4(StandardCharsets.UTF_8);
@@ -416,7 +419,7 @@ final class Courses {
     }
 
     static JsonObject price(String kind, int index, int from, int to, int oneway, String type) {
-        return Wire.obj("kind", kind, "index", index, "fromLineIndex", from, "toLineIndex", to,
+        return Bin.obj("kind", kind, "index", index, "fromLineIndex", from, "toLineIndex", to,
                 "selected", "true", "Oneway", Integer.toString(oneway), "Round", Integer.toString(oneway * 2), "Type", type);
     }
 
@@ -427,7 +430,62 @@ final class Courses {
     }
 
     static JsonObject state(LocalDateTime t, int platform) {
-        return Wire.obj("Datetime", Wire.obj("text", ekispert(t), "operation", "today"), "no", Integer.toString(platform), "Type", "normal");
+        return Bin.obj("Datetime", Bin.obj("text", ekispert(t), "operation", "today"), "no", Integer.toString(platform), "Type", "normal");
+    }
+
+    static final DateTimeFormatter NOTICE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'+09:00'", Locale.ROOT);
+
+    /**
+     * The operation information of a rail line: one line in four (by its code) has track works
+     * between its two stations, which run through its timetable; the notice went out a few days
+     * before the ride. Null for the others and for buses.
+     */
+    static JsonArray information(Leg l) {
+        int h = Stations.mix(l.code() * 7 + 3);
+        if (l.kind == BUS || h % 4 != 0) {
+            return null;
+        }
+        String section = l.from.shortName() + "〜" + l.to.shortName() + "駅間";
+        String notice = NOTICE.format(serviceDay(l.dep).minusDays(1 + (h >>> 2) % 6).withHour(10 + (h >>> 5) % 8).withMinute((h >>> 8) % 60));
+        return Bin.arr(List.of(Bin.obj("Type", "rosen", "provider", "stub", "status", "planned", "Title", "工事情報", "Datetime", notice,
+                "Comment", Bin.arr(List.of(
+                        Bin.obj("text", "線路保守工事のため、" + section + "で一部の列車が運休し、所要時間が延びることがあります。", "status", "long"),
+                        Bin.obj("text", section + "　工事のため一部運休", "status", "short"))))));
+    }
+
+    /**
+     * Where to ride a train to change to the next section: the cars that stop at the change
+     * station's stairs, escalator and elevator (a place on the platform that follows from the
+     * station and the next line), the side whose doors open there, and the next line's direction.
+     * Buses have no cars.
+     */
+    static JsonArray change(Leg l, Leg next) {
+        if (l.kind == BUS) {
+            return null;
+        }
+        int cars = l.kind == SHINKANSEN ? 16 : l.kind == LTD_EXPRESS ? 8 : 10;
+        int h = Stations.mix(l.to.code * 31 + next.code());
+        // cars are numbered from the front: ascending towards the north-east, descending otherwise
+        boolean ascending = l.to.lat + l.to.lng >= l.from.lat + l.from.lng;
+        int stairs = h % cars, escalator = (stairs + 2 + (h >>> 6) % (cars - 3)) % cars, elevator = (h >>> 12) % cars;
+        JsonArray carArr = new JsonArray();
+        for (int k = 0; k < cars; k++) {
+            int car = ascending ? k : cars - 1 - k;
+            List<JsonObject> means = new ArrayList<>();
+            if (car == stairs) {
+                means.add(Bin.obj("Type", "stairs"));
+            }
+            if (car == escalator) {
+                means.add(Bin.obj("Type", "escalator"));
+            }
+            if (car == elevator) {
+                means.add(Bin.obj("Type", "elevator"));
+            }
+            carArr.add(Bin.obj("number", car + 1, "Means", means.isEmpty() ? null : Bin.arr(means)));
+        }
+        String[] sides = {"左", "右", "左右", "不定"};
+        return Bin.arr(List.of(Bin.obj("openSide", sides[(h >>> 18) % sides.length], "nextLineDirection", next.to.shortName() + "方面",
+                "Formation", Bin.arr(List.of(Bin.obj("number", cars, "Car", carArr))))));
     }
 
     /** One course of a reply. */
@@ -436,7 +494,7 @@ final class Courses {
         for (St s : pass) {
             passCodes.add(s.code);
         }
-        JsonArray lines = new JsonArray(), points = new JsonArray(), prices = new JsonArray();
+        JsonArray lines = new JsonArray(), points = new JsonArray(), prices = new JsonArray(), patterns = new JsonArray();
         int onBoard = 0, distance = 0, fareIdx = 0, chargeIdx = 0, fareSum = 0, chargeSum = 0, teikiSum = 0;
         boolean withPass = false;
         int[] lineFare = new int[legs.size()];
@@ -487,23 +545,25 @@ final class Courses {
             JsonArray stopArr = new JsonArray();
             for (int j = 0; j < stops.size(); j++) {
                 LocalDateTime at = l.dep.plusMinutes((long) l.ride() * (j + 1) / (stops.size() + 1));
-                stopArr.add(Wire.obj("Point", Stations.point(stops.get(j), -1),
+                stopArr.add(Bin.obj("Point", Stations.point(stops.get(j), -1),
                         "DepartureState", state(at.plusMinutes(1), 1), "ArrivalState", state(at, 1)));
             }
-            Object type = l.kind == BUS ? Wire.obj("text", "bus", "detail", "local")
-                    : l.kind == LOCAL ? "train" : Wire.obj("text", "train", "detail", l.kind == SHINKANSEN ? "shinkansen" : l.kind == LTD_EXPRESS ? "limitedExpress" : "rapid");
+            Object type = l.kind == BUS ? Bin.obj("text", "bus", "detail", "local")
+                    : l.kind == LOCAL ? "train" : Bin.obj("text", "train", "detail", l.kind == SHINKANSEN ? "shinkansen" : l.kind == LTD_EXPRESS ? "limitedExpress" : "rapid");
             int platform = 1 + Stations.mix(l.from.code + l.code()) % 8;
-            lines.add(Wire.obj("Name", l.name(), "TypicalName", l.name(), "Type", type, "code", l.code(),
+            lines.add(Bin.obj("Name", l.name(), "TypicalName", l.name(), "Type", type, "code", l.code(),
                     "timeOnBoard", l.ride(), "distance", (int) Math.round(l.km() * 10), "stopStationCount", stops.size(),
                     "Direction", l.to.shortName() + "方面",
-                    "Destination", Wire.obj("Name", l.to.shortName(), "Station", Stations.station(l.to)),
+                    "Destination", Bin.obj("Name", l.to.shortName(), "Station", Stations.station(l.to)),
                     "Color", l.color(),
-                    "Corporation", Wire.arr(List.of(Wire.obj("Name", l.company()))),
+                    "Corporation", Bin.arr(List.of(Bin.obj("Name", l.company()))),
                     "track", Integer.toString(platform),
                     "DepartureState", state(l.dep, platform), "ArrivalState", state(l.arr, 1 + Stations.mix(l.to.code + l.code()) % 8),
                     "fareIndex", lineFare[i], "chargeIndex", ci,
                     "teiki1Index", teiki ? lineFare[i] : 0, "teiki3Index", teiki ? lineFare[i] : 0, "teiki6Index", teiki ? lineFare[i] : 0,
-                    "Stop", stopArr.size() == 0 ? null : stopArr));
+                    "Stop", stopArr.size() == 0 ? null : stopArr,
+                    "Information", information(l), "Change", i + 1 < legs.size() ? change(l, legs.get(i + 1)) : null));
+            patterns.add(Bin.obj("routeLineIndex", i + 1, "Line", Bin.arr(List.of(Bin.obj("Name", l.name(), "code", l.code())))));
             points.add(Stations.point(l.from, -1));
         }
         points.add(Stations.point(legs.get(legs.size() - 1).to, -1));
@@ -520,12 +580,13 @@ final class Courses {
         for (Leg l : legs) {
             display.append("--").append(l.name()).append("--").append(l.to.shortName());
         }
-        return Wire.obj("searchType", r.timeType == ARRIVE || r.timeType == LAST ? "arrival" : "departure",
+        return Bin.obj("searchType", r.timeType == ARRIVE || r.timeType == LAST ? "arrival" : "departure",
                 "dataType", "onTimetable",
                 "SerializeData", serialize(legs),
-                "Teiki", Wire.obj("SerializeData", passData(legs), "DisplayRoute", display.toString()),
+                "OperationLinePattern", patterns,
+                "Teiki", Bin.obj("SerializeData", passData(legs), "DisplayRoute", display.toString()),
                 "Price", prices,
-                "Route", Wire.obj("timeOnBoard", onBoard, "timeWalk", change, "timeOther", (int) Math.max(0, total - onBoard - change),
+                "Route", Bin.obj("timeOnBoard", onBoard, "timeWalk", change, "timeOther", (int) Math.max(0, total - onBoard - change),
                         "transferCount", legs.size() - 1, "distance", distance, "Line", lines, "Point", points));
     }
 
@@ -534,7 +595,7 @@ final class Courses {
     /** Reply of 801220 / 801230 (reduce: two around-station codes at the end) / 801221 (teiki). */
     static byte[] answer(byte[] body, boolean reduce, boolean teiki) {
         Req r = read(body, teiki);
-        Wire.Out out = new Wire.Out();
+        Bin.Out out = new Bin.Out();
         St s = r.sCode > 0 && Stations.valid(r.sCode) ? Stations.of(r.sCode, r.sName) : null;
         St g = r.gCode > 0 && Stations.valid(r.gCode) ? Stations.of(r.gCode, r.gName) : null;
         boolean sPoint = s == null && r.sLat != 0 && r.sLng != 0;
@@ -626,7 +687,7 @@ final class Courses {
         out.i(SUCCESS);
         walkBlock(out, s == null, sLat, sLng, sSt, speed);
         walkBlock(out, g == null, gLat, gLng, gSt, speed);
-        out.json(Wire.obj("apiVersion", "1.27.0.0", "engineVersion", "stub", "Course", Wire.arr(courses.values())));
+        out.json(Bin.obj("apiVersion", "1.27.0.0", "engineVersion", "stub", "Course", Bin.arr(courses.values())));
         int walkM = 0;
         if (s == null) {
             walkM += (int) Math.round(Stations.meters(sLat, sLng, sSt.lat, sSt.lng) * 1.2);
@@ -639,7 +700,7 @@ final class Courses {
     }
 
     /** The walk between a point end and its station: metres, minutes, exit position, exit name. */
-    static void walkBlock(Wire.Out out, boolean walks, int lat, int lng, St st, int speed) {
+    static void walkBlock(Bin.Out out, boolean walks, int lat, int lng, St st, int speed) {
         if (!walks) {
             out.i(0).i(0).i(st.lng).i(st.lat).str4("");
             return;

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Bin;
 import stubserver.transit.Stations.St;
 
 final class Lookup {
@@ -26,12 +27,12 @@ final class Lookup {
     }
 
     static byte[] keyword(byte[] body) {
-        Wire.In in = new Wire.In(body);
-        String keyword = in.str4(Wire.SJIS).trim();
+        Bin.In in = new Bin.In(body);
+        String keyword = in.str4(Bin.SJIS).trim();
         int type = in.i();
         boolean wider = type >= 10;
         int kind = type % 10;
-        Wire.Out out = new Wire.Out();
+        Bin.Out out = new Bin.Out();
         String base = keyword.endsWith("駅") && keyword.length() > 1 ? keyword.substring(0, keyword.length() - 1) : keyword;
         if (base.isEmpty() || kind > BUS) {
             return out.i(0).bytes();
@@ -62,15 +63,15 @@ final class Lookup {
                 points.add(Stations.point(Stations.name(pLat + 3000, pLng + 3000, true, name + "駅前／" + op, name + "えきまえ"), -1));
             }
         }
-        return out.json(Wire.obj("max", points.size(), "offset", 1, "Point", Wire.arr(points))).bytes();
+        return out.json(Bin.obj("max", points.size(), "offset", 1, "Point", Bin.arr(points))).bytes();
     }
 
     static byte[] near(byte[] body) {
-        Wire.In in = new Wire.In(body);
+        Bin.In in = new Bin.In(body);
         int lng = in.i(), lat = in.i();
         int radius = Math.max(100, Math.min(20000, in.i()));
         int type = in.i();
-        Wire.Out out = new Wire.Out();
+        Bin.Out out = new Bin.Out();
         if (type == ALL || type == TRAIN) {
             out.json(near(lat, lng, radius, false));
         }
@@ -85,6 +86,6 @@ final class Lookup {
         for (St s : Stations.within(lat, lng, radius, bus, MAX_NEAR)) {
             points.add(Stations.point(s, (int) Math.round(Stations.meters(lat, lng, s.lat, s.lng))));
         }
-        return Wire.obj("max", points.size(), "offset", 1, "Point", Wire.arr(points));
+        return Bin.obj("max", points.size(), "offset", 1, "Point", Bin.arr(points));
     }
 }

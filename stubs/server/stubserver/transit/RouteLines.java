@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Bin;
 import stubserver.transit.Courses.Leg;
 import stubserver.transit.Stations.St;
 
@@ -25,9 +26,9 @@ final class RouteLines {
     }
 
     static byte[] answer(byte[] body, boolean walks) {
-        Wire.In in = new Wire.In(body);
+        Bin.In in = new Bin.In(body);
         List<Leg> legs = Courses.deserialize(in.str4(StandardCharsets.UTF_8), 1);
-        Wire.Out out = new Wire.Out();
+        Bin.Out out = new Bin.Out();
         if (legs == null) {
             return out.i(0).bytes();
         }
@@ -50,10 +51,10 @@ final class RouteLines {
                 }
             }
             geo.add(wgs(l.to.lat, l.to.lng));
-            JsonObject line = Wire.obj("Name", l.name(), "Color", l.color(), "Shape", Wire.arr(List.of(Wire.obj("GeoPoint", geo))));
-            patterns.add(Wire.obj("routeLineIndex", k + 1, "Line", Wire.arr(List.of(line))));
+            JsonObject line = Bin.obj("Name", l.name(), "Color", l.color(), "Shape", Bin.arr(List.of(Bin.obj("GeoPoint", geo))));
+            patterns.add(Bin.obj("routeLineIndex", k + 1, "Line", Bin.arr(List.of(line))));
         }
-        out.json(Wire.obj("Course", Wire.arr(List.of(Wire.obj("OperationLinePattern", patterns, "SerializeData", Courses.serialize(legs))))));
+        out.json(Bin.obj("Course", Bin.arr(List.of(Bin.obj("OperationLinePattern", patterns, "SerializeData", Courses.serialize(legs))))));
         if (walks) {
             int fLng = in.i(), fLat = in.i(), tLng = in.i(), tLat = in.i();
             int gfLng = in.i(), gfLat = in.i(), gtLng = in.i(), gtLat = in.i();
@@ -68,11 +69,11 @@ final class RouteLines {
         double la = lat / Stations.E7, lo = lng / Stations.E7;
         double wLat = la - 0.00010695 * la + 0.000017464 * lo + 0.0046017;
         double wLng = lo - 0.000046038 * la - 0.000083043 * lo + 0.010040;
-        return Wire.obj("lati_d", wLat, "longi_d", wLng, "gcs", "wgs84");
+        return Bin.obj("lati_d", wLat, "longi_d", wLng, "gcs", "wgs84");
     }
 
     /** A WalkData block: along the latitude first, then the longitude, with one turn. */
-    static void walk(Wire.Out out, int fLat, int fLng, int tLat, int tLng) {
+    static void walk(Bin.Out out, int fLat, int fLng, int tLat, int tLng) {
         int[][] pts = {{fLat, fLng}, {tLat, fLng}, {tLat, tLng}};
         double m = Stations.meters(fLat, fLng, tLat, fLng) + Stations.meters(tLat, fLng, tLat, tLng);
         // turning from north/south onto east/west: left or right by the cross product
@@ -80,7 +81,7 @@ final class RouteLines {
         String turn = cross > 0 ? "270*" : "90*";
         out.i(WALK_SUCCESS).i((int) Math.round(m)).i(pts.length);
         for (int k = 0; k < pts.length; k++) {
-            out.i(pts[k][1]).i(pts[k][0]).sjis2(k == 0 ? "歩道" : "").sjis2(k == 1 ? turn : "");
+            out.i(pts[k][1]).i(pts[k][0]).str(k == 0 ? "歩道" : "").str(k == 1 ? turn : "");
         }
     }
 }

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import stubserver.Bin;
+
 final class RunInfo {
 
     /** Area, line, section start, section end, line code. */
@@ -57,12 +59,12 @@ final class RunInfo {
             }
             records.add(new String[] {l[0], l[1], title, content, since.format(STAMP), l[4] + "01", l[4], l[4] + String.format(Locale.ROOT, "%03d", slot % 1000)});
         }
-        Wire.Out out = new Wire.Out().i(records.size());
+        Bin.Out out = new Bin.Out().i(records.size());
         for (String[] r : records) {
             for (String f : r) {
-                out.sjis2(f);
+                out.str(f);
             }
         }
-        return out.sjis2(now.format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss", Locale.ROOT))).bytes();
+        return out.str(now.format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss", Locale.ROOT))).bytes();
     }
 }

@@ -19,6 +19,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubserver.Bin;
+
 final class Stations {
 
     static final double E7 = 10000000.0;
@@ -211,7 +213,7 @@ final class Stations {
 
     /** Ekispert GeoPoint (Tokyo datum) of a position. */
     static JsonObject geoPoint(int lat, int lng) {
-        return Wire.obj("longi", dms(lng), "lati", dms(lat), "longi_d", lng / E7, "lati_d", lat / E7, "gcs", "tokyo");
+        return Bin.obj("longi", dms(lng), "lati", dms(lat), "longi_d", lng / E7, "lati_d", lat / E7, "gcs", "tokyo");
     }
 
     /** Ekispert's d.m.s.hundredths form of a coordinate. */
@@ -236,15 +238,15 @@ final class Stations {
 
     /** Ekispert Station object; bus stops carry the "local" bus detail. */
     static JsonObject station(St s) {
-        Object type = s.bus ? Wire.obj("text", "bus", "detail", "local") : "train";
-        return Wire.obj("code", Integer.toString(s.code), "Name", s.name, "Type", type, "Yomi", s.yomi);
+        Object type = s.bus ? Bin.obj("text", "bus", "detail", "local") : "train";
+        return Bin.obj("code", Integer.toString(s.code), "Name", s.name, "Type", type, "Yomi", s.yomi);
     }
 
     /** Ekispert Point of a station, with its distance from a search point when dist >= 0. */
     static JsonObject point(St s, int dist) {
         int p = prefecture(s.lat, s.lng);
-        return Wire.obj("Station", station(s),
-                "Prefecture", Wire.obj("code", Integer.toString(p + 1), "Name", PREFECTURES[p][0]),
+        return Bin.obj("Station", station(s),
+                "Prefecture", Bin.obj("code", Integer.toString(p + 1), "Name", PREFECTURES[p][0]),
                 "GeoPoint", geoPoint(s.lat, s.lng),
                 "Distance", dist >= 0 ? Integer.toString(dist) : null);
     }

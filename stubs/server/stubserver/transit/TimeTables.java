@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubserver.Bin;
 import stubserver.transit.Courses.Leg;
 import stubserver.transit.Stations.St;
 
@@ -76,17 +77,17 @@ final class TimeTables {
     }
 
     static JsonObject line(String name, Object type, St to) {
-        return Wire.obj("Name", name, "Type", type, "Direction", to.shortName() + "方面",
-                "Destination", Wire.obj("Name", to.shortName(), "Station", Stations.station(to)));
+        return Bin.obj("Name", name, "Type", type, "Direction", to.shortName() + "方面",
+                "Destination", Bin.obj("Name", to.shortName(), "Station", Stations.station(to)));
     }
 
     // ---- 801201 ----
 
     static byte[] lines(byte[] body) {
-        Wire.In in = new Wire.In(body);
+        Bin.In in = new Bin.In(body);
         int code = in.i(), type = in.i();
         in.i(); // date
-        Wire.Out out = new Wire.Out();
+        Bin.Out out = new Bin.Out();
         if (!Stations.valid(code)) {
             return out.i(0).bytes();
         }
@@ -97,24 +98,24 @@ final class TimeTables {
                 Leg leg = new Leg(s, t, Courses.BUS);
                 String name = leg.name();
                 BUS_ROUTES.put(name, new int[] {s.code, t.code});
-                routes.add(Wire.obj("Name", name, "Type", Wire.obj("text", "bus", "detail", "local"), "code", leg.code(),
-                        "Corporation", Wire.arr(List.of(Wire.obj("Name", leg.company())))));
+                routes.add(Bin.obj("Name", name, "Type", Bin.obj("text", "bus", "detail", "local"), "code", leg.code(),
+                        "Corporation", Bin.arr(List.of(Bin.obj("Name", leg.company())))));
             }
-            return out.json(Wire.obj("Information", Wire.arr(List.of(Wire.obj("Type", "rosen", "Line", routes))))).bytes();
+            return out.json(Bin.obj("Information", Bin.arr(List.of(Bin.obj("Type", "rosen", "Line", routes))))).bytes();
         }
         JsonArray tables = new JsonArray();
         for (St t : termini(s, false)) {
-            tables.add(Wire.obj("code", t.code, "Station", Stations.station(s), "Line", Wire.arr(List.of(line(lineName(s, t), "train", t)))));
+            tables.add(Bin.obj("code", t.code, "Station", Stations.station(s), "Line", Bin.arr(List.of(line(lineName(s, t), "train", t)))));
         }
-        return out.json(Wire.obj("TimeTable", tables)).bytes();
+        return out.json(Bin.obj("TimeTable", tables)).bytes();
     }
 
     // ---- 801401 ----
 
     static byte[] busStops(byte[] body) {
-        String name = new Wire.In(body).str4(Wire.SJIS);
+        String name = new Bin.In(body).str4(Bin.SJIS);
         int[] route = BUS_ROUTES.get(name);
-        Wire.Out out = new Wire.Out();
+        Bin.Out out = new Bin.Out();
         if (route == null) {
             return out.i(0).bytes();
         }
@@ -124,7 +125,7 @@ final class TimeTables {
             points.add(Stations.point(s, -1));
         }
         points.add(Stations.point(leg.to, -1));
-        return out.json(Wire.obj("Point", Wire.arr(points))).bytes();
+        return out.json(Bin.obj("Point", Bin.arr(points))).bytes();
     }
 
     // ---- 801300 / 801400 / section block of 801500 ----
@@ -145,17 +146,17 @@ final class TimeTables {
             int h = t.getHour() < 4 ? t.getHour() + 24 : t.getHour();
             if (h != hour) {
                 minutes = new JsonArray();
-                hours.add(Wire.obj("Hour", h, "MinuteTable", minutes));
+                hours.add(Bin.obj("Hour", h, "MinuteTable", minutes));
                 hour = h;
             }
-            minutes.add(Wire.obj("Minute", t.getMinute(), "Stop", Wire.obj("nameCode", 1, "destinationCode", 1, "kindCode", 1,
+            minutes.add(Bin.obj("Minute", t.getMinute(), "Stop", Bin.obj("nameCode", 1, "destinationCode", 1, "kindCode", 1,
                     "platformNo", Integer.toString(platform), "lineCode", train(leg, t))));
         }
-        return Wire.obj("code", leg.to.code, "Station", Stations.station(leg.from),
-                "Line", Wire.arr(List.of(line(lineName, bus ? Wire.obj("text", "bus", "detail", "local") : "train", leg.to))),
-                "LineName", Wire.arr(List.of(Wire.obj("code", 1, "text", lineName))),
-                "LineKind", Wire.arr(List.of(Wire.obj("code", 1, "text", Courses.KIND_NAME[leg.kind], "Mark", Courses.KIND_NAME[leg.kind].substring(0, 1)))),
-                "LineDestination", Wire.arr(List.of(Wire.obj("code", 1, "text", leg.to.shortName(), "Mark", "行"))),
+        return Bin.obj("code", leg.to.code, "Station", Stations.station(leg.from),
+                "Line", Bin.arr(List.of(line(lineName, bus ? Bin.obj("text", "bus", "detail", "local") : "train", leg.to))),
+                "LineName", Bin.arr(List.of(Bin.obj("code", 1, "text", lineName))),
+                "LineKind", Bin.arr(List.of(Bin.obj("code", 1, "text", Courses.KIND_NAME[leg.kind], "Mark", Courses.KIND_NAME[leg.kind].substring(0, 1)))),
+                "LineDestination", Bin.arr(List.of(Bin.obj("code", 1, "text", leg.to.shortName(), "Mark", "行"))),
                 "HourTable", hours);
     }
 
@@ -172,36 +173,36 @@ final class TimeTables {
     }
 
     static byte[] trainTable(byte[] body) {
-        Wire.In in = new Wire.In(body);
+        Bin.In in = new Bin.In(body);
         int code = in.i(), date = in.i(), direction = in.i(), dayType = in.i();
-        Wire.Out out = new Wire.Out();
+        Bin.Out out = new Bin.Out();
         if (!Stations.valid(code) || !Stations.valid(direction) || code == direction) {
             return out.i(0).bytes();
         }
         St s = Stations.of(code), t = Stations.of(direction);
         Leg leg = new Leg(s, t, Courses.LOCAL);
-        return out.json(Wire.obj("TimeTable", Wire.arr(List.of(table(leg, lineName(s, t), date(date), Math.max(0, Math.min(2, dayType)), false))))).bytes();
+        return out.json(Bin.obj("TimeTable", Bin.arr(List.of(table(leg, lineName(s, t), date(date), Math.max(0, Math.min(2, dayType)), false))))).bytes();
     }
 
     static byte[] busTable(byte[] body) {
-        Wire.In in = new Wire.In(body);
+        Bin.In in = new Bin.In(body);
         int from = in.i(), to = in.i(), date = in.i();
-        Wire.Out out = new Wire.Out();
+        Bin.Out out = new Bin.Out();
         if (!Stations.valid(from) || !Stations.valid(to) || from == to) {
             return out.i(0).bytes();
         }
         Leg leg = new Leg(Stations.of(from), Stations.of(to), Courses.BUS);
         LocalDate d = date(date);
-        return out.json(Wire.obj("TimeTable", Wire.arr(List.of(table(leg, leg.name(), d, dayType(d), true))))).bytes();
+        return out.json(Bin.obj("TimeTable", Bin.arr(List.of(table(leg, leg.name(), d, dayType(d), true))))).bytes();
     }
 
     // ---- 801500 ----
 
     static byte[] section(byte[] body) {
-        Wire.In in = new Wire.In(body);
-        String data = in.str4(Wire.SJIS);
+        Bin.In in = new Bin.In(body);
+        String data = in.str4(Bin.SJIS);
         int index = in.i(), code = in.i();
-        Wire.Out out = new Wire.Out();
+        Bin.Out out = new Bin.Out();
         List<Leg> legs = Courses.deserialize(data, 1);
         if (legs == null || index < 1 || index > legs.size()) {
             return out.i(0).i(0).i(0).bytes();
@@ -209,33 +210,33 @@ final class TimeTables {
         Leg leg = legs.get(index - 1);
         LocalDate day = Courses.serviceDay(leg.dep).toLocalDate();
         String name = leg.kind == Courses.BUS ? leg.name() : lineName(leg.from, leg.to);
-        out.json(Wire.obj("TimeTable", Wire.arr(List.of(table(leg, name, day, dayType(day), leg.kind == Courses.BUS)))));
+        out.json(Bin.obj("TimeTable", Bin.arr(List.of(table(leg, name, day, dayType(day), leg.kind == Courses.BUS)))));
         St st = Stations.valid(code) ? Stations.of(code) : leg.from;
         int h = Stations.mix(st.code);
         JsonArray exits = new JsonArray();
         for (int k = 0; k < 2 + h % 3; k++) {
             String exit = EXITS[(h + k) % EXITS.length];
             int dLat = exit.startsWith("北") ? 600 : exit.startsWith("南") ? -600 : 0, dLng = exit.startsWith("東") ? 700 : exit.startsWith("西") ? -700 : 0;
-            exits.add(Wire.obj("Name", exit, "Comment", Stations.of(Stations.codeAt(st.lat + dLat * 5, st.lng + dLng * 5, true)).shortName() + "方面"));
+            exits.add(Bin.obj("Name", exit, "Comment", Stations.of(Stations.codeAt(st.lat + dLat * 5, st.lng + dLng * 5, true)).shortName() + "方面"));
         }
-        out.json(Wire.obj("Point", Wire.arr(List.of(Stations.point(st, -1)))));
+        out.json(Bin.obj("Point", Bin.arr(List.of(Stations.point(st, -1)))));
         JsonArray facilities = new JsonArray();
         for (int k = 0; k < FACILITIES.length; k++) {
             if ((h >>> k & 1) == 1 || k == 0) {
-                facilities.add(Wire.obj("Name", FACILITIES[k][0], "Comment", FACILITIES[k][1]));
+                facilities.add(Bin.obj("Name", FACILITIES[k][0], "Comment", FACILITIES[k][1]));
             }
         }
-        return out.json(Wire.obj("Information", Wire.arr(List.of(Wire.obj("Type", "nearrail", "Exit", exits, "WelfareFacilities", facilities,
-                "Corporation", Wire.arr(List.of(Wire.obj("Name", leg.company()))),
-                "Line", Wire.arr(List.of(Wire.obj("Name", name)))))))).bytes();
+        return out.json(Bin.obj("Information", Bin.arr(List.of(Bin.obj("Type", "nearrail", "Exit", exits, "WelfareFacilities", facilities,
+                "Corporation", Bin.arr(List.of(Bin.obj("Name", leg.company()))),
+                "Line", Bin.arr(List.of(Bin.obj("Name", name)))))))).bytes();
     }
 
     // ---- 801600 ----
 
     static byte[] trainDetail(byte[] body) {
-        int code = new Wire.In(body).i();
+        int code = new Bin.In(body).i();
         long[] run = TRAINS.get(code);
-        Wire.Out out = new Wire.Out();
+        Bin.Out out = new Bin.Out();
         if (run == null) {
             return out.i(0).bytes();
         }
@@ -248,17 +249,17 @@ final class TimeTables {
         JsonArray stops = new JsonArray();
         for (int k = 0; k < stations.size(); k++) {
             LocalDateTime at = dep.plusMinutes((long) leg.ride() * k / (stations.size() - 1));
-            stops.add(Wire.obj("Point", Stations.point(stations.get(k), -1),
-                    "ArrivalState", k == 0 ? null : Wire.obj("Datetime", Wire.obj("text", CLOCK.format(at))),
-                    "DepartureState", k == stations.size() - 1 ? null : Wire.obj("Datetime", Wire.obj("text", CLOCK.format(k == 0 ? at : at.plusMinutes(1))))));
+            stops.add(Bin.obj("Point", Stations.point(stations.get(k), -1),
+                    "ArrivalState", k == 0 ? null : Bin.obj("Datetime", Bin.obj("text", CLOCK.format(at))),
+                    "DepartureState", k == stations.size() - 1 ? null : Bin.obj("Datetime", Bin.obj("text", CLOCK.format(k == 0 ? at : at.plusMinutes(1))))));
         }
         String name = leg.kind == Courses.BUS ? leg.name() : lineName(leg.from, leg.to);
-        JsonObject line = line(name, leg.kind == Courses.BUS ? Wire.obj("text", "bus", "detail", "local") : "train", leg.to);
+        JsonObject line = line(name, leg.kind == Courses.BUS ? Bin.obj("text", "bus", "detail", "local") : "train", leg.to);
         line.add("Stop", stops);
         List<JsonObject> points = new ArrayList<>();
         for (St s : stations) {
             points.add(Stations.point(s, -1));
         }
-        return out.json(Wire.obj("Line", Wire.arr(List.of(line)), "Point", Wire.arr(points))).bytes();
+        return out.json(Bin.obj("Line", Bin.arr(List.of(line)), "Point", Bin.arr(points))).bytes();
     }
 }

@@ -4,30 +4,44 @@ import static jp.co.velmetia.android.lib.my_life.activity.transfer.TransferSearc
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.fragment.TotalSubFragment;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.HistoryPageID;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.InputKeywordType;
 import jp.co.velmetia.android.lib.my_life.manager.db.LifeDBStatic;
+import kr.co.velvenix.ekispert.api.data.Course;
+import kr.co.velvenix.ekispert.api.data.Line;
 import kr.co.velvenix.ekispert.api.data.ResultSet;
+import kr.co.velvenix.ekispert.api.data.Route;
 
-/** The actions of one route's detail: route line map, later/earlier course, my clip, calendar. */
+/** The actions of one route's detail: detour, route line map, later/earlier course, my clip, calendar, car position. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteDetailJobTest {
 
@@ -46,8 +60,19 @@ public class RouteDetailJobTest {
         Activity detail = TransferSearchJobTest.searchAndOpenRoute("大崎", "池袋");
         View header = detail.getWindow().getDecorView();
         String first = departure(detail);
-        // no line of the stand-in's routes carries information: no detour entry
-        assertEquals(View.GONE, detail.findViewById(R.id.container_information).getVisibility());
+        // a line with operation information: the detour screen lists it, and the detour search avoids it
+        detail.findViewById(R.id.container_information).performClick();
+        Activity detour = TransferSearchJobTest.next(detail);
+        ListView infoLines = detour.findViewById(R.id.listView);
+        assertTrue(infoLines.getAdapter().getCount() > 0);
+        int avoided = ((Line) infoLines.getAdapter().getItem(0)).code;
+        detour.findViewById(R.id.btn_search_detour).performClick();
+        await(() -> shadowOf(detour).peekNextStartedActivity() != null);
+        Intent detoured = shadowOf(detour).getNextStartedActivity();
+        assertTrue(detoured.getBooleanExtra("EXTRA_TRANSFER_DETOUR", false));
+        Course[] courses = ((ResultSet) detoured.getSerializableExtra("EXTRA_TRANSFER_DATA")).course;
+        assertTrue(courses.length > 0);
+        assertTrue(Arrays.stream(courses).flatMap(c -> Arrays.stream(c.route.lines)).noneMatch(l -> l.code == avoided));
 
         // the route's line on a map (801240)
         header.findViewById(R.id.btn_show_route_map).performClick();
@@ -75,5 +100,57 @@ public class RouteDetailJobTest {
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertNotEquals(0L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0L));
         assertNotNull(calendar.getStringExtra(CalendarContract.Events.TITLE));
+    }
+
+    /** The boarding-car position of a change: paid only, so a free user's tap asks to log in; behind the gate it shows the cars. */
+    @Test
+    public void carPositionOfAChange() throws Exception {
+        Activity detail = TransferSearchJobTest.searchAndOpenRoute("大崎", "池袋", c -> c.route.lines.length > 1);
+        TextView tap = find(detail.getWindow().getDecorView(), " " + detail.getString(R.string.mpoi_detail));
+        tap.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        // behind the gate: the intent the row builds for a paid user (TotalInfoSubAdapter.setStationChange)
+        Course course = null;
+        for (Fragment f : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TotalSubFragment && ((TotalSubFragment) f).getCourse().route.lines.length > 1) {
+                course = ((TotalSubFragment) f).getCourse();  // the pager also holds the other courses' pages
+            }
+        }
+        Line line = course.route.lines[0];
+        Route.Change change = line.getChange(course.route.lines[1]);
+        Intent intent = new Intent(detail, TransferChangeActivity.class)
+                .putExtra("EXTRA_TRANSFER_POSITION_DATA", change)
+                .putExtra("EXTRA_TRANSFER_POSITION_LINE_NAME", line.name)
+                .putExtra("EXTRA_FROM_MAP", false)
+                .putExtra("EXTRA_TRANSFER_POSITION_STATION_NAME", course.route.points[0].station.name);
+        Activity position = Robolectric.buildActivity(TransferChangeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(line.name, ((TextView) position.findViewById(R.id.riding_line_info)).getText().toString());
+        ViewGroup cars = position.findViewById(R.id.riding_info);
+        Route.Formation formation = change.formations[0];
+        assertEquals(formation.number, cars.getChildCount());
+        int withMeans = 0, tappable = 0;
+        for (int k = 0; k < formation.number; k++) {
+            withMeans += formation.cars[k].means != null ? 1 : 0;
+            tappable += cars.getChildAt(k).hasOnClickListeners() ? 1 : 0;
+        }
+        assertTrue(withMeans > 0);
+        assertEquals(withMeans, tappable);
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            TextView t = find(((ViewGroup) v).getChildAt(k), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 }

@@ -23,10 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import jp.co.velmetia.android.RealConfig;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
+import kr.co.velvenix.ekispert.api.data.Course;
 import kr.co.velvenix.ekispert.api.data.ResultSet;
 import stubserver.StubServer;
 
@@ -74,6 +76,11 @@ public class TransferSearchJobTest {
 
     /** Searches between two picked stations and opens the first route's detail. */
     static Activity searchAndOpenRoute(String from, String to) throws Exception {
+        return searchAndOpenRoute(from, to, course -> true);
+    }
+
+    /** Searches between two picked stations and opens the detail of the first route that fits. */
+    static Activity searchAndOpenRoute(String from, String to, Predicate<Course> fits) throws Exception {
         ActivityController<LifeRangerTransferActivity> top = Robolectric.buildActivity(LifeRangerTransferActivity.class, new Intent()).setup();
         pick(top, R.id.relativeLayout_keyword_input_start, from);
         pick(top, R.id.relativeLayout_keyword_input_goal, to);
@@ -87,12 +94,18 @@ public class TransferSearchJobTest {
         assertTrue(result.course.length > 0);
         ListView routes = preview.findViewById(R.id.listView);
         await(() -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0);
-        routes.performItemClick(null, 0, 0);
+        int row = 0;
+        while (!fits.test((Course) routes.getAdapter().getItem(row))) {
+            row++;
+        }
+        routes.performItemClick(null, row, 0);
         return next(preview);
     }
 
     @Test
     public void pickedStationsAreSearchedAndARouteOpens() throws Exception {
+        // Japanese names go out as a 4-byte Shift_JIS length and Shift_JIS bytes (TransferReqProtocol sizes its
+        // buffer by UTF-8 bytes, which only leaves zeros after the last field); the stand-in reads them that way
         Activity detail = searchAndOpenRoute("品川", "新宿");
         assertEquals(TransferPreviewSubActivity.class, detail.getClass());
         TextView from = detail.findViewById(R.id.txtView_total_route_top_date_s);
