@@ -16,7 +16,8 @@
  * - /traffic_sma/facilinfocgi.do?road=&direction=[&facility=]: the road's service and parking
  *   areas with their services, read by SAPAFacilityList (facilities()).
  * - /traffic_sma/{multivicscgi,acdtmultivicscgi,spmultivicscgi}.do?road=..&meshno=.. (and
- *   traffic.example/traffic/multivicscgi.do): the jams on those roads' links (vics()).
+ *   traffic.example/traffic/multivicscgi.do), or with range=left,bottom,right,top as the map asks:
+ *   the jams on those roads' links, or on the grid roads in that range (vics()).
  * - /traffic_map/SimplemapCoor.php and RealmapCoor.php?lat=&lon=: <x>/<y> read by CoorCGI. The
  *   stand-in's simple map is undistorted: x/y are longitude/latitude in 1/1000 arc seconds, the
  *   unit of DataDivInfo (120-150 E, 20-50 N); RealmapCoor takes such values and answers them.
@@ -224,6 +225,12 @@ final class SimpleMapHosts {
     private static OtherHosts.Reply vics(Map<String, String> q) {
         String[] roads = q.getOrDefault("road", "").split(",");
         String[] meshes = q.getOrDefault("meshno", "").split(",");
+        if (roads[0].isEmpty() && q.containsKey("range")) {
+            // the map's own form (SVicsProvider.createUrl2): mode= and range=left,bottom,right,top, no roads
+            String[][] inRange = inRange(q.get("range"));
+            roads = inRange[0];
+            meshes = inRange[1];
+        }
         if (roads[0].isEmpty() || roads.length > 99) {
             throw new IllegalArgumentException("road");
         }
@@ -251,6 +258,34 @@ final class SimpleMapHosts {
             sb.append(num(road, 6)).append(num(count, 3)).append(jams).append("000");
         }
         return new OtherHosts.Reply(200, "text/plain; charset=UTF-16BE", sb.toString().getBytes(StandardCharsets.UTF_16BE));
+    }
+
+    /**
+     * The grid expressways (block()) that cross range=left,bottom,right,top (map units) and the
+     * first-level meshes it covers, at most 99 roads and 400 meshes.
+     */
+    private static String[][] inRange(String range) {
+        String[] r = range.split(",");
+        if (r.length != 4) {
+            throw new IllegalArgumentException("range");
+        }
+        long left = Long.parseLong(r[0].trim()), bottom = Long.parseLong(r[1].trim());
+        long right = Long.parseLong(r[2].trim()), top = Long.parseLong(r[3].trim());
+        java.util.Set<String> roads = new java.util.LinkedHashSet<>(), meshes = new java.util.LinkedHashSet<>();
+        for (int kind = 0; kind < 2; kind++) {
+            long from = kind == 0 ? bottom - LD_Y : left - LD_X, to = kind == 0 ? top - LD_Y : right - LD_X;
+            for (long k = Math.max(0, from / SPACING - 1); k * SPACING + SPACING / 2 <= to && roads.size() < 99; k++) {
+                if (k * SPACING + SPACING / 2 >= from) {
+                    roads.add(Integer.toString(roadId(kind, (int) k)));
+                }
+            }
+        }
+        for (long row = (long) (Math.max(bottom, LD_Y) / 3600000.0 * 1.5); row <= (long) (top / 3600000.0 * 1.5); row++) {
+            for (long col = Math.max(left, LD_X) / 3600000; col <= right / 3600000 && meshes.size() < 400; col++) {
+                meshes.add(Long.toString(row * 100 + col - 100));
+            }
+        }
+        return new String[][] {roads.toArray(new String[0]), meshes.toArray(new String[0])};
     }
 
     /** The time asked (time=yyyyMMddHHmm), or now. */
