@@ -28,8 +28,8 @@ final class ShopCommands {
     }
 
     static void register(Map<Integer, FrontEnd.Command> c) {
-        c.put(100088, (in, q) -> search(in));
-        c.put(100089, (in, q) -> search(in));
+        c.put(100088, (in, q) -> search(in, false));
+        c.put(100089, (in, q) -> search(in, true));
         c.put(100085, (in, q) -> categories());
         c.put(100084, (in, q) -> detail(in.str()));
         c.put(100086, (in, q) -> byCode(in.str(), false));
@@ -70,22 +70,38 @@ final class ShopCommands {
         return CATEGORIES[s[0]][1] + "の店 " + RouteCommands.placeName(new RouteCommands.Pt(s[1], s[2]));
     }
 
-    /** Open 10:00-20:00 every day. */
-    static boolean openNow() {
-        int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        return h >= 10 && h < 20;
-    }
-
     private static String zip(int[] s) {
         return String.format("%03d-%04d", 60 + s[0], Places.code(code(s[0], s[1], s[2])) % 10000);
     }
 
-    private static byte[] search(Bin.In in) {
+    /** Map icon of a shop: the image file name that 100090 delivers. */
+    static String icon(int[] s) {
+        return "pj_cat_" + CATEGORIES[s[0]][0] + ".png";
+    }
+
+    /** Coupon period "yyyy/MM/dd HH:mm:ss": from the first of this month to the end of next month. */
+    static String couponDate(boolean end) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        if (end) {
+            c.add(Calendar.MONTH, 2);
+            c.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return String.format("%1$tY/%1$tm/%1$td %2$s", c, end ? "23:59:59" : "00:00:00");
+    }
+
+    /**
+     * 100088 (search lists): code, distance, lat, lng, name, address, 4 icon names, news flag, tel, in the
+     * order the client's PJStoreData constructor stores them. 100089 (shop map, PjShopInfoRunnable):
+     * code, distance, lat, lng, name, address, 4 icon names, active, tel, zip, hours, image URL, 5 notes,
+     * news and the coupon period.
+     */
+    private static byte[] search(Bin.In in, boolean v3) {
         in.str(); // partner code
-        // the categories come as a quoted list, "'A', 'B'"
+        // the categories come as a quoted list, "'A', 'B'"; '0000' (search all) names none
         List<String> wanted = new ArrayList<>();
         for (String c : in.str().split(",")) {
-            if (!c.trim().isEmpty()) {
+            if (!c.trim().isEmpty() && !c.contains("0000")) {
                 wanted.add(c.trim().replace("'", ""));
             }
         }
@@ -102,9 +118,17 @@ final class ShopCommands {
         }
         Bin.Out out = new Bin.Out().i(shops.size());
         for (int[] s : shops) {
-            out.str(code(s[0], s[1], s[2])).i(s[1]).i(s[2]).i((int) Math.round(Places.meters(lat, lng, s[1], s[2])));
-            out.str(name(s)).str(Places.address(s[1], s[2])).str(Places.tel(s[1], s[2], name(s))).str(zip(s));
-            out.str("10:00〜20:00").str("10:00〜20:00").i(openNow() ? 1 : 0).str("年中無休");
+            out.str(code(s[0], s[1], s[2])).i((int) Math.round(Places.meters(lat, lng, s[1], s[2]))).i(s[1]).i(s[2]);
+            out.str(name(s)).str(Places.address(s[1], s[2])).str("").str("").str(icon(s)).str("").i(1).str(Places.tel(s[1], s[2], name(s)));
+            if (v3) {
+                out.str(zip(s)).str("10:00〜20:00").str("10:00〜20:00").str("10:00〜18:00").str("年中無休").str("");
+                for (int i = 0; i < 5; i++) {
+                    out.str(i == 0 ? "駐車場あり" : "");
+                }
+                boolean coupon = s[0] != 3; // the 暮らし shops run no coupon
+                out.str(coupon ? CATEGORIES[s[0]][1] + "のクーポン" : "").str(coupon ? "お会計から10%引き" : "").str("").str("").str("");
+                out.str(coupon ? couponDate(false) : "").str(coupon ? couponDate(true) : "");
+            }
         }
         return out.bytes();
     }
@@ -181,9 +205,8 @@ final class ShopCommands {
         Bin.Out out = new Bin.Out().i(codes.size());
         for (String code : codes) {
             int[] s = shop(code);
-            out.str(code).i(s[2]).i(s[1]).i((int) Math.round(Places.meters(lat, lng, s[1], s[2])));
-            out.str(name(s)).str(Places.address(s[1], s[2])).str(Places.tel(s[1], s[2], name(s)));
-            out.str("年中無休").str("10:00〜20:00").str("10:00").i(openNow() ? 1 : 0).str("");
+            out.str(code).i((int) Math.round(Places.meters(lat, lng, s[1], s[2]))).i(s[1]).i(s[2]);
+            out.str(name(s)).str(Places.address(s[1], s[2])).str("").str("").str(icon(s)).str("").i(1).str(Places.tel(s[1], s[2], name(s)));
         }
         return out.bytes();
     }

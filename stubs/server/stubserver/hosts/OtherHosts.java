@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's hosts other than the front end: the evacuation finder's service
  * (legacy.service-one.example/poiApi/kitakuGeo.aspx), the POI layer list
- * (web.service-one.example/layers_id_v2.csv), the sign-in pages (<portal>/loginauth.aspx), the
+ * (web.service-one.example/layers_id_v2.csv), the sign-in pages (<portal>/loginauth.aspx, login.aspx), the
  * market API (api.market.example/apl/set_app_history) and the updater's version files and packages
  * (updater.example, stg.updater.example), the beacon SDK's collector (beacon.tap.example/sdk4a/beacon) and
  * the highway simple map's proxy, map and traffic hosts (SimpleMapHosts). handle() answers one exchange by its Host header and
@@ -52,7 +52,7 @@ public final class OtherHosts {
                 r = SafeZone.answer(q);
             } else if (host.equals("web.service-one.example") && path.equals("/layers_id_v2.csv")) {
                 r = PoiLayers.answer();
-            } else if (path.toLowerCase(Locale.ROOT).endsWith("/loginauth.aspx") || path.toLowerCase(Locale.ROOT).endsWith("/login_ok2.aspx")) {
+            } else if (path.toLowerCase(Locale.ROOT).matches(".*/(loginauth|login|login_ok2)\\.aspx")) {
                 r = host.equals("web.service-one.example") || host.equals("lines.portal-two.example") ? SignIn.answer(path, q) : null;
             } else if (host.equals("api.market.example") && path.equals("/apl/set_app_history")) {
                 r = Market.answer(q);

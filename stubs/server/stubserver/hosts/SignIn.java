@@ -1,9 +1,11 @@
 /*
- * Stand-in for the sign-in web pages (<portal>/loginauth.aspx, shown by WebViewActivity and the
- * login pop-ups). loginauth.aspx shows a plain form for an ID and a password; sending it leads to
- * login_ok2.aspx?lrlogintoken2=<token>, the URL WebViewActivity reads the token from. The token
- * follows from the ID, so one ID always gets the same one. Signing in makes nobody a paid user:
- * what a user has bought is the front end's login reply's business, and that stand-in sells
+ * Stand-in for the sign-in web pages under the portal (<portal>/loginauth.aspx, login.aspx and
+ * login_ok2.aspx). loginauth.aspx is the login pop-up's page: it says a login is needed and links
+ * to Entry.go (the pop-up opens the app's login screen) and cancel.go (the pop-up closes).
+ * login.aspx, which WebViewActivity shows, is a plain form for an ID and a password; sending it
+ * leads to login_ok2.aspx?lrlogintoken2=<token>, the URL WebViewActivity reads the token from. The
+ * token follows from the ID, so one ID always gets the same one. Signing in makes nobody a paid
+ * user: what a user has bought is the front end's login reply's business, and that stand-in sells
  * nothing.
  */
 package stubserver.hosts;
@@ -22,6 +24,10 @@ final class SignIn {
         if (path.toLowerCase().endsWith("/login_ok2.aspx")) {
             return OtherHosts.Reply.text("text/html", page("ログイン完了", "<p>ログインしました。</p>"));
         }
+        if (path.toLowerCase().endsWith("/loginauth.aspx")) {
+            return OtherHosts.Reply.text("text/html", page("ログイン", "<p>この機能のご利用にはログインが必要です。</p>"
+                    + "<p><a href=\"" + base + "Entry.go\">ログイン</a></p><p><a href=\"" + base + "cancel.go\">閉じる</a></p>"));
+        }
         String id = q.getOrDefault("login_id", "").trim();
         String password = q.getOrDefault("password", "");
         if (id.isEmpty()) {
@@ -38,7 +44,7 @@ final class SignIn {
 
     static String form(String base, String error) {
         return page("ログイン", (error.isEmpty() ? "" : "<p style=\"color:#c00\">" + error + "</p>")
-                + "<form method=\"post\" action=\"" + base + "loginauth.aspx\">"
+                + "<form method=\"post\" action=\"" + base + "login.aspx\">"
                 + "<p>ID<br><input type=\"text\" name=\"login_id\"></p>"
                 + "<p>パスワード<br><input type=\"password\" name=\"password\"></p>"
                 + "<p><input type=\"submit\" value=\"ログイン\"></p></form>");

@@ -95,14 +95,15 @@ public class LoginJobTest {
     }
 
     /** The gated search bar: the login pop-up on the portal's page, then its Entry.go link. */
-    private LoginActivity loginScreen() {
+    private LoginActivity loginScreen() throws Exception {
         map.findViewById(R.id.main_top_search_container).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         WebView page = popup.findViewById(R.id.webViews);
         assertEquals(WebViewActivity.LOGIN_URL, shadowOf(page).getLastLoadedUrl());
-        assertTrue(WebViewActivity.LOGIN_URL.startsWith("https://lines.portal-two.example/"));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, WebViewActivity.LOGIN_URL.replace("loginauth.aspx", "Entry.go"));
+        String shown = new String(new URL(WebViewActivity.LOGIN_URL).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String entry = shown.replaceAll("(?s).*href=\"([^\"]*Entry\\.go)\".*", "$1"); // the page's login link, as the WebView hands it on
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new URL(new URL(WebViewActivity.LOGIN_URL), entry).toString());
         assertFalse(popup.isShowing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(map, LoginActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle(); // the store connects and lists both passes
@@ -118,16 +119,16 @@ public class LoginJobTest {
         return null;
     }
 
-    /** The sign-in form on the stand-in portal; its answer's address carries lrlogintoken2. */
-    private static String signIn(String id) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(WebViewActivity.LOGIN_URL).openConnection();
+    /** Sends the sign-in form of this page (it posts to itself); its answer's address carries lrlogintoken2. */
+    private static String signIn(String page, String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
         c.setInstanceFollowRedirects(false);
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("login_id=" + id + "&password=secret").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(302, c.getResponseCode());
-        return c.getHeaderField("Location");
+        return new URL(new URL(page), c.getHeaderField("Location")).toString();
     }
 
     @Test(timeout = 120000)
@@ -140,7 +141,7 @@ public class LoginJobTest {
         WebView page = web.findViewById(R.id.webView);
         assertEquals(GlobalConfig.QUALEFEN_URL + "/login.aspx", shadowOf(page).getLastLoadedUrl());
 
-        String done = signIn("driver01");
+        String done = signIn(shadowOf(page).getLastLoadedUrl(), "driver01");
         assertTrue(done, done.contains("login_ok2.aspx?lrlogintoken2="));
         String uuid = GlobalConfig.UUID;
         shadowOf(page).getWebViewClient().onPageFinished(page, done);

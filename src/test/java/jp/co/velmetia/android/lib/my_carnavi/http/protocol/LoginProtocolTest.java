@@ -46,5 +46,6 @@ public class LoginProtocolTest {
 		// the iOS subscriber states 3 and 4 stand in the fourth byte for this app
 		assertTrue(protocol.isPaidUser(new byte[] {0, 0, 0, 4, 0}));
 		assertFalse(protocol.isPaidUser(new byte[] {0, 0, 0, 2, 3}));
+		GlobalConfig.IS_USER_300 = 0; // a free user again for the tests that share this JVM
 	}
 }
