@@ -7,7 +7,8 @@
  * - /traffic_map/getwtidata.php?dat=X_Y,..&lev=<unit size>: map blocks as SMHttpProvider.bytes2blocks
  *   reads them (little-endian: total length, block count, per block size/id length/id/body; the body
  *   holds its length, its left-down corner from DataDivInfo, the unit sizes and its records): the
- *   stand-in's roads are a grid of expressways (block()).
+ *   stand-in's roads are a grid of expressways (block()), named as in the app's road list
+ *   (src/main/assets/roadlist.csv, read from the working directory).
  * - /traffic_sma/{roadinfocgi,acdtroadinfocgi,sproadinfocgi}.do?road=&direction=[&time=]: the
  *   fixed-width UTF-16 text read by HighwayNodeList, CongestionList and RestrictionList (header 8+2+4+6,
  *   section count 3, 132 chars per section plus 2 per jam and 88 per restriction, 100 with the
@@ -302,8 +303,22 @@ final class SimpleMapHosts {
         return kind * 100 + 1 + line % 80;
     }
 
+    /** The road's name from the app's own road list (src/main/assets/roadlist.csv, "id,name" in Shift_JIS). */
     static String roadName(int kind, int line) {
-        return "E" + roadId(kind, line) + (kind == 0 ? "東西自動車道" : "南北自動車道");
+        return ROAD_NAMES.get(roadId(kind, line));
+    }
+
+    private static final Map<Integer, String> ROAD_NAMES = new java.util.HashMap<>();
+
+    static {
+        try {
+            for (String row : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/assets/roadlist.csv"), java.nio.charset.Charset.forName("Shift_JIS"))) {
+                int comma = row.indexOf(',');
+                ROAD_NAMES.put(Integer.valueOf(row.substring(0, comma)), row.substring(comma + 1).trim());
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static OtherHosts.Reply roadInfo(Map<String, String> q, boolean accidentDate) {

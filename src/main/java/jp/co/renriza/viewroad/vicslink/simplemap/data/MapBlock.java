@@ -784,15 +784,11 @@ public class MapBlock {
         RoadRec[] selectedRoadInfo = null;
         if (listTemp.size() > 0) {
             Collections.sort(listTemp,new CompRoadDistanse());
-            if(listTemp.size() >= 2){
+            // The second nearest is added only when the two nearest distances differ by under 0.0002.
+            if(listTemp.size() >= 2 && Math.abs(listTemp.get(0).getDistance() - listTemp.get(1).getDistance()) < 0.0002){
                 selectedRoadInfo = new RoadRec[2];
                 selectedRoadInfo[0] = listTemp.get(0).getRoadInfo();
-
-                // The second slot is filled only when the two nearest distances differ by under
-                // 0.0002; otherwise the array keeps length 2 with a null second element.
-                if(Math.abs(listTemp.get(0).getDistance() - listTemp.get(1).getDistance()) < 0.0002){
-                    selectedRoadInfo[1] = listTemp.get(1).getRoadInfo();
-                }
+                selectedRoadInfo[1] = listTemp.get(1).getRoadInfo();
             }
             else {
                 selectedRoadInfo = new RoadRec[1];

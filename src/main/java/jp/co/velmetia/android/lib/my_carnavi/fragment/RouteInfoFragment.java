@@ -65,7 +65,7 @@ public class RouteInfoFragment extends Fragment {
     public static final String TIME = "TIME";
     public static final String PAGE_NUM = "PAGE_NUM";
 
-    public static int mRouteType;
+    public int mRouteType;
     private boolean mIsNaviEnable;
     private boolean mIsShowOptionName;
     private boolean mIsSingleTab;

@@ -11,11 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mapbox.android.gestures.AndroidGesturesManager;
+import com.mapbox.android.gestures.StandardGestureDetector;
 import com.mapbox.mapboxsdk.location.modes.CameraMode;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -34,7 +38,7 @@ import jp.co.velmetia.android.lib.geo.map.StaticMapView;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import stubserver.StubServer;
 
-/** The main map: pan, compass and GPS button, and the centre address (100060) in main_address. */
+/** The main map: pan, double-tap zoom (scale bar), compass and GPS button, and the centre address (100060) in main_address. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapJobTest {
 
@@ -95,7 +99,7 @@ public class MainMapJobTest {
     }
 
     @Test
-    public void panningMovesTheAddressCompassTurnsNorthAndGpsReturnsHere() throws Exception {
+    public void panningMovesTheAddressDoubleTapZoomsCompassTurnsNorthAndGpsReturnsHere() throws Exception {
         String here = shownAddress();
         assertTrue(here, here.startsWith("東京都"));
         double lng = mapboxMap.getLatLng().getLongitude();
@@ -105,6 +109,16 @@ public class MainMapJobTest {
         assertEquals(CameraMode.NONE, StaticMapView.locationComponent.getCameraMode());
         waitFor(() -> !shownAddress().isEmpty() && !shownAddress().equals(here));
         String panned = shownAddress();
+
+        // a double tap zooms in one level and the scale bar follows. Robolectric's GestureDetector sees no double tap
+        // in touch events, so the tap goes to the map's tap detector as the platform detector would pass it on.
+        String scale = ((TextView) map.findViewById(R.id.zoom_ration_distance)).getText().toString();
+        double zoom = mapboxMap.getZoom();
+        StandardGestureDetector taps = ((AndroidGesturesManager) ReflectionHelpers.getField(mapView, "gesturesManager")).getStandardGestureDetector();
+        MotionEvent tap = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0);
+        ((GestureDetector.OnDoubleTapListener) ReflectionHelpers.getField(taps, "innerListener")).onDoubleTap(tap);
+        assertEquals(zoom + 1, mapboxMap.getZoom(), 0.01);
+        waitFor(() -> !((TextView) map.findViewById(R.id.zoom_ration_distance)).getText().toString().equals(scale));
 
         mapboxMap.setBearing(45);
         map.findViewById(R.id.map_compass_btn).performClick();

@@ -1,6 +1,9 @@
 package jp.co.velmetia.android.lib.my_carnavi.activity.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,8 @@ import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -30,15 +35,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.velmetia.android.RealConfig;
 import jp.co.velmetia.android.lib.geo.map.Projection;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RoutePreviewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.Common;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.LatLng;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.RouteData;
-import jp.co.velmetia.android.lib.my_carnavi.fragment.RouteInfoFragment;
 import jp.co.velmetia.android.lib.my_carnavi.fragment.RouteInfoPagerAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.manager.RouteManager;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.MsgWhat;
@@ -118,5 +124,45 @@ public class NaviJobTest {
         float left = RouteManager.getInstance().getLeftNaviDistance();
         idle(20000);
         assertTrue(RouteManager.getInstance().getLeftNaviDistance() < left);
+    }
+
+    @Test(timeout = 300000)
+    public void realNavigationGuidesThePickedRoute() throws Exception {
+        searchRoute();
+        screen.findViewById(R.id.preview_route_higeway_btn).performClick();
+        idle(1000);
+        ViewPager pager = screen.findViewById(R.id.pager);
+        View startButton = ((RouteInfoPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
+                .getView().findViewById(R.id.preview_route_navi_start_btn);
+        // location not yet allowed: the tap only asks for it
+        startButton.performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(shadowOf(screen).getNextStartedActivity().hasExtra("EXTRA_GO_TO_NAVI"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        startButton.performClick(); // location settings check
+        idle(400);
+        startButton.performClick();
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertTrue(main.getBooleanExtra("EXTRA_GO_TO_NAVI", false));
+        assertSame(RouteManager.getInstance().getRouteData(RouteManager.ROUTE_TYPE_HIGHWAY), RouteManager.getInstance().getNaviRoute());
+
+        // The main screen (the transfer screen here) restarts the app unless the start has set QUALEFEN_URL;
+        // its startNavi opens navigation only for a paid user (the unpaid one gets the login popup),
+        GlobalConfig.QUALEFEN_URL = RealConfig.GetQualefenDomain(RuntimeEnvironment.getApplication());
+        start(main);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertTrue(next == null || !NaviActivityReal.class.getName().equals(next.getComponent().getClassName()));
+        // so navigation starts here behind that gate, with the intent startNavi builds.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivityReal.class);
+        intent.putExtra("IS_DEMO", false);
+        start(intent);
+        idle(3000);
+        assertTrue(text(R.id.navi_distance).endsWith("km"));
+        assertFalse(text(R.id.next_guide_distance).isEmpty());
+        assertNotNull(((ImageView) screen.findViewById(R.id.next_guide_direction_img)).getDrawable());
+        // guide images (800133) and voices (800331) of the route are fetched for the guidance
+        assertTrue(new File(Common.IMAGE_PATH).list().length > 0);
+        assertTrue(new File(Common.SOUND_PATH).list().length > 0);
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.velmetia.android.lib.my_carnavi.simplicity_map.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +34,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import jp.co.renriza.viewroad.vicslink.SimpleMap;
+import jp.co.renriza.viewroad.vicslink.SimpleMapListener;
+import jp.co.renriza.viewroad.vicslink.data.Road;
 import jp.co.renriza.viewroad.vicslink.simplemap.data.MapBlock;
 import jp.co.renriza.viewroad.vicslink.simplemap.data.RoadRec;
 import jp.co.renriza.viewroad.vicslink.simplemap.data.VicsInfo;
@@ -113,6 +117,22 @@ public class HighwayMapJobTest {
         VicsInfo vics = map.getVicsInfo();
         assertTrue(waitFor(() -> map.getSimpleMapSV().getVicsInfo() == vics
                 && !((List<?>) ReflectionHelpers.getField(vics, "vicsRoadInfo")).isEmpty()));
+
+        // the background areas from the app's assets, and a tap on a shown road: the map hands its listener the
+        // road named from the app's road list (assets/roadlist.csv) as the served block names it
+        for (String layer : new String[] {"waterRecs", "regionRecs", "roadPartRecs", "roadAllRecs"}) {
+            assertFalse(layer, ((List<?>) ReflectionHelpers.getField(map, layer)).isEmpty());
+        }
+        MapBlock shown = map.getSimpleMapSV().getCurDrawData().get(0);
+        RoadRec road = shown.getRoadIter().next();
+        float x = (float) map.getDrawConfig().toScreenX(shown.getLeftDownX() + (road.Xs[0] + road.Xs[1]) / 2);
+        float y = (float) map.getDrawConfig().toScreenY(shown.getLeftDownY() + (road.Ys[0] + road.Ys[1]) / 2);
+        Road[][] tapped = new Road[1][];
+        map.setSimpleMapListener((SimpleMapListener) Proxy.newProxyInstance(SimpleMapListener.class.getClassLoader(), new Class<?>[] {SimpleMapListener.class},
+                (proxy, m, args) -> m.getName().equals("onSelectroad") ? tapped[0] = (Road[]) args[0] : m.invoke(easy, args)));
+        map.getSimpleMapSV().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.getSimpleMapSV().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(road.getRoadName(), ReflectionHelpers.getField(tapped[0][0], "roadName"));
 
         // the road search page, started with the intent its tab builds (the tab is behind the same paid check)
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), Search.class)

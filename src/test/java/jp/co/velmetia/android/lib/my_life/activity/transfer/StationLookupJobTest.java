@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,13 @@ public class StationLookupJobTest {
     @BeforeClass
     public static void server() {
         TransferSearchJobTest.server();
+    }
+
+    @After
+    public void letSuggestionsArrive() throws InterruptedException {
+        // typing also asks for suggestions: their reply must reach this test's looper, not the next test's
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Activity keywordScreen() {

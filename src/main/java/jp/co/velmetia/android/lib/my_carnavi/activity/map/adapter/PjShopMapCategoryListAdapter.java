@@ -1,6 +1,7 @@
 package jp.co.velmetia.android.lib.my_carnavi.activity.map.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.velmetia.android.lib.google.gap.GoogleTrackerProc;
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.activity.map.PjShopCouponActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.PjShopMapActivity;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.MapUtil;
 import jp.co.velmetia.android.lib.my_carnavi.promotion.pj.PJStoreData;
 import jp.co.velmetia.android.lib.my_carnavi.promotion.pj.PJStoreImgManager;
@@ -22,7 +26,8 @@ import jp.co.velmetia.android.lib.my_carnavi.promotion.pj.PJStoreImgManager;
  * 地元のお店（PJ店舗）一覧のアダプタ。
  * Rows use the search-result row layout (icon, name, address, tel, distance). Tapping a row or
  * its destination button opens route setting for that shop through
- * PjShopMapActivity.moveRouteSettingViewActivity.
+ * PjShopMapActivity.moveRouteSettingViewActivity; its coupon button (shown only here) opens the
+ * shop's coupon screen, which also covers a shop that runs no coupon.
  */
 public class PjShopMapCategoryListAdapter extends BaseAdapter {
 
@@ -90,6 +95,21 @@ public class PjShopMapCategoryListAdapter extends BaseAdapter {
         };
         ((LinearLayout) convertView.findViewById(R.id.pj_store_info_layout)).setOnClickListener(moveListener);
         convertView.findViewById(R.id.pj_set_destination_btn).setOnClickListener(moveListener);
+
+        // ミニなび笑店マップ画面では登録・最新ニュースボタンの代わりにクーポンボタンを出す
+        convertView.findViewById(R.id.pj_register_myshop_btn).setVisibility(View.GONE);
+        convertView.findViewById(R.id.pj_profit_info_btn).setVisibility(View.GONE);
+        View couponBtn = convertView.findViewById(R.id.btn_storeCoupon);
+        couponBtn.setVisibility(View.VISIBLE);
+        couponBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GoogleTrackerProc.SendEventPjShop(v.getContext(), v, false, null);
+                Intent intent = new Intent(mContext, PjShopCouponActivity.class);
+                intent.putExtra(GlobalValue.EXTRA_PJ_STORE, storeData);
+                mContext.startActivity(intent);
+            }
+        });
         return convertView;
     }
 }

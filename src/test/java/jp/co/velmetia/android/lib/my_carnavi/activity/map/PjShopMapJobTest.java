@@ -1,0 +1,118 @@
+package jp.co.velmetia.android.lib.my_carnavi.activity.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.promotion.pj.PJStoreData;
+import stubserver.StubServer;
+
+/** The drawer's local-shop row: partner shops around the position (100089), nearest first; a row's coupon button. */
+@RunWith(RobolectricTestRunner.class)
+public class PjShopMapJobTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the coupon button of the shop map's row and opens the screen it starts. */
+    private static Activity coupon(Activity map, ListView shops, int position) {
+        shops.getAdapter().getView(position, null, shops).findViewById(R.id.btn_storeCoupon).performClick();
+        Intent open = shadowOf(map).getNextStartedActivity();
+        assertEquals(PjShopCouponActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(PjShopCouponActivity.class, open).setup().get();
+    }
+
+    @Test(timeout = 120000)
+    public void menuRowListsShopsNearestFirstAndCouponButtonOpensCoupon() throws Exception {
+        // the phone's last fix is at Sapporo station: the drawer shows the local-shop row only within 20 km of it
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(43.0686);
+        fix.setLongitude(141.3508);
+        fix.setAccuracy(10);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView menu = main.findViewById(R.id.list_menu);
+        int row = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (main.getString(R.string.local_shop).equals(menu.getAdapter().getItem(i))) row = i;
+        }
+        assertTrue(row >= 0);
+        menu.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(PjShopMapActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity map = Robolectric.buildActivity(PjShopMapActivity.class, open).setup().get();
+        assertEquals(map.getString(R.string.local_shop), text(map, R.id.top_bar_title_text));
+        ListView shops = map.findViewById(R.id.listView);
+        waitFor(() -> shops.getAdapter().getCount() > 3);
+        assertTrue(shops.getAdapter().getCount() > 3);
+        assertEquals(View.GONE, map.findViewById(R.id.txt_no_data).getVisibility());
+        for (int i = 1; i < shops.getAdapter().getCount(); i++) {
+            assertTrue(((PJStoreData) shops.getAdapter().getItem(i - 1)).getDistance()
+                    <= ((PJStoreData) shops.getAdapter().getItem(i)).getDistance());
+        }
+        map.findViewById(R.id.nameButton).performClick();
+        for (int i = 1; i < shops.getAdapter().getCount(); i++) {
+            assertTrue(((PJStoreData) shops.getAdapter().getItem(i - 1)).getStoreName()
+                    .compareTo(((PJStoreData) shops.getAdapter().getItem(i)).getStoreName()) <= 0);
+        }
+
+        int withCoupon = -1, without = -1;
+        for (int i = 0; i < shops.getAdapter().getCount(); i++) {
+            boolean has = ((PJStoreData) shops.getAdapter().getItem(i)).getNewsTitle().length() > 0;
+            if (has && withCoupon < 0) withCoupon = i;
+            if (!has && without < 0) without = i;
+        }
+        PJStoreData shop = (PJStoreData) shops.getAdapter().getItem(withCoupon);
+        Activity coupon = coupon(map, shops, withCoupon);
+        assertEquals(shop.getStoreName(), text(coupon, R.id.txt_name));
+        assertEquals(shop.getNewsTitle(), text(coupon, R.id.news_title));
+        assertEquals(View.VISIBLE, coupon.findViewById(R.id.txt_couponExpirationDate).getVisibility());
+
+        // a shop that runs no coupon: its coupon screen says there is no information
+        Activity none = coupon(map, shops, without);
+        assertEquals("[" + none.getString(R.string.no_info) + "]", text(none, R.id.news_message));
+    }
+}
