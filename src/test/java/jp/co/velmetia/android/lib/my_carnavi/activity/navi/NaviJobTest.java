@@ -3,6 +3,7 @@ package jp.co.velmetia.android.lib.my_carnavi.activity.navi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,6 +47,7 @@ import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.LatLng;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.RouteData;
+import jp.co.velmetia.android.lib.my_carnavi.data.navi.ShapePoint;
 import jp.co.velmetia.android.lib.my_carnavi.fragment.RouteInfoPagerAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.manager.RouteManager;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.MsgWhat;
@@ -164,5 +167,25 @@ public class NaviJobTest {
         // guide images (800133) and voices (800331) of the route are fetched for the guidance
         assertTrue(new File(Common.IMAGE_PATH).list().length > 0);
         assertTrue(new File(Common.SOUND_PATH).list().length > 0);
+
+        // Off the route (2 km north of it), four failed matchings in a row ask a re-search (800327) from the
+        // current position, and its route replaces the old one.
+        RouteData old = RouteManager.getInstance().getNaviRoute();
+        LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 10 && RouteManager.getInstance().getNaviRoute() == old; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(35.7030);
+            fix.setLongitude(139.7300);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            // as on a device: the location manager drops a fix that comes sooner than the asked interval
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(fix);
+            idle(1000);
+        }
+        assertNotSame(old, RouteManager.getInstance().getNaviRoute());
+        LatLng start = ((ShapePoint) RouteManager.getInstance().getNaviRoute().getShapePointVector().firstElement()).getPoint();
+        assertEquals(35.7030, start.latitude, 0.01);
+        assertEquals(139.7300, start.longitude, 0.01);
     }
 }
