@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import java.time.Duration;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.promotion.pj.PJStoreData;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.LifeRangerTransferActivity;
 import stubserver.StubServer;
 
 /** The drawer's local-shop row: partner shops around the position (100089), nearest first; a row's coupon button. */
@@ -114,5 +117,15 @@ public class PjShopMapJobTest {
         // a shop that runs no coupon: its coupon screen says there is no information
         Activity none = coupon(map, shops, without);
         assertEquals("[" + none.getString(R.string.no_info) + "]", text(none, R.id.news_message));
+
+        // a tap on the top bar's close (x) image leaves the shop map for the entry (transfer) screen, clearing the task
+        View close = map.findViewById(R.id.top_right_button);
+        float x = close.getLeft() + close.getWidth() / 2f, y = close.getTop() + close.getHeight() / 2f;
+        ((ViewGroup) close.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ((ViewGroup) close.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent root = shadowOf(map).getNextStartedActivity();
+        assertEquals(LifeRangerTransferActivity.class.getName(), root.getComponent().getClassName());
+        assertTrue((root.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }
