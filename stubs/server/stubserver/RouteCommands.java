@@ -1,9 +1,10 @@
 /*
  * Stand-in for the front end's route service: car routes 800328 (five kinds at once) and 800327
  * (one kind, reroute), link ids 800332, guide images 800133, guide voices 800331 and walking
- * routes 1000001. A route is drawn from the requested points (Tokyo datum in, WGS84 shape out,
- * as RouteData and WalkData read it): straight legs or right-angle legs depending on the kind,
- * shape points every ~200 m on whole arc-seconds, a guide point at the start and at every turn,
+ * routes 1000001. A route is drawn from the requested points, in their Tokyo datum (the app draws
+ * shapes on its Tokyo-datum map and matches Tokyo-converted fixes against them as received):
+ * straight legs or right-angle legs depending on the kind, shape points every ~200 m on whole
+ * arc-seconds, a guide point at the start and at every turn,
  * distance, time (30 km/h on ordinary roads, 80 km/h on highways) and toll worked out from them.
  */
 package stubserver;
@@ -40,7 +41,7 @@ final class RouteCommands {
         c.put(800331, (in, q) -> voices(in));
     }
 
-    /** One point of a route, in 1e-7 degree WGS84 rounded to whole arc-seconds. */
+    /** One point of a route, in 1e-7 degree Tokyo datum rounded to whole arc-seconds. */
     static final class Pt {
         final int lat, lng;
 
@@ -56,14 +57,6 @@ final class RouteCommands {
 
     static int toSecond(int e7) {
         return (int) Math.round(Math.round(e7 / Places.E7 * 3600) / 3600.0 * Places.E7);
-    }
-
-    /** Tokyo datum to WGS84 (the usual three-parameter approximation). */
-    static Pt wgs(int tokyoLat, int tokyoLng) {
-        double lat = tokyoLat / Places.E7, lng = tokyoLng / Places.E7;
-        double wLat = lat - 0.00010695 * lat + 0.000017464 * lng + 0.0046017;
-        double wLng = lng - 0.000046038 * lat - 0.000083043 * lng + 0.010040;
-        return new Pt(Places.e7(wLat), Places.e7(wLng));
     }
 
     /** Degrees, minutes, whole seconds of a coordinate. */
@@ -89,11 +82,11 @@ final class RouteCommands {
             throw new IllegalArgumentException("route without departure or destination");
         }
         List<Pt> stops = new ArrayList<>();
-        stops.add(wgs(startLat, startLng));
+        stops.add(new Pt(startLat, startLng));
         if (viaLat != 0 || viaLng != 0) {
-            stops.add(wgs(viaLat, viaLng));
+            stops.add(new Pt(viaLat, viaLng));
         }
-        stops.add(wgs(destLat, destLng));
+        stops.add(new Pt(destLat, destLng));
         if (!multi) {
             return carRoute(stops, option >= 0 && option <= EASY ? option : RECOMMEND, destName);
         }
@@ -259,7 +252,7 @@ final class RouteCommands {
         in.l();
         in.str();
         in.str();
-        Pt a = wgs(startLat, startLng), b = wgs(destLat, destLng);
+        Pt a = new Pt(startLat, startLng), b = new Pt(destLat, destLng);
         List<Pt> turns = corners(a, b, RECOMMEND);
         double total = 0;
         for (int i = 0; i + 1 < turns.size(); i++) {

@@ -72,9 +72,9 @@ public class RouteServerTest {
             assertTrue(route.getLeadTime() > 0);
             ShapePoint first = route.getShapePointVector().firstElement();
             ShapePoint last = route.getShapePointVector().lastElement();
-            // WGS84 shape: the Tokyo-datum points moved about 450 m north-west
-            assertTrue(km(first.getPoint(), 35.6812, 139.7671) < 0.2);
-            assertTrue(km(last.getPoint(), 35.6892, 139.6941) < 0.2);
+            // the shape in the Tokyo datum of the request, as the map draws it and navigation matches it
+            assertTrue(km(first.getPoint(), 35.6780, 139.7700) < 0.2);
+            assertTrue(km(last.getPoint(), 35.6860, 139.6970) < 0.2);
             GuidePoint destination = route.getGuidePointVector().lastElement();
             assertEquals(GuidePoint.GUIDE_DIRECTION_DESTINATION, destination.getDirection());
         }
