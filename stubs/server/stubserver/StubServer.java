@@ -4,7 +4,8 @@
  * from the key store named by javax.net.ssl.trustStore (the build makes stub-server.p12 with alias
  * "stub", password "changeit", one name per host). A request goes to the handler registered for
  * its Host header (FrontEnd for the front-end, map and VICS hosts; stubserver.hosts.OtherHosts for
- * the web, updater, market and proxy hosts); a host without one gets 404.
+ * the web, updater, market and proxy hosts); a host without one gets 404. SmtpServer listens on
+ * 127.0.0.1:25 for the crash-report mail.
  */
 package stubserver;
 
@@ -88,6 +89,7 @@ public final class StubServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
+            SmtpServer.start(local);
             http = plain;
             https = secure;
             System.setProperty("stubserver.started", "true");

@@ -52,6 +52,7 @@ import java.util.UUID;
 import jp.co.velmetia.android.RealConfig;
 import jp.co.velmetia.android.lib.DLog;
 import jp.co.velmetia.android.lib.ErrorCatcher.CrashMailService;
+import jp.co.velmetia.android.lib.ErrorCatcher.ErrorCatcher;
 import jp.co.velmetia.android.lib.TestMainActivity;
 import jp.co.velmetia.android.lib.appconfig.AppType;
 import jp.co.velmetia.android.lib.appconfig.AppTypeConfig;
@@ -145,6 +146,7 @@ public class MapActivity extends Activity {
 
         super.onCreate(savedInstanceState);
 
+        Thread.setDefaultUncaughtExceptionHandler(new ErrorCatcher(this));
         LogUtil.d("앱 기동", "MapActivity create");
 
         int check1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);

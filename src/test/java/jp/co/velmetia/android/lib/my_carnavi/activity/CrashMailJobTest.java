@@ -1,14 +1,15 @@
 package jp.co.velmetia.android.lib.my_carnavi.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,15 +17,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
-import jp.co.velmetia.android.lib.ErrorCatcher.CrashMailService;
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+
 import jp.co.velmetia.android.lib.my_carnavi.activity.etc.PermissionAlarmActivity;
+import stubserver.SmtpServer;
 import stubserver.StubServer;
 
-/** A restart carrying EXTRA_CRASH_REPORT: the report goes to CrashMailService; with no mail host it fails quietly and the start goes on. */
+/** A crash on an app thread restarts MapActivity with the report; the restart mails it and the start goes on to the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashMailJobTest {
 
@@ -34,20 +43,45 @@ public class CrashMailJobTest {
     }
 
     @Test
-    public void anUnsentReportDoesNotStopTheStart() throws Exception {
+    public void aCrashIsMailedAfterTheRestart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent restart = new Intent(app, MapActivity.class).putExtra("EXTRA_CRASH_REPORT", "java.lang.IllegalStateException: test");
-        MapActivity splash = Robolectric.buildActivity(MapActivity.class, restart).setup().get();
-        ShadowActivity.IntentForResult next = null;
+        Robolectric.buildActivity(MapActivity.class).setup();
+        assertNotNull(nextStarted());
+        Thread crash = new Thread(() -> {
+            throw new IllegalStateException("crash on an app thread");
+        });
+        crash.start();
+        crash.join();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertNotNull(restart);
+        assertEquals(MapActivity.class.getName(), restart.getComponent().getClassName());
+
+        Robolectric.buildActivity(MapActivity.class, restart).setup();
+        Intent next = nextStarted();
+        assertNotNull(next);
+        assertEquals(PermissionAlarmActivity.class.getName(), next.getComponent().getClassName());
+        List<String> bodies = new ArrayList<>();
+        for (int i = 0; i < 100 && bodies.isEmpty(); i++) {
+            Thread.sleep(100);
+            for (String mail : SmtpServer.received()) {
+                MimeMessage message = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(mail.getBytes(StandardCharsets.UTF_8)));
+                bodies.add((String) message.getContent());
+            }
+        }
+        assertEquals(1, bodies.size());
+        assertTrue(bodies.get(0).contains("java.lang.IllegalStateException: crash on an app thread"));
+    }
+
+    /** Lets the start run (server calls on worker threads) until it starts the next activity. */
+    private static Intent nextStarted() throws InterruptedException {
+        Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
-            next = shadowOf(splash).getNextStartedActivityForResult();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertNotNull(next);
-        assertEquals(PermissionAlarmActivity.class.getName(), next.intent.getComponent().getClassName());
-        assertFalse(splash.isFinishing());
-        assertFalse(CrashMailService.getInstance().sendMail("second report"));
+        return next;
     }
 }
