@@ -151,9 +151,20 @@ final class Courses {
             if (kind == BUS) {
                 return from.bus ? from.operator() : Stations.BUS_OPERATORS[code() % Stations.BUS_OPERATORS.length];
             }
-            return kind == SHINKANSEN || kind == LTD_EXPRESS ? COMPANIES[0] : COMPANIES[code() % COMPANIES.length];
+            return kind == SHINKANSEN || kind == LTD_EXPRESS ? COMPANIES[0] : COMPANIES[railway() % COMPANIES.length];
         }
 
+        boolean eastWest() {
+            return Math.abs(to.lng - from.lng) > Math.abs(to.lat - from.lat);
+        }
+
+        /** The railway line the leg rides: east-west lines follow the rows of the network, north-south ones its columns. */
+        int railway() {
+            int axis = eastWest() ? Math.floorDiv(from.lat, Stations.TRAIN_CELL_LAT) : Math.floorDiv(from.lng, Stations.TRAIN_CELL_LNG);
+            return Stations.mix(axis * 2 + (eastWest() ? 1 : 0));
+        }
+
+        /** The line's name wherever the stand-in names it: courses, timetables, station information, a train's stops. */
         String name() {
             int c = code();
             String base = Stations.TOWNS[c % Stations.TOWNS.length];
@@ -165,7 +176,8 @@ final class Courses {
                 case BUS:
                     return company() + "［" + (10 + c % 90) + "］" + to.shortName() + "行";
                 default:
-                    return company() + base + "線" + (kind == RAPID ? "快速" : "");
+                    // east-west lines take the even town names, north-south ones the odd: the two never share one
+                    return company() + Stations.TOWNS[(railway() >>> 4) % 6 * 2 + (eastWest() ? 0 : 1)] + "線" + (kind == RAPID ? "快速" : "");
             }
         }
 

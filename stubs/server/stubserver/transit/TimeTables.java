@@ -2,10 +2,12 @@
  * Stand-in for the front end's timetable family (read by STAsyncTask): 801201 lines of a station
  * (railway lines east-west and north-south through it, each to the station six cells away in
  * either direction; bus routes from a stop), 801401 stops of a bus route, 801300 a station's
- * timetable for one direction and day type, 801400 a bus timetable between two stops, 801500 a
- * course section's timetable with the station's exits and facilities, 801600 the stops of one
- * train. Departures are those of the same line model the transfer search uses, so a train in a
- * timetable is the train a course rides; Saturdays and holidays run every half as often again.
+ * timetable for one direction and day type, 801400 a bus timetable between two stops (the runs of
+ * the stop's routes that call at the other, each with its departure and arrival), 801500 a course
+ * section's timetable with the station's exits and facilities (or, without a course, a station's
+ * exits, facilities and lines), 801600 the stops of one train. Departures are those of the same
+ * line model the transfer search uses, so a train in a timetable is the train a course rides, and
+ * lines are named as courses name them; Saturdays and holidays run every half as often again.
  * Train and bus-route codes handed out are kept so the follow-up requests can be answered.
  */
 package stubserver.transit;
@@ -18,10 +20,13 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import stubserver.Bin;
 import stubserver.transit.Courses.Leg;
@@ -67,15 +72,6 @@ final class TimeTables {
         return out;
     }
 
-    /** The railway line of a direction: east-west lines are named after their row, north-south after their column. */
-    static String lineName(St s, St t) {
-        boolean eastWest = Math.abs(t.lng - s.lng) > Math.abs(t.lat - s.lat);
-        int axis = eastWest ? Math.floorDiv(s.lat, Stations.TRAIN_CELL_LAT) : Math.floorDiv(s.lng, Stations.TRAIN_CELL_LNG);
-        int h = Stations.mix(axis * 2 + (eastWest ? 1 : 0));
-        // east-west lines take the even town names, north-south ones the odd: the two never share one
-        return Courses.COMPANIES[h % Courses.COMPANIES.length] + Stations.TOWNS[(h >>> 4) % 6 * 2 + (eastWest ? 0 : 1)] + "線";
-    }
-
     static JsonObject line(String name, Object type, St to) {
         return Bin.obj("Name", name, "Type", type, "Direction", to.shortName() + "方面",
                 "Destination", Bin.obj("Name", to.shortName(), "Station", Stations.station(to)));
@@ -105,7 +101,7 @@ final class TimeTables {
         }
         JsonArray tables = new JsonArray();
         for (St t : termini(s, false)) {
-            tables.add(Bin.obj("code", t.code, "Station", Stations.station(s), "Line", Bin.arr(List.of(line(lineName(s, t), "train", t)))));
+            tables.add(Bin.obj("code", t.code, "Station", Stations.station(s), "Line", Bin.arr(List.of(line(new Leg(s, t, Courses.LOCAL).name(), "train", t)))));
         }
         return out.json(Bin.obj("TimeTable", tables)).bytes();
     }
@@ -130,19 +126,25 @@ final class TimeTables {
 
     // ---- 801300 / 801400 / section block of 801500 ----
 
-    /** A TimeTable of one line's departures from its first station over one service day. */
-    static JsonObject table(Leg leg, String lineName, LocalDate day, int dayType, boolean bus) {
+    /** A line's departures from its first station over one service day. */
+    static List<LocalDateTime> departures(Leg leg, LocalDate day, int dayType) {
         LocalDateTime sd = day.atTime(4, 0);
+        List<LocalDateTime> out = new ArrayList<>();
+        for (LocalDateTime t = Courses.nextDep(leg.offset(), interval(leg, dayType), sd); Courses.serviceDay(t).equals(sd);
+             t = Courses.nextDep(leg.offset(), interval(leg, dayType), t.plusMinutes(1))) {
+            out.add(t);
+        }
+        return out;
+    }
+
+    /** A TimeTable of one line's departures from its first station over one service day. */
+    static JsonObject table(Leg leg, LocalDate day, int dayType) {
+        String lineName = leg.name();
         JsonArray hours = new JsonArray();
         JsonArray minutes = null;
         int hour = -1;
-        LocalDateTime end = sd.plusDays(1);
         int platform = 1 + Stations.mix(leg.from.code + leg.code()) % 8;
-        for (LocalDateTime t = Courses.nextDep(leg.offset(), interval(leg, dayType), sd); t.isBefore(end);
-             t = Courses.nextDep(leg.offset(), interval(leg, dayType), t.plusMinutes(1))) {
-            if (!Courses.serviceDay(t).equals(sd)) {
-                break;
-            }
+        for (LocalDateTime t : departures(leg, day, dayType)) {
             int h = t.getHour() < 4 ? t.getHour() + 24 : t.getHour();
             if (h != hour) {
                 minutes = new JsonArray();
@@ -153,7 +155,7 @@ final class TimeTables {
                     "platformNo", Integer.toString(platform), "lineCode", train(leg, t))));
         }
         return Bin.obj("code", leg.to.code, "Station", Stations.station(leg.from),
-                "Line", Bin.arr(List.of(line(lineName, bus ? Bin.obj("text", "bus", "detail", "local") : "train", leg.to))),
+                "Line", Bin.arr(List.of(line(lineName, leg.kind == Courses.BUS ? Bin.obj("text", "bus", "detail", "local") : "train", leg.to))),
                 "LineName", Bin.arr(List.of(Bin.obj("code", 1, "text", lineName))),
                 "LineKind", Bin.arr(List.of(Bin.obj("code", 1, "text", Courses.KIND_NAME[leg.kind], "Mark", Courses.KIND_NAME[leg.kind].substring(0, 1)))),
                 "LineDestination", Bin.arr(List.of(Bin.obj("code", 1, "text", leg.to.shortName(), "Mark", "行"))),
@@ -179,11 +181,16 @@ final class TimeTables {
         if (!Stations.valid(code) || !Stations.valid(direction) || code == direction) {
             return out.i(0).bytes();
         }
-        St s = Stations.of(code), t = Stations.of(direction);
-        Leg leg = new Leg(s, t, Courses.LOCAL);
-        return out.json(Bin.obj("TimeTable", Bin.arr(List.of(table(leg, lineName(s, t), date(date), Math.max(0, Math.min(2, dayType)), false))))).bytes();
+        Leg leg = new Leg(Stations.of(code), Stations.of(direction), Courses.LOCAL);
+        return out.json(Bin.obj("TimeTable", Bin.arr(List.of(table(leg, date(date), Math.max(0, Math.min(2, dayType))))))).bytes();
     }
 
+    /**
+     * The runs from one stop to another over a service day: those of the stop's routes (801201)
+     * that call at the other, or of a bus straight there. Each run is a Line with its departure,
+     * its arrival at the other stop (the stops of a route are evenly spaced in time) and where it
+     * is bound.
+     */
     static byte[] busTable(byte[] body) {
         Bin.In in = new Bin.In(body);
         int from = in.i(), to = in.i(), date = in.i();
@@ -191,9 +198,38 @@ final class TimeTables {
         if (!Stations.valid(from) || !Stations.valid(to) || from == to) {
             return out.i(0).bytes();
         }
-        Leg leg = new Leg(Stations.of(from), Stations.of(to), Courses.BUS);
+        St s = Stations.of(from), g = Stations.of(to);
+        List<Leg> routes = new ArrayList<>();
+        for (St t : termini(s, true)) {
+            Leg route = new Leg(s, t, Courses.BUS);
+            if (t.code == g.code || route.stops().stream().anyMatch(x -> x.code == g.code)) {
+                routes.add(route);
+            }
+        }
+        if (routes.isEmpty()) {
+            routes.add(new Leg(s, g, Courses.BUS));
+        }
         LocalDate d = date(date);
-        return out.json(Bin.obj("TimeTable", Bin.arr(List.of(table(leg, leg.name(), d, dayType(d), true))))).bytes();
+        List<Map.Entry<LocalDateTime, JsonObject>> runs = new ArrayList<>();
+        for (Leg route : routes) {
+            List<St> calls = route.stops();
+            calls.add(route.to);
+            int k = 0;
+            while (calls.get(k).code != g.code) {
+                k++;
+            }
+            for (LocalDateTime dep : departures(route, d, dayType(d))) {
+                JsonObject run = line(route.name(), Bin.obj("text", "bus", "detail", "local"), route.to);
+                run.add("Corporation", Bin.arr(List.of(Bin.obj("Name", route.company()))));
+                run.add("DepartureState", Bin.obj("Datetime", Bin.obj("text", CLOCK.format(dep))));
+                run.add("ArrivalState", Bin.obj("Datetime", Bin.obj("text", CLOCK.format(dep.plusMinutes((long) route.ride() * (k + 1) / calls.size())))));
+                runs.add(Map.entry(dep, run));
+            }
+        }
+        runs.sort(Map.Entry.comparingByKey());
+        JsonArray lines = new JsonArray();
+        runs.forEach(r -> lines.add(r.getValue()));
+        return out.json(Bin.obj("TimeTable", Bin.arr(List.of(Bin.obj("code", g.code, "Station", Stations.station(s), "Line", lines))))).bytes();
     }
 
     // ---- 801500 ----
@@ -204,14 +240,29 @@ final class TimeTables {
         int index = in.i(), code = in.i();
         Bin.Out out = new Bin.Out();
         List<Leg> legs = Courses.deserialize(data, 1);
-        if (legs == null || index < 1 || index > legs.size()) {
+        List<Leg> lines = new ArrayList<>();
+        St st;
+        if (legs != null && index >= 1 && index <= legs.size()) {
+            Leg leg = legs.get(index - 1);
+            LocalDate day = Courses.serviceDay(leg.dep).toLocalDate();
+            out.json(Bin.obj("TimeTable", Bin.arr(List.of(table(leg, day, dayType(day))))));
+            st = Stations.valid(code) ? Stations.of(code) : leg.from;
+            lines.add(leg);
+        } else if (legs == null && Stations.valid(code)) {
+            // a station without a course (a course's arrival station): no timetable, the lines through it
+            out.i(0);
+            st = Stations.of(code);
+            for (St t : termini(st, false)) {
+                lines.add(new Leg(st, t, Courses.LOCAL));
+            }
+        } else {
             return out.i(0).i(0).i(0).bytes();
         }
-        Leg leg = legs.get(index - 1);
-        LocalDate day = Courses.serviceDay(leg.dep).toLocalDate();
-        String name = leg.kind == Courses.BUS ? leg.name() : lineName(leg.from, leg.to);
-        out.json(Bin.obj("TimeTable", Bin.arr(List.of(table(leg, name, day, dayType(day), leg.kind == Courses.BUS)))));
-        St st = Stations.valid(code) ? Stations.of(code) : leg.from;
+        Set<String> names = new LinkedHashSet<>(), companies = new LinkedHashSet<>();
+        for (Leg l : lines) {
+            names.add(l.name());
+            companies.add(l.company());
+        }
         int h = Stations.mix(st.code);
         JsonArray exits = new JsonArray();
         for (int k = 0; k < 2 + h % 3; k++) {
@@ -227,8 +278,8 @@ final class TimeTables {
             }
         }
         return out.json(Bin.obj("Information", Bin.arr(List.of(Bin.obj("Type", "nearrail", "Exit", exits, "WelfareFacilities", facilities,
-                "Corporation", Bin.arr(List.of(Bin.obj("Name", leg.company()))),
-                "Line", Bin.arr(List.of(Bin.obj("Name", name)))))))).bytes();
+                "Corporation", Bin.arr(companies.stream().map(c -> Bin.obj("Name", c)).collect(Collectors.toList())),
+                "Line", Bin.arr(names.stream().map(n -> Bin.obj("Name", n)).collect(Collectors.toList()))))))).bytes();
     }
 
     // ---- 801600 ----
@@ -253,8 +304,7 @@ final class TimeTables {
                     "ArrivalState", k == 0 ? null : Bin.obj("Datetime", Bin.obj("text", CLOCK.format(at))),
                     "DepartureState", k == stations.size() - 1 ? null : Bin.obj("Datetime", Bin.obj("text", CLOCK.format(k == 0 ? at : at.plusMinutes(1))))));
         }
-        String name = leg.kind == Courses.BUS ? leg.name() : lineName(leg.from, leg.to);
-        JsonObject line = line(name, leg.kind == Courses.BUS ? Bin.obj("text", "bus", "detail", "local") : "train", leg.to);
+        JsonObject line = line(leg.name(), leg.kind == Courses.BUS ? Bin.obj("text", "bus", "detail", "local") : "train", leg.to);
         line.add("Stop", stops);
         List<JsonObject> points = new ArrayList<>();
         for (St s : stations) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,11 +32,12 @@ import jp.co.velmetia.android.lib.my_life.activity.serviceTime.task.STAsyncTask;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.Key;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.ViewDepth;
 import jp.co.velmetia.android.lib.my_life.manager.db.LifeDBStatic;
+import kr.co.velvenix.ekispert.api.data.Line;
 import kr.co.velvenix.ekispert.api.data.ResultSet;
 import kr.co.velvenix.ekispert.api.data.TimeTable;
 import stubserver.StubServer;
 
-/** Timetable search: keyword -> station -> line -> direction -> timetable, and one train's stops. */
+/** Timetable search: keyword -> station -> line -> direction -> timetable, and one train's stops; a bus stop's runs. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableSearchJobTest {
 
@@ -116,6 +118,31 @@ public class TimetableSearchJobTest {
         assertEquals(((ResultSet) reply[0]).lines[0].stops.length, stopList.getAdapter().getCount());
         TextView first = stopList.getAdapter().getView(0, null, stopList).findViewById(R.id.txt_name);
         assertEquals(params.keyword, first.getText().toString());
+    }
+
+    @Test
+    public void busStopLeadsThroughRouteAndStopToItsRuns() throws Exception {
+        Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
+        ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText("横浜");
+        search.findViewById(R.id.btn_search).performClick();
+
+        Activity keyword = next(search);
+        pick(keyword, 1);                         // the bus stop in front of the station: its routes (801201)
+        Activity routes = next(keyword);
+        pick(routes, 0);                          // the route's stops (801401)
+        Activity stops = next(routes);
+        pick(stops, 2);                           // the runs to that stop (801400)
+        Activity table = next(stops);
+        assertEquals(ServiceTimeTableActivity.class, table.getClass());
+        STReqParams params = (STReqParams) table.getIntent().getSerializableExtra(Key.PUT_REQ_PARAM.name());
+        Line[] runs = ((ResultSet) params.object).timeTable[0].lines;
+        ListView departures = table.findViewById(R.id.pinnedSectionListView);
+        await(() -> departures.getAdapter() != null && departures.getAdapter().getCount() > runs.length);
+        View first = departures.getAdapter().getView(1, null, departures);   // after the first hour's header
+        String leaves = runs[0].departureState.getDateTextBus_HHmm(), arrives = runs[0].arrivalState.getDateTextBus_HHmm();
+        assertEquals(leaves, ((TextView) first.findViewById(R.id.timetable_item_time)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.line_arrival_time)).getText().toString().contains(arrives));
+        assertTrue(arrives.compareTo(leaves) > 0);
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_life.activity.serviceTime.data.STReqParams;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.fragment.TotalSubFragment;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.HistoryPageID;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.InputKeywordType;
@@ -139,6 +140,30 @@ public class RouteDetailJobTest {
         }
         assertTrue(withMeans > 0);
         assertEquals(withMeans, tappable);
+    }
+
+    /** Station information from the route: a section's timetable names the route's own line; the arrival station answers for itself. */
+    @Test
+    public void stationInformationFollowsTheRoute() throws Exception {
+        Activity detail = TransferSearchJobTest.searchAndOpenRoute("大崎", "池袋");
+        TotalSubFragment page = null;
+        for (Fragment f : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (page == null && f instanceof TotalSubFragment && f.getView() != null) {
+                page = (TotalSubFragment) f;
+            }
+        }
+        Course course = page.getCourse();
+        ListView rows = page.getView().findViewById(R.id.preview_route_listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.imgBtn_total_route_timetable).performClick();
+        Activity section = TransferSearchJobTest.next(detail);
+        assertEquals(course.route.lines[0].name, ((TextView) section.findViewById(R.id.txt_rosen_name)).getText().toString());
+
+        int last = rows.getAdapter().getCount() - 1;
+        rows.getAdapter().getView(last, null, rows).findViewById(R.id.imgBtn_total_route_timetable_end).performClick();
+        Activity arrival = TransferSearchJobTest.next(detail);
+        ResultSet info = (ResultSet) ((STReqParams) arrival.getIntent().getSerializableExtra("EXTRA_TRANSFER_POSITION_DATA")).object;
+        assertEquals(course.route.points[course.route.points.length - 1].station.code, info.points[0].station.code);
+        assertNotEquals(arrival.getString(R.string.no_info), ((TextView) arrival.findViewById(R.id.txtView_exit)).getText().toString());
     }
 
     static TextView find(View v, String text) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -85,6 +86,16 @@ public class StationLookupJobTest {
         // nearby stations and stops around the current position
         again.findViewById(R.id.txt_nearStop).performClick();
         await(() -> history.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void unknownNameGetsTheNoHitPopup() throws Exception {
+        Activity screen = keywordScreen();
+        search(screen, "ｚｚ存在しない駅名ｑ");
+        String noHit = screen.getString(R.string.search_no_data);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && RouteDetailJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), noHit) != null);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

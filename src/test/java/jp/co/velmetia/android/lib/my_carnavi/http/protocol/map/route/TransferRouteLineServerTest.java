@@ -14,7 +14,6 @@ import android.os.Message;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.route.WalkRouteLineData;
@@ -55,7 +53,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TransferRouteLineServerTest {
 
-    private TimeZone zone;
     private Activity activity;
 
     @BeforeClass
@@ -65,14 +62,7 @@ public class TransferRouteLineServerTest {
 
     @Before
     public void setUp() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo")); // the service's clock
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
     }
 
     private static Route.Point place(double lat, double lng) {
