@@ -1,5 +1,6 @@
 package jp.co.velmetia.android.lib.my_life.activity.transfer;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -8,17 +9,21 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -28,16 +33,24 @@ import jp.co.velmetia.android.lib.DLog;
 import jp.co.velmetia.android.lib.appconfig.AppType;
 import jp.co.velmetia.android.lib.appconfig.AppTypeConfig;
 import jp.co.velmetia.android.lib.google.gap.AdManager;
+import jp.co.velmetia.android.lib.google.gap.GoogleTrackerProc;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.GeneralSupportActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
+import jp.co.velmetia.android.lib.my_carnavi.common.dialog.AlertCustomDialog;
+import jp.co.velmetia.android.lib.my_carnavi.common.dialog.CommonPopopDialog;
 import jp.co.velmetia.android.lib.my_carnavi.manager.CommonPopupUtil;
 import jp.co.velmetia.android.lib.my_carnavi.manager.GpsManager;
+import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchManager;
+import jp.co.velmetia.android.lib.my_life.activity.ActivityType;
 import jp.co.velmetia.android.lib.my_life.activity.LifeRangerStatic;
 import jp.co.velmetia.android.lib.my_life.activity.MenuAdapter;
 import jp.co.velmetia.android.lib.my_life.activity.RangerNaviStatic;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.EkispertType;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.adapter.HistoryListViewAdapter;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.adapter.MyClipListViewAdapter;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.adapter.MyRouteListViewAdapter;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.data.AroundData;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.data.TransferReqData;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.task.AroundAsyncTask;
@@ -53,6 +66,8 @@ import jp.co.velmetia.android.lib.my_life.common.CustomDatePicker;
 import jp.co.velmetia.android.lib.my_life.common.GlobalMenuFragment;
 import jp.co.velmetia.android.lib.my_life.common.LifeRangerHandler;
 import jp.co.velmetia.android.lib.my_life.common.PriorityAsyncTask;
+import jp.co.velmetia.android.lib.my_life.manager.db.LifeDBStatic;
+import jp.co.velmetia.android.lib.my_life.manager.db.colums.MyRoute;
 
 import kr.co.velvenix.ekispert.api.data.ResultSet;
 import kr.co.velvenix.ekispert.api.data.Route;
@@ -63,8 +78,10 @@ import kr.co.velvenix.ekispert.api.data.Route.Point;
  *
  * Start, goal and an optional via point are picked on the keyword screen and come back through
  * onNewIntent (Key.PUT_KEYWORD_TYPE / Key.PUT_DATA). The date and time come from the
- * CustomDatePicker, the conditions from TransferOption. A search runs TransferAsyncTask and opens
- * TransferPreviewActivity with its result.
+ * CustomDatePicker, the conditions from TransferOption. A search keeps its route in the route
+ * history, runs TransferAsyncTask and opens TransferPreviewActivity with its result. Below the
+ * search, the history pages (route history, my routes, my clips) list what is stored; their rows
+ * search again or open the clipped route, and slide to show their edit/delete buttons.
  */
 public class LifeRangerTransferActivity extends GeneralSupportActivity {
 
@@ -95,6 +112,22 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 	TransferReqData transferReqData;
 	TransferAsyncTask transferAsyncTask;
 	AroundAsyncTask aroundAsyncTask;
+
+	/** 履歴一覧の表示ページ（HistoryPageID） */
+	int historyPageType = HistoryPageID.ROUTE.ordinal();
+	/** 表示ページの履歴データ */
+	ArrayList<HashMap<String, Object>> historyList = new ArrayList<>();
+	/** 履歴一覧 */
+	ListView listViewHistory;
+	/** 履歴なしの表示 */
+	TextView txtNoData;
+	/** 「検索履歴情報を削除」ボタン（編集バーを開く） */
+	Button btnHistoryDelete;
+	/** 編集バー（HistoryEdit） */
+	View viewHistoryEdit;
+	/** 名前を変更中のマイルートとその入力ダイアログ */
+	HashMap<?, ?> editMyRoute;
+	CommonPopopDialog editMyRouteDialog;
 
 	private DrawerLayout drawerLayout;
 	private View drawerView;
@@ -127,6 +160,8 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 		initializeKeyword(getIntent());
 		//検索ボタンの初期化
 		initializeSearchBtn();
+		//履歴一覧の初期化
+		initializeHistory();
 
 		// 出発地が無ければ最寄駅を出発地にする
 		if (getInputKeywordStart().getObject() == null) {
@@ -161,6 +196,8 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 		initDrawerLayout();
 		// 定期券の表示（他画面で変更されることがある）
 		initializeTeiki();
+		// 履歴一覧（検索・クリップ・マイルート登録で増える）
+		readHistory();
 
 		if (getInputKeywordStart() != null && getInputKeywordStart().getEditTxtInputKeyword() != null) {
 			getInputKeywordStart().getEditTxtInputKeyword().clearFocus();
@@ -241,6 +278,85 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 		}
 		if (MsgWhat.VIA.ordinal() == msg.what) {
 			startActivity(LifeRangerStatic.GetTransferKeywordActivity(getApplicationContext(), MsgWhat.VIA.getValue()));
+			return;
+		}
+		// 経路履歴・マイルートの行：{出発地, 目的地, 経由地} で検索する
+		if (MsgWhat.MULTI_TOTAL_ROUTE_REQUEST.ordinal() == msg.what && msg.obj instanceof Route.Point[]) {
+			Route.Point[] points = (Route.Point[]) msg.obj;
+			setPoint(getInputKeywordStart(), points[0]);
+			setPoint(getInputKeywordGoal(), points[1]);
+			// 経由地は駅コードのあるときだけ（無しは -1）
+			if (points[2].station.code > 0) {
+				setPoint(getInputKeywordVia(), points[2]);
+				setVisibilityViaInput(false);
+			} else {
+				getInputKeywordVia().getEditTxtInputKeyword().setText("");
+				getInputKeywordVia().setObject(null);
+				setVisibilityViaInput(true);
+			}
+			initializeSearchBtn();
+			requestTransfer();
+			return;
+		}
+		// 行のサイドボタン「削除」：確認してその行を削除（arg1 はページ）
+		if (MsgWhat.HISTORY_DELETE.ordinal() == msg.what && msg.obj instanceof HashMap) {
+			final int pageType = msg.arg1;
+			final String table = LifeDBStatic.GetTableNameTransfer(InputKeywordType.NONE.ordinal(), pageType);
+			final String key = LifeDBStatic.GetOrderKeyTransfer(InputKeywordType.NONE.ordinal(), pageType);
+			final String id = String.valueOf(((HashMap<?, ?>) msg.obj).get(key));
+			showDeleteDialog(getString(R.string.alert_delete_note), new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (pageType == HistoryPageID.MY_ROUTE.ordinal()) {
+						// マイルートはカーナビのDB
+						LifeDBStatic.RemoveTableItemsMyCarNavi(getApplicationContext(), table, key, id);
+					} else {
+						LifeDBStatic.DeleteHistory(getApplicationContext(), table, key, id);
+					}
+				}
+			});
+			return;
+		}
+		// 編集バー「全て削除」：確認して表示ページの項目を全て削除
+		if (MsgWhat.HISTORY_DELETE_ALL.ordinal() == msg.what) {
+			showDeleteDialog(getString(R.string.alert_delete_note_all), new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					LifeDBStatic.RemoveTransferTableItems(getApplicationContext(), InputKeywordType.NONE.ordinal(), historyPageType);
+				}
+			});
+			return;
+		}
+		// 編集バー「キャンセル」
+		if (MsgWhat.HISTORY_CANCEL.ordinal() == msg.what) {
+			showHistoryEdit(false);
+			return;
+		}
+		// マイルートの行のサイドボタン「編集」：マイルート名の変更
+		if (MsgWhat.HISTORY_EDIT.ordinal() == msg.what && msg.obj instanceof HashMap) {
+			editMyRoute = (HashMap<?, ?>) msg.obj;
+			editMyRouteDialog = new CommonPopopDialog(this, CommonPopopDialog.Style.EDIT_TEXT);
+			editMyRouteDialog.setTitle(R.string.search_myroute_edit);
+			editMyRouteDialog.setTitleIcon(R.drawable.popup_icon_favourites);
+			editMyRouteDialog.setContentText(String.valueOf(editMyRoute.get(MyRoute.title.name())));
+			editMyRouteDialog.setButton1(getString(R.string.cancel));
+			editMyRouteDialog.setButton2(getString(R.string.ok), subHandler);
+			editMyRouteDialog.show();
+			return;
+		}
+		// 変更したマイルート名（空なら閉じない）
+		if (MsgWhat.HISTORY_EDIT_EXEC.ordinal() == msg.what && msg.obj instanceof String) {
+			String title = (String) msg.obj;
+			if (editMyRouteDialog != null && title.length() > 0) {
+				ContentValues values = new ContentValues();
+				values.put(MyRoute.title.name(), title);
+				new SearchManager(getApplicationContext(), subHandler).onDataModifyDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE,
+						String.valueOf(editMyRoute.get(MyRoute._id.name())), values);
+				Toast.makeText(this, getString(R.string.alert_modify_success), Toast.LENGTH_LONG).show();
+				editMyRouteDialog.dismiss();
+				editMyRouteDialog = null;
+				readHistory();
+			}
 			return;
 		}
 		// 乗換条件の「OK」：条件は保存済み、定期券の表示を更新
@@ -477,18 +593,117 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 	}
 
 	/**
-	 * 保存済みの定期券の表示
+	 * 保存済みの定期券の表示：定期券の保存が書く値（TransferteikiMainActivity と同じ）を読む
 	 */
 	private void initializeTeiki() {
 		if (txtViewTeiki == null) {
 			return;
 		}
-		String teiki = new GlobalValue(getApplicationContext()).getValue("TEIKI_TEXT", "");
-		if (teiki.equals("")) {
+		GlobalValue globalValue = new GlobalValue(getApplicationContext());
+		if (globalValue.getValue("EXTRA_COST_SERIALIZEDATA", "").equals("")) {
 			txtViewTeiki.setText(getString(R.string.transfer_top_teiki_none));
-		} else {
-			txtViewTeiki.setText(getString(R.string.transfer_top_teiki, teiki));
+			return;
 		}
+		String teiki = globalValue.getValue("EXTRA_COST_START_STATION_NAME", "");
+		if (teiki.equals("")) {
+			// 経路詳細から登録した定期券は駅名を持たず、経路の表示文字列だけを持つ
+			teiki = globalValue.getValue("TEIKI_TEXT", "");
+		} else {
+			String via = globalValue.getValue("EXTRA_COST_VIA_STATION_NAME", "");
+			if (!via.equals("")) {
+				teiki = getString(R.string.transfer_top_teiki_route, teiki, via);
+			}
+			teiki = getString(R.string.transfer_top_teiki_route, teiki, globalValue.getValue("EXTRA_COST_GOAL_STATION_NAME", ""));
+		}
+		txtViewTeiki.setText(getString(R.string.transfer_top_teiki, teiki));
+	}
+
+	/**
+	 * 履歴一覧（経路履歴・マイルート・マイクリップ）の初期化
+	 */
+	private void initializeHistory() {
+		listViewHistory = (ListView) findViewById(R.id.listView_history);
+		txtNoData = (TextView) findViewById(R.id.txt_no_data);
+		btnHistoryDelete = (Button) findViewById(R.id.btn_history_delete);
+		btnHistoryDelete.setOnClickListener(onClickListener);
+		findViewById(R.id.txtView_history_tab_route).setOnClickListener(onClickListener);
+		findViewById(R.id.txtView_history_tab_my_route).setOnClickListener(onClickListener);
+		findViewById(R.id.txtView_history_tab_clip).setOnClickListener(onClickListener);
+		setHistoryPage(HistoryPageID.ROUTE.ordinal());
+	}
+
+	/**
+	 * 履歴一覧のページ切替：ページのデータを読み、ページのアダプタで表示
+	 */
+	private void setHistoryPage(int pageType) {
+		historyPageType = pageType;
+		findViewById(R.id.txtView_history_tab_route).setSelected(pageType == HistoryPageID.ROUTE.ordinal());
+		findViewById(R.id.txtView_history_tab_my_route).setSelected(pageType == HistoryPageID.MY_ROUTE.ordinal());
+		findViewById(R.id.txtView_history_tab_clip).setSelected(pageType == HistoryPageID.MY_CLIP.ordinal());
+
+		LifeDBStatic.ReadHistoryKeywordTransfer(getApplicationContext(), InputKeywordType.NONE.ordinal(), pageType, historyList, LifeDBStatic.LIMIT_TRANSFER_HISTORY);
+		if (pageType == HistoryPageID.MY_ROUTE.ordinal()) {
+			listViewHistory.setAdapter(new MyRouteListViewAdapter(subHandler, historyList));
+		} else if (pageType == HistoryPageID.MY_CLIP.ordinal()) {
+			listViewHistory.setAdapter(new MyClipListViewAdapter(subHandler, historyList));
+		} else {
+			listViewHistory.setAdapter(new HistoryListViewAdapter(subHandler, historyList));
+		}
+		showHistoryEdit(false);
+	}
+
+	/**
+	 * 表示ページの履歴を読み直して表示（編集モードは終了）
+	 */
+	private void readHistory() {
+		LifeDBStatic.ReadHistoryKeywordTransfer(getApplicationContext(), InputKeywordType.NONE.ordinal(), historyPageType, historyList, LifeDBStatic.LIMIT_TRANSFER_HISTORY);
+		((BaseAdapter) listViewHistory.getAdapter()).notifyDataSetChanged();
+		showHistoryEdit(false);
+	}
+
+	/**
+	 * 編集バーと「検索履歴情報を削除」ボタン、履歴なしの表示の切替
+	 */
+	private void showHistoryEdit(boolean isEditMode) {
+		btnHistoryDelete.setVisibility(isEditMode ? View.INVISIBLE : View.VISIBLE);
+		// リストにデータなければボタンを無効化
+		btnHistoryDelete.setEnabled(!historyList.isEmpty());
+		if (historyList.isEmpty()) {
+			if (historyPageType == HistoryPageID.MY_ROUTE.ordinal()) {
+				txtNoData.setText(R.string.nodata_search_route);
+			} else if (historyPageType == HistoryPageID.MY_CLIP.ordinal()) {
+				txtNoData.setText(R.string.transfer_history_clip_no_data);
+			} else {
+				txtNoData.setText(R.string.history_list_no_data);
+			}
+			txtNoData.setVisibility(View.VISIBLE);
+		} else {
+			txtNoData.setVisibility(View.GONE);
+		}
+		if (viewHistoryEdit != null) {
+			viewHistoryEdit.setVisibility(isEditMode ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * 削除の確認：「はい」で削除して履歴を読み直す
+	 */
+	private void showDeleteDialog(String note, final View.OnClickListener delete) {
+		final AlertCustomDialog dialog = new AlertCustomDialog(this);
+		dialog.addContentView(R.layout.dialog_content_type1);
+		dialog.setTitle(getString(R.string.alert_delete_title));
+		dialog.setTitleSymbol(R.drawable.popup_icon_info);
+		dialog.setContentText(note);
+		dialog.addNegativeButton(1, R.drawable.popup_bottom_btn_sel, getString(R.string.alert_button_no));
+		dialog.addPositiveButton(2, R.drawable.popup_bottom_btn_sel, getString(R.string.alert_button_yes), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				delete.onClick(v);
+				readHistory();
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
 	}
 
 	/**
@@ -520,6 +735,8 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 		}
 
 		transferReqData = LifeRangerStatic.GetTransferReqData_v2(getApplicationContext(), getCustomDatePicker(), start, via, goal, true);
+		// 検索した経路を経路履歴に残す
+		LifeDBStatic.AddTransferRouteHistory_v2(getApplicationContext(), start, via, goal);
 		sendAnalyticEvent(getString(R.string.sc02_norikae_search_button), getString(R.string.fa_transfer_main));
 		DLog.d(LOG_TAG, "[ 乗換検索 ] " + transferReqData);
 
@@ -557,6 +774,22 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 				setVisibilityViaInput(true);
 			} else if (id == R.id.txt_add_viaDist) {
 				setVisibilityViaInput(false);
+			} else if (id == R.id.txtView_history_tab_route || id == R.id.txtView_history_tab_my_route || id == R.id.txtView_history_tab_clip) {
+				int pageType = id == R.id.txtView_history_tab_my_route ? HistoryPageID.MY_ROUTE.ordinal()
+						: id == R.id.txtView_history_tab_clip ? HistoryPageID.MY_CLIP.ordinal() : HistoryPageID.ROUTE.ordinal();
+				setHistoryPage(pageType);
+				GoogleTrackerProc.SendEventTransferPageSelected(getApplicationContext(), pageType, null);
+			} else if (id == R.id.btn_history_delete) {
+				// 編集バー：表示ページの全て削除とキャンセル（1行ずつの削除・編集は行のサイドボタン）
+				if (!historyList.isEmpty()) {
+					if (viewHistoryEdit == null) {
+						viewHistoryEdit = new HistoryEdit(subHandler, ActivityType.TRANSFER.ordinal(), historyPageType)
+								.createView(getLayoutInflater(), (ViewGroup) findViewById(R.id.container_history_edit), R.layout.layout_history_edit_btns);
+						viewHistoryEdit.findViewById(R.id.btn_delete).setVisibility(View.GONE);
+						viewHistoryEdit.findViewById(R.id.btn_edit).setVisibility(View.GONE);
+					}
+					showHistoryEdit(true);
+				}
 			}
 		}
 	};

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,8 +57,10 @@ public class CommuterPassJobTest {
         detail.findViewById(R.id.rel_teiki_save).performClick();
         assertFalse(values.getValue("EXTRA_COST_SERIALIZEDATA", "").isEmpty());
         assertEquals("目黒", values.getValue("EXTRA_COST_START_STATION_NAME", ""));
-        // after the saved-popup the transfer top screen comes back
-        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        assertEquals(LifeRangerTransferActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // after the saved-popup the transfer top screen comes back, showing the saved pass
+        Activity top = next(detail);
+        assertEquals(LifeRangerTransferActivity.class, top.getClass());
+        assertEquals(top.getString(R.string.transfer_top_teiki, top.getString(R.string.transfer_top_teiki_route, "目黒", "上野")),
+                ((TextView) top.findViewById(R.id.txtView_transfer_teiki)).getText().toString());
     }
 }

@@ -1,16 +1,21 @@
 package jp.co.velmetia.android.lib.my_life.activity.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,6 +34,7 @@ import java.util.function.Predicate;
 import jp.co.velmetia.android.RealConfig;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.data.TransferReqData;
 import kr.co.velvenix.ekispert.api.data.Course;
 import kr.co.velvenix.ekispert.api.data.ResultSet;
 import stubserver.StubServer;
@@ -122,5 +129,75 @@ public class TransferSearchJobTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(top.get()).getNextStartedActivity());
+    }
+
+    /** The texts a history row shows (its content, not the side buttons beyond its edge). */
+    static String shown(View row) {
+        View content = ((ViewGroup) row.findViewById(R.id.container_sideList)).getChildAt(0);
+        return texts(content, new StringBuilder()).toString();
+    }
+
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+            out.append(((TextView) v).getText());
+        }
+        for (int k = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            texts(((ViewGroup) v).getChildAt(k), out);
+        }
+        return out;
+    }
+
+    /** The top screen's history pages: searched routes, a clip that opens its route, a row deleted with its side button. */
+    @Test
+    public void historyPagesListWhatWasSearchedAndClipped() throws Exception {
+        Activity detail = searchAndOpenRoute("品川", "新宿");
+        String departure = RouteDetailJobTest.departure(detail);
+        detail.findViewById(R.id.btn_transfer_clip).performClick();
+        searchAndOpenRoute("渋谷", "上野");
+
+        Activity top = Robolectric.buildActivity(LifeRangerTransferActivity.class, new Intent()).setup().get();
+        ListView history = top.findViewById(R.id.listView_history);
+        await(() -> history.getChildCount() == 2);
+        assertEquals("渋谷→上野", shown(history.getChildAt(0)));   // the latest first
+        assertEquals("品川→新宿", shown(history.getChildAt(1)));
+
+        top.findViewById(R.id.txtView_history_tab_clip).performClick();
+        await(() -> history.getChildCount() == 1);
+        assertTrue(shown(history.getChildAt(0)).startsWith("品川→新宿"));
+        ((ViewGroup) history.getChildAt(0).findViewById(R.id.container_sideList)).getChildAt(0).performClick();
+        Activity clip = next(top);
+        assertEquals(TransferPreviewSubActivity.class, clip.getClass());
+        assertEquals(departure, RouteDetailJobTest.departure(clip));
+
+        top.findViewById(R.id.txtView_history_tab_route).performClick();
+        await(() -> history.getChildCount() == 2);
+        history.getChildAt(0).findViewById(R.id.btn_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        RouteDetailJobTest.find(ask.getWindow().getDecorView(), top.getString(R.string.alert_button_yes)).performClick();
+        await(() -> history.getChildCount() == 1);
+        assertEquals("品川→新宿", shown(history.getChildAt(0)));
+    }
+
+    /** The search conditions dialog: a ticket type picked there goes into the next search's request. */
+    @Test
+    public void conditionPickedInTheDialogGoesIntoTheNextSearch() throws Exception {
+        ActivityController<LifeRangerTransferActivity> top = Robolectric.buildActivity(LifeRangerTransferActivity.class, new Intent()).setup();
+        pick(top, R.id.relativeLayout_keyword_input_start, "品川");
+        pick(top, R.id.relativeLayout_keyword_input_goal, "新宿");
+        top.get().findViewById(R.id.txtView_transfer_setting).performClick();
+        Dialog conditions = ShadowDialog.getLatestDialog();
+        Spinner ticket = conditions.findViewById(R.id.spinnerTicketSystemType);
+        await(() -> ticket.getChildCount() > 0);
+        ticket.setSelection(1);   // the ticket fare instead of IC, as the drop-down's row sets it
+        // the picked row shows in the highlight colour once the spinner has taken it
+        await(() -> ((TextView) ticket.getSelectedView()).getCurrentTextColor() == top.get().getColor(R.color.transfer_icon_text));
+        conditions.findViewById(R.id.dialog_ok).performClick();
+        assertFalse(conditions.isShowing());
+
+        top.get().findViewById(R.id.txtView_transfer_search).performClick();
+        Activity preview = next(top.get());
+        TransferReqData sent = (TransferReqData) preview.getIntent().getSerializableExtra("EXTRA_TRANSFER_REQ_DATA");
+        assertEquals(1, sent.getTransferOption().optTicketSystemType);
     }
 }
