@@ -26,7 +26,7 @@ public class BeaconUtil {
         logger.d("[BeaconUtil] beacon will sent to " + container.getUrl());
         logger.d("[BeaconUtil] data : " + container.getJson());
         try {
-            request.setEntity(new StringEntity(container.getJson(), "application/json", "UTF-8"));
+            request.setEntity(new StringEntity(container.getJson(), "text/plain", "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             logger.e(e.getMessage());
             return false;

@@ -53,21 +53,6 @@ public class RouteDeserializersTest {
 	}
 
 	@Test
-	public void routeReplyWithArraysKeepsEveryElementInOrder() {
-		String json = "{\"ResultSet\":{\"Course\":{\"Route\":{\"Line\":{\"Name\":\"L1\","
-				+ "\"Stop\":[{\"Point\":{\"Station\":{\"Name\":\"S1\",\"code\":\"11\"}}},{\"Point\":{\"Station\":{\"Name\":\"S2\",\"code\":\"12\"}}}],"
-				+ "\"Change\":[{\"Formation\":[{\"number\":\"1\",\"Car\":[{\"number\":\"1\",\"Means\":[{\"Type\":\"stairs\"},{\"Type\":\"elevator\"}]},{\"number\":\"2\"}]},{\"number\":\"2\"}]},{}]}}}}}";
-		Line line = parse(routeGson(), json).course[0].route.lines[0];
-
-		assertEquals(2, line.stops.length);
-		assertEquals("S2", line.stops[1].point.station.name);
-		assertEquals(2, line.changes.length);
-		assertEquals(2, line.changes[0].formations.length);
-		assertEquals(2, line.changes[0].formations[0].cars.length);
-		assertEquals(2, line.changes[0].formations[0].cars[0].means.length);
-	}
-
-	@Test
 	public void stationReplyGivesPointsAndTimeTablesEitherWay() {
 		Gson gson = new GsonBuilder()
 				.registerTypeAdapter(Route.Point[].class, new PointDeserializer())

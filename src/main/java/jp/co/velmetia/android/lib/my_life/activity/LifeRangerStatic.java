@@ -565,7 +565,6 @@ public class LifeRangerStatic {
 	public static Intent GetTransferActivity(Context context, int keywordType, Object data, int flags, boolean isTeiki) {
 		Intent intent = new Intent(context, LifeRangerTransferActivity.class);
 		intent.putExtra(Key.PUT_KEYWORD_TYPE.name(), keywordType);
-		intent.putExtra("isTeiki", isTeiki);
 		if (flags > 0) intent.setFlags(flags);
 		if(data != null) {
 			if(data instanceof Station) {

@@ -58,9 +58,6 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
 	protected void onPostExecute(Result result) {
 	}
 
-	protected void onProgressUpdate(Progress... values) {
-	}
-
 	protected void onCancelled(Result result) {
 		onCancelled();
 	}
@@ -113,21 +110,6 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
 			}
 		});
 		return this;
-	}
-
-	@SafeVarargs
-	protected final void publishProgress(final Progress... values) {
-		if (isCancelled()) {
-			return;
-		}
-		getHandler().post(new Runnable() {
-			@Override
-			public void run() {
-				if (!isCancelled()) {
-					onProgressUpdate(values);
-				}
-			}
-		});
 	}
 
 	private void postResult(final Result result) {

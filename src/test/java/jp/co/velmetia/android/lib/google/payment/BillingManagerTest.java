@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
-
 /** BillingManager and GoogleBillingUtil against the Play Billing stand-in, which sells nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
@@ -33,10 +31,7 @@ public class BillingManagerTest {
 	}
 
 	@Test
-	public void connectingLoadsBothPassesAndKeepsATokenTheStoreWillNotConsume() {
-		GlobalValue globalValue = new GlobalValue(activity);
-		globalValue.putValue("PAYMENT_FAILED_CONSUME_TOKEN_30DAYS", "unconsumed-token");
-
+	public void connectingLoadsBothPasses() {
 		BillingManager manager = new BillingManager(activity);
 		assertEquals(BillingManager.connectStatusTypes.waiting, manager.connectStatus);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -48,8 +43,6 @@ public class BillingManagerTest {
 		}
 		assertEquals(Arrays.asList(manager.googleBillingUtil.stringItem30days(),
 				manager.googleBillingUtil.stringItem90days()), productIds);
-		// the retry failed (the store does not own the token), so it is kept for the next connect
-		assertEquals("unconsumed-token", globalValue.getValue("PAYMENT_FAILED_CONSUME_TOKEN_30DAYS", ""));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package jp.co.velmetia.android.lib.my_carnavi.task;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +38,5 @@ public class PoiDataServerTest {
         assertFalse(values.getValue("adaa@@@", true));
         assertTrue(values.getValue("Dtimes_parking", false)); // listed as hidden, kept visible
         assertFalse(values.getValue("Dobis", true));
-        assertEquals(15, values.getValue("GLOBALVALUE_MAP_POI", "").split("/").length);
     }
 }

@@ -84,10 +84,6 @@ public class SearchResultParam implements Serializable {
 		this.count = count;
 	}
 
-	public boolean isSearchMode() {
-		return searchMode;
-	}
-
 	public void setSearchMode(boolean searchMode) {
 		this.searchMode = searchMode;
 	}

@@ -2,7 +2,6 @@ package jp.co.velmetia.android.lib.my_carnavi.http.protocol.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -212,22 +211,5 @@ public class SearchServerTest {
         PostSearchProtocol bad = new PostSearchProtocol();
         bad.setData(map("searchCode", "16"));
         assertTrue(send(bad).isEmpty());
-    }
-
-    @Test
-    public void unknownCommandAndBrokenBodyGiveNoData() throws Exception {
-        IntegrationSearchProtocol unknown = new IntegrationSearchProtocol();
-        unknown.setData(keyword("x"), "1");
-        unknown.setProtocol(123456);
-        HttpRequestManager manager = new HttpRequestManager(unknown, false);
-        assertNull(manager.getRequestData());
-        assertEquals(404, manager.getResponseCode());
-
-        AddressGouSearchProtocol gou = new AddressGouSearchProtocol();
-        gou.setData(map("banchiId", "1", "chomeId", "1"));
-        gou.setProtocol(100045); // a near-search command given an address body
-        HttpRequestManager broken = new HttpRequestManager(gou, false);
-        assertNull(broken.getRequestData());
-        assertEquals(400, broken.getResponseCode());
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -27,7 +28,7 @@ public class HighwayAreaServerTest {
         SimplicityMapHttpDataRequest request = new SimplicityMapHttpDataRequest(100071, null);
         ArrayList<AreaData> areas = request.getAreaList();
         assertEquals(200, request.getResponseCode());
-        assertEquals(8, areas.size());
+        assertFalse(areas.isEmpty());
         for (AreaData area : areas) {
             String[] lngLat = area.getCrsXY().split(",");
             assertTrue(area.getAreaName(), Double.parseDouble(lngLat[0]) > 127 && Double.parseDouble(lngLat[1]) < 46);

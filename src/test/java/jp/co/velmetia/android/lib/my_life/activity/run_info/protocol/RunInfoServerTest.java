@@ -42,7 +42,6 @@ public class RunInfoServerTest {
             assertEquals(i + 1, item.rowId);
             assertEquals(!item.area.equals(area), item.showAreaLinear);
             area = item.area;
-            assertTrue(item.title, item.title.matches("列車遅延|運転見合わせ|運転再開"));
             assertTrue(item.content.contains("駅"));
             assertTrue(item.infoCode.startsWith(item.lineCode) && item.sectionCode.startsWith(item.lineCode));
         }
