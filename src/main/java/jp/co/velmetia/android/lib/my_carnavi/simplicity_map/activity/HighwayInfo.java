@@ -13,8 +13,8 @@ import jp.co.velmetia.android.lib.my_carnavi.common.util.StringUtil;
  * The renriza highway strip map for the road "HW_ID" (its digits are the road id) in direction
  * "DIRECTION" (0 up, 1 down),
  * titled with "HW_NAME". Before the map reads its intent, the proxy URL and, for every image key
- * the map knows, the drawable of the same name ('-' written as '_') are put into it, the way
- * EasyhighwaymapActivity feeds the simple map.
+ * the map knows, the drawable of the same name ('-' written as '_'), or else its group's shared
+ * image, are put into it, the way EasyhighwaymapActivity feeds the simple map.
  */
 public class HighwayInfo extends HighWayMap {
 
@@ -25,7 +25,12 @@ public class HighwayInfo extends HighWayMap {
 		Intent intent = getIntent();
 		intent.putExtra("proxy_url", PROXY_URL);
 		for (String key : Resource.keys) {
-			int drawableId = getResources().getIdentifier(key.replace('-', '_'), "drawable", getPackageName());
+			String name = key.replace('-', '_');
+			int drawableId = getResources().getIdentifier(name, "drawable", getPackageName());
+			if (drawableId == 0) {
+				// the codes of a group share the group's image, as in EasyhighwaymapActivity ("r_kisei_4_0" for "r_kisei_4-9")
+				drawableId = getResources().getIdentifier(name.substring(0, name.lastIndexOf('_')) + "_0", "drawable", getPackageName());
+			}
 			if (drawableId != 0) {
 				intent.putExtra(key, drawableId);
 			}

@@ -155,6 +155,14 @@ public class HighwayMapJobTest {
             found.add(((SearchResultData) rows.getAdapter().getItem(i)).getName());
         }
         assertTrue(found.toString(), found.contains("東名IC") && found.contains("東名SA"));
+
+        // the strip map of a found interchange's road, started with the intent the direction and type dialogs build
+        SearchResultData ic = (SearchResultData) rows.getAdapter().getItem(found.indexOf("東名IC"));
+        Intent strip = new Intent(list, HighwayInfo.class).putExtra("DIRECTION", (short) 0)
+                .putExtra("HW_NAME", ic.getHwName()).putExtra("HW_ID", ic.getHwId());
+        HighwayInfo info = Robolectric.buildActivity(HighwayInfo.class, strip).setup().get();
+        assertFalse(info.isFinishing());
+        assertTrue(info.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() > 0);
         host.pause().stop().destroy(); // ends the map's request threads
     }
 }

@@ -45,6 +45,8 @@ public class RunInfoJobTest {
             Thread.sleep(50);
         }
         assertNotNull(list.getAdapter());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 0); // laid out on the screen, its rows shown
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.rl_run_info_area).getVisibility());
         assertTrue(((TextView) row.findViewById(R.id.txtRunInfoRosen)).getText().toString().endsWith("線"));

@@ -90,6 +90,8 @@ public class TimetableSearchJobTest {
         TimeTable timeTable = ((ResultSet) params.object).timeTable[0];
         ListView departures = table.findViewById(R.id.pinnedSectionListView);
         await(() -> departures.getAdapter() != null && departures.getAdapter().getCount() > timeTable.hourTables.length);
+        await(() -> departures.getChildCount() > 0); // laid out on the screen: the pager's table shows its rows
+        assertTrue(table.findViewById(R.id.viewpager).getHeight() > 0);
         ArrayList<HashMap<String, Object>> history = new ArrayList<>();
         LifeDBStatic.ReadServiceTimeHistory(table, history, 10);
         assertEquals(1, history.size());

@@ -75,6 +75,7 @@ public class SimplifiedMapJobTest {
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
         WebView web = (WebView) ((ViewGroup) page(screen, 0).getView()).getChildAt(0);
         assertEquals(RealConfig.GetVicsSite(screen, Calendar.getInstance().get(Calendar.MONTH) + 1), shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getMeasuredHeight() > 0); // measured on the screen (a WebView here has no frame)
     }
 
     @Test

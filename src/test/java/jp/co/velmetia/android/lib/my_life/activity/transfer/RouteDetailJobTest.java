@@ -102,10 +102,16 @@ public class RouteDetailJobTest {
         assertNotNull(calendar.getStringExtra(CalendarContract.Events.TITLE));
     }
 
+    /** A route that changes trains, from a train whose cars are numbered 1..10 from the front. */
+    static boolean changesFromCarsNumberedUp(Course c) {
+        Route.Change change = c.route.lines.length > 1 ? c.route.lines[0].getChange(c.route.lines[1]) : null;
+        return change != null && change.formations[0].number == 10 && change.formations[0].cars[0].number == 1;
+    }
+
     /** The boarding-car position of a change: paid only, so a free user's tap asks to log in; behind the gate it shows the cars. */
     @Test
     public void carPositionOfAChange() throws Exception {
-        Activity detail = TransferSearchJobTest.searchAndOpenRoute("大崎", "池袋", c -> c.route.lines.length > 1);
+        Activity detail = TransferSearchJobTest.searchAndOpenRoute("池袋", "大崎", RouteDetailJobTest::changesFromCarsNumberedUp);
         TextView tap = find(detail.getWindow().getDecorView(), " " + detail.getString(R.string.mpoi_detail));
         tap.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,7 +121,7 @@ public class RouteDetailJobTest {
         // behind the gate: the intent the row builds for a paid user (TotalInfoSubAdapter.setStationChange)
         Course course = null;
         for (Fragment f : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
-            if (f instanceof TotalSubFragment && ((TotalSubFragment) f).getCourse().route.lines.length > 1) {
+            if (f instanceof TotalSubFragment && changesFromCarsNumberedUp(((TotalSubFragment) f).getCourse())) {
                 course = ((TotalSubFragment) f).getCourse();  // the pager also holds the other courses' pages
             }
         }
@@ -139,6 +145,10 @@ public class RouteDetailJobTest {
         }
         assertTrue(withMeans > 0);
         assertEquals(withMeans, tappable);
+        // laid out on the screen: the cars from car 1, the arrow to the left of the direction of travel
+        assertTrue(cars.getHeight() > 0);
+        assertEquals("1", ((TextView) cars.getChildAt(0).findViewById(R.id.riding_info_number)).getText().toString());
+        assertTrue(position.findViewById(R.id.direction_arrow).getRight() <= position.findViewById(R.id.directionIcon).getLeft());
     }
 
     static TextView find(View v, String text) {

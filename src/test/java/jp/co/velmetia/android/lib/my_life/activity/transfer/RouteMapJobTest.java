@@ -88,6 +88,8 @@ public class RouteMapJobTest {
     public void delayMapOpensNoticeAndGatesSearchTabs() throws Exception {
         TransferRouteMapActivity map = open(new Intent());
         assertTrue(shadowOf((WebView) map.findViewById(R.id.webView_delay)).getLastLoadedUrl().startsWith(RealConfig.GetRunInfoMapV2Url()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.findViewById(R.id.webView_delay).getMeasuredHeight() > 0); // measured on the screen (a WebView here has no frame)
         assertTrue(shadowOf((WebView) map.findViewById(R.id.webView_transfer)).getLastLoadedUrl().startsWith(RealConfig.GetTransferRouteMapUrl()));
 
         js(map, R.id.webView_delay, "info", "[\"2026/12/17 09:00\",\"ＪＲ本町線\",\"運転見合わせ\",\"本町駅で車両点検\",\"1JY\"]");

@@ -75,7 +75,7 @@ public class TransferSearchJobTest {
     }
 
     /** Searches between two picked stations and opens the first route's detail. */
-    static Activity searchAndOpenRoute(String from, String to) throws Exception {
+    public static Activity searchAndOpenRoute(String from, String to) throws Exception {
         return searchAndOpenRoute(from, to, course -> true);
     }
 

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,22 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
-import jp.co.velmetia.android.lib.my_life.activity.transfer.data.TransferAlarmData;
+import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.TransferPreviewSubActivity;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.TransferSearchJobTest;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.layout.ScrollableMinutePicker;
 
-/** Transfer alarm as the route detail's alarm dialog sets it: scheduled, fired into a notification, re-armed after boot, removed. */
+/** Transfer alarm set in a route's alarm dialog: scheduled, re-armed after boot, fired into a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferAlarmJobTest {
 
     final Application app = RuntimeEnvironment.getApplication();
-
-    static TransferAlarmData stop(String station, long at) {
-        TransferAlarmData d = new TransferAlarmData();
-        d.setData(station, new Date(at), "ＪＲ本町線", "東栄町行");
-        return d;
-    }
 
     /** The service that the receiver starts for this broadcast, run once. */
     void deliver(Intent broadcast) {
@@ -46,34 +48,39 @@ public class TransferAlarmJobTest {
     }
 
     @Test
-    public void alarmFiresNotificationIsReArmedAfterBootAndRemoved() {
-        long now = System.currentTimeMillis();
-        ArrayList<TransferAlarmData> route = new ArrayList<>();
-        route.add(stop("品川", now + 3600_000));
-        route.add(stop("東栄町", now + 5400_000));
-        TransferAlarmManager alarms = new TransferAlarmManager(app, route);
-        alarms.setAlarm(now + 3300_000, 0); // 5 minutes before each stop
-        alarms.setAlarm(now + 5100_000, 1);
-        alarms.saveAlarmDataFromReBoot();
-        ShadowAlarmManager shadow = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(2, shadow.getScheduledAlarms().size());
-        assertEquals(2, alarms.getCurrentAlarmCount());
+    public void alarmSetInTheRouteDialogIsReArmedAfterBootAndFires() throws Exception {
+        TransferSearchJobTest.server();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS); // the user allowed notifications and exact alarms
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        // a route searched now, its alarm dialog laid out on the screen with every stop
+        TransferPreviewSubActivity detail = (TransferPreviewSubActivity) TransferSearchJobTest.searchAndOpenRoute("品川", "新宿");
+        String goal = ((TextView) detail.findViewById(R.id.txtView_total_route_top_date_g)).getText().toString();
+        detail.findViewById(R.id.btn_total_route_alarm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransferAlarmDialog dialog = detail.getDateTimeDialog();
+        ListView stops = dialog.findViewById(R.id.station_list_view);
+        int arrival = stops.getAdapter().getCount() - 1;
+        assertTrue(stops.getHeight() > 0);
+        assertEquals(arrival + 1, stops.getChildCount());
+        int minutes = ((ScrollableMinutePicker) dialog.findViewById(R.id.scrollableMinutePicker)).getMinute();
 
-        Intent fired = shadowOf(shadow.getNextScheduledAlarm().operation).getSavedIntent();
-        deliver(fired);
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification first = shadowOf(notifications).getNotification(0);
-        assertEquals("品川▶東栄町", first.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(first.extras.getString(Notification.EXTRA_TEXT).startsWith("ＪＲ本町線が"));
-        assertEquals(1, app.getSharedPreferences("alarm", Context.MODE_PRIVATE).getInt("callCount", -1));
+        stops.performItemClick(stops.getChildAt(arrival), arrival, arrival); // the arrival station's box
+        dialog.getWindow().getDecorView().findViewWithTag(2).performClick(); // 設定
+        assertFalse(dialog.isShowing());
+        ShadowAlarmManager shadow = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, shadow.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadow.peekNextScheduledAlarm();
+        assertEquals(goal, new SimpleDateFormat("HH:mm", Locale.JAPAN).format(new Date(alarm.triggerAtTime + minutes * 60_000L)));
 
         shadow.getScheduledAlarms().clear();
         deliver(new Intent("android.intent.action.BOOT_COMPLETED"));
-        assertEquals(2, shadow.getScheduledAlarms().size()); // both still ahead
+        assertEquals(1, shadow.getScheduledAlarms().size()); // still ahead
 
-        alarms.removeAlarm();
-        assertFalse(new File(app.getFilesDir(), "broadcastDataList.txt").exists());
-        assertEquals(-1, alarms.getCurrentAlarmCount());
+        deliver(shadowOf(alarm.operation).getSavedIntent());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification alight = shadowOf(notifications).getNotification(0);
+        assertEquals("新宿" + app.getString(R.string.alightNotification), alight.extras.getString(Notification.EXTRA_TITLE));
+        assertFalse(new File(app.getFilesDir(), "broadcastDataList.txt").exists()); // the last one has fired
     }
 
     @Test
