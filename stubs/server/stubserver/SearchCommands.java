@@ -249,19 +249,34 @@ final class SearchCommands {
 
     // ---- addresses ----
 
-    /** Towns of a city code (100056): every town name of Places, placed around the city. */
+    /** Towns of an area or city code (100056): every town name of Places, placed around the code's city. */
     private static byte[] towns(Bin.In in) {
         String city = in.str();
-        int c = Places.code(city) % Places.CAPITALS.length;
-        int lat = Places.capitalLat(c);
-        int lng = Places.capitalLng(c);
+        int[] c = cityPoint(city);
         Bin.Out out = new Bin.Out().i(1).i(Places.TOWNS.length);
         for (int t = 0; t < Places.TOWNS.length; t++) {
             String town = Places.TOWNS[t];
-            int[] p = Places.around(lat, lng, t, Places.TOWNS.length, 3000);
-            out.str(KANA[t]).str(town).str(city + "-" + t).i(p[1]).i(p[0]);
+            int[] p = Places.around(c[0], c[1], t, Places.TOWNS.length, 3000);
+            out.str(KANA[t]).str(town).str(id(city, t)).i(p[1]).i(p[0]);
         }
         return out.bytes();
+    }
+
+    /**
+     * The id of the n-th town, chome, banchi or gou under an id: two digits after a dash, so a banchi
+     * id never has the 16 characters AddressMainActivity splits into a chome and a banchi code.
+     */
+    private static String id(String parent, int n) {
+        return parent + "-" + String.format(Locale.ROOT, "%02d", n);
+    }
+
+    /** The point of the city a code starts with: its prefecture's two digits, then the city's three. */
+    private static int[] cityPoint(String code) {
+        int c = Places.prefecture(code);
+        if (c < 0) {
+            throw new IllegalArgumentException("no prefecture code: " + code);
+        }
+        return Places.city(c, code.substring(0, Math.min(5, code.length())));
     }
 
     /** Reading of each town name in Places.TOWNS, for the kana index. */
@@ -275,7 +290,7 @@ final class SearchCommands {
         int lng = in.i();
         Bin.Out out = new Bin.Out().i(5);
         for (int i = 0; i < 5; i++) {
-            out.str(town + "-" + (i + 1)).str((i + 1) + "丁目").i(30).i(lng + i * Places.BLOCK).i(lat);
+            out.str(id(town, i + 1)).str((i + 1) + "丁目").i(30).i(lng + i * Places.BLOCK).i(lat);
         }
         return out.bytes();
     }
@@ -286,7 +301,7 @@ final class SearchCommands {
         int[] base = idPosition(chome);
         Bin.Out out = new Bin.Out().i(30);
         for (int i = 0; i < 30; i++) {
-            out.str(chome + "-" + (i + 1)).str(Integer.toString(i + 1)).i(20);
+            out.str(id(chome, i + 1)).str(Integer.toString(i + 1)).i(20);
             out.i(base[1] + (i % 6) * (Places.BLOCK / 6)).i(base[0] + (i / 6) * (Places.BLOCK / 5));
         }
         return out.bytes();
@@ -298,20 +313,18 @@ final class SearchCommands {
         int[] base = idPosition(banchi);
         Bin.Out out = new Bin.Out().i(20);
         for (int i = 0; i < 20; i++) {
-            out.str(banchi + "-" + (i + 1)).str(Integer.toString(i + 1));
+            out.str(id(banchi, i + 1)).str(Integer.toString(i + 1));
             out.i(base[1]).i(base[0] + i * (Places.BLOCK / 20));
         }
         return out.bytes();
     }
 
-    /** A position for an id made by towns/chome/banchi ("city-town-chome-banchi"). */
+    /** A position for an id made by towns/chome/banchi ("code-town-chome-banchi", code an area or city code). */
     private static int[] idPosition(String id) {
         String[] parts = id.split("-");
-        int c = Places.code(parts[0]) % Places.CAPITALS.length;
-        int lat = Places.capitalLat(c);
-        int lng = Places.capitalLng(c);
+        int[] c = cityPoint(parts[0]);
         int t = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
-        int[] p = Places.around(lat, lng, t, Places.TOWNS.length, 3000);
+        int[] p = Places.around(c[0], c[1], t, Places.TOWNS.length, 3000);
         if (parts.length > 2) {
             p[1] += (Integer.parseInt(parts[2]) - 1) * Places.BLOCK;
         }
@@ -344,10 +357,11 @@ final class SearchCommands {
         if (cities.size() == 1 && m.find()) {
             int c = cities.get(0);
             String base = Places.CAPITALS[c][0] + "" + Places.CAPITALS[c][1] + m.group(1) + m.group(2) + "丁目";
+            String chome = id(id((String) Places.CAPITALS[c][4], java.util.Arrays.asList(Places.TOWNS).indexOf(m.group(1))), Integer.parseInt(m.group(2)));
             int[] p = position(c, m);
             out.s(3).i(30);
             for (int b = 1; b <= 30; b++) {
-                out.str(base + b).str(base + b).str(Integer.toString(b)).i(20);
+                out.str(id(chome, b)).str(base + b).str(Integer.toString(b)).i(20);
                 out.i(p[1] + ((b - 1) % 6) * (Places.BLOCK / 6)).i(p[0] + ((b - 1) / 6) * (Places.BLOCK / 5));
             }
             return out.bytes();
@@ -356,8 +370,8 @@ final class SearchCommands {
         if (!cities.isEmpty()) {
             out.i(cities.size());
             for (int c : cities) {
-                String city = (String) Places.CAPITALS[c][1];
-                out.str(city.substring(0, 1)).str(Places.CAPITALS[c][0] + city).str(String.format(Locale.ROOT, "%02d", c + 1)).str(city);
+                Object[] city = Places.CAPITALS[c];
+                out.str(((String) city[5]).substring(0, 1)).str((String) city[0]).str((String) city[4]).str((String) city[1]);
             }
         }
         return out.bytes();
@@ -386,19 +400,39 @@ final class SearchCommands {
         return new int[] {lat, lng};
     }
 
-    /** 100061: latitude then longitude of an address text, or an empty reply when no city matches. */
+    /** The city at the start of an address text when the city list names none: up to its first 市, 区, 町 or 村. */
+    private static final Pattern CITY = Pattern.compile("^.+?[市区町村]");
+
+    /**
+     * 100061: latitude then longitude of an address text that starts with a prefecture or with a
+     * city of the app's list, or an empty reply. The capital's own city is placed by its town and
+     * chome, another city at its point (Places.city): a listed one by its code, else by its name.
+     */
     private static byte[] addressToPosition(Bin.In in) {
         String text = in.left() == 0 ? "" : in.str().trim();
-        for (int c = 0; c < Places.CAPITALS.length; c++) {
-            String pref = (String) Places.CAPITALS[c][0];
-            String city = (String) Places.CAPITALS[c][1];
-            if (!text.isEmpty() && (text.startsWith(pref + city) || text.startsWith(city))) {
-                Matcher m = ADDRESS.matcher(text);
-                int[] p = m.find() ? position(c, m) : new int[] {Places.capitalLat(c), Places.capitalLng(c)};
-                return new Bin.Out().i(p[0]).i(p[1]).bytes();
+        int c = -1;
+        for (int i = 0; i < Places.CAPITALS.length && c < 0; i++) {
+            if (text.startsWith((String) Places.CAPITALS[i][0])) {
+                c = i;
             }
         }
-        return null;
+        String rest = c < 0 ? text : text.substring(((String) Places.CAPITALS[c][0]).length());
+        String[] city = null;
+        for (String[] row : Places.cities()) {
+            if ((c < 0 || Places.prefecture(row[1]) == c) && rest.startsWith(row[2]) && (city == null || row[2].length() > city[2].length())) {
+                city = row;
+            }
+        }
+        if (city != null) {
+            c = Places.prefecture(city[1]);
+        } else if (c < 0) {
+            return null;
+        }
+        Matcher name = CITY.matcher(rest);
+        String key = city != null ? city[1] : name.find() ? name.group() : rest;
+        Matcher m = ADDRESS.matcher(rest);
+        int[] p = key.equals(Places.CAPITALS[c][4]) && m.find() ? position(c, m) : Places.city(c, key);
+        return new Bin.Out().i(p[0]).i(p[1]).bytes();
     }
 
     // ---- phone, postcode, details ----
@@ -419,7 +453,7 @@ final class SearchCommands {
         return out.i(1).str("電話番号 " + tel + " の登録地点").i(p[1]).i(p[0]).bytes();
     }
 
-    /** 100020: a 7-digit postcode; its first two digits pick the prefecture, the rest the area. */
+    /** 100020: a 7-digit postcode; its first two digits pick the prefecture, the rest the area (with its chome's id). */
     private static byte[] zip(Bin.In in) {
         String zip = in.str().replaceAll("[^0-9]", "");
         Bin.Out out = new Bin.Out();
@@ -432,8 +466,10 @@ final class SearchCommands {
         int[] p = Places.around(lat, lng, Integer.parseInt(zip.substring(2)) % 100, 100, 5000);
         String address = Places.address(p[0], p[1]);
         String area = address.substring(0, address.indexOf("丁目") - 1);
+        int near = Places.capital(p[0], p[1]);
+        int[] g = Places.grid(p[0], p[1], near);
         return out.i(1).str("〒" + zip.substring(0, 3) + "-" + zip.substring(3) + " " + area).i(p[1]).i(p[0])
-                .str(zip + "-" + area.length()).str(zip).bytes();
+                .str(id(id((String) Places.CAPITALS[near][4], g[0]), g[1])).str(zip).bytes();
     }
 
     /** 100082: guidebook detail of a spot id written by the spot search (digits, as the app sends only those). */

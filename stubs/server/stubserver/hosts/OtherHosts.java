@@ -3,7 +3,8 @@
  * (legacy.service-one.example/poiApi/kitakuGeo.aspx), the POI layer list
  * (web.service-one.example/layers_id_v2.csv), the sign-in pages (<portal>/loginauth.aspx, login.aspx), the
  * market API (api.market.example/apl/set_app_history) and the updater's version files and packages
- * (updater.example, stg.updater.example), the beacon SDK's collector (beacon.tap.example/sdk4a/beacon) and
+ * (updater.example, stg.updater.example), the beacon SDK's collector (beacon.tap.example/sdk4a/beacon), the
+ * map site (maps.service-one.example/GeoMap/, which the map checks at its start: a working site answers 200) and
  * the highway simple map's proxy, map and traffic hosts (SimpleMapHosts). handle() answers one exchange by its Host header and
  * path; a path it does not know gets 404. The caller closes the exchange.
  */
@@ -26,7 +27,7 @@ public final class OtherHosts {
     /** The hosts handle() serves. */
     public static final String[] HOSTS = {
             "legacy.service-one.example", "web.service-one.example", "lines.portal-two.example", "api.market.example",
-            "updater.example", "stg.updater.example", "beacon.tap.example",
+            "updater.example", "stg.updater.example", "beacon.tap.example", "maps.service-one.example",
             "highwayproxy.example", "proxy.example", "mapdata.example", "traffic.example"};
 
     private OtherHosts() {
@@ -50,6 +51,8 @@ public final class OtherHosts {
                 r = SimpleMapHosts.answer(host, path, q);
             } else if (host.equals("legacy.service-one.example") && path.equals("/poiApi/kitakuGeo.aspx")) {
                 r = SafeZone.answer(q);
+            } else if (host.equals("maps.service-one.example") && path.startsWith("/GeoMap/")) {
+                r = Reply.text("text/html", "<!DOCTYPE html><html><head><title>GeoMap</title></head><body></body></html>");
             } else if (host.equals("web.service-one.example") && path.equals("/layers_id_v2.csv")) {
                 r = PoiLayers.answer();
             } else if (path.toLowerCase(Locale.ROOT).matches(".*/(loginauth|login|login_ok2)\\.aspx")) {

@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Looper;
 
+import com.mapbox.android.gestures.MoveGestureDetector;
 import com.mapbox.mapboxcore.location.LocationEngine;
 import com.mapbox.mapboxcore.location.LocationEngineCallback;
 import com.mapbox.mapboxcore.location.LocationEngineRequest;
@@ -90,8 +91,23 @@ public final class LocationComponent {
         }
     };
 
+    /** A drag of the map by the user ends any tracking of the location. */
     public LocationComponent(MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
+        mapboxMap.addOnMoveListener(new MapboxMap.OnMoveListener() {
+            @Override
+            public void onMoveBegin(MoveGestureDetector detector) {
+                setCameraMode(CameraMode.NONE);
+            }
+
+            @Override
+            public void onMove(MoveGestureDetector detector) {
+            }
+
+            @Override
+            public void onMoveEnd(MoveGestureDetector detector) {
+            }
+        });
     }
 
     public void activateLocationComponent(LocationComponentActivationOptions options) {

@@ -39,7 +39,8 @@ import java.util.regex.Pattern;
 
 /**
  * The map's state: camera, annotations, style (layers, sources, images) and listeners. Camera
- * changes report idle through the main looper; animated changes land after their duration.
+ * changes report idle through the main looper, those of a drag once it ends; animated changes
+ * land after their duration.
  */
 public final class MapboxMap {
     private static final double MAX_ZOOM = 25.5;
@@ -60,6 +61,8 @@ public final class MapboxMap {
     private double maxZoom = MAX_ZOOM;
     private final int[] padding = new int[4];
     private Runnable pendingAnimation;
+    /** A drag is under way: the camera is not idle until it ends. */
+    private boolean moving;
     private CancelableCallback pendingCallback;
 
     private final List<OnCameraIdleListener> cameraIdleListeners = new CopyOnWriteArrayList<>();
@@ -172,7 +175,9 @@ public final class MapboxMap {
                 .bearing(bearing < 0 ? bearing + 360 : bearing)
                 .build();
         handler.removeCallbacks(cameraIdle);
-        handler.post(cameraIdle);
+        if (!moving) {
+            handler.post(cameraIdle);
+        }
     }
 
     private void setCamera(LatLng target, double zoom, double tilt, double bearing) {
@@ -603,6 +608,7 @@ public final class MapboxMap {
 
     void onMoveBegin(MoveGestureDetector detector) {
         cancelTransitions();
+        moving = true;
         for (OnMoveListener listener : moveListeners) {
             listener.onMoveBegin(detector);
         }
@@ -619,9 +625,12 @@ public final class MapboxMap {
     }
 
     void onMoveEnd(MoveGestureDetector detector) {
+        moving = false;
         for (OnMoveListener listener : moveListeners) {
             listener.onMoveEnd(detector);
         }
+        handler.removeCallbacks(cameraIdle);
+        handler.post(cameraIdle);
     }
 
     void onScale(float scaleFactor) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +27,9 @@ import java.time.Duration;
 import jp.co.velmetia.android.lib.external.ExternalMapActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.ExternalMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.MainActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
+import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import stubserver.StubServer;
 
 /** VIEW intents into the start (paths /map, /transfer, geo:) and the licence answer ExternalMapActivity gives other apps. */
@@ -45,6 +49,11 @@ public class DeepLinkJobTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("PermissionAlarm", true).commit();
+    }
+
+    @After
+    public void leave() {
+        KeywordSearchJobTest.leaveAll();
     }
 
     private static void settle(Activity activity) throws InterruptedException {
@@ -74,9 +83,19 @@ public class DeepLinkJobTest {
         Intent transfer = open(AppLinkMapActivity.class, "https://app.example/transfer");
         assertEquals(MainActivity.class.getName(), transfer.getComponent().getClassName());
         assertTrue(transfer.getBooleanExtra("EXTRA_TRANSFER_IS", false));
+    }
 
-        Intent geo = open(MapActivity.class, "geo:0,0?q=東京都千代田区丸の内1丁目");
-        assertEquals("東京都千代田区丸の内1丁目", geo.getStringExtra("CONTACT_ADDR"));
+    /** An address link outside the prefectural-capital wards opens route setting at a point in its prefecture. */
+    @Test
+    public void anAddressLinkOpensRouteSettingInItsPrefecture() throws Exception {
+        Intent geo = open(MapActivity.class, "geo:0,0?q=北海道旭川市宮下通7丁目");
+        assertEquals("北海道旭川市宮下通7丁目", geo.getStringExtra("CONTACT_ADDR"));
+        MainActivity map = KeywordSearchJobTest.open(MainActivity.class, geo);
+        KeywordSearchJobTest.await(() -> shadowOf(map).peekNextStartedActivity() != null);
+        Intent point = shadowOf(map).getNextStartedActivity();
+        assertEquals(RouteSettingViewActivity.class.getName(), point.getComponent().getClassName());
+        NaviLocationData data = (NaviLocationData) point.getSerializableExtra("DATA");
+        assertTrue(data.getLatitude() + "," + data.getLongitude(), data.getLatitude() > 41.3 && data.getLongitude() > 139.3); // Hokkaido
     }
 
     @Test

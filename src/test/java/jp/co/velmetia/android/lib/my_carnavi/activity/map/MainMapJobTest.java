@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +40,7 @@ import jp.co.velmetia.android.lib.geo.map.StaticMapView;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import stubserver.StubServer;
 
-/** The main map: pan, double-tap zoom (scale bar), compass and GPS button, and the centre address (100060) in main_address. */
+/** The main map: pan, double-tap zoom (scale bar), compass and GPS button, and the centre address (100060) in main_address, asked once a drag ends. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapJobTest {
 
@@ -127,6 +129,21 @@ public class MainMapJobTest {
         map.findViewById(R.id.map_gps_signal_btn).performClick();
         assertNotEquals(CameraMode.NONE, StaticMapView.locationComponent.getCameraMode());
         waitFor(() -> !shownAddress().isEmpty() && !shownAddress().equals(panned));
+
+        // the first drag out of tracking ends it and asks once for the new centre's address
+        String tracked = shownAddress();
+        int[] requests = {0};
+        address.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+                requests[0] += s.toString().equals(map.getString(R.string.getting_address)) ? 1 : 0;
+            }
+            @Override public void afterTextChanged(Editable s) { }
+        });
+        drag(-mapView.getWidth() / 3f);
+        assertEquals(CameraMode.NONE, StaticMapView.locationComponent.getCameraMode());
+        waitFor(() -> !shownAddress().isEmpty() && !shownAddress().equals(tracked));
+        assertEquals(1, requests[0]);
     }
 
     @Test

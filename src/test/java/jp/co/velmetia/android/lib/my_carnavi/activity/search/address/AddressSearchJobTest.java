@@ -48,6 +48,7 @@ public class AddressSearchJobTest {
         return KeywordSearchJobTest.open(AddressMainActivity.class, next);
     }
 
+    /** The last row of every step: 沖縄県, its last city and so on down to the last gou, whose point is in Okinawa. */
     @Test
     public void eachStepNarrowsUntilThePointOpens() throws Exception {
         Activity address = openAddress();
@@ -64,8 +65,9 @@ public class AddressSearchJobTest {
         }
         assertEquals(RouteSettingViewActivity.class.getName(), point.getComponent().getClassName());
         NaviLocationData data = (NaviLocationData) point.getSerializableExtra("DATA");
-        assertTrue(data.getAddress(), data.getAddress().endsWith("号"));
-        assertTrue(data.getIntLatitude() > 0);
+        assertTrue(data.getAddress(), data.getAddress().startsWith("那覇市") && data.getAddress().endsWith("号"));
+        assertEquals(26.21, data.getLatitude(), 0.1);
+        assertEquals(127.68, data.getLongitude(), 0.1);
     }
 
     private static void type(Activity address, String text) {
@@ -77,9 +79,12 @@ public class AddressSearchJobTest {
     @Test
     public void freeTextOpensItsStepOrStaysWhenNothingMatches() throws Exception {
         Activity address = openAddress();
-        type(address, "大阪府");
+        type(address, "京都府");
         KeywordSearchJobTest.await(() -> shadowOf(address).peekNextStartedActivity() != null);
-        assertEquals(AddressMainActivity.class.getName(), shadowOf(address).getNextStartedActivity().getComponent().getClassName());
+        Intent cities = shadowOf(address).getNextStartedActivity();
+        assertEquals(AddressMainActivity.class.getName(), cities.getComponent().getClassName());
+        ListView list = KeywordSearchJobTest.open(AddressMainActivity.class, cities).findViewById(R.id.listView);
+        assertTrue(list.getAdapter().getCount() > 0);
 
         Activity again = openAddress();
         int count = ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount();
