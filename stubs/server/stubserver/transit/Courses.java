@@ -411,15 +411,15 @@ final class Courses {
 
     static int fare(double km, boolean bus, int ticket) {
         int f = bus ? 220 : km <= 3 ? 150 : 150 + (int) Math.ceil((km - 3) / 2) * 20;
-        return ticket == 1 ? f - (bus ? 10 : Math.max(1, f / 50)) : f;
+        return ticket == 0 ? f - (bus ? 10 : Math.max(1, f / 50)) : f;
     }
 
     static int charge(Leg l, int surcharge) {
         if (l.kind == SHINKANSEN) {
-            return round10(870 + l.km() * 16) + (surcharge == 1 ? 530 : surcharge == 2 ? 2800 : 0);
+            return round10(870 + l.km() * 16) + (surcharge == 0 ? 530 : surcharge == 2 ? 2800 : 0);
         }
         if (l.kind == LTD_EXPRESS) {
-            return round10(330 + l.km() * 14) + (surcharge == 1 ? 530 : surcharge == 2 ? 1300 : 0);
+            return round10(330 + l.km() * 14) + (surcharge == 0 ? 530 : surcharge == 2 ? 1300 : 0);
         }
         return 0;
     }
