@@ -1,20 +1,31 @@
 /*
  * Stand-in for the highway simple-map search on the front end (ReqCmd 100070 keyword search,
- * 100071 area list; read by simplicity_map SimplicityMapHttpDataRequest). A keyword finds its
- * interchange, junction, service area and parking area, named after it, on one expressway whose
- * code follows from the keyword; the area list is Japan's eight regions with their centre.
+ * 100071 area list; read by simplicity_map SimplicityMapHttpDataRequest). The search finds the
+ * facilities of the simple map's roads (stubserver.hosts.SimpleMapHosts: the app's road list
+ * and each road's interchanges, junctions, service and parking areas) whose name holds the
+ * keyword (mode 5) or whose reading starts in the kana row of the keyword (mode 4), at most 100;
+ * a word that matches none finds nothing. Each carries its road's id (the road list's number) and
+ * the road's direction names; the area list is Japan's eight regions with their centre.
  */
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import stubserver.hosts.SimpleMapHosts;
 
 final class HighwayCommands {
 
     static final Object[][] REGIONS = {
             {"北海道", 43.06, 141.35}, {"東北", 38.27, 140.87}, {"関東", 35.69, 139.69}, {"中部", 35.18, 136.91},
             {"近畿", 34.69, 135.52}, {"中国", 34.40, 132.46}, {"四国", 34.34, 134.04}, {"九州", 33.61, 130.42}};
-    static final String[][] FACILITIES = {{"IC", "1"}, {"JCT", "1"}, {"SA", "2"}, {"PA", "3"}};
+    /** Search modes of the request: by the kana row of a reading, or by a free word. */
+    static final int MODE_YOMI = 4, MODE_FREEWORD = 5;
+    static final int MAX_RESULTS = 100;
+    static final String[] KANA_ROWS = {"あいうえお", "かきくけこがぎぐげご", "さしすせそざじずぜぞ", "たちつてとだぢづでど", "なにぬねの",
+            "はひふへほばびぶべぼぱぴぷぺぽ", "まみむめも", "やゆよ", "らりるれろ", "わをん"};
 
     private HighwayCommands() {
     }
@@ -24,23 +35,44 @@ final class HighwayCommands {
         c.put(100071, (in, q) -> areas());
     }
 
+    /**
+     * Per facility found: found-as 4, area code, line code (the road's direction names, "up,down"),
+     * name (facility and road), accident text, road code, rank (facility code); then the counts of
+     * roads, interchanges and junctions, and service and parking areas found.
+     */
     private static byte[] search(Bin.In in) {
         in.i();
         in.i(); // highway search
-        in.i(); // mode
+        int mode = in.i();
         String keyword = in.str().trim();
-        Bin.Out out = new Bin.Out();
-        if (keyword.isEmpty()) {
-            return out.i(0).i(0).i(0).i(0).bytes();
+        String row = "";
+        for (String r : KANA_ROWS) {
+            if (!keyword.isEmpty() && r.indexOf(keyword.charAt(0)) >= 0) {
+                row = r;
+            }
         }
-        int code = Places.code(keyword);
-        String area = String.format(Locale.ROOT, "%02d", code % REGIONS.length + 1);
-        String road = "E" + (1 + code % 99);
-        out.i(FACILITIES.length);
-        for (int i = 0; i < FACILITIES.length; i++) {
-            out.i(i % 2 + 1).str(area).str(road).str(keyword + FACILITIES[i][0]).str("").str(road).str(FACILITIES[i][1]);
+        List<Object[]> found = new ArrayList<>(); // {road, facility name, code}
+        for (Map.Entry<Integer, String> road : SimpleMapHosts.roads().entrySet()) {
+            for (String[] f : SimpleMapHosts.facilitiesOf(road.getKey())) {
+                String yomi = SimpleMapHosts.yomi(f[0]);
+                boolean match = mode == MODE_YOMI ? !row.isEmpty() && !yomi.isEmpty() && row.indexOf(yomi.charAt(0)) >= 0
+                        : !keyword.isEmpty() && f[0].contains(keyword);
+                if (match && found.size() < MAX_RESULTS) {
+                    found.add(new Object[] {road.getKey(), f[0], f[1]});
+                }
+            }
         }
-        return out.i(1).i(2).i(2).bytes();
+        Bin.Out out = new Bin.Out().i(found.size());
+        java.util.Set<Integer> roads = new java.util.HashSet<>();
+        int ics = 0;
+        for (Object[] f : found) {
+            int road = (Integer) f[0];
+            roads.add(road);
+            ics += "1".equals(f[2]) ? 1 : 0;
+            out.i(1).str(String.format(Locale.ROOT, "%02d", road % REGIONS.length + 1)).str(SimpleMapHosts.directions(road));
+            out.str(f[1] + "(" + SimpleMapHosts.roads().get(road) + ")").str("").str(Integer.toString(road)).str((String) f[2]);
+        }
+        return out.i(roads.size()).i(ics).i(found.size() - ics).bytes();
     }
 
     private static byte[] areas() {

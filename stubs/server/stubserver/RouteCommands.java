@@ -4,8 +4,10 @@
  * routes 1000001. A route is drawn from the requested points, in their Tokyo datum (the app draws
  * shapes on its Tokyo-datum map and matches Tokyo-converted fixes against them as received):
  * straight legs or right-angle legs depending on the kind, shape points every ~200 m on whole
- * arc-seconds, a guide point at the start and at every turn,
- * distance, time (30 km/h on ordinary roads, 80 km/h on highways) and toll worked out from them.
+ * arc-seconds, a guide point at the start and at every turn (an ordinary road's crossing), and on
+ * the highway kind's longest leg an entrance interchange, a junction and an exit interchange, in
+ * the road types of GuidePoint and guide types of RouteData; distance, time (30 km/h on ordinary
+ * roads, 80 km/h on highways) and toll worked out from them.
  */
 package stubserver;
 
@@ -27,6 +29,11 @@ final class RouteCommands {
     static final int[] MULTI_ORDER = {RECOMMEND, HIGHWAY, FREEWAY, DISTANCE, EASY};
     static final double ROAD_MS = 30 / 3.6, HIGHWAY_MS = 80 / 3.6;
     static final int STEP_METERS = 200;
+    static final int HIGHWAY_MIN_METERS = 1000;
+    /** Road types of GuidePoint (the app turns an interchange's 0 into entrance 2 or exit 7). */
+    static final int HIGHWAY_ENTRANCE_OR_EXIT = 0, HIGHWAY_ROAD = 1, NORMAL_ROAD = 8;
+    /** Guide types of RouteData. */
+    static final int GUIDE_TYPE_IC = 29, GUIDE_TYPE_JCT = 30;
     static final int WALK_MAX_METERS = 40000, WALK_MIN_METERS = 10;
 
     private RouteCommands() {
@@ -128,57 +135,40 @@ final class RouteCommands {
             List<Pt> leg = corners(stops.get(i), stops.get(i + 1), kind);
             turns.addAll(turns.isEmpty() ? leg : leg.subList(1, leg.size()));
         }
-        // The highway kind drives the longest leg on a highway.
+        // The highway kind drives the longest leg, when it is long enough, on a highway.
         int highwayLeg = -1;
         if (kind == HIGHWAY) {
-            double longest = 0;
+            double longest = HIGHWAY_MIN_METERS;
             for (int i = 0; i + 1 < turns.size(); i++) {
                 double d = meters(turns.get(i), turns.get(i + 1));
-                if (d > longest) {
+                if (d >= longest) {
                     longest = d;
                     highwayLeg = i;
                 }
             }
         }
-        List<Pt> shape = new ArrayList<>();
-        List<String> guides = new ArrayList<>();
-        double distance = 0, seconds = 0, highwayMeters = 0;
+        Guides route = new Guides();
         for (int i = 0; i + 1 < turns.size(); i++) {
             Pt a = turns.get(i), b = turns.get(i + 1);
-            double d = meters(a, b);
-            boolean highway = i == highwayLeg;
-            double legSeconds = d / (highway ? HIGHWAY_MS : ROAD_MS);
-            distance += d;
-            seconds += legSeconds;
-            if (highway) {
-                highwayMeters += d;
-            }
-            // The departure is a main guide point (the route list's first row): no turn direction, and a
-            // start on the highway carries its gate image without the IC guide type.
+            // The departure is a main guide point (the route list's first row) without a turn direction.
             String direction = i == 0 ? "" : turn(turns.get(i - 1), a, b);
-            String place = placeName(a);
-            StringBuilder g = new StringBuilder();
-            g.append(highway ? 1 : 0).append('/').append(direction).append('/');
-            g.append(highway ? place + "IC" : i == 0 ? "出発地" : place + "交差点").append('/');
-            int[] la = dms(a.lat), lo = dms(a.lng);
-            g.append(la[0]).append(',').append(la[1]).append(',').append(la[2]).append('/');
-            g.append(lo[0]).append(',').append(lo[1]).append(',').append(lo[2]).append('/');
-            g.append(highway ? place + "自動車道" : roadName(a, b)).append('/');
-            g.append(Math.round(d)).append("/0/").append(Math.round(legSeconds)).append("/0/");
-            if (highway) {
-                g.append(i == 0 ? "" : "/GUIDE_TYPE=29").append("/HIGHWAY_GATE=gate_").append(Places.code(place) % 100000);
-            } else if (i > 0) {
-                g.append("/VOICENAME_KANA=").append(kana(a)).append("コウサテン");
+            String name = i == 0 ? "出発地" : placeName(a) + "交差点";
+            String voice = i == 0 ? "" : "/VOICENAME_KANA=" + kana(a) + "コウサテン";
+            if (i != highwayLeg) {
+                route.add(NORMAL_ROAD, direction, name, a, b, false, roadName(a, b), voice);
+                continue;
             }
-            guides.add(g.toString());
-            int steps = Math.max(1, (int) Math.ceil(d / STEP_METERS));
-            for (int s = 0; s < steps; s++) {
-                Pt p = new Pt(a.lat + (int) ((long) (b.lat - a.lat) * s / steps), a.lng + (int) ((long) (b.lng - a.lng) * s / steps));
-                if (shape.isEmpty() || !shape.get(shape.size() - 1).same(p)) {
-                    shape.add(p);
-                }
-            }
+            // On at an interchange a fifth of the way, past a junction half way, off at an
+            // interchange four fifths of the way; the ends of the leg are ordinary roads.
+            Pt in = along(a, b, 1, 5), jct = along(a, b, 1, 2), out = along(a, b, 4, 5);
+            String highway = placeName(in) + "自動車道";
+            route.add(NORMAL_ROAD, direction, name, a, in, false, roadName(a, b), voice);
+            route.add(HIGHWAY_ENTRANCE_OR_EXIT, "斜め左", placeName(in) + "IC", in, jct, true, highway, ic(in));
+            route.add(HIGHWAY_ROAD, "直進", placeName(jct) + "JCT", jct, out, true, highway,
+                    "/GUIDE_TYPE=" + GUIDE_TYPE_JCT + "/HIGHWAY_JCT=jct_" + Places.code(placeName(jct)) % 100000);
+            route.add(HIGHWAY_ENTRANCE_OR_EXIT, "斜め左", placeName(out) + "IC", out, b, false, roadName(a, b), ic(out));
         }
+        List<Pt> shape = route.shape;
         Pt end = turns.get(turns.size() - 1);
         if (shape.isEmpty() || !shape.get(shape.size() - 1).same(end)) {
             shape.add(end);
@@ -186,10 +176,10 @@ final class RouteCommands {
         if (shape.size() < 2) {
             shape.add(end); // departure and destination on one second: the route is that point
         }
-        int fee = highwayMeters > 0 ? (int) Math.round(150 + 24.6 * highwayMeters / 1000) : 0;
+        int fee = route.highwayMeters > 0 ? (int) Math.round(150 + 24.6 * route.highwayMeters / 1000) : 0;
         Bin.Out out = new Bin.Out();
-        out.b(0).b(1).i((int) Math.round(seconds)).i((int) Math.round(distance)).i(0).i(fee).i(guides.size());
-        for (String g : guides) {
+        out.b(0).b(1).i((int) Math.round(route.seconds)).i((int) Math.round(route.distance)).i(0).i(fee).i(route.guides.size());
+        for (String g : route.guides) {
             out.str(g);
         }
         for (int i = 0; i < 7; i++) {
@@ -203,6 +193,44 @@ final class RouteCommands {
         }
         out.s(0); // no speed cameras
         return out.bytes();
+    }
+
+    /** The guide strings and shape of a route as its stretches are added, with its totals. */
+    static final class Guides {
+        final List<String> guides = new ArrayList<>();
+        final List<Pt> shape = new ArrayList<>();
+        double distance, seconds, highwayMeters;
+
+        /** One guide point at a, of a road type of GuidePoint, for the stretch a to b. */
+        void add(int roadType, String direction, String name, Pt a, Pt b, boolean highway, String road, String extensions) {
+            double d = meters(a, b);
+            double s = d / (highway ? HIGHWAY_MS : ROAD_MS);
+            distance += d;
+            seconds += s;
+            if (highway) {
+                highwayMeters += d;
+            }
+            int[] la = dms(a.lat), lo = dms(a.lng);
+            guides.add(roadType + "/" + direction + "/" + name + "/" + la[0] + "," + la[1] + "," + la[2] + "/"
+                    + lo[0] + "," + lo[1] + "," + lo[2] + "/" + road + "/" + Math.round(d) + "/0/" + Math.round(s) + "/0/" + extensions);
+            int steps = Math.max(1, (int) Math.ceil(d / STEP_METERS));
+            for (int i = 0; i < steps; i++) {
+                Pt p = along(a, b, i, steps);
+                if (shape.isEmpty() || !shape.get(shape.size() - 1).same(p)) {
+                    shape.add(p);
+                }
+            }
+        }
+    }
+
+    /** The point num/den of the way from a to b. */
+    static Pt along(Pt a, Pt b, int num, int den) {
+        return new Pt(a.lat + (int) ((long) (b.lat - a.lat) * num / den), a.lng + (int) ((long) (b.lng - a.lng) * num / den));
+    }
+
+    /** An interchange's extensions: its guide type and gate image. */
+    static String ic(Pt p) {
+        return "/GUIDE_TYPE=" + GUIDE_TYPE_IC + "/HIGHWAY_GATE=gate_" + Places.code(placeName(p)) % 100000;
     }
 
     /** Four bytes: hundredths, seconds, minutes, degrees (RouteData.createShapeData). */

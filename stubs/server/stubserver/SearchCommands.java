@@ -204,12 +204,14 @@ final class SearchCommands {
             out.str(name + ";" + g[1] + (genreCode.isEmpty() ? "" : "(" + genreCode + ")"));
             out.i((int) Math.round(Places.meters(lat, lng, p[0], p[1])));
             out.i(p[1]).i(p[0]);
+            // the app reads a place's id as a number: the genre code's digits, then five of the name's
+            String id = Integer.toString(Integer.parseInt(code) * 100000 + Places.code(name) % 100000);
             if ("105".equals(code)) {
-                out.str(i % 3 == 2 ? "満" : "空").str(code + "-" + Places.code(name) % 100000).i(200 + 100 * (i % 4));
+                out.str(i % 3 == 2 ? "満" : "空").str(id).i(200 + 100 * (i % 4));
             } else if ("106".equals(code)) {
-                out.str("営業中").str(code + "-" + Places.code(name) % 100000).i(165 + i % 10);
+                out.str("営業中").str(id).i(165 + i % 10);
             } else {
-                out.str("").str(code + "-" + Places.code(name) % 100000).i(0);
+                out.str("").str(id).i(0);
             }
         }
         return out.bytes();

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the partner-shop (PJ) service: shop search 100088/100089, categories 100085,
  * shop detail 100084, shop by code 100086, value-push shop 100087, shop images 100090 and each
- * user's "my shops" 100094/100096/100097 (kept in memory while the JVM runs). Shops are placed
- * around the requested position and named after their category; a shop code carries category
- * and position ("category_lat_lng"), so every lookup by code answers the same shop.
+ * user's "my shops" 100094/100096/100097 (kept in memory while the JVM runs). Shops stand at
+ * fixed places, one to a grid cell, and are named after their category; a search answers those
+ * within its radius of the requested position, nearest first, with their distance from it. A
+ * shop code carries category and position ("category_lat_lng"), so every lookup by code answers
+ * the same shop.
  */
 package stubserver;
 
@@ -22,6 +24,8 @@ final class ShopCommands {
     /** Version of the shop image set; a client holding it gets no images. */
     static final short IMAGE_VERSION = 1;
     static final int MAX_SHOPS = 20;
+    /** Shops stand one to a cell of this size (1e-7 degree: 0.01 degree, about 1.1 km north to south). */
+    static final int CELL = 100000;
     static final Map<String, Set<String>> MY_SHOPS = new ConcurrentHashMap<>();
 
     private ShopCommands() {
@@ -107,14 +111,10 @@ final class ShopCommands {
         }
         int lng = in.i(), lat = in.i(), radius = in.i();
         List<int[]> shops = new ArrayList<>();
-        int n = Math.min(MAX_SHOPS, Math.max(1, radius / 500));
-        for (int i = 0; i < n; i++) {
-            int c = i % CATEGORIES.length;
-            if (!wanted.isEmpty() && !wanted.contains(CATEGORIES[c][0])) {
-                continue;
+        for (int[] s : around(lat, lng, radius)) {
+            if ((wanted.isEmpty() || wanted.contains(CATEGORIES[s[0]][0])) && shops.size() < MAX_SHOPS) {
+                shops.add(s);
             }
-            int[] p = Places.around(lat, lng, i, n, radius);
-            shops.add(new int[] {c, p[0], p[1]});
         }
         Bin.Out out = new Bin.Out().i(shops.size());
         for (int[] s : shops) {
@@ -131,6 +131,27 @@ final class ShopCommands {
             }
         }
         return out.bytes();
+    }
+
+    /**
+     * The shops within radius metres of a position, nearest first: one in each cell of the CELL
+     * grid, at a spot and of a category that follow from the cell. Returns {category, lat, lng}.
+     */
+    static List<int[]> around(int lat, int lng, int radius) {
+        int dLat = (int) (radius / 111320.0 * Places.E7);
+        int dLng = (int) (radius / (111320.0 * Math.cos(Math.toRadians(lat / Places.E7))) * Places.E7);
+        List<int[]> shops = new ArrayList<>();
+        for (long y = Math.floorDiv(lat - dLat, CELL); y <= Math.floorDiv(lat + dLat, CELL); y++) {
+            for (long x = Math.floorDiv(lng - dLng, CELL); x <= Math.floorDiv(lng + dLng, CELL); x++) {
+                int h = Places.code("shop" + y + "_" + x);
+                int[] s = {h % CATEGORIES.length, (int) (y * CELL + (h >>> 3) % CELL), (int) (x * CELL + (h >>> 13) % CELL)};
+                if (Places.meters(lat, lng, s[1], s[2]) <= radius) {
+                    shops.add(s);
+                }
+            }
+        }
+        shops.sort(java.util.Comparator.comparingDouble(s -> Places.meters(lat, lng, s[1], s[2])));
+        return shops;
     }
 
     private static byte[] categories() {

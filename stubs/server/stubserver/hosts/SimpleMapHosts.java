@@ -16,12 +16,16 @@
  *   road id, the direction and the 5-minute slot of the time asked (or now).
  * - /traffic_sma/facilinfocgi.do?road=&direction=[&facility=]: the road's service and parking
  *   areas with their services, read by SAPAFacilityList (facilities()).
+ * - /traffic_sma/vicsstringcgi.do?road=&direction=: the road's jams and restrictions in that
+ *   direction as the text VicsStringList reads (vicsString()), the sections of roadinfocgi.do.
  * - /traffic_sma/{multivicscgi,acdtmultivicscgi,spmultivicscgi}.do?road=..&meshno=.. (and
  *   traffic.example/traffic/multivicscgi.do), or with range=left,bottom,right,top as the map asks:
  *   the jams on those roads' links, or on the grid roads in that range (vics()).
  * - /traffic_map/SimplemapCoor.php and RealmapCoor.php?lat=&lon=: <x>/<y> read by CoorCGI. The
  *   stand-in's simple map is undistorted: x/y are longitude/latitude in 1/1000 arc seconds, the
  *   unit of DataDivInfo (120-150 E, 20-50 N); RealmapCoor takes such values and answers them.
+ * The road list, each road's facilities and its direction names also answer the front end's highway
+ * search (stubserver.HighwayCommands).
  */
 package stubserver.hosts;
 
@@ -34,10 +38,13 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-final class SimpleMapHosts {
+public final class SimpleMapHosts {
 
     static final int LD_X = 432000000, LD_Y = 72000000;
     static final String[] TOWNS = {"本町", "栄町", "旭", "緑", "幸", "中央", "東", "西", "南", "北", "新田", "元町"};
+    static final String[] TOWNS_YOMI = {"ほんまち", "さかえまち", "あさひ", "みどり", "さいわい", "ちゅうおう", "ひがし", "にし", "みなみ", "きた", "にった", "もとまち"};
+    /** Tokyo Station in map units: a road's facilities lie on its grid line nearest to it. */
+    static final int TOKYO_X = 503161560, TOKYO_Y = 128452320;
     /** Facility kinds: name suffix and facility code (1 IC/JCT, 2 SA, 3 PA). */
     static final String[][] KINDS = {{"IC", "1"}, {"JCT", "1"}, {"SA", "2"}, {"IC", "1"}, {"PA", "3"}};
     /** Distance between the stand-in's grid expressways, in map units (1/1000 arc second). */
@@ -78,6 +85,8 @@ final class SimpleMapHosts {
             return roadInfo(q, true);
         } else if (p.equals("/traffic_sma/facilinfocgi.do")) {
             return facilities(q);
+        } else if (p.equals("/traffic_sma/vicsstringcgi.do")) {
+            return vicsString(q);
         } else if (p.matches("/traffic_sma/(acdt|sp)?multivicscgi\\.do") || p.equals("/traffic/multivicscgi.do")) {
             return vics(q);
         } else if (p.equals("/traffic_map/SimplemapCoor.php")) {
@@ -308,7 +317,12 @@ final class SimpleMapHosts {
         return ROAD_NAMES.get(roadId(kind, line));
     }
 
-    private static final Map<Integer, String> ROAD_NAMES = new java.util.HashMap<>();
+    /** The road list: road id to name, in the list's order. */
+    public static Map<Integer, String> roads() {
+        return java.util.Collections.unmodifiableMap(ROAD_NAMES);
+    }
+
+    private static final Map<Integer, String> ROAD_NAMES = new LinkedHashMap<>();
 
     static {
         try {
@@ -334,44 +348,151 @@ final class SimpleMapHosts {
         sb.append(pad("0", 8)).append(pad("1", 2)).append(at.format(DateTimeFormatter.ofPattern("HHmm")))
                 .append(pad(Integer.toString(road), 6)).append(num(sections, 3));
         for (int i = 0; i < sections; i++) {
-            // facilities are numbered along the road; the up direction runs them backwards
-            int from = direction == 0 ? sections - i : i, to = direction == 0 ? from - 1 : from + 1;
-            int h = OtherHosts.mix(road * 1009L + Math.min(from, to));
-            int km10 = 30 + h % 150;
-            // a jam (level 2 crowded, 3 jammed) on the first half (pos 1), the second (2) or the whole section (3)
-            int jamHash = OtherHosts.mix(slot * 131 + road * 17L + from * 2 + direction);
-            int[][] jams = jamHash % 3 != 0 ? new int[0][]
-                    : (jamHash >>> 3) % 4 == 0 ? new int[][] {{1, 2 + (jamHash >>> 6) % 2}, {2, 2 + (jamHash >>> 7) % 2}}
-                    : new int[][] {{1 + (jamHash >>> 8) % 3, 2 + (jamHash >>> 6) % 2}};
-            sb.append(facility(road, from)).append(facility(road, to)).append(direction)
+            Section x = new Section(road, direction, i, slot);
+            int km10 = x.km10;
+            sb.append(facility(road, x.from)).append(facility(road, x.to)).append(direction)
                     .append(pad(String.format(Locale.ROOT, "%.1f", km10 / 10.0), 5));
             int minutes = km10 * 6 / 100 + 1;
             StringBuilder jamText = new StringBuilder();
             int jamKm10 = 0;
-            for (int[] jam : jams) {
+            for (int[] jam : x.jams) {
                 jamText.append(jam[0]).append(jam[1]);
-                jamKm10 += jam[0] == 3 ? km10 : km10 / 2;
+                jamKm10 += x.jamKm10(jam);
                 minutes += (jam[0] == 3 ? 2 : 1) * (jam[1] == 3 ? km10 / 4 : km10 / 8);
             }
-            sb.append(num(minutes, 3)).append(pad(jams.length == 0 ? "0" : String.format(Locale.ROOT, "%.1f", jamKm10 / 10.0), 5))
-                    .append(num(jams.length, 2)).append(jamText);
-            // now and then works (cause 5) or, while a section is jammed, an accident (cause 1) with its time
-            boolean accident = jams.length > 0 && (jamHash >>> 10) % 3 == 0;
-            boolean works = !accident && h % 5 == 0;
-            sb.append(num(works || accident ? 1 : 0, 2));
-            if (works || accident) {
-                LocalDateTime begin = accident ? at.minusMinutes(5 + (jamHash >>> 12) % 50) : at.withMinute(0).minusHours(h % 6);
-                LocalDateTime end = begin.plusHours(accident ? 2 : 6);
+            sb.append(num(minutes, 3)).append(pad(x.jams.length == 0 ? "0" : String.format(Locale.ROOT, "%.1f", jamKm10 / 10.0), 5))
+                    .append(num(x.jams.length, 2)).append(jamText);
+            sb.append(num(x.works || x.accident ? 1 : 0, 2));
+            if (x.works || x.accident) {
+                LocalDateTime begin = x.accident ? at.minusMinutes(5 + (x.jamHash >>> 12) % 50) : at.withMinute(0).minusHours(x.h % 6);
+                LocalDateTime end = begin.plusHours(x.accident ? 2 : 6);
                 sb.append(pad("4", 3)).append(pad("1", 3)).append(pad("車線規制", 30))
-                        .append(pad(accident ? "1" : "5", 3)).append(pad("0", 3)).append(pad(accident ? "事故" : "工事", 30))
+                        .append(pad(x.accident ? "1" : "5", 3)).append(pad("0", 3)).append(pad(x.accident ? "事故" : "工事", 30))
                         .append(begin.format(DateTimeFormatter.ofPattern("MMddHHmm")))
                         .append(end.format(DateTimeFormatter.ofPattern("MMddHHmm")));
                 if (accidentDate) {
-                    sb.append(pad(accident ? begin.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")) : "null", 12));
+                    sb.append(pad(x.accident ? begin.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")) : "null", 12));
                 }
             }
         }
         return new OtherHosts.Reply(200, "text/plain; charset=UTF-16", sb.toString().getBytes(StandardCharsets.UTF_16));
+    }
+
+    /**
+     * The i-th section of a road in a direction (0 up) at a 5-minute slot. Facilities are numbered
+     * along the road; the up direction runs them backwards. A section is jammed now and then (level
+     * 2 crowded, 3 jammed) on its first half (pos 1), its second (2) or all of it (3); it has a lane
+     * restriction for works, on one section of every road (by road) and on some others, or, while
+     * it is jammed now and then, for an accident.
+     */
+    static final class Section {
+        final int from, to, h, km10, jamHash;
+        final int[][] jams;
+        final boolean accident, works;
+
+        Section(int road, int direction, int i, long slot) {
+            int sections = 3 + road % 6;
+            from = direction == 0 ? sections - i : i;
+            to = direction == 0 ? from - 1 : from + 1;
+            h = OtherHosts.mix(road * 1009L + Math.min(from, to));
+            km10 = 30 + h % 150;
+            jamHash = OtherHosts.mix(slot * 131 + road * 17L + from * 2 + direction);
+            jams = jamHash % 3 != 0 ? new int[0][]
+                    : (jamHash >>> 3) % 4 == 0 ? new int[][] {{1, 2 + (jamHash >>> 6) % 2}, {2, 2 + (jamHash >>> 7) % 2}}
+                    : new int[][] {{1 + (jamHash >>> 8) % 3, 2 + (jamHash >>> 6) % 2}};
+            accident = jams.length > 0 && (jamHash >>> 10) % 3 == 0;
+            works = !accident && (h % 5 == 0 || Math.min(from, to) == road % sections);
+        }
+
+        /** Length of a jam in 1/10 km. */
+        int jamKm10(int[] jam) {
+            return jam[0] == 3 ? km10 : km10 / 2;
+        }
+    }
+
+    /**
+     * The VICS text of a road in the direction asked (vicsstringcgi.do?road=&direction=, where the
+     * app sends 1 for up and 0 for down), read by VicsStringList: status 8, time 4, road id 6, name
+     * 50, direction count 5; the direction: its number 1 (1 up), name 50, item count 5; per section
+     * with jams or a restriction its start and end facility (id 5, map x 10 and y 10 as the app
+     * reads them, name 50) and its entries (count 5; each kind 1 (3 jammed, 2 crowded, 1
+     * restriction), info 50, info 50: a jam's length in km and its word, a restriction's regulation
+     * and cause codes). The sections are those of roadinfocgi.do for the same road and direction.
+     */
+    private static OtherHosts.Reply vicsString(Map<String, String> q) {
+        int road = OtherHosts.intParam(q, "road");
+        int asked = OtherHosts.intParam(q, "direction");
+        if (!ROAD_NAMES.containsKey(road) || asked < 0 || asked > 1) {
+            throw new IllegalArgumentException("road/direction");
+        }
+        int direction = 1 - asked;
+        LocalDateTime at = time(q);
+        long slot = at.atZone(JST).toEpochSecond() / 300;
+        StringBuilder items = new StringBuilder();
+        int count = 0;
+        for (int i = 0; i < 3 + road % 6; i++) {
+            Section x = new Section(road, direction, i, slot);
+            StringBuilder entries = new StringBuilder();
+            for (int[] jam : x.jams) {
+                entries.append(jam[1]).append(pad(String.format(Locale.ROOT, "%.1f", x.jamKm10(jam) / 10.0), 50)).append(pad(jam[1] == 3 ? "渋滞" : "混雑", 50));
+            }
+            if (x.works || x.accident) {
+                entries.append(1).append(pad("4", 50)).append(pad(x.accident ? "1" : "5", 50));
+            }
+            if (entries.length() > 0) {
+                items.append(textFacility(road, x.from)).append(textFacility(road, x.to))
+                        .append(num(x.jams.length + (x.works || x.accident ? 1 : 0), 5)).append(entries);
+                count++;
+            }
+        }
+        String text = pad("060" + (count > 0 ? "00000" : "00200"), 8) + at.format(DateTimeFormatter.ofPattern("HHmm"))
+                + num(road, 6) + pad(ROAD_NAMES.get(road), 50) + num(1, 5)
+                + asked + pad(asked == 1 ? "上り" : "下り", 50) + num(count, 5) + items;
+        return new OtherHosts.Reply(200, "text/plain; charset=UTF-16", text.getBytes(StandardCharsets.UTF_16));
+    }
+
+    /** Id (5), map x and y (10 each) and name (50) of the n-th facility of a road, for vicsString. */
+    private static String textFacility(int road, int n) {
+        int[] xy = facilityAt(road, n);
+        return num(road * 100 + n, 5) + num(xy[0], 10) + num(xy[1], 10) + pad(facilityOf(road, n)[0], 50);
+    }
+
+    /**
+     * Map position (x, y) of the n-th facility of a road: on the road's grid line nearest Tokyo
+     * Station, where the n-th crossing line from there meets it.
+     */
+    static int[] facilityAt(int road, int n) {
+        int kind = road / 100, line = road % 100 - 1;
+        long nearest = kind == 0 ? (TOKYO_Y - LD_Y) / SPACING : (TOKYO_X - LD_X) / SPACING;
+        long k = line + 80 * Math.round((nearest - line) / 80.0);
+        long cross = (kind == 0 ? (TOKYO_X - LD_X) / SPACING : (TOKYO_Y - LD_Y) / SPACING) + n;
+        int onLine = (int) ((kind == 0 ? LD_Y : LD_X) + k * SPACING + SPACING / 2);
+        int across = (int) ((kind == 0 ? LD_X : LD_Y) + cross * SPACING + SPACING / 2);
+        return kind == 0 ? new int[] {across, onLine} : new int[] {onLine, across};
+    }
+
+    /** Direction names of a road: "up,down", the facilities at its two ends (up runs towards the first). */
+    public static String directions(int road) {
+        return facilityOf(road, 0)[0] + "," + facilityOf(road, 3 + road % 6)[0];
+    }
+
+    /** Name and code (see KINDS) of each facility of a road, in order. */
+    public static java.util.List<String[]> facilitiesOf(int road) {
+        java.util.List<String[]> list = new java.util.ArrayList<>();
+        for (int n = 0; n <= 3 + road % 6; n++) {
+            list.add(facilityOf(road, n));
+        }
+        return list;
+    }
+
+    /** Reading (hiragana) of a facility name, for the search by kana row. */
+    public static String yomi(String facility) {
+        for (int t = 0; t < TOWNS.length; t++) {
+            if (facility.startsWith(TOWNS[t])) {
+                return TOWNS_YOMI[t];
+            }
+        }
+        return "";
     }
 
     /** Facility id (6), name (50) and code (2) of the n-th facility of a road. */

@@ -4,9 +4,10 @@ import java.io.Serializable;
 
 /**
  * 高速道路検索結果の1件（SimplicityMapHttpDataRequest が応答から作る）。
- * type is SimplicityMapGlobalConfig.ITEM_TYPE_HEADER (0) or ITEM_TYPE_DATA (1). name is the road
- * (highway) name and hwId the 路線コード. directions carries the names of the two carriageways as
- * "上り方面名,下り方面名"; either part may be empty when the road has only one direction.
+ * type is SimplicityMapGlobalConfig.ITEM_TYPE_HEADER (0) or ITEM_TYPE_DATA (1). name is what was
+ * found (a highway or one of its facilities) and hwId its road's 路線コード. roadCode (線コード)
+ * carries the names of the two carriageways as "上り方面名,下り方面名"; either part may be empty
+ * when the road has only one direction.
  * Serializable because HighwaySearchResult, which holds these, is.
  */
 public class SearchResultData implements Serializable {
@@ -17,18 +18,18 @@ public class SearchResultData implements Serializable {
 	private final String areaCode;
 	private final String roadCode;
 	private final String name;
-	private final String directions;
+	private final String accident;
 	private final String hwId;
 	private final String rank;
 
 	public SearchResultData(int type, int depOrDesCode, String areaCode, String roadCode, String name,
-			String directions, String hwId, String rank) {
+			String accident, String hwId, String rank) {
 		this.type = type;
 		this.depOrDesCode = depOrDesCode;
 		this.areaCode = areaCode;
 		this.roadCode = roadCode;
 		this.name = name;
-		this.directions = directions;
+		this.accident = accident;
 		this.hwId = hwId;
 		this.rank = rank;
 	}
@@ -60,10 +61,10 @@ public class SearchResultData implements Serializable {
 	}
 
 	private String directionPart(int index) {
-		if (directions == null) {
+		if (roadCode == null) {
 			return "";
 		}
-		String[] parts = directions.split(",", -1);
+		String[] parts = roadCode.split(",", -1);
 		return index < parts.length ? parts[index].trim() : "";
 	}
 }

@@ -1,6 +1,7 @@
 package jp.co.velmetia.android.lib.my_carnavi.activity.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +98,19 @@ public class PjShopMapJobTest {
             assertTrue(((PJStoreData) shops.getAdapter().getItem(i - 1)).getDistance()
                     <= ((PJStoreData) shops.getAdapter().getItem(i)).getDistance());
         }
+        // the shops stay where they are: 300 m further on, the map opened again has another nearest distance
+        int nearest = ((PJStoreData) shops.getAdapter().getItem(0)).getDistance();
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(43.0713);
+        moved.setLongitude(141.3508);
+        moved.setAccuracy(10);
+        moved.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity there = Robolectric.buildActivity(PjShopMapActivity.class, open).setup().get();
+        ListView thereShops = there.findViewById(R.id.listView);
+        waitFor(() -> thereShops.getAdapter().getCount() > 0);
+        assertNotEquals(nearest, ((PJStoreData) thereShops.getAdapter().getItem(0)).getDistance());
         map.findViewById(R.id.nameButton).performClick();
         for (int i = 1; i < shops.getAdapter().getCount(); i++) {
             assertTrue(((PJStoreData) shops.getAdapter().getItem(i - 1)).getStoreName()

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,6 +37,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import jp.co.velmetia.android.RealConfig;
 import jp.co.velmetia.android.lib.geo.map.Projection;
@@ -44,8 +46,10 @@ import jp.co.velmetia.android.lib.my_carnavi.activity.map.RoutePreviewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.Common;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
+import jp.co.velmetia.android.lib.my_carnavi.common.util.MapUtil;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.LatLng;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
+import jp.co.velmetia.android.lib.my_carnavi.data.navi.GuidePoint;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.RouteData;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.ShapePoint;
 import jp.co.velmetia.android.lib.my_carnavi.fragment.RouteInfoPagerAdapter;
@@ -118,15 +122,35 @@ public class NaviJobTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void demoDriveShortensTheRemainingDistance() throws Exception {
+    @Test(timeout = 300000)
+    public void demoDriveReachesTheGoal() throws Exception {
         searchRoute();
         screen.findViewById(R.id.route_option_demo_btn).performClick();
         start(shadowOf(screen).getNextStartedActivity());
-        String first = text(R.id.navi_distance);
-        float left = RouteManager.getInstance().getLeftNaviDistance();
-        idle(20000);
-        assertTrue(RouteManager.getInstance().getLeftNaviDistance() < left);
+        // at four times the speed, round the route's turn to the goal, where the demo stops
+        screen.findViewById(R.id.demo_fast_btn).performClick();
+        screen.findViewById(R.id.demo_fast_btn).performClick();
+        assertEquals("X4", text(R.id.demo_speed_textview));
+        View play = screen.findViewById(R.id.demo_play_btn);
+        for (int i = 0; i < 150 && shadowOf(play.getBackground()).getCreatedFromResId() != R.drawable.demo_driving_play_sel; i++) {
+            idle(1000);
+        }
+        assertEquals(R.drawable.demo_driving_play_sel, shadowOf(play.getBackground()).getCreatedFromResId());
+        assertTrue(RouteManager.getInstance().isDestinationArrival());
+    }
+
+    /** A GPS fix (WGS84, as the device gives it) a second after the last one. */
+    private void fix(LocationManager locations, double lat, double lng) throws InterruptedException {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setSpeed(14);
+        fix.setTime(System.currentTimeMillis());
+        // as on a device: the location manager drops a fix that comes sooner than the asked interval
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(fix);
+        idle(1000);
     }
 
     @Test(timeout = 300000)
@@ -173,19 +197,32 @@ public class NaviJobTest {
         RouteData old = RouteManager.getInstance().getNaviRoute();
         LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < 10 && RouteManager.getInstance().getNaviRoute() == old; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(35.7030);
-            fix.setLongitude(139.7300);
-            fix.setAccuracy(10);
-            fix.setTime(System.currentTimeMillis());
-            // as on a device: the location manager drops a fix that comes sooner than the asked interval
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locations).simulateLocation(fix);
-            idle(1000);
+            fix(locations, 35.7030, 139.7300);
         }
         assertNotSame(old, RouteManager.getInstance().getNaviRoute());
-        LatLng start = ((ShapePoint) RouteManager.getInstance().getNaviRoute().getShapePointVector().firstElement()).getPoint();
+        RouteData route = RouteManager.getInstance().getNaviRoute();
+        Vector<ShapePoint> shape = route.getShapePointVector();
+        LatLng start = shape.firstElement().getPoint();
         assertEquals(35.7030, start.latitude, 0.01);
         assertEquals(139.7300, start.longitude, 0.01);
+
+        // Driven with a fix every 50 m: along its highway stretch, round its last turn (an ordinary crossing),
+        // past the goal's parking shown within 2 km of it, to the arrival message.
+        GuidePoint turn = route.getGuidePointVector().get(route.getGuidePointVector().size() - 2);
+        assertEquals(GuidePoint.NORMAL_ROAD, turn.getRoadType());
+        assertTrue(turn.getDirection().endsWith("折"));
+        for (int i = 0; i + 1 < shape.size(); i++) {
+            LatLng a = shape.get(i).getPoint(), b = shape.get(i + 1).getPoint();
+            int steps = (int) Math.ceil(MapUtil.getAboutMeterDistance(a, b) / 50);
+            for (int s = 0; s < steps; s++) {
+                double lat = a.latitude + (b.latitude - a.latitude) * s / steps, lng = a.longitude + (b.longitude - a.longitude) * s / steps;
+                fix(locations, MapUtil.getWGS84LatFromTokyo(lng, lat), MapUtil.getWGS84LngFromTokyo(lng, lat));
+            }
+        }
+        LatLng goal = shape.lastElement().getPoint();
+        fix(locations, MapUtil.getWGS84LatFromTokyo(goal.longitude, goal.latitude), MapUtil.getWGS84LngFromTokyo(goal.longitude, goal.latitude));
+        assertFalse(((NaviActivityReal) screen).poiGoalParkMarkers.isEmpty());
+        assertEquals(screen.getString(R.string.is_stop_navi),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentText)).getText().toString());
     }
 }

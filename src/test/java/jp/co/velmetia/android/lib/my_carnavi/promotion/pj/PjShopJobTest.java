@@ -93,20 +93,22 @@ public class PjShopJobTest {
         worker.join();
         List<PJStoreData> shops = query.getPjStoreDataList();
         assertTrue(shops.size() > 3);
+        PJStoreData with = shops.stream().filter(s -> s.getNewsTitle().length() > 0).findFirst().get();
+        PJStoreData without = shops.stream().filter(s -> s.getNewsTitle().isEmpty()).findFirst().get();
 
-        Activity coupon = openCoupon(shops.get(0));
-        assertEquals(shops.get(0).getStoreName(), text(coupon, R.id.txt_name));
+        Activity coupon = openCoupon(with);
+        assertEquals(with.getStoreName(), text(coupon, R.id.txt_name));
         assertTrue(text(coupon, R.id.news_title).length() > 0);
         assertTrue(text(coupon, R.id.txt_couponExpirationDate).contains("\u301c"));
         coupon.findViewById(R.id.txt_tel).performClick();
-        assertEquals("tel:" + shops.get(0).getTel(), shadowOf(coupon).getNextStartedActivity().getDataString());
+        assertEquals("tel:" + with.getTel(), shadowOf(coupon).getNextStartedActivity().getDataString());
         coupon.findViewById(R.id.btn_destination).performClick();
         Intent route = shadowOf(coupon).getNextStartedActivity();
         assertEquals(RouteSettingViewActivity.class.getName(), route.getComponent().getClassName());
         assertEquals(6, route.getIntExtra("TYPE", 0));
 
         // a shop that runs no coupon: no title, "[no info]" and no period
-        Activity none = openCoupon(shops.get(3));
+        Activity none = openCoupon(without);
         assertEquals("[" + none.getString(R.string.no_info) + "]", text(none, R.id.news_message));
         assertEquals(View.GONE, none.findViewById(R.id.news_title).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.txt_couponExpirationDate).getVisibility());

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,13 +46,14 @@ import jp.co.renriza.viewroad.vicslink.simplemap.data.RoadRec;
 import jp.co.renriza.viewroad.vicslink.simplemap.data.VicsInfo;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.SearchResultData;
+import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.VicsStringData;
 import jp.co.velmetia.android.lib.my_life.activity.simplicity_map.SimplicityMapActivity;
 import jp.co.velmetia.android.lib.my_life.activity.simplicity_map.fragment.AbstractActivityFragment;
 import jp.co.velmetia.android.lib.my_life.activity.simplicity_map.type.SimplicityType;
 import jp.co.velmetia.android.start.ApacheHttpTestRunner;
 import stubserver.StubServer;
 
-/** The highway simple map (behind the drawer's paid check) and its highway freeword search (100070). */
+/** The highway simple map (behind the drawer's paid check), its highway freeword search (100070) and a found road's screens. */
 @RunWith(ApacheHttpTestRunner.class)
 public class HighwayMapJobTest {
 
@@ -87,9 +93,9 @@ public class HighwayMapJobTest {
         return false;
     }
 
-    // the map's request threads and the search's thread are not bounded by the code
+    // the map's request threads are not bounded by the code
     @Test(timeout = 240000)
-    public void mapShowsServerRoadsAndJamsAndFreewordFindsHighways() throws Exception {
+    public void mapShowsServerRoadsAndJams() throws Exception {
         // the intent GeneralSupportActivity.startActivityEasyMap builds (no free campaign): it opens on the traffic
         // page, and the pager builds the map page next to it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimplicityMapActivity.class);
@@ -134,6 +140,12 @@ public class HighwayMapJobTest {
         map.getSimpleMapSV().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(road.getRoadName(), ReflectionHelpers.getField(tapped[0][0], "roadName"));
 
+        host.pause().stop().destroy(); // ends the map's request threads
+    }
+
+    // the search's and the text screen's request threads are not bounded by the code
+    @Test(timeout = 240000)
+    public void roadSearchOpensTheRoadsMapAndTextCongestion() throws Exception {
         // the road search page, started with the intent its tab builds (the tab is behind the same paid check)
         Intent tab = new Intent(RuntimeEnvironment.getApplication(), Search.class)
                 .putExtra("SimplicityType", SimplicityType.HIGHWAY_INFO.ordinal());
@@ -143,18 +155,72 @@ public class HighwayMapJobTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertNull(shadowOf(search).getNextStartedActivity());
 
-        ((EditText) search.findViewById(R.id.common_input_keyword_text)).setText("東名");
+        // a word that no facility of the roads holds: the search (100070) finds nothing, and the app says so
+        EditText keyword = search.findViewById(R.id.common_input_keyword_text);
+        keyword.setText("東名");
+        search.findViewById(R.id.menu_main_keyword_search_btn).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != sending));
+        assertEquals(search.getString(R.string.no_search_word), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
+        assertNull(shadowOf(search).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        keyword.setText("本町");
         search.findViewById(R.id.menu_main_keyword_search_btn).performClick();
         Intent[] result = new Intent[1];
         assertTrue(waitFor(() -> (result[0] = shadowOf(search).getNextStartedActivity()) != null));
         assertEquals(HighmapSearchResultOfFreeWord.class.getName(), result[0].getComponent().getClassName());
         Activity list = Robolectric.buildActivity(HighmapSearchResultOfFreeWord.class, result[0]).setup().get();
         ListView rows = list.findViewById(R.id.simplicity_list);
-        List<String> found = new ArrayList<>();
+        assertTrue(rows.getAdapter().getCount() > 0);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            found.add(((SearchResultData) rows.getAdapter().getItem(i)).getName());
+            assertTrue(((SearchResultData) rows.getAdapter().getItem(i)).getName().startsWith("本町"));
         }
-        assertTrue(found.toString(), found.contains("東名IC") && found.contains("東名SA"));
-        host.pause().stop().destroy(); // ends the map's request threads
+
+        // a tap on a found road asks for its direction by the names of its two ends; down, then its highway
+        // information, opens the road's map in that direction
+        SearchResultData road = (SearchResultData) rows.getAdapter().getItem(0);
+        rows.performItemClick(null, 0, 0);
+        AlertDialog directions = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(road.getName(), shadowOf(directions).getTitle().toString());
+        CharSequence[] both = shadowOf(directions).getItems();
+        assertEquals(2, both.length);
+        assertTrue(both[0].toString().startsWith(list.getString(R.string.direction_up) + "(" + road.getUpName()));
+        assertTrue(both[1].toString().startsWith(list.getString(R.string.direction_down) + "(" + road.getDownName()));
+        shadowOf(directions).clickOnItem(1);
+        directions.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(200);
+        AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(kinds).clickOnItem(1);
+        kinds.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(200);
+        Intent map = shadowOf(list).getNextStartedActivity();
+        assertEquals(HighwayInfo.class.getName(), map.getComponent().getClassName());
+        assertEquals(road.getHwId(), map.getStringExtra("HW_ID"));
+        assertEquals(1, map.getShortExtra("DIRECTION", (short) -1));
+
+        // up, as text: the text congestion screen (vicsstringcgi) lists the road's jams and restrictions
+        rows.performItemClick(null, 0, 0);
+        for (int dialog = 0; dialog < 2; dialog++) { // up, then text: the first items
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle(200);
+        }
+        Intent text = shadowOf(list).getNextStartedActivity();
+        assertEquals(VicsStringInfo.class.getName(), text.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(VicsStringInfo.class, text).setup().get();
+        assertEquals(road.getName() + "(" + list.getString(R.string.direction_up) + ")", ((TextView) info.findViewById(R.id.comm_top_bar_title)).getText().toString());
+        ListView lines = info.findViewById(R.id.lvVicsInfo);
+        assertTrue(waitFor(() -> lines.getAdapter() != null));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            int type = ((VicsStringData) lines.getAdapter().getItem(i)).getType();
+            View line = lines.getAdapter().getView(i, null, lines);
+            if (type == 4) {
+                shown.add(((TextView) line.findViewById(R.id.vics_string_reg_text1)).getText() + " " + ((TextView) line.findViewById(R.id.vics_string_reg_text2)).getText());
+            } else if (type == 2) {
+                shown.add(((TextView) line.findViewById(R.id.vics_string_con_text1)).getText() + " " + ((TextView) line.findViewById(R.id.vics_string_con_text2)).getText());
+            }
+        }
+        assertTrue(shown.toString(), shown.stream().anyMatch(l -> l.matches(".+\uff5e.+ (車線規制|[0-9.]+km)")));
     }
 }

@@ -41,7 +41,10 @@ public class PJShopServerTest {
     @Test
     public void searchFindsShopsOfTheCategoryNearby() {
         ArrayList<PJStoreData> all = search("");
-        assertEquals(6, all.size());
+        assertFalse(all.isEmpty());
+        for (PJStoreData shop : all) {
+            assertTrue(shop.getDistance() <= 3000);
+        }
         ArrayList<PJStoreData> food = search("01");
         assertFalse(food.isEmpty());
         for (PJStoreData shop : food) {
