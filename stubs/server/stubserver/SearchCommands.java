@@ -10,6 +10,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -249,7 +250,10 @@ final class SearchCommands {
 
     // ---- addresses ----
 
-    /** Towns of an area or city code (100056): every town name of Places, placed around the code's city. */
+    /**
+     * Towns of an area or city code (100056): every town name of Places, placed around the code's
+     * city; their ids start with the city's code, so every chome id has 11 characters.
+     */
     private static byte[] towns(Bin.In in) {
         String city = in.str();
         int[] c = cityPoint(city);
@@ -257,17 +261,22 @@ final class SearchCommands {
         for (int t = 0; t < Places.TOWNS.length; t++) {
             String town = Places.TOWNS[t];
             int[] p = Places.around(c[0], c[1], t, Places.TOWNS.length, 3000);
-            out.str(KANA[t]).str(town).str(id(city, t)).i(p[1]).i(p[0]);
+            out.str(KANA[t]).str(town).str(id(city.substring(0, Math.min(5, city.length())), t)).i(p[1]).i(p[0]);
         }
         return out.bytes();
     }
 
-    /**
-     * The id of the n-th town, chome, banchi or gou under an id: two digits after a dash, so a banchi
-     * id never has the 16 characters AddressMainActivity splits into a chome and a banchi code.
-     */
+    /** The id of the n-th town, chome or gou under an id: two digits after a dash. */
     private static String id(String parent, int n) {
         return parent + "-" + String.format(Locale.ROOT, "%02d", n);
+    }
+
+    /**
+     * The 5-character code of banchi n. The typed-address answer gives a banchi its chome id and
+     * this code in one 16-character code, which AddressMainActivity splits into the two.
+     */
+    private static String banchiCode(int n) {
+        return String.format(Locale.ROOT, "%05d", n);
     }
 
     /** The point of the city a code starts with: its prefecture's two digits, then the city's three. */
@@ -301,25 +310,26 @@ final class SearchCommands {
         int[] base = idPosition(chome);
         Bin.Out out = new Bin.Out().i(30);
         for (int i = 0; i < 30; i++) {
-            out.str(id(chome, i + 1)).str(Integer.toString(i + 1)).i(20);
+            out.str(banchiCode(i + 1)).str(Integer.toString(i + 1)).i(20);
             out.i(base[1] + (i % 6) * (Places.BLOCK / 6)).i(base[0] + (i / 6) * (Places.BLOCK / 5));
         }
         return out.bytes();
     }
 
+    /** Gou 1-20 of a banchi (100054), named by its code and its chome's id. */
     private static byte[] gou(Bin.In in) {
         String banchi = in.str();
-        in.str(); // chome id
-        int[] base = idPosition(banchi);
+        String chome = in.str();
+        int[] base = idPosition(chome + "-" + Integer.parseInt(banchi));
         Bin.Out out = new Bin.Out().i(20);
         for (int i = 0; i < 20; i++) {
-            out.str(id(banchi, i + 1)).str(Integer.toString(i + 1));
+            out.str(id(chome + banchi, i + 1)).str(Integer.toString(i + 1));
             out.i(base[1]).i(base[0] + i * (Places.BLOCK / 20));
         }
         return out.bytes();
     }
 
-    /** A position for an id made by towns/chome/banchi ("code-town-chome-banchi", code an area or city code). */
+    /** A position for a chome id made by towns/chome, or one with "-" and a banchi's number after it ("code-town-chome-banchi"). */
     private static int[] idPosition(String id) {
         String[] parts = id.split("-");
         int[] c = cityPoint(parts[0]);
@@ -338,40 +348,80 @@ final class SearchCommands {
 
     private static final Pattern ADDRESS = Pattern.compile("(本町|栄町|旭町|緑町|幸町|中央|東町|西町|南町|北町|新町|元町)(\\d+)丁目(?:(\\d+)(?:番地?|-)?(\\d+)?)?");
 
+    /** Readings of the cities (and Tokyo's wards) the app's city list names, for the kana index. */
+    static final String[][] CITY_KANA = {
+            {"札幌市", "さっぽろし"}, {"函館市", "はこだてし"}, {"小樽市", "おたるし"}, {"旭川市", "あさひかわし"},
+            {"釧路市", "くしろし"}, {"帯広市", "おびひろし"}, {"青森市", "あおもりし"}, {"弘前市", "ひろさきし"},
+            {"八戸市", "はちのへし"}, {"盛岡市", "もりおかし"}, {"仙台市", "せんだいし"}, {"石巻市", "いしのまきし"},
+            {"秋田市", "あきたし"}, {"山形市", "やまがたし"}, {"米沢市", "よねざわし"}, {"鶴岡市", "つるおかし"},
+            {"福島市", "ふくしまし"}, {"会津若松市", "あいづわかまつし"}, {"郡山市", "こおりやまし"}, {"いわき市", "いわきし"},
+            {"水戸市", "みとし"}, {"日立市", "ひたちし"}, {"つくば市", "つくばし"}, {"宇都宮市", "うつのみやし"},
+            {"日光市", "にっこうし"}, {"前橋市", "まえばしし"}, {"高崎市", "たかさきし"}, {"さいたま市", "さいたまし"},
+            {"川越市", "かわごえし"}, {"川口市", "かわぐちし"}, {"千葉市", "ちばし"}, {"市川市", "いちかわし"},
+            {"船橋市", "ふなばしし"}, {"柏市", "かしわし"}, {"千代田区", "ちよだく"}, {"中央区", "ちゅうおうく"},
+            {"港区", "みなとく"}, {"新宿区", "しんじゅくく"}, {"台東区", "たいとうく"}, {"渋谷区", "しぶやく"},
+            {"豊島区", "としまく"}, {"八王子市", "はちおうじし"}, {"横浜市", "よこはまし"}, {"川崎市", "かわさきし"},
+            {"横須賀市", "よこすかし"}, {"鎌倉市", "かまくらし"}, {"藤沢市", "ふじさわし"}, {"小田原市", "おだわらし"},
+            {"新潟市", "にいがたし"}, {"長岡市", "ながおかし"}, {"富山市", "とやまし"}, {"高岡市", "たかおかし"},
+            {"金沢市", "かなざわし"}, {"福井市", "ふくいし"}, {"甲府市", "こうふし"}, {"長野市", "ながのし"},
+            {"松本市", "まつもとし"}, {"岐阜市", "ぎふし"}, {"高山市", "たかやまし"}, {"静岡市", "しずおかし"},
+            {"沼津市", "ぬまづし"}, {"名古屋市", "なごやし"}, {"豊橋市", "とよはしし"}, {"岡崎市", "おかざきし"},
+            {"豊田市", "とよたし"}, {"津市", "つし"}, {"四日市市", "よっかいちし"}, {"伊勢市", "いせし"},
+            {"大津市", "おおつし"}, {"彦根市", "ひこねし"}, {"京都市", "きょうとし"}, {"大阪市", "おおさかし"},
+            {"堺市", "さかいし"}, {"神戸市", "こうべし"}, {"姫路市", "ひめじし"}, {"西宮市", "にしのみやし"},
+            {"奈良市", "ならし"}, {"和歌山市", "わかやまし"}, {"鳥取市", "とっとりし"}, {"米子市", "よなごし"},
+            {"松江市", "まつえし"}, {"出雲市", "いずもし"}, {"岡山市", "おかやまし"}, {"倉敷市", "くらしきし"},
+            {"広島市", "ひろしまし"}, {"呉市", "くれし"}, {"福山市", "ふくやまし"}, {"下関市", "しものせきし"},
+            {"山口市", "やまぐちし"}, {"徳島市", "とくしまし"}, {"高松市", "たかまつし"}, {"松山市", "まつやまし"},
+            {"高知市", "こうちし"}, {"北九州市", "きたきゅうしゅうし"}, {"福岡市", "ふくおかし"}, {"佐賀市", "さがし"},
+            {"長崎市", "ながさきし"}, {"佐世保市", "させぼし"}, {"熊本市", "くまもとし"}, {"大分市", "おおいたし"},
+            {"別府市", "べっぷし"}, {"宮崎市", "みやざきし"}, {"鹿児島市", "かごしまし"}, {"那覇市", "なはし"}};
+
+    /** The reading of a row of the app's city list (prefecture code, city code, name, order). */
+    private static String reading(String[] city) {
+        for (String[] k : CITY_KANA) {
+            if (city[2].startsWith(k[0])) {
+                return k[1];
+            }
+        }
+        throw new IllegalStateException("no reading for " + city[2]);
+    }
+
     /**
-     * Free-text address (100058): a text naming a prefecture or city gives the matching cities
-     * (type 0); one that also names a town and chome gives that chome's banchi (type 4).
+     * Free-text address (100058): a text naming a prefecture, or the start of a city's name on the
+     * app's list (after its prefecture or alone), gives the matching cities in kana order (type 0);
+     * one that also names a town and chome of a single city gives that chome's banchi (type 3),
+     * each with its chome's id and its own code in one 16-character code.
      */
     private static byte[] addressText(Bin.In in) {
         String text = in.str().trim();
-        List<Integer> cities = new ArrayList<>();
-        for (int i = 0; i < Places.CAPITALS.length; i++) {
-            String pref = (String) Places.CAPITALS[i][0];
-            String city = (String) Places.CAPITALS[i][1];
-            if (!text.isEmpty() && (text.startsWith(pref) || text.contains(city) || pref.startsWith(text) || city.startsWith(text))) {
-                cities.add(i);
+        List<String[]> cities = new ArrayList<>();
+        for (String[] row : Places.cities()) {
+            String pref = (String) Places.CAPITALS[Places.prefecture(row[1])][0];
+            String rest = text.startsWith(pref) ? text.substring(pref.length()) : text;
+            if (!text.isEmpty() && (pref.startsWith(text) || rest.startsWith(row[2]) || row[2].startsWith(rest))) {
+                cities.add(row);
             }
         }
+        cities.sort(Comparator.comparing(SearchCommands::reading));
         Matcher m = ADDRESS.matcher(text);
         Bin.Out out = new Bin.Out();
         if (cities.size() == 1 && m.find()) {
-            int c = cities.get(0);
-            String base = Places.CAPITALS[c][0] + "" + Places.CAPITALS[c][1] + m.group(1) + m.group(2) + "丁目";
-            String chome = id(id((String) Places.CAPITALS[c][4], java.util.Arrays.asList(Places.TOWNS).indexOf(m.group(1))), Integer.parseInt(m.group(2)));
-            int[] p = position(c, m);
+            String[] city = cities.get(0);
+            String base = Places.CAPITALS[Places.prefecture(city[1])][0] + city[2] + m.group(1) + m.group(2) + "丁目";
+            String chome = id(id(city[1], java.util.Arrays.asList(Places.TOWNS).indexOf(m.group(1))), Integer.parseInt(m.group(2)));
             out.s(3).i(30);
             for (int b = 1; b <= 30; b++) {
-                out.str(id(chome, b)).str(base + b).str(Integer.toString(b)).i(20);
-                out.i(p[1] + ((b - 1) % 6) * (Places.BLOCK / 6)).i(p[0] + ((b - 1) / 6) * (Places.BLOCK / 5));
+                int[] p = idPosition(chome + "-" + b);
+                out.str(chome + banchiCode(b)).str(base).str(Integer.toString(b)).i(20).i(p[1]).i(p[0]);
             }
             return out.bytes();
         }
         out.s(0).i(cities.isEmpty() ? -1 : 1);
         if (!cities.isEmpty()) {
             out.i(cities.size());
-            for (int c : cities) {
-                Object[] city = Places.CAPITALS[c];
-                out.str(((String) city[5]).substring(0, 1)).str((String) city[0]).str((String) city[4]).str((String) city[1]);
+            for (String[] city : cities) {
+                out.str(reading(city).substring(0, 1)).str((String) Places.CAPITALS[Places.prefecture(city[1])][0]).str(city[1]).str(city[2]);
             }
         }
         return out.bytes();

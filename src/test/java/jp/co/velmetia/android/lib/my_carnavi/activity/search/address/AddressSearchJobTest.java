@@ -48,10 +48,8 @@ public class AddressSearchJobTest {
         return KeywordSearchJobTest.open(AddressMainActivity.class, next);
     }
 
-    /** The last row of every step: 沖縄県, its last city and so on down to the last gou, whose point is in Okinawa. */
-    @Test
-    public void eachStepNarrowsUntilThePointOpens() throws Exception {
-        Activity address = openAddress();
+    /** Taps the last row of each list the screen shows until a screen with the point opens. */
+    private static Intent lastRowsUntilThePoint(Activity address) throws InterruptedException {
         Intent point = null;
         for (int step = 0; step < 9 && point == null; step++) {
             ListView list = address.findViewById(R.id.fragmentLinearLayout).findViewById(R.id.listView);
@@ -63,7 +61,14 @@ public class AddressSearchJobTest {
                 point = shadowOf(address).getNextStartedActivity();
             }
         }
-        assertEquals(RouteSettingViewActivity.class.getName(), point.getComponent().getClassName());
+        assertEquals(RouteSettingViewActivity.class.getName(), point == null ? null : point.getComponent().getClassName());
+        return point;
+    }
+
+    /** The last row of every step: 沖縄県, its last city and so on down to the last gou, whose point is in Okinawa. */
+    @Test
+    public void eachStepNarrowsUntilThePointOpens() throws Exception {
+        Intent point = lastRowsUntilThePoint(openAddress());
         NaviLocationData data = (NaviLocationData) point.getSerializableExtra("DATA");
         assertTrue(data.getAddress(), data.getAddress().startsWith("那覇市") && data.getAddress().endsWith("号"));
         assertEquals(26.21, data.getLatitude(), 0.1);
@@ -74,6 +79,19 @@ public class AddressSearchJobTest {
         android.widget.EditText input = address.findViewById(R.id.inputEditText);
         input.setText(text);
         input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** A typed address down to the chome lists its banchi; a banchi's last gou is a point in that city. */
+    @Test
+    public void typedChomeLeadsThroughItsBanchiToThePoint() throws Exception {
+        Activity address = openAddress();
+        type(address, "京都府京都市上京区栄町2丁目");
+        KeywordSearchJobTest.await(() -> shadowOf(address).peekNextStartedActivity() != null);
+        Intent point = lastRowsUntilThePoint(KeywordSearchJobTest.open(AddressMainActivity.class, shadowOf(address).getNextStartedActivity()));
+        NaviLocationData data = (NaviLocationData) point.getSerializableExtra("DATA");
+        assertTrue(data.getAddress(), data.getAddress().startsWith("京都府京都市上京区栄町2丁目30番地") && data.getAddress().endsWith("号"));
+        assertEquals(35.02, data.getLatitude(), 0.1);
+        assertEquals(135.76, data.getLongitude(), 0.1);
     }
 
     @Test

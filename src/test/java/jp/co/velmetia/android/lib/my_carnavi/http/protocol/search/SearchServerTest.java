@@ -156,7 +156,7 @@ public class SearchServerTest {
         city.setData("大阪府");
         ArrayList<HashMap<String, String>> cities = send(city);
         assertEquals("大阪府", cities.get(0).get("changeName"));
-        assertEquals("大阪市中央区", cities.get(0).get("name"));
+        assertEquals("大阪市北区", cities.get(0).get("name"));
         assertEquals("103", cities.get(cities.size() - 1).get("dateType"));
 
         AddressTextSearchProtocol none = new AddressTextSearchProtocol();
