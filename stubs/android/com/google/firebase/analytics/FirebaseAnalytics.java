@@ -1,4 +1,6 @@
 // Stand-in for Firebase Analytics: no Firebase project here; events are written to the log with the default parameters.
+// As the real one, it drops an event whose name is not 1 to 40 letters, digits or underscores starting with a letter
+// (or starts with a reserved prefix), and logs an error instead.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -36,6 +38,10 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        if (name == null || !name.matches("[A-Za-z][A-Za-z0-9_]{0,39}") || name.matches("(firebase|google|ga)_.*")) {
+            Log.e(TAG, "Invalid event name, event dropped: " + name);
+            return;
+        }
         Bundle event = new Bundle();
         synchronized (defaultParameters) {
             event.putAll(defaultParameters);

@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -98,6 +101,12 @@ public class StartJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(map.findViewById(R.id.map_view_container).isShown());
         assertTrue(((android.view.ViewGroup) map.findViewById(R.id.map_view_container)).getChildAt(0).getHeight() > 0);
+
+        // the top bar's right button names what it opens: the home point, behind the login for this unpaid user
+        ViewGroup home = map.findViewById(R.id.main_top_menu_button);
+        assertEquals(map.getString(R.string.home_title), ((TextView) home.getChildAt(0)).getText().toString());
+        home.performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.webViews));
     }
 
     @Test
