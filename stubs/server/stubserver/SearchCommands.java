@@ -6,9 +6,21 @@
  * spot detail 100082 and place detail 100401. Results are made from the request (named after the
  * keyword or category, placed around the requested position, addresses from Places); every count
  * written equals the records that follow, as the parsers in SearchDataParse read them.
+ * A keyword finds stores only when it names a kind of shop the stand-in knows (its near-search
+ * genres and categories) or a place (a station or stop of the transit stand-in, a town, a
+ * prefecture or a capital city), and guidebook spots only when it names a kind of spot or a
+ * place; a keyword naming a station puts them around that station. Its stations and bus stops
+ * are the transit stand-in's (801202), with its station codes; its address
+ * count is what the free-text address search (100058) finds for it. A keyword that names
+ * nothing finds nothing.
  */
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -96,25 +108,31 @@ final class SearchCommands {
             lat = Places.DEFAULT_LAT;
             lng = Places.DEFAULT_LNG;
         }
+        List<Stop> stations = keyword.isEmpty() ? new ArrayList<>() : stops(keyword, false);
+        List<Stop> busStops = keyword.isEmpty() || spots ? new ArrayList<>() : stops(keyword, true);
+        int[] centre = centre(stations, lat, lng);
+        boolean any = spots ? namesSpot(keyword, stations) : namesShop(keyword, stations);
+        int n = any ? PAGE : 0;
         Bin.Out out = new Bin.Out();
-        boolean any = !keyword.isEmpty();
-        out.i(any ? (spots ? STORE_TOTAL : STORE_TOTAL + 2) : 0);
-        if (any && !spots) {
-            String station = keyword.endsWith("駅") ? keyword : keyword + "駅";
-            int[] s = Places.around(lat, lng, 0, 1, 300);
-            out.i(1).str(station).i(s[1]).i(s[0]).str(Places.CAPITALS[Places.capital(s[0], s[1])][0] + "の駅");
-            out.i(20000 + Places.code(station) % 80000);
-            int[] b = Places.around(lat, lng, 1, 2, 300);
-            out.i(1).str(keyword + ";" + keyword + "線;路線バス").i(b[1]).i(b[0]);
+        out.i((any ? STORE_TOTAL : 0) + (spots ? 0 : stations.size() + busStops.size()));
+        if (!spots) {
+            out.i(stations.size());
+            for (Stop s : stations) {
+                out.str(s.name + "駅（" + s.yomi + "）").i(s.lng).i(s.lat).str(Places.CAPITALS[Places.capital(s.lat, s.lng)][0] + "の駅");
+                out.i(s.code);
+            }
+            out.i(busStops.size());
+            for (Stop b : busStops) {
+                out.str(b.name + ";" + b.operator + ";路線バス").i(b.lng).i(b.lat);
+            }
         } else {
             out.i(0).i(0);
         }
-        int n = any ? PAGE : 0;
         out.i(n);
         for (int i = 0; i < n; i++) {
-            store(out, keyword, i, lat, lng, spots);
+            store(out, keyword, i, centre[0], centre[1], spots);
         }
-        out.s(0); // no address hits
+        out.s(spots ? 0 : addressCount(keyword));
         return out.bytes();
     }
 
@@ -132,12 +150,115 @@ final class SearchCommands {
             lat = Places.DEFAULT_LAT;
             lng = Places.DEFAULT_LNG;
         }
-        int n = keyword.isEmpty() ? 0 : Math.max(end - start + 1, 0);
+        List<Stop> stations = keyword.isEmpty() ? new ArrayList<>() : stops(keyword, false);
+        int[] centre = centre(stations, lat, lng);
+        boolean any = spots ? namesSpot(keyword, stations) : namesShop(keyword, stations);
+        int n = any ? Math.max(end - start + 1, 0) : 0;
         Bin.Out out = new Bin.Out().i(n);
         for (int i = 0; i < n; i++) {
-            store(out, keyword, start + i, lat, lng, spots);
+            store(out, keyword, start + i, centre[0], centre[1], spots);
         }
         return out.bytes();
+    }
+
+    /** A station or bus stop of the transit stand-in (Tokyo datum, 1e-7 degree). */
+    private static final class Stop {
+        final String name, yomi, operator;
+        final int code, lat, lng;
+
+        Stop(JsonObject point) {
+            JsonObject station = point.getAsJsonObject("Station");
+            JsonObject geo = point.getAsJsonObject("GeoPoint");
+            String full = station.get("Name").getAsString();
+            int slash = full.indexOf('／');
+            name = slash < 0 ? full : full.substring(0, slash);
+            operator = slash < 0 ? "" : full.substring(slash + 1);
+            yomi = station.get("Yomi").getAsString();
+            code = Integer.parseInt(station.get("code").getAsString());
+            lat = Places.e7(geo.get("lati_d").getAsDouble());
+            lng = Places.e7(geo.get("longi_d").getAsDouble());
+        }
+    }
+
+    /** The stations (or bus stops) whose names begin with the keyword, as the transit stand-in's lookup finds them. */
+    private static List<Stop> stops(String keyword, boolean bus) {
+        byte[] k = keyword.getBytes(Bin.SJIS);
+        byte[] reply = stubserver.transit.Transit.answer(801202, new Bin.Out().i(k.length).raw(k).i(bus ? 2 : 1).bytes());
+        String json = new Bin.In(reply).str4(StandardCharsets.UTF_8);
+        List<Stop> found = new ArrayList<>();
+        if (!json.isEmpty()) {
+            for (JsonElement p : JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("ResultSet").getAsJsonArray("Point")) {
+                found.add(new Stop(p.getAsJsonObject()));
+            }
+        }
+        return found;
+    }
+
+    /** Where a keyword's stores lie: around the station it names, else around the requested position. */
+    private static int[] centre(List<Stop> stations, int lat, int lng) {
+        return stations.isEmpty() ? new int[] {lat, lng} : new int[] {stations.get(0).lat, stations.get(0).lng};
+    }
+
+    /** Whether the keyword holds the word, or is the start of it (as one types it). */
+    private static boolean names(String keyword, String word) {
+        return !keyword.isEmpty() && (keyword.contains(word) || word.startsWith(keyword));
+    }
+
+    /** A place the stand-in knows: a station or stop it found, a town, a prefecture or a capital city. */
+    private static boolean namesPlace(String keyword, List<Stop> stations) {
+        if (!stations.isEmpty() || !stops(keyword, true).isEmpty()) {
+            return true;
+        }
+        for (String town : Places.TOWNS) {
+            if (names(keyword, town)) {
+                return true;
+            }
+        }
+        for (Object[] c : Places.CAPITALS) {
+            if (names(keyword, (String) c[0]) || names(keyword, (String) c[1])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean namesShop(String keyword, List<Stop> stations) {
+        List<String> kinds = new ArrayList<>();
+        for (Object[] g : NEAR_GENRES) {
+            kinds.add((String) g[1]);
+        }
+        for (Object[] t : SCROLL_TYPES) {
+            kinds.add((String) t[1]);
+        }
+        for (String[] sub : SUB_GENRES) {
+            kinds.addAll(java.util.Arrays.asList(sub));
+        }
+        for (String kind : kinds) {
+            if (names(keyword, kind)) {
+                return true;
+            }
+        }
+        return namesPlace(keyword, stations);
+    }
+
+    private static boolean namesSpot(String keyword, List<Stop> stations) {
+        for (String kind : SPOT_SUFFIX) {
+            if (names(keyword, kind)) {
+                return true;
+            }
+        }
+        return names(keyword, "観光") || namesPlace(keyword, stations);
+    }
+
+    /** The addresses the free-text address search (100058) finds for the keyword. */
+    private static int addressCount(String keyword) {
+        Bin.In reply = new Bin.In(addressText(new Bin.In(new Bin.Out().str(keyword).bytes())));
+        int type = reply.s();
+        int count = reply.i();
+        if (type != 0) {
+            return count; // the banchi of one chome
+        }
+        return count > 0 ? reply.i() : 0; // the cities found, after a found flag of 1 (-1: none)
     }
 
     // ---- near search ----
@@ -204,12 +325,14 @@ final class SearchCommands {
             out.str(name + ";" + g[1] + (genreCode.isEmpty() ? "" : "(" + genreCode + ")"));
             out.i((int) Math.round(Places.meters(lat, lng, p[0], p[1])));
             out.i(p[1]).i(p[0]);
+            // the place id is digits: the app reads it as a number (ScrollableNearActivity.drawMarker)
+            String id = code + String.format(Locale.ROOT, "%05d", Places.code(name) % 100000);
             if ("105".equals(code)) {
-                out.str(i % 3 == 2 ? "満" : "空").str(code + "-" + Places.code(name) % 100000).i(200 + 100 * (i % 4));
+                out.str(i % 3 == 2 ? "満" : "空").str(id).i(200 + 100 * (i % 4));
             } else if ("106".equals(code)) {
-                out.str("営業中").str(code + "-" + Places.code(name) % 100000).i(165 + i % 10);
+                out.str("営業中").str(id).i(165 + i % 10);
             } else {
-                out.str("").str(code + "-" + Places.code(name) % 100000).i(0);
+                out.str("").str(id).i(0);
             }
         }
         return out.bytes();

@@ -33,9 +33,10 @@ import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.IntegrationListViewItem;
+import jp.co.velmetia.android.lib.my_carnavi.data.search.IntegrationParam;
 import stubserver.StubServer;
 
-/** Keyword search from the search screen to the tabbed result list; a free user's daily quota. */
+/** Keyword search from the search screen to the tabbed result list; a keyword naming nothing; a free user's daily quota. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSearchJobTest {
 
@@ -132,6 +133,14 @@ public class KeywordSearchJobTest {
         await(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 0);
         String name = ((IntegrationListViewItem) stores.getAdapter().getItem(0)).getName();
         assertTrue(name, name.startsWith("ラーメン"));
+    }
+
+    @Test
+    public void keywordNamingNothingFindsNoStoreStationOrStop() throws Exception {
+        Activity main = search(open(SearchMainActivity.class, searchIntent()), "ｘｑｚｚ");
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        IntegrationParam found = (IntegrationParam) shadowOf(main).getNextStartedActivity().getSerializableExtra("INTEGRATION_PARAM");
+        assertEquals(0, found.getStoreCount() + found.getStationCount() + found.getBusCount() + found.getAddressCount());
     }
 
     @Test

@@ -28,7 +28,7 @@ import jp.co.velmetia.android.lib.my_carnavi.data.search.SquareItemEnum;
 import jp.co.velmetia.android.lib.my_carnavi.layout.NearSearch.NearCategoryData;
 import stubserver.StubServer;
 
-/** Category near search: convenience stores (110040) on opening, then stations (801100) from the category bar. */
+/** Category near search: convenience stores (110040) on opening, then stations (801100) and parking (100045) from the category bar. */
 @RunWith(RobolectricTestRunner.class)
 public class NearSearchJobTest {
 
@@ -73,6 +73,9 @@ public class NearSearchJobTest {
 
         near.findViewById(SquareItemEnum.STATION.getIconDrawable()).performClick();
         KeywordSearchJobTest.await(() -> first(list), () -> list.getAdapter().getCount() > 0 && !first(list).startsWith("コンビニ"));
+
+        near.findViewById(SquareItemEnum.PARKING.getIconDrawable()).performClick(); // places with a status, an id and a price (100045)
+        KeywordSearchJobTest.await(() -> first(list), () -> list.getAdapter().getCount() > 0 && first(list).startsWith("駐車場"));
     }
 
     @Test
