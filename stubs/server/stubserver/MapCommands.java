@@ -1,9 +1,12 @@
 /*
  * Stand-in for the map and VICS services: traffic lines 900031 and traffic symbols 900050 (a
  * GeoJSON FeatureCollection in Shift-JIS) for the requested box, and landmarks, car parks and
- * speed cameras 900033 around the requested centre. The stand-in's road network is a grid of
- * roads every 0.01 degree; the congestion of each 0.01-degree stretch follows from its position
- * and the current five-minute slot, so the picture changes with time as VICS data does.
+ * speed cameras 900033 within the requested radius of the requested centre. The stand-in's road
+ * network is a grid of roads every 0.01 degree; the congestion of each 0.01-degree stretch follows
+ * from its position and the current five-minute slot, so the picture changes with time as VICS
+ * data does. Landmarks, car parks and speed cameras stand at fixed spots, one per cell of their
+ * own grid at a point the cell picks (a camera on a north-south road), so they stay put as the
+ * map moves; the nearest ones within the radius are sent.
  */
 package stubserver;
 
@@ -125,35 +128,63 @@ final class MapCommands {
         return new Bin.Out().str(vicsTime()).i(text.length).raw(text).bytes();
     }
 
+    /** Cell sides (1e-7 degree) of the landmark, car-park and speed-camera grids, and how many of each are sent at most. */
+    static final int LAND_CELL = 40000, PARK_CELL = 30000, CAMERA_CELL = 2 * ROAD;
+    static final int MAX_LANDS = 10, MAX_PARKS = 20, MAX_CAMERAS = 10;
+
     private static byte[] markers(Map<String, String> q) throws Exception {
         int lng = Integer.parseInt(q.get("POS_X"));
         int lat = Integer.parseInt(q.get("POS_Y"));
         int radius = Math.max(100, Math.min(20000, Integer.parseInt(q.get("RADIUS"))));
         Bin.Out out = new Bin.Out();
-        int lands = Math.min(10, 1 + radius / 1000);
-        out.i(lands);
+        List<int[]> lands = spots(lat, lng, radius, LAND_CELL, 1, false, MAX_LANDS);
+        out.i(lands.size());
         byte[] icon = icon(new Color(0x6A1B9A));
         String time = new SimpleDateFormat("yyyyMMddHHmm", Locale.JAPAN).format(new Date());
-        for (int i = 0; i < lands; i++) {
-            int[] p = Places.around(lat, lng, i, lands, radius);
+        for (int[] p : lands) {
             out.i(p[1]).i(p[0]).i(0).i(0).i(icon.length).raw(icon);
             byte[] t = time.getBytes(Bin.SJIS);
             out.i(t.length).raw(t);
         }
-        int parks = Math.min(20, 2 + radius / 500);
-        out.i(parks);
+        List<int[]> parks = spots(lat, lng, radius, PARK_CELL, 2, false, MAX_PARKS);
+        out.i(parks.size());
         long slot = slot();
-        for (int i = 0; i < parks; i++) {
-            int[] p = Places.around(lat, lng, i + lands, parks + lands, radius);
+        for (int[] p : parks) {
             out.i(p[1]).i(p[0]).b(level(p[0], p[1], false, slot)).b(level(p[0], p[1], true, slot));
         }
-        int cameras = radius / 5000;
-        out.i(cameras);
-        for (int i = 0; i < cameras; i++) {
-            int[] p = Places.around(lat, lng, i, cameras, radius);
-            out.i(Math.floorDiv(p[1], ROAD) * ROAD).i(p[0]); // on a north-south road of the grid
+        List<int[]> cameras = spots(lat, lng, radius, CAMERA_CELL, 3, true, MAX_CAMERAS);
+        out.i(cameras.size());
+        for (int[] p : cameras) {
+            out.i(p[1]).i(p[0]);
         }
         return out.bytes();
+    }
+
+    /**
+     * The fixed spots of one kind within radius metres of a centre, nearest first: one per cell of
+     * the given side, at a point the cell's hash picks (on a north-south road of the grid when
+     * onRoad). Returns {lat, lng} each.
+     */
+    private static List<int[]> spots(int lat, int lng, int radius, int cell, int kind, boolean onRoad, int max) {
+        int dLat = (int) (radius / 111320.0 * Places.E7) + cell;
+        int dLng = (int) (radius / (111320.0 * Math.cos(Math.toRadians(lat / Places.E7))) * Places.E7) + cell;
+        List<int[]> found = new ArrayList<>();
+        for (int row = Math.floorDiv(lat - dLat, cell); row <= Math.floorDiv(lat + dLat, cell); row++) {
+            for (int col = Math.floorDiv(lng - dLng, cell); col <= Math.floorDiv(lng + dLng, cell); col++) {
+                long h = row * 73856093L ^ col * 19349663L ^ kind * 83492791L;
+                int sLat = row * cell + (int) Math.floorMod(h, (long) cell);
+                int sLng = col * cell + (int) Math.floorMod(h >>> 20, (long) cell);
+                if (onRoad) {
+                    sLng = Math.floorDiv(sLng, ROAD) * ROAD;
+                }
+                int d = (int) Places.meters(lat, lng, sLat, sLng);
+                if (d <= radius) {
+                    found.add(new int[] {sLat, sLng, d});
+                }
+            }
+        }
+        found.sort((a, b) -> Integer.compare(a[2], b[2]));
+        return found.subList(0, Math.min(max, found.size()));
     }
 
     /** A 32x32 PNG marker: a filled circle. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
@@ -59,5 +60,8 @@ public class MarkersJobTest {
         mapView.getMapAsync(m -> mapboxMap = m);
         waitFor(() -> mapboxMap != null && hasFeatures("marker-source-land"));
         waitFor(() -> hasFeatures("marker-source-parking"));
+        // zoomed out to the widest landmark level, the view holds speed cameras too (the navigation map draws them)
+        mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapboxMap.getCameraPosition().target, 13));
+        waitFor(() -> hasFeatures("marker-source-obis"));
     }
 }
