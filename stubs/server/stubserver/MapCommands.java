@@ -46,8 +46,9 @@ final class MapCommands {
         return System.currentTimeMillis() / 300000;
     }
 
+    /** Time of the data, as the map shows it in place of its "--:--". */
     static String vicsTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.JAPAN).format(new Date(slot() * 300000));
+        return new SimpleDateFormat("HH:mm", Locale.JAPAN).format(new Date(slot() * 300000));
     }
 
     /** Congestion 0 (free), 1 (busy) or 2 (jammed) of the stretch starting at a grid node. */

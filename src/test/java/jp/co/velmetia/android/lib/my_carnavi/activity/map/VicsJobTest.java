@@ -81,7 +81,7 @@ public class VicsJobTest {
         TextView time = map.findViewById(R.id.map_vics_time);
         toggle.performClick();
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_congestion_loading).getVisibility());
-        waitFor(() -> time.getText().toString().matches(".*\\d{1,2}:\\d{2}.*"));
+        waitFor(() -> time.getText().toString().matches("\\d{1,2}:\\d{2}")); // the data's time, in place of "--:--"
         waitFor(() -> map.findViewById(R.id.map_congestion_loading).getVisibility() == View.GONE);
 
         toggle.performClick();
