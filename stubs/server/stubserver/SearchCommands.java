@@ -49,6 +49,8 @@ final class SearchCommands {
             {"7", "ドラッグストア"}, {"8", "銀行"}, {"9", "カフェ"}, {"10", "寿司"}, {"11", "牛丼"},
             {"12", "衣料品店"}, {"13", "家電量販店"}, {"14", "携帯ショップ"}, {"15", "カラオケ"},
             {"18", "カー用品店"}, {"19", "レンタカー"}, {"21", "観光スポット"}};
+    /** Kinds of the category panel's sightseeing spots (type 21) by the genre codes its three pages sort on (NearSpotCategoryPagerAdapter: 見る・遊ぶ, 食べる 3, 泊まる 5). */
+    static final String[][] NEAR_SPOTS = {{"1", "公園"}, {"2", "神社"}, {"3", "食事処"}, {"4", "美術館"}, {"5", "旅館"}, {"6", "展望台"}, {"7", "温泉"}};
     static final String[][] SUB_GENRES = {
             {"和食", "洋食", "中華", "ラーメン", "カフェ"}, {"ハンバーガー", "牛丼", "うどん"}, {"24時間", "ATMあり"}};
 
@@ -357,12 +359,13 @@ final class SearchCommands {
         for (int i = 0; i < n; i++) {
             int[] p = Places.around(lat, lng, i, n, radius);
             int[] grid = Places.grid(p[0], p[1], Places.capital(p[0], p[1]));
-            String place = name + " " + Places.TOWNS[grid[0]] + grid[1] + "丁目" + ("21".equals(type) ? SPOT_SUFFIX[i % SPOT_SUFFIX.length] : "店");
+            String[] kind = NEAR_SPOTS[i % NEAR_SPOTS.length];
+            String place = name + " " + Places.TOWNS[grid[0]] + grid[1] + "丁目" + ("21".equals(type) ? kind[1] : "店");
             out.str(place).i(p[0]).i(p[1]).i((int) Math.round(Places.meters(lat, lng, p[0], p[1])));
             if ("21".equals(type)) {
                 out.str("毎日").str("9:00〜17:00").str("年末年始").str("大人500円").str("可").str("あり");
-                out.str(place + "は" + Places.TOWNS[grid[0]] + "の" + SPOT_SUFFIX[i % SPOT_SUFFIX.length] + "です。").str("");
-                out.str(Places.tel(p[0], p[1], place)).str(Places.address(p[0], p[1])).i(i % SPOT_SUFFIX.length);
+                out.str(place + "は" + Places.TOWNS[grid[0]] + "の" + kind[1] + "です。").str("");
+                out.str(Places.tel(p[0], p[1], place)).str(Places.address(p[0], p[1])).i(Integer.parseInt(kind[0]));
             } else {
                 out.i(Integer.parseInt(type));
             }

@@ -1,6 +1,7 @@
 package jp.co.velmetia.android.lib.my_carnavi.activity.search.near;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -76,6 +80,24 @@ public class NearSearchJobTest {
 
         near.findViewById(SquareItemEnum.PARKING.getIconDrawable()).performClick(); // places with a status, an id and a price (100045)
         KeywordSearchJobTest.await(() -> first(list), () -> list.getAdapter().getCount() > 0 && first(list).startsWith("駐車場"));
+    }
+
+    @Test
+    public void everySpotFoundIsOnOneOfTheThreeSpotPages() throws Exception {
+        ScrollableNearActivity near = open();
+        ListView list = shownList(near);
+        KeywordSearchJobTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        near.findViewById(SquareItemEnum.SPOT.getIconDrawable()).performClick();
+        KeywordSearchJobTest.await(() -> first(list), () -> first(list).startsWith("観光"));
+        near.findViewById(R.id.btn_showList).performClick(); // the spots' pages: 見る・遊ぶ, 食べる, 泊まる
+        ((ViewPager) near.findViewById(R.id.viewpager)).setCurrentItem(2); // so all three pages are made
+        shadowOf(Looper.getMainLooper()).idle();
+        int onPages = 0;
+        for (Fragment page : near.getSupportFragmentManager().getFragments()) {
+            ListView pageList = page.getView() == null ? null : page.getView().findViewById(R.id.listView);
+            onPages += pageList == null || pageList.getAdapter() == null ? 0 : pageList.getAdapter().getCount();
+        }
+        assertEquals(list.getAdapter().getCount(), onPages);
     }
 
     @Test
