@@ -73,7 +73,7 @@ final class TimeTables {
     }
 
     static JsonObject line(String name, Object type, St to) {
-        return Bin.obj("Name", name, "Type", type, "Direction", to.shortName() + "方面",
+        return Bin.obj("Name", name, "Type", type, "Direction", to.shortName(),
                 "Destination", Bin.obj("Name", to.shortName(), "Station", Stations.station(to)));
     }
 

@@ -88,6 +88,8 @@ public class TimetableSearchJobTest {
         pick(directions, 0);                      // 801300
         Activity table = next(directions);
         assertEquals(ServiceTimeTableActivity.class, table.getClass());
+        String towards = ((TextView) table.findViewById(R.id.txtView_top_bar_transfer_line2)).getText().toString();
+        assertTrue(towards, towards.endsWith("方面") && !towards.endsWith("方面方面")); // the direction, named once
         STReqParams params = (STReqParams) table.getIntent().getSerializableExtra(Key.PUT_REQ_PARAM.name());
         TimeTable timeTable = ((ResultSet) params.object).timeTable[0];
         ListView departures = table.findViewById(R.id.pinnedSectionListView);

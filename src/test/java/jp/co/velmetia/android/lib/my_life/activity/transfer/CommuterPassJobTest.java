@@ -5,11 +5,15 @@ import static jp.co.velmetia.android.lib.my_life.activity.transfer.TransferSearc
 import static jp.co.velmetia.android.lib.my_life.activity.transfer.TransferSearchJobTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
@@ -33,6 +42,7 @@ public class CommuterPassJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen, where the pass's sections show below its prices
     public void passIsSearchedAndSaved() throws Exception {
         Activity main = Robolectric.buildActivity(TransferteikiMainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.rel_teiki_search).performClick();
@@ -51,6 +61,8 @@ public class CommuterPassJobTest {
         routes.performItemClick(null, 0, 0);
         Activity detail = next(preview);
         assertEquals(TransferTeikiPreviewSubActivity.class, detail.getClass());
+        TextView noTime = RouteDetailJobTest.find(detail.getWindow().getDecorView(), "00:00"); // a pass's section has no times
+        assertTrue(noTime != null && !noTime.isShown());
 
         GlobalValue values = new GlobalValue(detail);
         assertEquals("", values.getValue("EXTRA_COST_SERIALIZEDATA", ""));
@@ -62,5 +74,32 @@ public class CommuterPassJobTest {
         assertEquals(LifeRangerTransferActivity.class, top.getClass());
         assertEquals(top.getString(R.string.transfer_top_teiki, top.getString(R.string.transfer_top_teiki_route, "目黒", "上野")),
                 ((TextView) top.findViewById(R.id.txtView_transfer_teiki)).getText().toString());
+
+        // the pass's screen: one button searches a new pass to change it, the other deletes it after asking
+        Activity saved = Robolectric.buildActivity(TransferteikiMainActivity.class, new Intent()).setup().get();
+        String delete = ((TextView) ((ViewGroup) saved.findViewById(R.id.rel_teiki_reset)).getChildAt(0)).getText().toString();
+        assertNotEquals(delete, ((TextView) saved.findViewById(R.id.txt_teiki_search)).getText().toString());
+        saved.findViewById(R.id.rel_teiki_search).performClick();
+        assertEquals(TransferTeikiActivity.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
+        saved.findViewById(R.id.rel_teiki_reset).performClick();
+        RouteDetailJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saved.getString(R.string.alert_button_yes)).performClick();
+        assertEquals("", values.getValue("EXTRA_COST_SERIALIZEDATA", ""));
+        assertEquals(saved.getString(R.string.teiki_main_btn), ((TextView) saved.findViewById(R.id.txt_teiki_search)).getText().toString());
+    }
+
+    /** A route's fare button offers the pass search for that route, which opens with its stations. */
+    @Test
+    public void passIsSearchedForARouteFromItsFare() throws Exception {
+        Activity detail = TransferSearchJobTest.searchAndOpenRoute("目黒", "上野",
+                course -> Arrays.stream(course.route.points).allMatch(p -> "train".equals(p.station.type))); // a pass is for trains
+        detail.findViewById(R.id.btn_transfer_total_cost).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) offer.findViewById(R.id.txt_teiki)).getText().toString().contains("定期券を検索"));
+        offer.findViewById(R.id.rel_pop_search).performClick();
+        Activity teiki = Robolectric.buildActivity(TransferTeikiActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen fills its fields a moment after it opens
+        assertEquals("目黒", ((TextView) teiki.findViewById(R.id.relativeLayout_keyword_input_start).findViewById(R.id.editTxt_input_keyword)).getText().toString());
+        assertEquals("上野", ((TextView) teiki.findViewById(R.id.relativeLayout_keyword_input_goal).findViewById(R.id.editTxt_input_keyword)).getText().toString());
+        assertTrue(teiki.findViewById(R.id.btn_teiki_search).isEnabled());
     }
 }

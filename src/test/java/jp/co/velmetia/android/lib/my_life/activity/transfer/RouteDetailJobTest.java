@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.layout.NearSearch.NearCategoryData;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.data.STReqParams;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.fragment.TotalSubFragment;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.HistoryPageID;
@@ -57,12 +59,17 @@ public class RouteDetailJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void detailActionsWork() throws Exception {
         Activity detail = TransferSearchJobTest.searchAndOpenRoute("大崎", "池袋");
         View header = detail.getWindow().getDecorView();
         String first = departure(detail);
-        // a line with operation information: the detour screen lists it, and the detour search avoids it
-        detail.findViewById(R.id.container_information).performClick();
+        // laid out on the screen: the route's sections below the header, and the notice row of a line with operation information
+        assertTrue(detail.findViewById(R.id.scrollView).getHeight() > 0);
+        View notice = detail.findViewById(R.id.container_information);
+        assertTrue(notice.isShown() && notice.getHeight() > 0);
+        // the notice opens the detour screen, which lists the line, and the detour search avoids it
+        notice.performClick();
         Activity detour = TransferSearchJobTest.next(detail);
         ListView infoLines = detour.findViewById(R.id.listView);
         assertTrue(infoLines.getAdapter().getCount() > 0);
@@ -174,6 +181,11 @@ public class RouteDetailJobTest {
         ResultSet info = (ResultSet) ((STReqParams) arrival.getIntent().getSerializableExtra("EXTRA_TRANSFER_POSITION_DATA")).object;
         assertEquals(course.route.points[course.route.points.length - 1].station.code, info.points[0].station.code);
         assertNotEquals(arrival.getString(R.string.no_info), ((TextView) arrival.findViewById(R.id.txtView_exit)).getText().toString());
+        // its link names the convenience stores around the station that it searches
+        TextView near = arrival.findViewById(R.id.txt_start_search_info);
+        assertTrue(near.getText().toString().contains(arrival.getString(R.string.near_convenience)));
+        near.performClick();
+        assertEquals(NearCategoryData.CONVENIENCE, shadowOf(arrival).getNextStartedActivity().getSerializableExtra("EXTRA_CATEGORY_TYPE"));
     }
 
     static TextView find(View v, String text) {

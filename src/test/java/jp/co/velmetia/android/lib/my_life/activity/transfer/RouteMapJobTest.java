@@ -90,6 +90,8 @@ public class RouteMapJobTest {
         assertTrue(shadowOf((WebView) map.findViewById(R.id.webView_delay)).getLastLoadedUrl().startsWith(RealConfig.GetRunInfoMapV2Url()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(map.findViewById(R.id.webView_delay).getMeasuredHeight() > 0); // measured on the screen (a WebView here has no frame)
+        // the station search panel is hidden under the map on the delay tab
+        assertEquals(map.findViewById(R.id.viewpager).getTop(), ((View) map.findViewById(R.id.webView_delay).getParent()).getTop());
         assertTrue(shadowOf((WebView) map.findViewById(R.id.webView_transfer)).getLastLoadedUrl().startsWith(RealConfig.GetTransferRouteMapUrl()));
 
         js(map, R.id.webView_delay, "info", "[\"2026/12/17 09:00\",\"ＪＲ本町線\",\"運転見合わせ\",\"本町駅で車両点検\",\"1JY\"]");
@@ -125,8 +127,12 @@ public class RouteMapJobTest {
         assertEquals("品川", lines.getStringExtra("PUT_KEYWORD"));
 
         map.findViewById(R.id.btn_transferSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = map.findViewById(R.id.viewpager), maps = (View) map.findViewById(R.id.webView_transfer).getParent();
+        assertEquals(panel.getTop(), maps.getTop()); // the search panel stays under the map until stations are picked
         js(map, R.id.webView_transfer, "start", "[" + from + "]");
         js(map, R.id.webView_transfer, "end", "[" + to + "]");
+        assertEquals(panel.getBottom(), maps.getTop()); // then it opens above the map
         Fragment page = map.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
         page.getView().findViewById(R.id.btn_search).performClick();
         await(() -> shadowOf(map).peekNextStartedActivity() != null);

@@ -93,7 +93,7 @@ public class TimeTableServerTest {
         Set<String> names = new HashSet<>();
         for (TimeTable t : directions) {
             names.add(t.lines[0].name);
-            assertTrue(t.lines[0].direction.endsWith("方面"));
+            assertEquals(t.lines[0].getDestination(), t.lines[0].direction); // the place it runs towards; the screen adds 方面
         }
         assertEquals(2, names.size()); // each line both ways
 
