@@ -172,6 +172,7 @@ public class TransferTeikiPreviewSubActivity extends TransferTeikiPreviewActivit
 					globalValue.putValue("EXTRA_COST_GOAL_STATION_NAME", goalStationName);
 					globalValue.putValue("EXTRA_COST_ROUTE_DATA_TYPE", routeDataType);
 					globalValue.putValue("EXTRA_COST_COURSE_IDX", viewPager.getCurrentItem());
+					globalValue.putValue("TEIKI_TEXT", transferCostTypeData.getResultSet().courseArrivalTime[viewPager.getCurrentItem()].teiki.DisplayRoute);
 					popShow();	//　定期券保存ポップアップ
 				} else {
 					Toast.makeText(TransferTeikiPreviewSubActivity.this, "정기권이 없습니다.(저장실패)", Toast.LENGTH_SHORT).show();

@@ -74,6 +74,11 @@ public class CommuterPassJobTest {
         assertEquals(LifeRangerTransferActivity.class, top.getClass());
         assertEquals(top.getString(R.string.transfer_top_teiki, top.getString(R.string.transfer_top_teiki_route, "目黒", "上野")),
                 ((TextView) top.findViewById(R.id.txtView_transfer_teiki)).getText().toString());
+        // and so do the search conditions
+        top.findViewById(R.id.txtView_transfer_setting).performClick();
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_teiki)).getText().toString();
+        assertTrue(shown, shown.contains("目黒") && shown.contains("上野"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the pass's screen: one button searches a new pass to change it, the other deletes it after asking
         Activity saved = Robolectric.buildActivity(TransferteikiMainActivity.class, new Intent()).setup().get();
