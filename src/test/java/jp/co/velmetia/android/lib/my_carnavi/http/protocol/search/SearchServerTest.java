@@ -72,8 +72,7 @@ public class SearchServerTest {
         protocol.setData(keyword("ラーメン"), "1");
         ArrayList<HashMap<String, String>> result = send(protocol);
 
-        assertEquals("ラーメン駅", rows(result, "Station").get(0).get("name"));
-        assertEquals("ラーメン", rows(result, "Bus").get(0).get("name"));
+        assertTrue(rows(result, "Station").isEmpty()); // a kind of shop names no station
         List<HashMap<String, String>> stores = rows(result, "Store");
         assertEquals(rows(result, "StoreCount").get(0).get("count"), String.valueOf(stores.size()));
         for (HashMap<String, String> store : stores) {
@@ -81,6 +80,12 @@ public class SearchServerTest {
             assertTrue(meters(store, LAT, LNG) <= 5000);
             assertTrue(store.get("address"), store.get("address").startsWith("東京都"));
         }
+
+        protocol = new IntegrationSearchProtocol();
+        protocol.setData(keyword("新宿"), "1");
+        result = send(protocol);
+        assertTrue(rows(result, "Station").get(0).get("name").startsWith("新宿駅"));
+        assertTrue(rows(result, "Bus").get(0).get("name").startsWith("新宿"));
     }
 
     @Test
