@@ -18,22 +18,15 @@ import com.qualefen.tap.sdk.android.parameter.Trans;
 import com.qualefen.tap.sdk.android.parameter.Uid;
 import com.qualefen.tap.sdk.android.util.BeaconUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.start.ApacheHttpTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** Beacons sent by the SDK to the collector stand-in (beacon.tap.example/sdk4a/beacon). */
 @RunWith(ApacheHttpTestRunner.class)
-public class BeaconServerTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
+public class BeaconServerTest extends AppTestBase {
 
     @Test
     public void acceptedBeaconIsNotQueuedAndRefusedBatchFails() throws Exception {

@@ -22,21 +22,30 @@ import java.util.Collections;
 
 import jp.co.velmetia.android.lib.my_carnavi.activity.MapActivity;
 
-/** A push shown as notification 9999, then its tap: NotificationService brings the app forward at MapActivity. */
+/** A push shown as notification 9999 (data payload first, else the notification payload), then its tap: NotificationService brings the app forward at MapActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The push as the messaging host delivers it; returns the intent that tapping its notification sends. */
+    /** The push as the messaging host delivers it, and the notification PushService shows for it. */
+    private Notification receive(Intent push) {
+        Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9999);
+    }
+
+    /** A push with a data payload, shown before its notification payload; returns the intent that tapping it sends. */
     private Intent pushAndTap() {
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
         push.putExtra("title", "運行情報");
         push.putExtra("message", "山手線に遅れが出ています");
-        Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9999);
+        push.putExtra("gcm.notification.title", "ignored");
+        Notification shown = receive(push);
         assertEquals("運行情報", shown.extras.getString(Notification.EXTRA_TITLE));
-        return shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("山手線に遅れが出ています", shown.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(NotificationService.class.getName(), tap.getComponent().getClassName());
+        return tap;
     }
 
     private void appIs(int importance) {
@@ -62,5 +71,15 @@ public class PushJobTest {
         appIs(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         Robolectric.buildService(NotificationService.class, tap).create().startCommand(0, 1);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void notificationPayloadIsShownWhenThereIsNoData() {
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
+        push.putExtra("gcm.notification.title", "お知らせ");
+        push.putExtra("gcm.notification.body", "運転を再開しました");
+        Notification shown = receive(push);
+        assertEquals("お知らせ", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("運転を再開しました", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -29,18 +26,12 @@ import java.util.Properties;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.activity.etc.PermissionAlarmActivity;
 import stubserver.SmtpServer;
-import stubserver.StubServer;
 
 /** A crash on an app thread restarts MapActivity with the report; the restart mails it and the start goes on to the terms. */
-@RunWith(RobolectricTestRunner.class)
-public class CrashMailJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
+public class CrashMailJobTest extends AppTestBase {
 
     @Test
     public void aCrashIsMailedAfterTheRestart() throws Exception {

@@ -6,42 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import jp.co.velmetia.android.lib.external.ExternalMapActivity;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.ExternalMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.MainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
-import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
-import stubserver.StubServer;
 
 /** VIEW intents into the start (paths /map, /transfer, geo:) and the licence answer ExternalMapActivity gives other apps. */
-@RunWith(RobolectricTestRunner.class)
-public class DeepLinkJobTest {
+public class DeepLinkJobTest extends AppTestBase {
 
     private Application app;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     /** A user who has allowed location and already agreed to the terms. */
     @Before
@@ -51,23 +36,10 @@ public class DeepLinkJobTest {
         app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("PermissionAlarm", true).commit();
     }
 
-    @After
-    public void leave() {
-        KeywordSearchJobTest.leaveAll();
-    }
-
-    private static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        assertTrue(activity.isFinishing());
-    }
-
     private Intent open(Class<? extends MapActivity> type, String uri) throws InterruptedException {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, type);
         MapActivity splash = Robolectric.buildActivity(type, view).setup().get();
-        settle(splash);
+        await(splash::isFinishing);
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertNotNull(started);
         return started;
@@ -90,8 +62,8 @@ public class DeepLinkJobTest {
     public void anAddressLinkOpensRouteSettingInItsPrefecture() throws Exception {
         Intent geo = open(MapActivity.class, "geo:0,0?q=北海道旭川市宮下通7丁目");
         assertEquals("北海道旭川市宮下通7丁目", geo.getStringExtra("CONTACT_ADDR"));
-        MainActivity map = KeywordSearchJobTest.open(MainActivity.class, geo);
-        KeywordSearchJobTest.await(() -> shadowOf(map).peekNextStartedActivity() != null);
+        MainActivity map = open(MainActivity.class, geo);
+        await(() -> shadowOf(map).peekNextStartedActivity() != null);
         Intent point = shadowOf(map).getNextStartedActivity();
         assertEquals(RouteSettingViewActivity.class.getName(), point.getComponent().getClassName());
         NaviLocationData data = (NaviLocationData) point.getSerializableExtra("DATA");
@@ -102,7 +74,7 @@ public class DeepLinkJobTest {
     public void anUnpaidUserIsRefusedEvenWithAToken() throws Exception {
         Intent ask = new Intent(app, ExternalMapActivity.class).putExtra("token", "other-app-user");
         ExternalMapActivity licence = Robolectric.buildActivity(ExternalMapActivity.class, ask).setup().get();
-        settle(licence);
+        await(licence::isFinishing);
         assertEquals(100000, shadowOf(licence).getResultCode());
     }
 }

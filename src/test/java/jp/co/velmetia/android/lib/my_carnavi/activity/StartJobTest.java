@@ -17,36 +17,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.etc.PermissionAlarmActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.MainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
-import stubserver.StubServer;
 
 /** The launcher: login against the front-end stand-in (700310, 700103), the terms screen, then the main map. */
-@RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartJobTest extends AppTestBase {
 
     private Application app;
     private MapActivity splash;
     private Intent termsIntent;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     /** A first start on a device where the user has allowed location. */
     @Before
@@ -78,6 +69,7 @@ public class StartJobTest {
         assertFalse(GlobalConfig.NaviVersionSpecificIsPaidUser());
         assertFalse(new GlobalValue(app).getValue("GLOBALVALUE_PAY_USER", true));
         assertEquals(36, GlobalConfig.UUID.length());
+        assertTrue(new GlobalValue(app).getValue("map_ver", "").matches("\\d{4}\\.\\d+"));
         termsIntent = started.intent;
         return Robolectric.buildActivity(PermissionAlarmActivity.class, termsIntent).setup().get();
     }

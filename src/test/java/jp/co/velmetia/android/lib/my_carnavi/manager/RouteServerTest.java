@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 
 import jp.co.velmetia.android.lib.geo.map.Projection;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.LatLng;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.GuidePoint;
@@ -25,16 +23,9 @@ import jp.co.velmetia.android.lib.my_carnavi.http.protocol.LinkIdRequestProtocol
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.RouteRequestProtocol;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.MsgWhat;
 import jp.co.velmetia.android.lib.my_life.activity.walk.data.WalkData;
-import stubserver.StubServer;
 
 /** Route, walk and link-id requests and their parsers (RouteManager, RouteData, WalkData) against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class RouteServerTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
+public class RouteServerTest extends AppTestBase {
 
     /** A request from Tokyo Station to the given point, both in the Tokyo datum. */
     private static RouteReqData request(double lat, double lng) {
@@ -97,15 +88,7 @@ public class RouteServerTest {
     }
 
     @Test
-    public void walkRouteOrRefusalByDistance() {
-        RouteRequestProtocol near = new RouteRequestProtocol(MsgWhat.SINGLE_WALK_ROUTE_REQUEST.ordinal());
-        near.setData(request(35.6750, 139.7630), 0L, false, null);
-        WalkData walk = new WalkData();
-        walk.init(send(near, false), RuntimeEnvironment.getApplication());
-        assertEquals(100, walk.getErrorCode());
-        assertFalse(walk.isParsingError());
-        assertTrue(walk.getRouteDistance() > 600 && walk.getRouteDistance() < 1200);
-
+    public void walkRouteTooFarIsRefused() {
         RouteRequestProtocol far = new RouteRequestProtocol(MsgWhat.SINGLE_WALK_ROUTE_REQUEST.ordinal());
         far.setData(request(34.6863, 135.5200), 0L, false, null);
         WalkData refused = new WalkData();

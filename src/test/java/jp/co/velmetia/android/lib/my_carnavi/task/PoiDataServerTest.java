@@ -5,24 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.velmetia.android.RealConfig;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
-import stubserver.StubServer;
 
 /** The POI layer list (RealConfig.MAP_POI_URL) through PoiDataRunnable against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class PoiDataServerTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
+public class PoiDataServerTest extends AppTestBase {
 
     @Test
     public void layersGetTheirDefaultVisibilityAndParkingStaysShown() {

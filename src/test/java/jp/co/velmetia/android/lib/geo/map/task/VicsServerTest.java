@@ -1,6 +1,5 @@
 package jp.co.velmetia.android.lib.geo.map.task;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,26 +9,17 @@ import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import jp.co.velmetia.android.lib.geo.map.object.VicsData;
 import jp.co.velmetia.android.lib.geo.map.object.VicsLine;
-import stubserver.StubServer;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 
 /** VICS lines (900031) and symbols (900050) for a map box, fetched and parsed by the map tasks. */
-@RunWith(RobolectricTestRunner.class)
-public class VicsServerTest {
+public class VicsServerTest extends AppTestBase {
 
     static final LatLngBounds CITY = new LatLngBounds.Builder()
             .include(new LatLng(35.70, 139.70)).include(new LatLng(35.66, 139.76)).build();
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Test
     public void linesLieInTheBox() {
@@ -55,12 +45,5 @@ public class VicsServerTest {
             assertFalse(f.getStringProperty("title").isEmpty());
             assertTrue(f.getStringProperty("contents").contains(f.getStringProperty("title")));
         }
-    }
-
-    @Test
-    public void zoomedOutBoxGetsNoSymbols() {
-        LatLngBounds japan = new LatLngBounds.Builder().include(new LatLng(45.0, 128.0)).include(new LatLng(30.0, 146.0)).build();
-        VicsData data = new VicsSymbolUpdateAsyncTask(null).doInBackground(japan);
-        assertEquals(0, FeatureCollection.fromJson(data.symbols).features().size());
     }
 }

@@ -12,15 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.SearchMainActivity;
@@ -28,21 +25,9 @@ import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
 import jp.co.velmetia.android.lib.my_carnavi.manager.CommonPopupUtil;
 import jp.co.velmetia.android.lib.my_life.common.GlobalMenuFragment;
 import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchManager;
-import stubserver.StubServer;
 
 /** Home registration: the "home" popups (GeneralSupportActivity.startActivityHome with no home yet), then the home screen. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeSettingJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @After
-    public void leave() {
-        KeywordSearchJobTest.leaveAll();
-    }
+public class HomeSettingJobTest extends AppTestBase {
 
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -63,16 +48,16 @@ public class HomeSettingJobTest {
     private static Activity homeScreen() throws InterruptedException {
         // The map is this flavour's root screen (GeneralSupportActivity.startActivitySearch and the map set it so).
         GlobalValue.GLOBAL_MENU_VALUE = GlobalMenuFragment.MenuType.MAP;
-        Activity map = KeywordSearchJobTest.open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
+        Activity map = open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
         CommonPopupUtil.showHomeSettingPopup(map);
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         withText(menu, map.getString(R.string.carnav_new_home_set_current)).performClick();
         Intent intent = shadowOf(map).getNextStartedActivity();
         assertEquals(HomeSettingViewActivity.class.getName(), intent.getComponent().getClassName());
-        Activity home = KeywordSearchJobTest.open(HomeSettingViewActivity.class, intent);
+        Activity home = open(HomeSettingViewActivity.class, intent);
         TextView address = home.findViewById(R.id.route_setting_address);
-        KeywordSearchJobTest.await(() -> !home.getString(R.string.getting_address).contentEquals(address.getText()));
+        await(() -> !home.getString(R.string.getting_address).contentEquals(address.getText()));
         home.findViewById(R.id.set_home).performClick();
         return home;
     }

@@ -21,11 +21,8 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,9 +30,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.MapActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.etc.LoginActivity;
@@ -43,7 +39,6 @@ import jp.co.velmetia.android.lib.my_carnavi.activity.etc.WebViewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.FileUtil;
 import jp.co.velmetia.android.lib.my_life.activity.etc.LoginPaymentActivity;
-import stubserver.StubServer;
 
 /**
  * Login, purchase and restore for an unpaid user: the main map's gated search bar opens the login
@@ -51,29 +46,14 @@ import stubserver.StubServer;
  * 701500, restore by token 700103); a paid member's renewal (LoginPaymentActivity) checks 701400
  * first. The stand-ins sell nothing, so the user stays unpaid.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
+public class LoginJobTest extends AppTestBase {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity map;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (condition.getAsBoolean()) return;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        fail("timed out");
-    }
 
     /** Waits for the pop-up (CommonPopupUtil) with this title. */
     private static void waitForPopup(String title) throws InterruptedException {
-        waitFor(() -> {
+        await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             TextView shown = d == null ? null : d.findViewById(R.id.dialogTitle);
             return shown != null && title.contentEquals(shown.getText());
@@ -83,14 +63,11 @@ public class LoginJobTest {
     /** The splash's login (portal address, UUID, purchase offers), then the main map it opens. */
     @Before
     public void open() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MapActivity splash = Robolectric.buildActivity(MapActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        waitFor(() -> shadowOf(splash).getNextStartedActivityForResult() != null);
-        Intent intent = new Intent(app, MainActivity.class);
-        intent.putExtra("IS_USER", false);
-        map = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+        map = openMap();
         assertFalse(GlobalConfig.NaviVersionSpecificIsPaidUser());
     }
 
@@ -147,7 +124,7 @@ public class LoginJobTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, done);
         assertTrue(GlobalConfig.paymentLoginChecking); // 701600 sent with the token
         assertEquals(View.INVISIBLE, web.findViewById(R.id.top_left_button).getVisibility());
-        waitFor(() -> !GlobalConfig.paymentLoginChecking);
+        await(() -> !GlobalConfig.paymentLoginChecking);
         assertEquals(uuid, new FileUtil(app).getUuid());
 
         // the same finished page again (a reload) links nothing twice

@@ -2,11 +2,9 @@ package jp.co.velmetia.android.lib.my_carnavi.activity.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -21,35 +19,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.promotion.pj.PJStoreData;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.LifeRangerTransferActivity;
-import stubserver.StubServer;
 
 /** The drawer's local-shop row: partner shops around the position (100089), nearest first; a row's coupon button. */
-@RunWith(RobolectricTestRunner.class)
-public class PjShopMapJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-    }
+public class PjShopMapJobTest extends AppTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -67,32 +47,15 @@ public class PjShopMapJobTest {
     public void menuRowListsShopsNearestFirstAndCouponButtonOpensCoupon() throws Exception {
         // the phone's last fix is at Sapporo station: the drawer shows the local-shop row only within 20 km of it
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(43.0686);
         fix.setLongitude(141.3508);
         fix.setAccuracy(10);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListView menu = main.findViewById(R.id.list_menu);
-        int row = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (main.getString(R.string.local_shop).equals(menu.getAdapter().getItem(i))) row = i;
-        }
-        assertTrue(row >= 0);
-        menu.performItemClick(null, row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertNotNull(open);
-        assertEquals(PjShopMapActivity.class.getName(), open.getComponent().getClassName());
-
-        Activity map = Robolectric.buildActivity(PjShopMapActivity.class, open).setup().get();
+        Activity map = SettingsJobTest.fromDrawer(openMap(), R.string.local_shop, PjShopMapActivity.class);
         assertEquals(map.getString(R.string.local_shop), text(map, R.id.top_bar_title_text));
         ListView shops = map.findViewById(R.id.listView);
-        waitFor(() -> shops.getAdapter().getCount() > 3);
-        assertTrue(shops.getAdapter().getCount() > 3);
+        await(() -> shops.getAdapter().getCount() > 3);
         assertEquals(View.GONE, map.findViewById(R.id.txt_no_data).getVisibility());
         for (int i = 1; i < shops.getAdapter().getCount(); i++) {
             assertTrue(((PJStoreData) shops.getAdapter().getItem(i - 1)).getDistance()
@@ -107,9 +70,9 @@ public class PjShopMapJobTest {
         moved.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
         shadowOf(Looper.getMainLooper()).idle();
-        Activity there = Robolectric.buildActivity(PjShopMapActivity.class, open).setup().get();
+        Activity there = Robolectric.buildActivity(PjShopMapActivity.class, map.getIntent()).setup().get();
         ListView thereShops = there.findViewById(R.id.listView);
-        waitFor(() -> thereShops.getAdapter().getCount() > 0);
+        await(() -> thereShops.getAdapter().getCount() > 0);
         assertNotEquals(nearest, ((PJStoreData) thereShops.getAdapter().getItem(0)).getDistance());
         map.findViewById(R.id.nameButton).performClick();
         for (int i = 1; i < shops.getAdapter().getCount(); i++) {
@@ -127,11 +90,19 @@ public class PjShopMapJobTest {
         Activity coupon = coupon(map, shops, withCoupon);
         assertEquals(shop.getStoreName(), text(coupon, R.id.txt_name));
         assertEquals(shop.getNewsTitle(), text(coupon, R.id.news_title));
-        assertEquals(View.VISIBLE, coupon.findViewById(R.id.txt_couponExpirationDate).getVisibility());
+        assertTrue(text(coupon, R.id.txt_couponExpirationDate).contains("\u301c"));
+        coupon.findViewById(R.id.txt_tel).performClick();
+        assertEquals("tel:" + shop.getTel(), shadowOf(coupon).getNextStartedActivity().getDataString());
+        coupon.findViewById(R.id.btn_destination).performClick();
+        Intent route = shadowOf(coupon).getNextStartedActivity();
+        assertEquals(RouteSettingViewActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(6, route.getIntExtra("TYPE", 0));
 
-        // a shop that runs no coupon: its coupon screen says there is no information
+        // a shop that runs no coupon: no title, "[no info]" and no period
         Activity none = coupon(map, shops, without);
         assertEquals("[" + none.getString(R.string.no_info) + "]", text(none, R.id.news_message));
+        assertEquals(View.GONE, none.findViewById(R.id.news_title).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.txt_couponExpirationDate).getVisibility());
 
         // a tap on the top bar's close (x) image leaves the shop map for the entry (transfer) screen, clearing the task
         View close = map.findViewById(R.id.top_right_button);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -14,107 +13,59 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.velmetia.android.lib.geo.map.Projection;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.navi.NaviActivityDemo;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
-import jp.co.velmetia.android.lib.my_carnavi.data.navi.RouteReqData;
 import jp.co.velmetia.android.lib.my_carnavi.manager.RouteManager;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.MsgWhat;
-import stubserver.StubServer;
 
 /** Car route search (800328) as the route-setting screen requests it, then the preview screen it opens (share, demo). */
-@RunWith(RobolectricTestRunner.class)
-public class RoutePreviewJobTest {
+public class RoutePreviewJobTest extends AppTestBase {
 
-    private final List<Message> results = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            results.add(Message.obtain(msg));
-        }
-    };
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    private RouteSettingViewActivity setting;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** As on a device, the screen below pauses (and gives back the shared map view) before the next resumes. */
-    private <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
-        detachSharedMap();
-        for (ActivityController<?> c : started) c.pause();
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return controller.get();
-    }
-
-    /** The process's shared map view may still sit on an earlier test class's screen; a fresh start has it on none. */
-    private static void detachSharedMap() throws Exception {
-        java.lang.reflect.Field field = jp.co.velmetia.android.lib.geo.map.StaticMapView.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        android.view.View map = (android.view.View) field.get(null);
-        if (map != null && map.getParent() != null) ((android.view.ViewGroup) map.getParent()).removeView(map);
-    }
-
-    @After
-    public void finish() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
-    }
-
-    /** The route-setting screen as the map's scope panel opens it for a destination. */
-    @Before
-    public void routeSetting() throws Exception {
+    /** The route-setting screen as the map's scope panel opens it for a destination, from Tokyo Station to Shinjuku. */
+    public static RouteSettingViewActivity routeSetting() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteSettingViewActivity.class);
         intent.putExtra("TYPE", 2);
         intent.putExtra("DATA", new NaviLocationData("新宿駅", 35.6860, 139.6970, Projection.TOKYO));
         intent.putExtra("EXTRA_FROM_MAP", false);
-        setting = start(RouteSettingViewActivity.class, intent);
+        RouteSettingViewActivity setting = open(RouteSettingViewActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RouteManager.getInstance().setPointTo(1, new NaviLocationData("東京駅", 35.6780, 139.7700, Projection.TOKYO));
         RouteManager.getInstance().setPointTo(3, new NaviLocationData("新宿駅", 35.6860, 139.6970, Projection.TOKYO));
+        return setting;
     }
 
-    /** The request RouteSettingViewActivity's car button sends (behind its paid check). */
-    private Message request() throws InterruptedException {
-        RouteReqData data = RouteManager.getInstance().getRouteSettingRouteReqData();
-        RouteManager.getInstance().requestRouteAsyncTask(setting, handler,
-                MsgWhat.MULTI_ROUTE_REQUEST.ordinal(), MsgWhat.MSG_MULTI_ROUTE_RESULT.ordinal(), data, 0L, "");
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+    /** The request RouteSettingViewActivity's car button sends (behind its paid check); returns its one reply. */
+    public static Message request(RouteSettingViewActivity setting) throws InterruptedException {
+        List<Message> results = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> results.add(Message.obtain(msg)));
+        RouteManager.getInstance().requestRouteAsyncTask(setting, handler, MsgWhat.MULTI_ROUTE_REQUEST.ordinal(),
+                MsgWhat.MSG_MULTI_ROUTE_RESULT.ordinal(), RouteManager.getInstance().getRouteSettingRouteReqData(), 0L, "");
+        await(() -> !results.isEmpty());
         assertEquals(1, results.size());
         return results.get(0);
     }
 
     @Test
     public void routesArePreviewedPerTypeAndDemoStarts() throws Exception {
-        Message result = request();
+        Message result = request(routeSetting());
         assertEquals(MsgWhat.MSG_MULTI_ROUTE_RESULT.ordinal(), result.what);
         assertEquals(1, result.arg1);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoutePreviewActivity.class);
         intent.putExtra("EXTRA_KEY_ARRIVE_TIME", true);
         intent.putExtra("EXTRA_KEY_TIME", System.currentTimeMillis());
-        RoutePreviewActivity activity = start(RoutePreviewActivity.class, intent);
+        RoutePreviewActivity activity = open(RoutePreviewActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(5, pager.getAdapter().getCount());
@@ -143,8 +94,9 @@ public class RoutePreviewJobTest {
 
     @Test
     public void startEqualToGoalIsRefusedWithoutARequest() throws Exception {
+        RouteSettingViewActivity setting = routeSetting();
         RouteManager.getInstance().setPointTo(3, new NaviLocationData("東京駅", 35.6780, 139.7700, Projection.TOKYO));
-        Message result = request();
+        Message result = request(setting);
         assertEquals(Integer.MIN_VALUE + 1, result.what);
         assertEquals(-2000, result.arg1);
     }

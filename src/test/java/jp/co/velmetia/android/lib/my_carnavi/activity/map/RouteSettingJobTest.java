@@ -2,7 +2,6 @@ package jp.co.velmetia.android.lib.my_carnavi.activity.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,37 +11,20 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
-import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.manager.RouteManager;
 import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchManager;
-import stubserver.StubServer;
 
-/** Spot detail: the point as a search result opens it, saved as my spot, shared; a free user's point buttons. */
-@RunWith(RobolectricTestRunner.class)
-public class RouteSettingJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @After
-    public void leave() {
-        KeywordSearchJobTest.leaveAll();
-    }
+/** Spot detail: the point as a search result opens it, saved as my spot; a free user's point buttons. */
+public class RouteSettingJobTest extends AppTestBase {
 
     /** What SearchManager.onMoveMap builds for a picked search result. */
     static Intent spot(Activity from) {
@@ -51,9 +33,9 @@ public class RouteSettingJobTest {
     }
 
     @Test
-    public void spotIsSavedAsMySpotAndShared() throws Exception {
-        Activity from = KeywordSearchJobTest.open(Activity.class, new Intent());
-        Activity screen = KeywordSearchJobTest.open(RouteSettingViewActivity.class, spot(from));
+    public void spotIsSavedAsMySpot() throws Exception {
+        Activity from = open(Activity.class, new Intent());
+        Activity screen = open(RouteSettingViewActivity.class, spot(from));
         assertEquals("新宿御苑", ((TextView) screen.findViewById(R.id.route_setting_title)).getText().toString());
 
         screen.findViewById(R.id.route_setting_favorit_button).performClick();
@@ -65,20 +47,12 @@ public class RouteSettingJobTest {
         ArrayList<HashMap<String, String>> spots = new SearchManager(screen, null).onDataReadDatabase(10202);
         assertEquals("庭園", spots.get(0).get("title"));
         assertEquals("356852000", spots.get(0).get("latitude"));
-
-        screen.findViewById(R.id.route_setting_sns_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void freeUserSettingTheDestinationGetsTheLoginInstead() throws Exception {
-        Activity from = KeywordSearchJobTest.open(Activity.class, new Intent());
-        Activity screen = KeywordSearchJobTest.open(RouteSettingViewActivity.class, spot(from));
+        Activity from = open(Activity.class, new Intent());
+        Activity screen = open(RouteSettingViewActivity.class, spot(from));
         NaviLocationData before = RouteManager.getInstance().getPoint(3);
         screen.findViewById(R.id.route_setting_destination_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -23,54 +22,28 @@ import android.widget.SeekBar;
 
 import com.mapbox.mapboxsdk.maps.Style;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
-import jp.co.velmetia.android.RealConfig;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.etc.SettingActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.etc.SettingType;
-import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
-import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
-import stubserver.StubServer;
 
 /** Settings from the map's drawer: day/night mode stored, followed by the map's style and read back; brightness stored and applied, but needs write access. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest {
+public class SettingsJobTest extends AppTestBase {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity map;
 
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    /** The main map as the start leaves it for this app type (QUALEFEN_URL set, map as the start screen). */
+    /** The main map, set as the start screen. */
     @Before
     public void open() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        GlobalConfig.QUALEFEN_URL = RealConfig.GetQualefenDomain(app);
         new GlobalValue(app).putValue("MainViewSetting", 1);
-        Intent intent = new Intent(app, MainActivity.class);
-        intent.putExtra("IS_USER", false);
-        map = KeywordSearchJobTest.open(MainActivity.class, intent);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    @After
-    public void leave() {
-        KeywordSearchJobTest.leaveAll();
+        map = openMap();
     }
 
     /** Taps a row of a list as the user does: the row's own view, by the id the screen gives it. */
@@ -85,15 +58,20 @@ public class SettingsJobTest {
         throw new AssertionError("no row " + id);
     }
 
-    /** Opens the drawer on the map and taps the row with the given title; returns the screen it opens. */
-    static <T extends Activity> T fromDrawer(MainActivity map, int title, Class<T> type) {
+    /** Opens the drawer on the map and taps the row with this label. */
+    static void tapDrawerRow(MainActivity map, String label) {
         map.findViewById(R.id.main_top_back_button).performClick();
         ListView menu = map.findViewById(R.id.list_menu);
-        int row = map.menuNaviListData().indexOf(map.getString(title));
+        int row = map.menuNaviListData().indexOf(label);
         menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+    }
+
+    /** Opens the drawer on the map and taps the row with the given title; returns the screen it opens. */
+    static <T extends Activity> T fromDrawer(MainActivity map, int title, Class<T> type) {
+        tapDrawerRow(map, map.getString(title));
         Intent started = shadowOf(map).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        return KeywordSearchJobTest.open(type, started);
+        return open(type, started);
     }
 
     /** Opens the day/night dialog from its row, picks a mode and presses OK. */

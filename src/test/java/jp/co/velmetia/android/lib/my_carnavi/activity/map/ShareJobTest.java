@@ -5,25 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,61 +23,30 @@ import java.io.File;
 import java.time.Duration;
 
 import jp.co.velmetia.android.lib.geo.map.Projection;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
-import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
-import stubserver.StubServer;
 
 /** Share on SNS: a map point picked with the crosshair goes out as a screenshot through the app's FileProvider. */
-@RunWith(RobolectricTestRunner.class)
-public class ShareJobTest {
+public class ShareJobTest extends AppTestBase {
 
-    private Application app;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @Before
-    public void allowLocation() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void leave() {
-        KeywordSearchJobTest.leaveAll();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void touch(View view, int action, float x, float y, long down) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
     @Test(timeout = 120000)
     public void aPointPickedOnTheMapIsSharedAsAScreenshot() throws Exception {
-        Intent main = new Intent(app, MainActivity.class);
-        main.putExtra("IS_USER", false);
-        MainActivity map = KeywordSearchJobTest.open(MainActivity.class, main);
+        MainActivity map = openMap();
         String waiting = map.getString(R.string.getting_address);
-        KeywordSearchJobTest.await(() -> !text(map.getWindow().getDecorView(), R.id.main_address).equals(waiting)
+        await(() -> !text(map.getWindow().getDecorView(), R.id.main_address).equals(waiting)
                 && !text(map.getWindow().getDecorView(), R.id.main_address).isEmpty());
 
         // pan the map a little: the crosshair appears in its centre
         ViewGroup mapView = (ViewGroup) ((ViewGroup) map.findViewById(R.id.map_view_container)).getChildAt(0);
-        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        touch(mapView, MotionEvent.ACTION_DOWN, x, y, down);
-        for (int i = 1; i <= 10; i++) touch(mapView, MotionEvent.ACTION_MOVE, x - 10 * i, y, down);
-        touch(mapView, MotionEvent.ACTION_UP, x - 100, y, down);
-        KeywordSearchJobTest.await(() -> !text(map.getWindow().getDecorView(), R.id.main_address).equals(waiting));
+        drag(mapView, -100);
+        await(() -> !text(map.getWindow().getDecorView(), R.id.main_address).equals(waiting));
         String address = text(map.getWindow().getDecorView(), R.id.main_address);
 
         View crosshair = null;
@@ -99,7 +60,7 @@ public class ShareJobTest {
         Intent picked = shadowOf(map).getNextStartedActivity();
         assertEquals(RouteSettingViewActivity.class.getName(), picked.getComponent().getClassName());
 
-        RouteSettingViewActivity spot = KeywordSearchJobTest.open(RouteSettingViewActivity.class, picked);
+        RouteSettingViewActivity spot = open(RouteSettingViewActivity.class, picked);
         assertEquals(address, text(spot.getWindow().getDecorView(), R.id.route_setting_title));
         spot.findViewById(R.id.route_setting_sns_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -125,7 +86,7 @@ public class ShareJobTest {
         intent.putExtra("TYPE", 2);
         intent.putExtra("DATA", new NaviLocationData("", 35.6860, 139.6970, Projection.TOKYO));
         intent.putExtra("EXTRA_FROM_MAP", false);
-        RouteSettingViewActivity spot = KeywordSearchJobTest.open(RouteSettingViewActivity.class, intent);
+        RouteSettingViewActivity spot = open(RouteSettingViewActivity.class, intent);
         assertEquals(spot.getString(R.string.getting_address), text(spot.getWindow().getDecorView(), R.id.route_setting_title));
 
         spot.findViewById(R.id.route_setting_sns_button).performClick();

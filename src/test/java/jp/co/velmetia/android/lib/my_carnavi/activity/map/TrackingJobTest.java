@@ -1,55 +1,38 @@
 package jp.co.velmetia.android.lib.my_carnavi.activity.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Map;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import kr.co.velvenix.google.event.tracking.type.Action;
 import kr.co.velvenix.google.event.tracking.type.Category;
 import kr.co.velvenix.google.event.tracking.type.Label;
-import stubserver.StubServer;
 
 /** Event tracking from the main map's buttons: Google Analytics hits and Firebase events. */
-@RunWith(RobolectricTestRunner.class)
-public class TrackingJobTest {
+public class TrackingJobTest extends AppTestBase {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity map;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void open() {
-        app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, MainActivity.class);
-        intent.putExtra("IS_USER", false);
-        map = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        map = openMap();
     }
 
     private List<Map<String, String>> hitsAfter(int before) {
@@ -88,7 +71,7 @@ public class TrackingJobTest {
 
         map.findViewById(R.id.map_gps_signal_btn).performClick();
 
-        assertNotNull(shadowOf(map).getLastRequestedPermission());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(hitsAfter(before).isEmpty());
     }
 }

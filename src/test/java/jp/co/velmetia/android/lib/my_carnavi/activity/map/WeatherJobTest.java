@@ -2,7 +2,6 @@ package jp.co.velmetia.android.lib.my_carnavi.activity.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,45 +15,31 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Locale;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.manager.GpsManager;
-import stubserver.StubServer;
 
 /**
  * The weather-app hand-off (GeneralSupportActivity.startWeatherApp -> Polaris) from the main map:
  * the download prompt while the app is missing or too old, else the soradas:// weekly-weather link.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WeatherJobTest {
+public class WeatherJobTest extends AppTestBase {
 
     private static final String WEATHER_APP = "jp.co.velmetia.android.polaris";
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity map;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void open() {
-        app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, MainActivity.class);
-        intent.putExtra("IS_USER", false);
-        map = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        map = openMap();
     }
 
     /** The weather app on this device, with a launcher entry, at the given version. */

@@ -14,84 +14,46 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 
 import jp.co.velmetia.android.RealConfig;
-import jp.co.velmetia.android.lib.geo.map.Projection;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RoutePreviewActivity;
-import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.map.RoutePreviewJobTest;
 import jp.co.velmetia.android.lib.my_carnavi.common.Common;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.MapUtil;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.LatLng;
-import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.GuidePoint;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.RouteData;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.ShapePoint;
 import jp.co.velmetia.android.lib.my_carnavi.fragment.RouteInfoPagerAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.manager.RouteManager;
-import jp.co.velmetia.android.lib.my_life.activity.transfer.type.MsgWhat;
-import stubserver.StubServer;
 
 /** Navigation on a searched route: the demo drive from the preview's demo button, and real navigation behind the paid gate. */
-@RunWith(RobolectricTestRunner.class)
-public class NaviJobTest {
+public class NaviJobTest extends AppTestBase {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private Activity screen;
-    private final int[] result = {0};
 
-    /** As on a device, the screen below pauses (and gives back the shared map view) before the next resumes. */
-    private Activity start(Intent intent) throws Exception {
-        detachSharedMap();
-        for (ActivityController<?> c : started) c.pause();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
+    /** Opens the screen of this intent and lets it settle. */
+    private void start(Intent intent) throws Exception {
+        screen = open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         idle(1000);
-        return screen = controller.get();
-    }
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    /** The process's shared map view may still sit on an earlier test class's screen; a fresh start has it on none. */
-    private static void detachSharedMap() throws Exception {
-        java.lang.reflect.Field field = jp.co.velmetia.android.lib.geo.map.StaticMapView.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        android.view.View map = (android.view.View) field.get(null);
-        if (map != null && map.getParent() != null) ((android.view.ViewGroup) map.getParent()).removeView(map);
-    }
-
-    @After
-    public void finish() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
     }
 
     private static void idle(int millis) throws InterruptedException {
@@ -103,18 +65,7 @@ public class NaviJobTest {
 
     /** The route-setting screen's car route search (800328), then the preview screen it opens. */
     private void searchRoute() throws Exception {
-        Intent setting = new Intent(RuntimeEnvironment.getApplication(), RouteSettingViewActivity.class);
-        setting.putExtra("TYPE", 2);
-        setting.putExtra("DATA", new NaviLocationData("新宿駅", 35.6860, 139.6970, Projection.TOKYO));
-        start(setting);
-        RouteManager.getInstance().setPointTo(1, new NaviLocationData("東京駅", 35.6780, 139.7700, Projection.TOKYO));
-        RouteManager.getInstance().setPointTo(3, new NaviLocationData("新宿駅", 35.6860, 139.6970, Projection.TOKYO));
-        Handler handler = new Handler(Looper.getMainLooper(), msg -> { result[0] = msg.arg1; return true; });
-        RouteManager.getInstance().requestRouteAsyncTask(RuntimeEnvironment.getApplication(), handler,
-                MsgWhat.MULTI_ROUTE_REQUEST.ordinal(), MsgWhat.MSG_MULTI_ROUTE_RESULT.ordinal(),
-                RouteManager.getInstance().getRouteSettingRouteReqData(), 0L, "");
-        for (int i = 0; i < 100 && result[0] == 0; i++) idle(200);
-        assertEquals(1, result[0]);
+        assertEquals(1, RoutePreviewJobTest.request(RoutePreviewJobTest.routeSetting()).arg1);
         start(new Intent(RuntimeEnvironment.getApplication(), RoutePreviewActivity.class));
     }
 

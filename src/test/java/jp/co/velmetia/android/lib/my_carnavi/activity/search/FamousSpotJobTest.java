@@ -8,39 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.integration.IntegrationMappleMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
-import stubserver.StubServer;
 
 /** Tourist-spot search (100410) to its result list, then the spot's guidebook detail (100082). */
-@RunWith(RobolectricTestRunner.class)
-public class FamousSpotJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @After
-    public void leave() {
-        KeywordSearchJobTest.leaveAll();
-    }
+public class FamousSpotJobTest extends AppTestBase {
 
     /** The intent of the drawer's "spot" row (GeneralSupportActivity.startActivityNear). */
     static Intent spotIntent() {
@@ -49,31 +31,31 @@ public class FamousSpotJobTest {
 
     @Test
     public void keywordListsSpotsAndTheSpotShowsItsDetail() throws Exception {
-        Activity famous = KeywordSearchJobTest.open(FamousSpotActivity.class, spotIntent());
+        Activity famous = open(FamousSpotActivity.class, spotIntent());
         KeywordSearchJobTest.search(famous, "高尾");
-        KeywordSearchJobTest.await(() -> shadowOf(famous).peekNextStartedActivity() != null);
+        await(() -> shadowOf(famous).peekNextStartedActivity() != null);
         Intent next = shadowOf(famous).getNextStartedActivity();
         assertEquals(IntegrationMappleMainActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity result = KeywordSearchJobTest.open(IntegrationMappleMainActivity.class, next);
+        Activity result = open(IntegrationMappleMainActivity.class, next);
         ListView list = result.findViewById(R.id.listView);
-        KeywordSearchJobTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         Intent spot = shadowOf(result).getNextStartedActivity();
         assertEquals(RouteSettingViewActivity.class.getName(), spot.getComponent().getClassName());
 
-        Activity detail = KeywordSearchJobTest.open(RouteSettingViewActivity.class, spot);
+        Activity detail = open(RouteSettingViewActivity.class, spot);
         // Guidebook ids of digits only are detailed by 100082, other ids by 100401 (RouteSettingViewActivity.settingUi)
         TextView hours = detail.findViewById(R.id.mpoi_open_hour);
         TextView placeHours = detail.findViewById(R.id.txtView_google_business_time);
-        KeywordSearchJobTest.await(() -> hours.getText() + " / " + placeHours.getText(),
+        await(() -> hours.getText() + " / " + placeHours.getText(),
                 () -> hours.getText().toString().contains(":00") || placeHours.getText().toString().contains(":00"));
         assertTrue(((TextView) detail.findViewById(R.id.route_setting_title)).getText().toString().startsWith("高尾"));
     }
 
     @Test
     public void blankKeywordSearchesNothing() throws Exception {
-        Activity famous = KeywordSearchJobTest.open(FamousSpotActivity.class, spotIntent());
+        Activity famous = open(FamousSpotActivity.class, spotIntent());
         KeywordSearchJobTest.search(famous, "  ");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(famous).getNextStartedActivity());

@@ -12,32 +12,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.HistoryListViewItem;
 import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchManager;
-import stubserver.StubServer;
 
 /** The history, my-spot and my-route tabs of the search screen over the local database. */
-@RunWith(RobolectricTestRunner.class)
-public class HistoryJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @After
-    public void leave() {
-        KeywordSearchJobTest.leaveAll();
-    }
+public class HistoryJobTest extends AppTestBase {
 
     /** The row's content part, as SideScrollAdapter lays it out (the part a tap opens). */
     private static View row(ListView list, int position) {
@@ -52,7 +37,7 @@ public class HistoryJobTest {
 
     @Test
     public void pickedResultsAndSavedSpotsAreListedOpenedAndRemoved() throws Exception {
-        Activity seed = KeywordSearchJobTest.open(Activity.class, new Intent());
+        Activity seed = open(Activity.class, new Intent());
         SearchManager manager = new SearchManager(seed, null);
         manager.onMoveMap(SearchManager.MOVE_TYPE_ETC, "ラーメン 本店", "東京都新宿区西新宿1", "", 0, "0", 356900000, 1396990000, new NaviLocationData());
         ContentValues spot = new ContentValues();
@@ -63,7 +48,7 @@ public class HistoryJobTest {
         manager.onDataAddDatabase(10202, "庭園", spot);
         manager.setHome("自宅", "東京都中野区", "", 357000000, 1396650000, "");
 
-        Activity main = KeywordSearchJobTest.open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
+        Activity main = open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
         ListView list = main.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("ラーメン 本店", ((HistoryListViewItem) list.getAdapter().getItem(0)).getTitle());
@@ -84,7 +69,7 @@ public class HistoryJobTest {
 
     @Test
     public void emptyMyRoutesSayThereAreNone() throws Exception {
-        Activity main = KeywordSearchJobTest.open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
+        Activity main = open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
         main.findViewById(R.id.txt_myRoute).performClick();
         TextView none = main.findViewById(R.id.txt_no_data);
         assertEquals(View.VISIBLE, none.getVisibility());

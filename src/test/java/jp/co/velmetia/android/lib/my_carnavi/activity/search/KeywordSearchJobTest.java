@@ -12,21 +12,12 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import jp.co.velmetia.android.lib.geo.map.StaticMapView;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.integration.IntegrationMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
@@ -34,77 +25,9 @@ import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.IntegrationListViewItem;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.IntegrationParam;
-import stubserver.StubServer;
 
 /** Keyword search from the search screen to the tabbed result list; a keyword naming nothing; a free user's daily quota. */
-@RunWith(RobolectricTestRunner.class)
-public class KeywordSearchJobTest {
-
-    private static final List<ActivityController<?>> resumed = new ArrayList<>();
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @After
-    public void leave() {
-        leaveAll();
-    }
-
-    /** Opens a screen as the system does: the screen in front is paused first (it hands back the shared map view). */
-    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        pauseFront();
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        resumed.add(controller);
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** Pauses the screen in front; at the end of a test (@After) also leaves every screen opened (stop, destroy). */
-    private static void pauseFront() {
-        for (ActivityController<?> c : resumed) {
-            c.pause();
-        }
-        resumed.clear();
-    }
-
-    public static void leaveAll() {
-        pauseFront();
-        for (ActivityController<?> c : opened) {
-            c.stop().destroy();
-        }
-        opened.clear();
-        // The shared map lives as long as the process; Robolectric drops its queued start-up work after each
-        // test, so the next test starts with a new map, as a new process would.
-        try {
-            for (String name : new String[] {"instance", "curMapStyleUrl"}) {
-                java.lang.reflect.Field field = StaticMapView.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        StaticMapView.locationComponent = null;
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    public static void await(java.util.function.Supplier<?> shown, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        assertTrue(String.valueOf(shown.get()), done.getAsBoolean());
-    }
+public class KeywordSearchJobTest extends AppTestBase {
 
     /** The intent the drawer's "goal search" builds (GeneralSupportActivity.startActivitySearch). */
     public static Intent searchIntent() {

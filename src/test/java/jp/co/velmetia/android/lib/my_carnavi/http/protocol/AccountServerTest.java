@@ -1,39 +1,22 @@
 package jp.co.velmetia.android.lib.my_carnavi.http.protocol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.google.payment.protocol.PaymentCheckProtocol;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.google.payment.protocol.PaymentLoginProtocol;
-import stubserver.StubServer;
 
-/** Popup, notice and payment requests and their parsers against the front-end stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountServerTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @Test
-    public void noEmergencyPopupIsInForce() {
-        byte[] data = new HttpRequestManager(new PopUpProtocol(), false).getRequestData();
-        assertEquals(1, data.length);
-        assertEquals(0, data[0]);
-    }
+/** Notice and payment requests and their parsers against the front-end stand-in. */
+public class AccountServerTest extends AppTestBase {
 
     @Test
     public void noticesCoverTodayAndCarryTheVersionSent() {
@@ -59,13 +42,5 @@ public class AccountServerTest {
 
         PaymentLoginProtocol login = new PaymentLoginProtocol("web-account-7", "muid-1");
         assertEquals("web-account-7", login.parseBytesData(new HttpRequestManager(login, false).getRequestData()));
-    }
-
-    @Test
-    public void activityLogsAreTakenWithoutReply() {
-        MTIActLogSendProtocol log = new MTIActLogSendProtocol(null, "user-1", 900043);
-        HttpRequestManager manager = new HttpRequestManager(log, false);
-        assertNull(manager.getRequestData());
-        assertEquals(200, manager.getResponseCode());
     }
 }

@@ -17,36 +17,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.common.dialog.ProgressCustomDialog;
-import stubserver.StubServer;
 
 /** Partner-shop detail (100084) and the shop's news tab, opened from a search-result row. */
-@RunWith(RobolectricTestRunner.class)
-public class PjShopDetailJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-    }
+public class PjShopDetailJobTest extends AppTestBase {
 
     /** The result list as PJStoreSearchActivity.searchPJStore opens it for the gourmet category around Sapporo station. */
     static Activity resultList() throws InterruptedException {
@@ -58,8 +40,7 @@ public class PjShopDetailJobTest {
         intent.putExtra(PJStoreSearchResultActivity.EXTRA_TYPE_SEARCH_LAT, 430655000);
         Activity list = Robolectric.buildActivity(PJStoreSearchResultActivity.class, intent).setup().get();
         ListView shops = list.findViewById(R.id.listView);
-        waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0);
-        assertTrue(shops.getAdapter().getCount() > 0);
+        await(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0);
         return list;
     }
 
@@ -78,11 +59,12 @@ public class PjShopDetailJobTest {
 
         Activity detail = Robolectric.buildActivity(PJStoreDetailActivity.class, open).setup().get();
         TextView zip = detail.findViewById(R.id.zip_address);
-        waitFor(() -> zip.getText().length() > 0);
+        await(() -> zip.getText().length() > 0);
         assertEquals(shop.getStoreName(), ((TextView) detail.findViewById(R.id.store_name)).getText().toString());
         assertTrue(zip.getText().toString().contains(shop.getAddress()));
         assertEquals("10:00〜20:00", ((TextView) detail.findViewById(R.id.openhour_weekday)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_info_layout).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.store_detail_img).getVisibility());
 
         // the news tab shows the shop's news (already fetched with the detail)
         detail.findViewById(R.id.tab_profit_info_btn).performClick();
@@ -109,36 +91,30 @@ public class PjShopDetailJobTest {
         PJStoreData shop = (PJStoreData) ((ListView) list.findViewById(R.id.listView)).getAdapter().getItem(1);
         row(list, 1).findViewById(R.id.pj_register_myshop_btn).performClick();
         press(1); // save
-        waitFor(() -> list.getString(R.string.save_complete).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(list.getString(R.string.save_complete), ShadowToast.getTextOfLatestToast());
+        await(() -> list.getString(R.string.save_complete).equals(ShadowToast.getTextOfLatestToast()));
 
         // the same shop again: the server refuses it and the screen says it is already registered
         row(list, 1).findViewById(R.id.pj_register_myshop_btn).performClick();
         press(1);
         String refused = list.getString(R.string.alert_duplication);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage) instanceof TextView
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage) instanceof TextView
                 && refused.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText().toString()));
-        assertEquals(refused, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PJStoreSearchActivity.class);
-        intent.putExtra("latitude", 430655000);
-        intent.putExtra("longitude", 1413510000);
-        Activity search = Robolectric.buildActivity(PJStoreSearchActivity.class, intent).setup().get();
-        waitFor(() -> !ProgressCustomDialog.getProgressShowing());
+        Activity search = PjShopJobTest.searchScreen();
+        await(() -> !ProgressCustomDialog.getProgressShowing());
         // the my-shop tab (Robolectric's TabHost keeps no tab row views; a tab tap is setCurrentTab)
         ((TabHost) search.findViewById(android.R.id.tabhost)).setCurrentTab(PJStoreSearchActivity.TAB_IDX_MYSHOP);
         View tab = ((FragmentActivity) search).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PJMyShopFragment).findFirst().get().getView();
         ListView mine = tab.findViewById(R.id.listView);
-        waitFor(() -> mine.getAdapter() != null);
+        await(() -> mine.getAdapter() != null);
         assertEquals(1, mine.getAdapter().getCount());
         assertEquals(shop.getStoreName(), ((PJStoreData) mine.getAdapter().getItem(0)).getStoreName());
 
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.pj_del_myshop_btn).performClick();
         press(1); // delete
-        waitFor(() -> mine.getAdapter().getCount() == 0);
-        assertEquals(0, mine.getAdapter().getCount());
+        await(() -> mine.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.no_result_textview).getVisibility());
     }
 }

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +43,7 @@ import jp.co.renriza.viewroad.vicslink.data.Road;
 import jp.co.renriza.viewroad.vicslink.simplemap.data.MapBlock;
 import jp.co.renriza.viewroad.vicslink.simplemap.data.RoadRec;
 import jp.co.renriza.viewroad.vicslink.simplemap.data.VicsInfo;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.SearchResultData;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.VicsStringData;
@@ -51,16 +51,10 @@ import jp.co.velmetia.android.lib.my_life.activity.simplicity_map.SimplicityMapA
 import jp.co.velmetia.android.lib.my_life.activity.simplicity_map.fragment.AbstractActivityFragment;
 import jp.co.velmetia.android.lib.my_life.activity.simplicity_map.type.SimplicityType;
 import jp.co.velmetia.android.start.ApacheHttpTestRunner;
-import stubserver.StubServer;
 
 /** The highway simple map (behind the drawer's paid check), its highway freeword search (100070) and a found road's screens. */
 @RunWith(ApacheHttpTestRunner.class)
-public class HighwayMapJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
+public class HighwayMapJobTest extends AppTestBase {
 
     /** As SimplifiedMapJobTest: the host's system context must answer the SDK sandbox's package name. */
     @Before
@@ -83,16 +77,6 @@ public class HighwayMapJobTest {
         }
     }
 
-    private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            idle(200);
-        }
-        return false;
-    }
-
     // the map's request threads are not bounded by the code
     @Test(timeout = 240000)
     public void mapShowsServerRoadsAndJams() throws Exception {
@@ -111,7 +95,7 @@ public class HighwayMapJobTest {
 
         // map blocks from getwtidata.php through the proxy, then the jams of their roads (multivicscgi)
         Object blockManager = ReflectionHelpers.getField(map, "mBlockManager");
-        assertTrue(waitFor(() -> !((List<?>) ReflectionHelpers.callInstanceMethod(blockManager, "getMapBlockList")).isEmpty()));
+        await(() -> !((List<?>) ReflectionHelpers.callInstanceMethod(blockManager, "getMapBlockList")).isEmpty());
         List<String> names = new ArrayList<>();
         for (Object block : (List<?>) ReflectionHelpers.callInstanceMethod(blockManager, "getMapBlockList")) {
             Iterator<RoadRec> roads = ((MapBlock) block).getRoadIter();
@@ -121,8 +105,8 @@ public class HighwayMapJobTest {
         }
         assertTrue(names.toString(), names.stream().anyMatch(n -> n.endsWith("自動車道")));
         VicsInfo vics = map.getVicsInfo();
-        assertTrue(waitFor(() -> map.getSimpleMapSV().getVicsInfo() == vics
-                && !((List<?>) ReflectionHelpers.getField(vics, "vicsRoadInfo")).isEmpty()));
+        await(() -> map.getSimpleMapSV().getVicsInfo() == vics
+                && !((List<?>) ReflectionHelpers.getField(vics, "vicsRoadInfo")).isEmpty());
 
         // the background areas from the app's assets, and a tap on a shown road: the map hands its listener the
         // road named from the app's road list (assets/roadlist.csv) as the served block names it
@@ -160,17 +144,17 @@ public class HighwayMapJobTest {
         keyword.setText("東名");
         search.findViewById(R.id.menu_main_keyword_search_btn).performClick();
         Dialog sending = ShadowDialog.getLatestDialog();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != sending));
+        await(() -> ShadowDialog.getLatestDialog() != sending);
         assertEquals(search.getString(R.string.no_search_word), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
         assertNull(shadowOf(search).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
 
         keyword.setText("本町");
         search.findViewById(R.id.menu_main_keyword_search_btn).performClick();
-        Intent[] result = new Intent[1];
-        assertTrue(waitFor(() -> (result[0] = shadowOf(search).getNextStartedActivity()) != null));
-        assertEquals(HighmapSearchResultOfFreeWord.class.getName(), result[0].getComponent().getClassName());
-        Activity list = Robolectric.buildActivity(HighmapSearchResultOfFreeWord.class, result[0]).setup().get();
+        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent result = shadowOf(search).getNextStartedActivity();
+        assertEquals(HighmapSearchResultOfFreeWord.class.getName(), result.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(HighmapSearchResultOfFreeWord.class, result).setup().get();
         ListView rows = list.findViewById(R.id.simplicity_list);
         assertTrue(rows.getAdapter().getCount() > 0);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -213,7 +197,7 @@ public class HighwayMapJobTest {
         Activity info = Robolectric.buildActivity(VicsStringInfo.class, text).setup().get();
         assertEquals(road.getName() + "(" + list.getString(R.string.direction_up) + ")", ((TextView) info.findViewById(R.id.comm_top_bar_title)).getText().toString());
         ListView lines = info.findViewById(R.id.lvVicsInfo);
-        assertTrue(waitFor(() -> lines.getAdapter() != null));
+        await(() -> lines.getAdapter() != null);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < lines.getAdapter().getCount(); i++) {
             int type = ((VicsStringData) lines.getAdapter().getItem(i)).getType();

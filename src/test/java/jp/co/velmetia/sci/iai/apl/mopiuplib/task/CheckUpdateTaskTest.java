@@ -11,12 +11,10 @@ import android.net.ConnectivityManager;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.sci.iai.apl.mopiuplib.util.CheckUpdateUtils;
 import stubserver.StubServer;
 import stubserver.hosts.OtherHosts;
@@ -26,16 +24,10 @@ import stubserver.hosts.OtherHosts;
  * (GET http://updater.example/MKT00001/vault_versions/<package>.txt, first line = latest versionCode;
  * the stand-in publishes 1 for this app, whose manifest versionCode is 1).
  */
-@RunWith(RobolectricTestRunner.class)
-public class CheckUpdateTaskTest {
+public class CheckUpdateTaskTest extends AppTestBase {
 
     private Context context;
     private PackageInfo installed;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() {

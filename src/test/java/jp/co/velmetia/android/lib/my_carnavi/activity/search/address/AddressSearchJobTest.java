@@ -9,43 +9,27 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.SearchMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
-import stubserver.StubServer;
 
 /** Address drill-down from the search screen's address button, step by step, to the point on the map. */
-@RunWith(RobolectricTestRunner.class)
-public class AddressSearchJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @After
-    public void leave() {
-        KeywordSearchJobTest.leaveAll();
-    }
+public class AddressSearchJobTest extends AppTestBase {
 
     private static Activity openAddress() throws InterruptedException {
-        Activity main = KeywordSearchJobTest.open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
+        Activity main = open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
         main.findViewById(R.id.imgBtn_address).performClick();
-        KeywordSearchJobTest.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AddressMainActivity.class.getName(), next.getComponent().getClassName());
-        return KeywordSearchJobTest.open(AddressMainActivity.class, next);
+        return open(AddressMainActivity.class, next);
     }
 
     /** Taps the last row of each list the screen shows until a screen with the point opens. */
@@ -53,7 +37,7 @@ public class AddressSearchJobTest {
         Intent point = null;
         for (int step = 0; step < 9 && point == null; step++) {
             ListView list = address.findViewById(R.id.fragmentLinearLayout).findViewById(R.id.listView);
-            KeywordSearchJobTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
             list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
             for (int i = 0; i < 40 && point == null && address.findViewById(R.id.listView) == list; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -86,8 +70,8 @@ public class AddressSearchJobTest {
     public void typedChomeLeadsThroughItsBanchiToThePoint() throws Exception {
         Activity address = openAddress();
         type(address, "京都府京都市上京区栄町2丁目");
-        KeywordSearchJobTest.await(() -> shadowOf(address).peekNextStartedActivity() != null);
-        Intent point = lastRowsUntilThePoint(KeywordSearchJobTest.open(AddressMainActivity.class, shadowOf(address).getNextStartedActivity()));
+        await(() -> shadowOf(address).peekNextStartedActivity() != null);
+        Intent point = lastRowsUntilThePoint(open(AddressMainActivity.class, shadowOf(address).getNextStartedActivity()));
         NaviLocationData data = (NaviLocationData) point.getSerializableExtra("DATA");
         assertTrue(data.getAddress(), data.getAddress().startsWith("京都府京都市上京区栄町2丁目30番地") && data.getAddress().endsWith("号"));
         assertEquals(35.02, data.getLatitude(), 0.1);
@@ -98,10 +82,10 @@ public class AddressSearchJobTest {
     public void freeTextOpensItsStepOrStaysWhenNothingMatches() throws Exception {
         Activity address = openAddress();
         type(address, "京都府");
-        KeywordSearchJobTest.await(() -> shadowOf(address).peekNextStartedActivity() != null);
+        await(() -> shadowOf(address).peekNextStartedActivity() != null);
         Intent cities = shadowOf(address).getNextStartedActivity();
         assertEquals(AddressMainActivity.class.getName(), cities.getComponent().getClassName());
-        ListView list = KeywordSearchJobTest.open(AddressMainActivity.class, cities).findViewById(R.id.listView);
+        ListView list = open(AddressMainActivity.class, cities).findViewById(R.id.listView);
         assertTrue(list.getAdapter().getCount() > 0);
 
         Activity again = openAddress();

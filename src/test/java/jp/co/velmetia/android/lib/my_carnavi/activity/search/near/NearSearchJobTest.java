@@ -14,37 +14,20 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 import jp.co.velmetia.android.lib.geo.map.Projection;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
-import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchResultListViewItem;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.SquareItemEnum;
 import jp.co.velmetia.android.lib.my_carnavi.layout.NearSearch.NearCategoryData;
-import stubserver.StubServer;
 
 /** Category near search: convenience stores (110040) on opening, then stations (801100) and parking (100045) from the category bar. */
-@RunWith(RobolectricTestRunner.class)
-public class NearSearchJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @After
-    public void leave() {
-        KeywordSearchJobTest.leaveAll();
-    }
+public class NearSearchJobTest extends AppTestBase {
 
     /** The drawer's "near" row (GeneralSupportActivity.startActivityAroundSearch). */
     private static ScrollableNearActivity open() {
@@ -54,7 +37,7 @@ public class NearSearchJobTest {
         location.setProjection(Projection.TOKYO);
         Intent intent = new Intent().putExtra("EXTRA_CATEGORY_TYPE", NearCategoryData.CONVENIENCE)
                 .putExtra("INTERFACE_PARAM", location).putExtra("EXTRA_FROM_MAP", false);
-        return KeywordSearchJobTest.open(ScrollableNearActivity.class, intent);
+        return open(ScrollableNearActivity.class, intent);
     }
 
     /** The result list the screen keeps (its category pages hold lists under the same id). */
@@ -72,23 +55,23 @@ public class NearSearchJobTest {
     public void categoryListsPlacesAndStationsReplaceThem() throws Exception {
         ScrollableNearActivity near = open();
         ListView list = shownList(near);
-        KeywordSearchJobTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertTrue(first(list), first(list).startsWith("コンビニ"));
 
         near.findViewById(SquareItemEnum.STATION.getIconDrawable()).performClick();
-        KeywordSearchJobTest.await(() -> first(list), () -> list.getAdapter().getCount() > 0 && !first(list).startsWith("コンビニ"));
+        await(() -> first(list), () -> list.getAdapter().getCount() > 0 && !first(list).startsWith("コンビニ"));
 
         near.findViewById(SquareItemEnum.PARKING.getIconDrawable()).performClick(); // places with a status, an id and a price (100045)
-        KeywordSearchJobTest.await(() -> first(list), () -> list.getAdapter().getCount() > 0 && first(list).startsWith("駐車場"));
+        await(() -> first(list), () -> list.getAdapter().getCount() > 0 && first(list).startsWith("駐車場"));
     }
 
     @Test
     public void everySpotFoundIsOnOneOfTheThreeSpotPages() throws Exception {
         ScrollableNearActivity near = open();
         ListView list = shownList(near);
-        KeywordSearchJobTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         near.findViewById(SquareItemEnum.SPOT.getIconDrawable()).performClick();
-        KeywordSearchJobTest.await(() -> first(list), () -> first(list).startsWith("観光"));
+        await(() -> first(list), () -> first(list).startsWith("観光"));
         near.findViewById(R.id.btn_showList).performClick(); // the spots' pages: 見る・遊ぶ, 食べる, 泊まる
         ((ViewPager) near.findViewById(R.id.viewpager)).setCurrentItem(2); // so all three pages are made
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,15 +12,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.KeywordSearchJobTest;
@@ -28,27 +24,15 @@ import jp.co.velmetia.android.lib.my_carnavi.activity.search.SearchMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.Common;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchSettingManager;
-import stubserver.StubServer;
 
 /**
  * Phone and postcode search. No screen calls onSetting(10202/10203), so the test drives the search screen's
  * SearchSettingManager as its handler does for those codes (SearchMainActivity: onMoveActivity, then startActivity).
  */
-@RunWith(RobolectricTestRunner.class)
-public class TelZipSearchJobTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @After
-    public void leave() {
-        KeywordSearchJobTest.leaveAll();
-    }
+public class TelZipSearchJobTest extends AppTestBase {
 
     private Intent search(int type, String code) throws InterruptedException {
-        Activity main = KeywordSearchJobTest.open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
+        Activity main = open(SearchMainActivity.class, KeywordSearchJobTest.searchIntent());
         Intent[] moved = new Intent[1];
         SearchSettingManager[] manager = new SearchSettingManager[1];
         manager[0] = new SearchSettingManager(main, new Common(), new Handler(Looper.getMainLooper()) {
@@ -69,11 +53,11 @@ public class TelZipSearchJobTest {
     public void phoneNumberListsThePlaceAndOpensItOnTheMap() throws Exception {
         Intent intent = search(SearchSettingManager.SETTING_TYPE_TEL, "023-1234-5678");
         assertEquals(TelZipActivity.class.getName(), intent.getComponent().getClassName());
-        Activity telZip = KeywordSearchJobTest.open(TelZipActivity.class, intent);
+        Activity telZip = open(TelZipActivity.class, intent);
         ListView list = telZip.findViewById(R.id.listView);
-        KeywordSearchJobTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
-        KeywordSearchJobTest.await(() -> shadowOf(telZip).peekNextStartedActivity() != null);
+        await(() -> shadowOf(telZip).peekNextStartedActivity() != null);
         Intent point = shadowOf(telZip).getNextStartedActivity();
         assertEquals(RouteSettingViewActivity.class.getName(), point.getComponent().getClassName());
         assertTrue(((NaviLocationData) point.getSerializableExtra("DATA")).getName().contains("02312345678"));

@@ -2,26 +2,17 @@ package jp.co.velmetia.android.lib.my_carnavi.common.util.qualefen;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import stubserver.StubServer;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 
 /** ApiUtils.callApi against the market API stand-in, with the parameters WebViewActivity sends. */
-@RunWith(RobolectricTestRunner.class)
-public class ApiUtilsServerTest {
+public class ApiUtilsServerTest extends AppTestBase {
 
     static final String URL = "https://api.market.example/apl/set_app_history";
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     private static String code(String session, String market) throws Exception {
         Map<String, Object> params = new HashMap<>();

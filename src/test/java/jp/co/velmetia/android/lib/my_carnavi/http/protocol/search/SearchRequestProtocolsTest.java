@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 
-/** Wire layout of the search requests (SearchServerTest runs them against the stand-in). */
+/** Wire layout of the search requests (the job tests run them against the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRequestProtocolsTest {
 

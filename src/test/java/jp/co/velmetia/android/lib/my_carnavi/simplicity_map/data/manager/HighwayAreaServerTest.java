@@ -4,24 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.AreaData;
-import stubserver.StubServer;
 
 /** The simple map's area list (ReqCmd 100071) read by SimplicityMapHttpDataRequest from the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class HighwayAreaServerTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
+public class HighwayAreaServerTest extends AppTestBase {
 
     @Test
     public void areasCarryTheirCentre() throws Exception {

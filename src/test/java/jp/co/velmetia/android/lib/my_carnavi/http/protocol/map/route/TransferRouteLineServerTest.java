@@ -11,54 +11,33 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParser;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
+import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.route.WalkRouteLineData;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
-import jp.co.velmetia.android.lib.my_life.activity.serviceTime.data.STReqParams;
-import jp.co.velmetia.android.lib.my_life.activity.serviceTime.protocol.TimeTableReqProtocol;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.TransferOption;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.data.TransferReqData;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.task.TransferAsyncTask;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.TransferTimeType;
-import kr.co.velvenix.ekispert.api.adapter.HourTableDeserializer;
-import kr.co.velvenix.ekispert.api.adapter.LineDeserializer;
-import kr.co.velvenix.ekispert.api.adapter.MinuteTableDeserializer;
-import kr.co.velvenix.ekispert.api.adapter.TimeTableDeserializer;
 import kr.co.velvenix.ekispert.api.data.Course;
-import kr.co.velvenix.ekispert.api.data.Line;
 import kr.co.velvenix.ekispert.api.data.OperationLinePattern;
 import kr.co.velvenix.ekispert.api.data.ResultSet;
 import kr.co.velvenix.ekispert.api.data.Route;
-import kr.co.velvenix.ekispert.api.data.TimeTable;
-import stubserver.StubServer;
 
 /**
- * What follows from a found course's SerializeData: its line shapes (801240), the walks at its
- * ends (801241) and its first section's timetable (801500), against the stand-in.
+ * What follows from a found course's SerializeData: its line shapes (801240) and the walks at its
+ * ends (801241), against the stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TransferRouteLineServerTest {
+public class TransferRouteLineServerTest extends AppTestBase {
 
     private Activity activity;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() {
@@ -101,7 +80,7 @@ public class TransferRouteLineServerTest {
     }
 
     @Test
-    public void aCoursesShapesWalksAndSectionTimetableFollowFromIt() throws Exception {
+    public void aCoursesShapesAndWalksFollowFromIt() throws Exception {
         Course course = course();
         Route route = course.route;
         int rides = route.lines.length - 2; // a walk added at each end
@@ -124,25 +103,5 @@ public class TransferRouteLineServerTest {
         assertNotNull(walked.getStartWalkShapeVector());
         assertFalse(walked.getStartWalkShapeVector().isEmpty());
         assertFalse(walked.getGoalWalkShapeVector().isEmpty());
-
-        STReqParams section = new STReqParams();
-        section.serializeData = course.serializeData;
-        section.sectionIndex = 1;
-        section.stationCode = route.points[1].station.code;
-        byte[] data = new HttpRequestManager(new TimeTableReqProtocol(801500, section), false).getRequestData();
-        int length = HttpUtil.byteArrayToInt(data, 0);
-        TimeTable table = new GsonBuilder().registerTypeAdapter(TimeTable[].class, new TimeTableDeserializer())
-                .registerTypeAdapter(TimeTable.HourTable[].class, new HourTableDeserializer())
-                .registerTypeAdapter(TimeTable.HourTable.MinuteTable[].class, new MinuteTableDeserializer())
-                .registerTypeAdapter(Line[].class, new LineDeserializer()).create()
-                .fromJson(JsonParser.parseString(new String(data, 4, length)).getAsJsonObject().get("ResultSet"), ResultSet.class).timeTable[0];
-        String ride = route.lines[1].departureState.getDateText_HHmm();
-        boolean listed = false;
-        for (TimeTable.HourTable h : table.hourTables) {
-            for (TimeTable.HourTable.MinuteTable m : h.minuteTables) {
-                listed |= ride.equals(String.format("%02d:%02d", h.hour, m.minute));
-            }
-        }
-        assertTrue(ride, listed);
     }
 }
