@@ -61,7 +61,8 @@ public class RouteDetailJobTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void detailActionsWork() throws Exception {
-        Activity detail = TransferSearchJobTest.searchAndOpenRoute("大崎", "池袋");
+        Activity detail = TransferSearchJobTest.searchAndOpenRoute("大崎", "池袋",
+                course -> Arrays.stream(course.route.lines).anyMatch(line -> line.information != null));
         View header = detail.getWindow().getDecorView();
         String first = departure(detail);
         // laid out on the screen: the route's sections below the header, and the notice row of a line with operation information
