@@ -629,11 +629,12 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 		findViewById(R.id.txtView_history_tab_route).setOnClickListener(onClickListener);
 		findViewById(R.id.txtView_history_tab_my_route).setOnClickListener(onClickListener);
 		findViewById(R.id.txtView_history_tab_clip).setOnClickListener(onClickListener);
+		// データは onResume で読む
 		setHistoryPage(HistoryPageID.ROUTE.ordinal());
 	}
 
 	/**
-	 * 履歴一覧のページ切替：ページのデータを読み、ページのアダプタで表示
+	 * 履歴一覧のページ切替：ページのタブを選び、ページのアダプタを付ける（データは readHistory で読む）
 	 */
 	private void setHistoryPage(int pageType) {
 		historyPageType = pageType;
@@ -641,7 +642,6 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 		findViewById(R.id.txtView_history_tab_my_route).setSelected(pageType == HistoryPageID.MY_ROUTE.ordinal());
 		findViewById(R.id.txtView_history_tab_clip).setSelected(pageType == HistoryPageID.MY_CLIP.ordinal());
 
-		LifeDBStatic.ReadHistoryKeywordTransfer(getApplicationContext(), InputKeywordType.NONE.ordinal(), pageType, historyList, LifeDBStatic.LIMIT_TRANSFER_HISTORY);
 		if (pageType == HistoryPageID.MY_ROUTE.ordinal()) {
 			listViewHistory.setAdapter(new MyRouteListViewAdapter(subHandler, historyList));
 		} else if (pageType == HistoryPageID.MY_CLIP.ordinal()) {
@@ -649,7 +649,6 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 		} else {
 			listViewHistory.setAdapter(new HistoryListViewAdapter(subHandler, historyList));
 		}
-		showHistoryEdit(false);
 	}
 
 	/**
@@ -778,6 +777,7 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 				int pageType = id == R.id.txtView_history_tab_my_route ? HistoryPageID.MY_ROUTE.ordinal()
 						: id == R.id.txtView_history_tab_clip ? HistoryPageID.MY_CLIP.ordinal() : HistoryPageID.ROUTE.ordinal();
 				setHistoryPage(pageType);
+				readHistory();
 				GoogleTrackerProc.SendEventTransferPageSelected(getApplicationContext(), pageType, null);
 			} else if (id == R.id.btn_history_delete) {
 				// 編集バー：表示ページの全て削除とキャンセル（1行ずつの削除・編集は行のサイドボタン）
