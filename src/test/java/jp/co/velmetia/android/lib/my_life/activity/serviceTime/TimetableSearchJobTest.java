@@ -1,5 +1,7 @@
 package jp.co.velmetia.android.lib.my_life.activity.serviceTime;
 
+import static jp.co.velmetia.android.lib.my_life.activity.transfer.TransferSearchJobTest.await;
+import static jp.co.velmetia.android.lib.my_life.activity.transfer.TransferSearchJobTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.data.STReqParams;
@@ -44,26 +45,6 @@ public class TimetableSearchJobTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Waits for the screen to start the next one, and starts it as the system would. */
-    static Activity next(Activity from) throws InterruptedException {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void pick(Activity screen, int row) throws InterruptedException {

@@ -1,5 +1,6 @@
 package jp.co.velmetia.android.lib.my_life.activity.transfer;
 
+import static jp.co.velmetia.android.lib.my_life.activity.transfer.TransferSearchJobTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import jp.co.velmetia.android.RealConfig;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
@@ -50,14 +48,6 @@ public class RouteMapJobTest {
     @After
     public void unpaid() {
         GlobalConfig.IS_USER_100 = 0;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the route map and waits for the nearby-station reply that loads its pages. */

@@ -50,7 +50,7 @@ public class TransferSearchJobTest {
         GlobalConfig.QUALEFEN_URL = RealConfig.GetQualefenDomain(RuntimeEnvironment.getApplication());
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
@@ -59,7 +59,7 @@ public class TransferSearchJobTest {
     }
 
     /** Waits for the screen to start the next one, and starts it as the system would. */
-    static Activity next(Activity from) throws Exception {
+    public static Activity next(Activity from) throws Exception {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
@@ -81,6 +81,14 @@ public class TransferSearchJobTest {
         top.newIntent(shadowOf(results).getNextStartedActivity());
     }
 
+    /** The transfer top screen with a start and a goal picked by keyword. */
+    static ActivityController<LifeRangerTransferActivity> topWith(String from, String to) throws Exception {
+        ActivityController<LifeRangerTransferActivity> top = Robolectric.buildActivity(LifeRangerTransferActivity.class, new Intent()).setup();
+        pick(top, R.id.relativeLayout_keyword_input_start, from);
+        pick(top, R.id.relativeLayout_keyword_input_goal, to);
+        return top;
+    }
+
     /** Searches between two picked stations and opens the first route's detail. */
     public static Activity searchAndOpenRoute(String from, String to) throws Exception {
         return searchAndOpenRoute(from, to, course -> true);
@@ -88,9 +96,7 @@ public class TransferSearchJobTest {
 
     /** Searches between two picked stations and opens the detail of the first route that fits. */
     static Activity searchAndOpenRoute(String from, String to, Predicate<Course> fits) throws Exception {
-        ActivityController<LifeRangerTransferActivity> top = Robolectric.buildActivity(LifeRangerTransferActivity.class, new Intent()).setup();
-        pick(top, R.id.relativeLayout_keyword_input_start, from);
-        pick(top, R.id.relativeLayout_keyword_input_goal, to);
+        ActivityController<LifeRangerTransferActivity> top = topWith(from, to);
         TextView search = top.get().findViewById(R.id.txtView_transfer_search);
         assertTrue(search.isEnabled());
         search.performClick();
@@ -121,9 +127,7 @@ public class TransferSearchJobTest {
 
     @Test
     public void sameStartAndGoalOpensNoResults() throws Exception {
-        ActivityController<LifeRangerTransferActivity> top = Robolectric.buildActivity(LifeRangerTransferActivity.class, new Intent()).setup();
-        pick(top, R.id.relativeLayout_keyword_input_start, "渋谷");
-        pick(top, R.id.relativeLayout_keyword_input_goal, "渋谷");
+        ActivityController<LifeRangerTransferActivity> top = topWith("渋谷", "渋谷");
         top.get().findViewById(R.id.txtView_transfer_search).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Thread.sleep(300);
@@ -182,9 +186,7 @@ public class TransferSearchJobTest {
     /** The search conditions dialog: a ticket type picked there goes into the next search's request. */
     @Test
     public void conditionPickedInTheDialogGoesIntoTheNextSearch() throws Exception {
-        ActivityController<LifeRangerTransferActivity> top = Robolectric.buildActivity(LifeRangerTransferActivity.class, new Intent()).setup();
-        pick(top, R.id.relativeLayout_keyword_input_start, "品川");
-        pick(top, R.id.relativeLayout_keyword_input_goal, "新宿");
+        ActivityController<LifeRangerTransferActivity> top = topWith("品川", "新宿");
         top.get().findViewById(R.id.txtView_transfer_setting).performClick();
         Dialog conditions = ShadowDialog.getLatestDialog();
         Spinner ticket = conditions.findViewById(R.id.spinnerTicketSystemType);
