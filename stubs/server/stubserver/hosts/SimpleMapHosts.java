@@ -343,7 +343,7 @@ public final class SimpleMapHosts {
         }
         LocalDateTime at = time(q);
         long slot = at.atZone(JST).toEpochSecond() / 300;
-        int sections = 3 + road % 6;
+        int sections = sections(road);
         StringBuilder sb = new StringBuilder();
         sb.append(pad("0", 8)).append(pad("1", 2)).append(at.format(DateTimeFormatter.ofPattern("HHmm")))
                 .append(pad(Integer.toString(road), 6)).append(num(sections, 3));
@@ -391,7 +391,7 @@ public final class SimpleMapHosts {
         final boolean accident, works;
 
         Section(int road, int direction, int i, long slot) {
-            int sections = 3 + road % 6;
+            int sections = sections(road);
             from = direction == 0 ? sections - i : i;
             to = direction == 0 ? from - 1 : from + 1;
             h = OtherHosts.mix(road * 1009L + Math.min(from, to));
@@ -430,7 +430,7 @@ public final class SimpleMapHosts {
         long slot = at.atZone(JST).toEpochSecond() / 300;
         StringBuilder items = new StringBuilder();
         int count = 0;
-        for (int i = 0; i < 3 + road % 6; i++) {
+        for (int i = 0; i < sections(road); i++) {
             Section x = new Section(road, direction, i, slot);
             StringBuilder entries = new StringBuilder();
             for (int[] jam : x.jams) {
@@ -473,13 +473,13 @@ public final class SimpleMapHosts {
 
     /** Direction names of a road: "up,down", the facilities at its two ends (up runs towards the first). */
     public static String directions(int road) {
-        return facilityOf(road, 0)[0] + "," + facilityOf(road, 3 + road % 6)[0];
+        return facilityOf(road, 0)[0] + "," + facilityOf(road, sections(road))[0];
     }
 
     /** Name and code (see KINDS) of each facility of a road, in order. */
     public static java.util.List<String[]> facilitiesOf(int road) {
         java.util.List<String[]> list = new java.util.ArrayList<>();
-        for (int n = 0; n <= 3 + road % 6; n++) {
+        for (int n = 0; n <= sections(road); n++) {
             list.add(facilityOf(road, n));
         }
         return list;
@@ -501,7 +501,12 @@ public final class SimpleMapHosts {
         return num(road * 100 + n, 6) + pad(f[0], 50) + pad(f[1], 2);
     }
 
-    /** Name and code (1 IC/JCT, 2 SA, 3 PA) of the n-th facility of a road (n = 0 .. 3 + road % 6). */
+    /** Number of sections of a road: it has one facility more. */
+    static int sections(int road) {
+        return 3 + road % 6;
+    }
+
+    /** Name and code (1 IC/JCT, 2 SA, 3 PA) of the n-th facility of a road (n = 0 .. sections(road)). */
     private static String[] facilityOf(int road, int n) {
         int h = OtherHosts.mix(road * 7919L + n);
         String[] kind = n == 0 ? KINDS[0] : KINDS[h % KINDS.length];
@@ -523,7 +528,7 @@ public final class SimpleMapHosts {
         }
         StringBuilder list = new StringBuilder();
         int count = 0;
-        for (int n = 0; n <= 3 + road % 6; n++) {
+        for (int n = 0; n <= sections(road); n++) {
             String[] f = facilityOf(road, n);
             int id = road * 100 + n;
             if (f[1].equals("1") || (only != 0 && only != id)) {
