@@ -198,6 +198,8 @@ public class PjShopCouponActivity extends GeneralSupportActivity {
 
         SearchResultListViewItem searchitem = new SearchResultListViewItem();
         searchitem.setAddress(pjStoreData.getAddress());
+        searchitem.setLatitude(pjStoreData.getTokyoLatitude());
+        searchitem.setLongitude(pjStoreData.getTokyoLongitude());
         // Fields that PJStoreData does not carry are filled with no_info.
         searchitem.setBusinessDay(this.getResources().getString(R.string.no_info));
         searchitem.setPrice(this.getResources().getString(R.string.no_info));

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.common.util.MapUtil;
 import jp.co.velmetia.android.lib.my_carnavi.promotion.pj.PJStoreData;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.LifeRangerTransferActivity;
 
@@ -97,6 +98,13 @@ public class PjShopMapJobTest extends AppTestBase {
         Intent route = shadowOf(coupon).getNextStartedActivity();
         assertEquals(RouteSettingViewActivity.class.getName(), route.getComponent().getClassName());
         assertEquals(6, route.getIntExtra("TYPE", 0));
+        // a destination from the nearest shop's row and from its coupon: the route screen shows the shop's distance
+        String near = MapUtil.getConvertDistance(((PJStoreData) thereShops.getAdapter().getItem(0)).getDistance());
+        thereShops.getAdapter().getView(0, null, thereShops).findViewById(R.id.pj_set_destination_btn).performClick();
+        assertEquals(near, text(open(RouteSettingViewActivity.class, shadowOf(there).getNextStartedActivity()), R.id.route_setting_distance));
+        Activity nearCoupon = coupon(there, thereShops, 0);
+        nearCoupon.findViewById(R.id.btn_destination).performClick();
+        assertEquals(near, text(open(RouteSettingViewActivity.class, shadowOf(nearCoupon).getNextStartedActivity()), R.id.route_setting_distance));
 
         // a shop that runs no coupon: no title, "[no info]" and no period
         Activity none = coupon(map, shops, without);

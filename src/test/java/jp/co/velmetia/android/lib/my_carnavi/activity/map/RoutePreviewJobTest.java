@@ -1,6 +1,7 @@
 package jp.co.velmetia.android.lib.my_carnavi.activity.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.navi.NaviActivityDemo;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
+import jp.co.velmetia.android.lib.my_carnavi.fragment.RouteInfoPagerAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.manager.RouteManager;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.MsgWhat;
 
@@ -75,6 +77,9 @@ public class RoutePreviewJobTest extends AppTestBase {
         activity.findViewById(R.id.preview_route_higeway_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(RouteManager.getInstance().getRouteDrawOrder().indexOf(1), pager.getCurrentItem());
+        // the highway page is not labelled 推奨 (only a preview of one route type names its type)
+        TextView name = ((RouteInfoPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.route_option_name);
+        assertNotEquals(activity.getString(R.string.route_recommend), name.isShown() ? name.getText().toString() : "");
 
         // share on SNS: the map snapshot goes out through the app's FileProvider
         activity.findViewById(R.id.route_option_sns_btn).performClick();
