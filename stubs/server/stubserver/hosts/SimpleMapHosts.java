@@ -379,8 +379,9 @@ public final class SimpleMapHosts {
     }
 
     /**
-     * The i-th section of a road in a direction (0 up) at a 5-minute slot. Facilities are numbered
-     * along the road; the up direction runs them backwards. A section is jammed now and then (level
+     * The i-th section of a road in a direction (1 up, 0 down, as the app sends it to roadinfocgi.do
+     * and vicsstringcgi.do alike) at a 5-minute slot. Facilities are numbered along the road; the up
+     * direction runs them backwards. A section is jammed now and then (level
      * 2 crowded, 3 jammed) on its first half (pos 1), its second (2) or all of it (3); it has a lane
      * restriction for works, on one section of every road (by road) and on some others, or, while
      * it is jammed now and then, for an accident.
@@ -392,8 +393,8 @@ public final class SimpleMapHosts {
 
         Section(int road, int direction, int i, long slot) {
             int sections = sections(road);
-            from = direction == 0 ? sections - i : i;
-            to = direction == 0 ? from - 1 : from + 1;
+            from = direction == 1 ? sections - i : i;
+            to = direction == 1 ? from - 1 : from + 1;
             h = OtherHosts.mix(road * 1009L + Math.min(from, to));
             km10 = 30 + h % 150;
             jamHash = OtherHosts.mix(slot * 131 + road * 17L + from * 2 + direction);
@@ -425,13 +426,12 @@ public final class SimpleMapHosts {
         if (!ROAD_NAMES.containsKey(road) || asked < 0 || asked > 1) {
             throw new IllegalArgumentException("road/direction");
         }
-        int direction = 1 - asked;
         LocalDateTime at = time(q);
         long slot = at.atZone(JST).toEpochSecond() / 300;
         StringBuilder items = new StringBuilder();
         int count = 0;
         for (int i = 0; i < sections(road); i++) {
-            Section x = new Section(road, direction, i, slot);
+            Section x = new Section(road, asked, i, slot);
             StringBuilder entries = new StringBuilder();
             for (int[] jam : x.jams) {
                 entries.append(jam[1]).append(pad(String.format(Locale.ROOT, "%.1f", x.jamKm10(jam) / 10.0), 50)).append(pad(jam[1] == 3 ? "渋滞" : "混雑", 50));

@@ -35,8 +35,11 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import jp.co.renriza.viewroad.vicslink.HighwayNodeList;
 import jp.co.renriza.viewroad.vicslink.SimpleMap;
 import jp.co.renriza.viewroad.vicslink.SimpleMapListener;
 import jp.co.renriza.viewroad.vicslink.data.Road;
@@ -182,32 +185,51 @@ public class HighwayMapJobTest extends AppTestBase {
         assertEquals(HighwayInfo.class.getName(), map.getComponent().getClassName());
         assertEquals(road.getHwId(), map.getStringExtra("HW_ID"));
         assertEquals(1, map.getShortExtra("DIRECTION", (short) -1));
-        HighwayInfo strip = Robolectric.buildActivity(HighwayInfo.class, map).setup().get(); // the strip map opens
-        assertFalse(strip.isFinishing());
-        assertTrue(strip.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() > 0);
 
-        // up, as text: the text congestion screen (vicsstringcgi) lists the road's jams and restrictions
+        // down, as text: the text congestion screen (vicsstringcgi) lists the road's jams and restrictions
         rows.performItemClick(null, 0, 0);
-        for (int dialog = 0; dialog < 2; dialog++) { // up, then text: the first items
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        for (int dialog = 0; dialog < 2; dialog++) { // down, then text: the first item
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             idle(200);
         }
         Intent text = shadowOf(list).getNextStartedActivity();
         assertEquals(VicsStringInfo.class.getName(), text.getComponent().getClassName());
         Activity info = Robolectric.buildActivity(VicsStringInfo.class, text).setup().get();
-        assertEquals(road.getName() + "(" + list.getString(R.string.direction_up) + ")", ((TextView) info.findViewById(R.id.comm_top_bar_title)).getText().toString());
+        assertEquals(road.getName() + "(" + list.getString(R.string.direction_down) + ")", ((TextView) info.findViewById(R.id.comm_top_bar_title)).getText().toString());
         ListView lines = info.findViewById(R.id.lvVicsInfo);
         await(() -> lines.getAdapter() != null);
         List<String> shown = new ArrayList<>();
+        Map<String, Long> textJams = new LinkedHashMap<>(); // km/10 per section
         for (int i = 0; i < lines.getAdapter().getCount(); i++) {
             int type = ((VicsStringData) lines.getAdapter().getItem(i)).getType();
             View line = lines.getAdapter().getView(i, null, lines);
             if (type == 4) {
                 shown.add(((TextView) line.findViewById(R.id.vics_string_reg_text1)).getText() + " " + ((TextView) line.findViewById(R.id.vics_string_reg_text2)).getText());
             } else if (type == 2) {
-                shown.add(((TextView) line.findViewById(R.id.vics_string_con_text1)).getText() + " " + ((TextView) line.findViewById(R.id.vics_string_con_text2)).getText());
+                String at = ((TextView) line.findViewById(R.id.vics_string_con_text1)).getText().toString(), km = ((TextView) line.findViewById(R.id.vics_string_con_text2)).getText().toString();
+                shown.add(at + " " + km);
+                textJams.merge(at, Math.round(Double.parseDouble(km.replace("km", "")) * 10), Long::sum);
             }
         }
         assertTrue(shown.toString(), shown.stream().anyMatch(l -> l.matches(".+\uff5e.+ (車線規制|[0-9.]+km)")));
+
+        // the strip map opens on the same road and direction: its sections run as the text's, with the same jams
+        HighwayInfo strip = Robolectric.buildActivity(HighwayInfo.class, map).setup().get();
+        assertFalse(strip.isFinishing());
+        assertTrue(strip.getWindow().getDecorView().findViewById(android.R.id.content).getHeight() > 0);
+        HighwayNodeList nodes = ReflectionHelpers.getField(strip, "highway");
+        List<String> sections = new ArrayList<>();
+        Map<String, Long> stripJams = new LinkedHashMap<>();
+        for (int k = 0; k < nodes.getSectionCount(); k++) {
+            sections.add(nodes.getHighWayNodeByIdx(k).getName() + "\uff5e" + nodes.getHighWayNodeByIdx(k + 1).getName());
+            if (!nodes.getCongestions().get(k).getJamInfo().isEmpty()) {
+                stripJams.put(sections.get(k), Math.round(Double.parseDouble(nodes.getCongestions().get(k).getJamLength()) * 10));
+            }
+        }
+        for (String l : shown) {
+            assertTrue(l + " " + sections, sections.contains(l.substring(0, l.lastIndexOf(' '))));
+        }
+        assertEquals(stripJams, textJams);
     }
 }
