@@ -186,6 +186,9 @@ public class HighwayMapJobTest extends AppTestBase {
         assertEquals(road.getHwId(), map.getStringExtra("HW_ID"));
         assertEquals(1, map.getShortExtra("DIRECTION", (short) -1));
 
+        while (java.time.Instant.now().getEpochSecond() % 300 > 280) { // the text and the strip are read in one 5-minute slot of jams
+            Thread.sleep(1000);
+        }
         // down, as text: the text congestion screen (vicsstringcgi) lists the road's jams and restrictions
         rows.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
