@@ -734,8 +734,10 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 		}
 
 		transferReqData = LifeRangerStatic.GetTransferReqData_v2(getApplicationContext(), getCustomDatePicker(), start, via, goal, true);
-		// 検索した経路を経路履歴に残す
-		LifeDBStatic.AddTransferRouteHistory_v2(getApplicationContext(), start, via, goal);
+		// 検索した経路を経路履歴に残す（出発地・経由地・目的地が重なる検索は送られないので残さない）
+		if (!start.equals(goal) && (via == null || !via.equals(start) && !via.equals(goal))) {
+			LifeDBStatic.AddTransferRouteHistory_v2(getApplicationContext(), start, via, goal);
+		}
 		sendAnalyticEvent(getString(R.string.sc02_norikae_search_button), getString(R.string.fa_transfer_main));
 		DLog.d(LOG_TAG, "[ 乗換検索 ] " + transferReqData);
 

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -133,12 +135,25 @@ public class TransferSearchJobTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(top.get()).getNextStartedActivity());
+        top.pause().resume();   // the screen reads its history again: the refused search is not in it
+        assertEquals(0, ((ListView) top.get().findViewById(R.id.listView_history)).getCount());
     }
 
     /** The texts a history row shows (its content, not the side buttons beyond its edge). */
     static String shown(View row) {
         View content = ((ViewGroup) row.findViewById(R.id.container_sideList)).getChildAt(0);
         return texts(content, new StringBuilder()).toString();
+    }
+
+    /** A finger on the list at row's height: down at the first x, through the others, up at the last. */
+    static void touch(ListView list, View row, float... xs) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        for (int k = 0; k < xs.length + 1; k++) {
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : k == xs.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, action, xs[Math.min(k, xs.length - 1)], y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static StringBuilder texts(View v, StringBuilder out) {
@@ -168,15 +183,22 @@ public class TransferSearchJobTest {
         top.findViewById(R.id.txtView_history_tab_clip).performClick();
         await(() -> history.getChildCount() == 1);
         assertTrue(shown(history.getChildAt(0)).startsWith("品川→新宿"));
-        ((ViewGroup) history.getChildAt(0).findViewById(R.id.container_sideList)).getChildAt(0).performClick();
+        touch(history, history.getChildAt(0), 100);
         Activity clip = next(top);
         assertEquals(TransferPreviewSubActivity.class, clip.getClass());
         assertEquals(departure, RouteDetailJobTest.departure(clip));
 
         top.findViewById(R.id.txtView_history_tab_route).performClick();
         await(() -> history.getChildCount() == 2);
-        history.getChildAt(0).findViewById(R.id.btn_remove).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View row = history.getChildAt(0), remove = row.findViewById(R.id.btn_remove);
+        float w = history.getWidth();
+        touch(history, row, w * 0.9f, w * 0.7f, w * 0.5f, w * 0.3f, w * 0.1f);   // swiped left: the side buttons show
+        int[] at = new int[2], list = new int[2];
+        remove.getLocationInWindow(at);
+        history.getLocationInWindow(list);
+        float x = at[0] - list[0] + remove.getWidth() / 2f;
+        assertTrue(x > 0 && x < w);
+        touch(history, row, x);
         Dialog ask = ShadowDialog.getLatestDialog();
         RouteDetailJobTest.find(ask.getWindow().getDecorView(), top.getString(R.string.alert_button_yes)).performClick();
         await(() -> history.getChildCount() == 1);
