@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,6 +89,11 @@ public class NaviJobTest extends AppTestBase {
         }
         assertEquals(R.drawable.demo_driving_play_sel, shadowOf(play.getBackground()).getCreatedFromResId());
         assertTrue(RouteManager.getInstance().isDestinationArrival());
+        // a tap on the map (a drag of no length) lays out the top-left buttons again; the ＋ button keeps its own width
+        drag(((ViewGroup) screen.findViewById(R.id.map_view)).getChildAt(0), 0);
+        idle(1000);
+        View zoomIn = screen.findViewById(R.id.map_zoomin_btn);
+        assertEquals(zoomIn.getLayoutParams().width, zoomIn.getWidth());
     }
 
     /** A GPS fix (WGS84, as the device gives it) a second after the last one. */
