@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import org.junit.Test;
 
@@ -19,6 +21,7 @@ import java.util.Calendar;
 
 import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.address.AddressMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.integration.IntegrationMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
@@ -26,7 +29,7 @@ import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.IntegrationListViewItem;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.IntegrationParam;
 
-/** Keyword search from the search screen to the tabbed result list; a keyword naming nothing; a free user's daily quota. */
+/** Keyword search from the search screen to the tabbed result list; a keyword that also finds addresses; a keyword naming nothing; a free user's daily quota. */
 public class KeywordSearchJobTest extends AppTestBase {
 
     /** The intent the drawer's "goal search" builds (GeneralSupportActivity.startActivitySearch). */
@@ -56,6 +59,23 @@ public class KeywordSearchJobTest extends AppTestBase {
         await(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 0);
         String name = ((IntegrationListViewItem) stores.getAdapter().getItem(0)).getName();
         assertTrue(name, name.startsWith("ラーメン"));
+    }
+
+    @Test
+    public void keywordFindingAddressesOpensFourTabsAndTheAddressTabOpensTheAddressSearch() throws Exception {
+        for (String word : new String[] {"渋谷", "新宿"}) {
+            Activity main = search(open(SearchMainActivity.class, searchIntent()), word);
+            await(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertTrue(word, ((IntegrationParam) next.getSerializableExtra("INTEGRATION_PARAM")).getAddressCount() > 0);
+
+            Activity result = open(IntegrationMainActivity.class, next);
+            TabWidget tabs = result.<TabHost>findViewById(android.R.id.tabhost).getTabWidget();
+            assertEquals(4, tabs.getTabCount());
+            tabs.getChildTabViewAt(3).performClick();
+            await(() -> shadowOf(result).peekNextStartedActivity() != null);
+            assertEquals(AddressMainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

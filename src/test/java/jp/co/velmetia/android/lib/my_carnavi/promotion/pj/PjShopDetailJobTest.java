@@ -103,8 +103,8 @@ public class PjShopDetailJobTest extends AppTestBase {
 
         Activity search = PjShopJobTest.searchScreen();
         await(() -> !ProgressCustomDialog.getProgressShowing());
-        // the my-shop tab (Robolectric's TabHost keeps no tab row views; a tab tap is setCurrentTab)
-        ((TabHost) search.findViewById(android.R.id.tabhost)).setCurrentTab(PJStoreSearchActivity.TAB_IDX_MYSHOP);
+        // the my-shop tab
+        ((TabHost) search.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(PJStoreSearchActivity.TAB_IDX_MYSHOP).performClick();
         View tab = ((FragmentActivity) search).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PJMyShopFragment).findFirst().get().getView();
         ListView mine = tab.findViewById(R.id.listView);
