@@ -45,6 +45,7 @@ public class WheelAlarmMinutePicker extends WheelPicker {
 
     private void initAdapter() {
         List<String> minuteList = new ArrayList<>();
+        minuteArray.clear();
         int step = 0;
         // With the default step of 18 this yields 1 to 17 one minute apart, then 18, 36 and 54; 72
         // passes 60 and ends the loop, giving 20 entries.
@@ -63,8 +64,8 @@ public class WheelAlarmMinutePicker extends WheelPicker {
         // Math.ceil gets an int here, so this is plain integer halving: 20 entries give 9.
         defaultMinuteIndex = (int) Math.ceil(minuteList.size()) / 2 - 1;
         setSelectedItemPosition(defaultMinuteIndex);
-        // The index is passed on as a minute value; with the default list, 9 resolves to the
-        // 9-minute entry at index 8.
+        // The index is used as an item position, matching getDefaultItemPosition; with the default
+        // list, 9 selects the 10-minute entry.
         updateDefaultMinute();
     }
 
@@ -78,13 +79,13 @@ public class WheelAlarmMinutePicker extends WheelPicker {
             // The listener runs before currentMinute changes, so getCurrentMinute inside the
             // callback still returns the previous value.
             onMinuteSelectedListener.onMinuteSelected(this, position, convertItemToMinute(item));
-            currentMinute = minuteArray.get(position);
         }
+        currentMinute = minuteArray.get(position);
     }
 
     @Override
     protected void onItemCurrentScroll(int position, Object item) {
-        if (lastScrollPosition != position) {
+        if (lastScrollPosition != (position < 0 ? position + adapter.getItemCount() : position)) {
             if (onMinuteSelectedListener != null) {
                 onMinuteSelectedListener.onMinuteCurrentScrolled(this, position, convertItemToMinute(item));
             }
@@ -112,8 +113,8 @@ public class WheelAlarmMinutePicker extends WheelPicker {
             }
         }
         // Minutes below the first entry give -1; minutes at or past the last entry fall through to
-        // 0.
-        return 0;
+        // the last index.
+        return count - 1;
     }
 
     @Override
@@ -122,8 +123,7 @@ public class WheelAlarmMinutePicker extends WheelPicker {
     }
 
     private void updateDefaultMinute() {
-        int minute = defaultMinuteIndex;
-        int index = findIndexOfMinute(minute);
+        int index = defaultMinuteIndex;
         setSelectedItemPosition(index);
     }
 
