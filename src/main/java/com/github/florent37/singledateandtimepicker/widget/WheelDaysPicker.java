@@ -73,7 +73,7 @@ public class WheelDaysPicker extends WheelPicker {
 
     @Override
     protected void onItemCurrentScroll(int position, Object item) {
-        if (lastScrollPosition != position) {
+        if (lastScrollPosition != (position < 0 ? position + adapter.getItemCount() : position)) {
             if (onDaysSelectedListener != null) {
                 // Reports the date at the current item position rather than at position.
                 onDaysSelectedListener.onDaysCurrentScrolled(this, position, convertItemToDay(getCurrentItemPosition()));
@@ -101,6 +101,7 @@ public class WheelDaysPicker extends WheelPicker {
 
     public void setMaxDay(Calendar calendar) {
         Calendar temp = Calendar.getInstance();
+        temp.set(Calendar.DAY_OF_MONTH, 1);
         temp.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
         temp.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
         // update() then lists this many days, the length of the given calendar's month.
