@@ -157,7 +157,7 @@ public class WheelMonthDayPicker extends WheelPicker {
 
     @Override
     protected void onItemCurrentScroll(int position, Object item) {
-        if (lastScrollPosition != position) {
+        if (lastScrollPosition != (position < 0 ? position + adapter.getItemCount() : position)) {
             if (onMonthDaysSelectedListener != null) {
                 onMonthDaysSelectedListener.onMonthDaysCurrentScrolled(this, position, convertItemToDay(getCurrentItemPosition()));
                 // A negative position is wrapped by the item count before it is stored.
