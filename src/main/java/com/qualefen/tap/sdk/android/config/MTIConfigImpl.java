@@ -82,9 +82,9 @@ public class MTIConfigImpl extends ConfigImpl {
 			// When the rule is not "2" or no device id is available, the base value is returned
 			// and getUid falls back to the stored or generated uid.
 			if (this.useDeviceId() && ((MTIDeviceImpl)this.device).getDeviceId() != null) {
-				result = ((MTIDeviceImpl)this.device).getDeviceId();
-				this.logger.v("[MTIConfig] device id : " + result);
-				result = CipherUtil.encrypt(result, this.getCryptKey(), this.getCryptIv());
+				String deviceId = ((MTIDeviceImpl)this.device).getDeviceId();
+				this.logger.v("[MTIConfig] device id : " + deviceId);
+				result = CipherUtil.encrypt(deviceId, this.getCryptKey(), this.getCryptIv());
 			}
 		} catch (Exception e) {
 			this.logger.e("[MTIConfig] failed to get uid : " + e.getMessage());
@@ -109,9 +109,9 @@ public class MTIConfigImpl extends ConfigImpl {
 		if (this.useDeviceId()) {
 			try {
 				if (this.useDeviceId() && ((MTIDeviceImpl)this.device).getSubscriberId() != null) {
-					result = ((MTIDeviceImpl)this.device).getSubscriberId();
-					this.logger.v("[MTIConfig] subscriber id : " + result);
-					result = CipherUtil.encrypt(result, this.getCryptKey(), this.getCryptIv());
+					String subscriberId = ((MTIDeviceImpl)this.device).getSubscriberId();
+					this.logger.v("[MTIConfig] subscriber id : " + subscriberId);
+					result = CipherUtil.encrypt(subscriberId, this.getCryptKey(), this.getCryptIv());
 				}
 			} catch (Exception e) {
 				this.logger.e("[MTIConfig] failed to get uid : " + e.getMessage());
