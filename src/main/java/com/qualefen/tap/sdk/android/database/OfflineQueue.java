@@ -70,8 +70,8 @@ public class OfflineQueue {
             logger.v("[OfflineQueue] keep_count : " + keep_count);
             logger.v("[OfflineQueue] oldest time : " + oldest_date);
             while (cursor.moveToNext()) {
-                // The two dates are compared as strings, and the later one wins.
-                if (cursor.getString(0).compareTo(oldest_date) > 0) {
+                // The two dates are compared as numbers, and the later one wins.
+                if (Double.parseDouble(cursor.getString(0)) > Double.parseDouble(oldest_date)) {
                     oldest_date = cursor.getString(0);
                     logger.v("[OfflineQueue] replaced oldest time : " + oldest_date);
                 }
