@@ -179,7 +179,7 @@ public class DeviceImpl implements Device{
 			{
 				InetAddress addresses = add_enum.nextElement();
 				ip_address = addresses.getHostAddress();
-				if (!"127.0.0.1".equals(ip_address) && !"0.0.0.0".equals(ip_address))
+				if (!addresses.isLoopbackAddress() && !addresses.isAnyLocalAddress() && !addresses.isLinkLocalAddress())
 					return ip_address;
 			}
 		}
