@@ -49,6 +49,8 @@ public class MTIDeviceImpl extends DeviceImpl {
 			// A NullPointerException from the telephony service is logged at debug level and
 			// turned into a null return.
 			return tm.getDeviceId() != null ? tm.getDeviceId() : null;
+		}catch(SecurityException e){
+			this.logger.throwBeaconException("[MTIDevice] permission '" + android.Manifest.permission.READ_PHONE_STATE + "' not set. check your AndroidManifest.xml");
 		}catch(NullPointerException e){
 			this.logger.d("[MTIDevice] maybe in the airplain mode");
 		}
@@ -72,6 +74,8 @@ public class MTIDeviceImpl extends DeviceImpl {
  
 		try{
 			return tm.getSubscriberId() != null ? tm.getSubscriberId() : null;
+		}catch(SecurityException e){
+			this.logger.throwBeaconException("[MTIDevice] permission '" + android.Manifest.permission.READ_PHONE_STATE + "' not set. check your AndroidManifest.xml");
 		}catch(NullPointerException e){
 			this.logger.d("[MTIDevice] maybe in the airplain mode");
 		}
