@@ -52,10 +52,12 @@ public class SendParams implements Parameter {
 		    }
 	    }
 		    
-	    // With no values, value stays null and getValue returns "", so ResponseURL and
+	    // With no values, value is null and getValue returns "", so ResponseURL and
 	    // ResponseData skip this parameter.
 	    if (al.size() > 0) {
 	    	this.value = StringUtil.join("&", (String[])al.toArray(new String[al.size()]));
+	    } else {
+	    	this.value = null;
 	    }
 	    
 	    config.getLogger().v("[SendParams] sendparams : " + this.getAsMap());
