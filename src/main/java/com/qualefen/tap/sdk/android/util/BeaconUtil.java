@@ -43,6 +43,7 @@ public class BeaconUtil {
         HttpClient httpClient = new DefaultHttpClient();
         HttpParams httpParams = httpClient.getParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
+        HttpConnectionParams.setSoTimeout(httpParams, timeout);
         httpParams.setParameter("http.useragent", userAgent);
         try {
             success = false;

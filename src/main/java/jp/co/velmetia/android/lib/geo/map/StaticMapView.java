@@ -341,8 +341,8 @@ public class StaticMapView {
 	public static class GapAsyncTask extends AsyncTask<Object, Object, Object> {
 		/**
 		 * params[0] must be a Context. An error event is sent only on failure. Only HTTP 200
-		 * counts as success, so redirects and errors are reported. Connect timeout is 10 s, and
-		 * the read timeout is left at the default.
+		 * counts as success, so redirects and errors are reported. Connect and read timeouts are
+		 * 10 s each.
 		 */
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -365,6 +365,7 @@ public class StaticMapView {
 					}
 
 					con.setConnectTimeout(10000);
+					con.setReadTimeout(10000);
 					con.setRequestMethod("GET");
 					con.setDoInput(true);
 					con.setDoOutput(true);
