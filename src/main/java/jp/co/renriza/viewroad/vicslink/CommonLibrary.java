@@ -12,12 +12,14 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Vector;
 
 import jp.co.renriza.viewroad.vicslink.simplemap.MapPoint;
@@ -478,11 +480,12 @@ public class CommonLibrary {
 		for(int cnt = 0; cnt<bIds.length; cnt++)
 		{
 			String url = ReqUrlQueue.genReqUrl(bIds[cnt], DataDivInfo.getUnitSize(zoomLevel));
+			InputStream stream = null;
 			try
 			{
 				int size;
 
-				InputStream stream = mgr.open(url);
+				stream = mgr.open(url);
 				byte[] blockSize = new byte[4];
 				stream.read(blockSize);
 				size = Util.fourByte2int(blockSize);
@@ -512,6 +515,10 @@ public class CommonLibrary {
 			{
 				blocks[cnt] = new MapBlock(DataDivInfo.getZoomFactor(zoomLevel), bIds[cnt].toString());
 			}
+			finally
+			{
+				closeQuietly(stream);
+			}
 		}
 
 		return blocks;
@@ -530,7 +537,10 @@ public class CommonLibrary {
 			Vector<RoadRec> roadList = new Vector<RoadRec>();
 			for(int i=0; i<blocks.length; i++)
 			{
-				roadList.addAll(blocks[i].getRoads());
+				if(blocks[i] != null)
+				{
+					roadList.addAll(blocks[i].getRoads());
+				}
 			}
 			return roadList;
 		}
@@ -598,6 +608,8 @@ public class CommonLibrary {
 		} catch(Exception e)
 		{
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -698,7 +710,7 @@ public class CommonLibrary {
 				strUrl = proxy+"?islabo="+islabo+"&url="+SimpleMapCoorUrl + "@@lat=%f@@lon=%f";
 			}
 			// Latitude comes first, matching the order of the lat and lon placeholders.
-			String url = String.format(strUrl, tLatitude, lLongitude);
+			String url = String.format(Locale.US, strUrl, tLatitude, lLongitude);
 
 			coorcgi = new CoorCGI(url);
 			return new MapPoint(coorcgi.x, coorcgi.y);
@@ -727,7 +739,7 @@ public class CommonLibrary {
 			}
 
 				// The int coordinates are widened to double because %f rejects an int argument.
-				String urlString = String.format(url, (double) tLatitude, (double) lLongitude);
+				String urlString = String.format(Locale.US, url, (double) tLatitude, (double) lLongitude);
 				coorcgi = new CoorCGI(urlString);
 			return new MapPoint(coorcgi.x, coorcgi.y);
 		} catch (XmlPullParserException e) {
@@ -917,6 +929,8 @@ public class CommonLibrary {
 			return 1;
 		}
 
+		InputStream in = null;
+		BufferedReader isr = null;
 		try
 		{
 			int roadId;
@@ -934,9 +948,8 @@ public class CommonLibrary {
 			}
 
 			/* 1. URLから接続       */
-			InputStream in = Util.sendRequest(url);
+			in = Util.sendRequest(url);
 			boolean readFromServer = false;
-			BufferedReader isr = null;
 			if(in != null)
 			{
 				Log.i("CommonLibrary", "Open road, got open road info from server ");
@@ -1060,7 +1073,24 @@ public class CommonLibrary {
 
 			return -2;
 		} finally {
+			closeQuietly(isr);
+			closeQuietly(in);
 			Log.i("CommonLibrary", "loadOpenRoadInfos end");
+		}
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if(c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch(IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
