@@ -186,7 +186,7 @@ public class CommonLibrary {
 	 */
 	public FacilityList getFacilityList(int roadId, int sectionId, short sectionrouteDirection) {
 		// The road request runs first and the facility request second on the same result object.
-		// Only the facility parse decides whether null is returned.
+		// A failed parse of either one makes the result null.
 		sectionrouteDirection = reverseDirection(sectionrouteDirection);
 		FacilityList result = new FacilityList();
 		RequestThead thead = new RoadInfoRequestThead(roadInfoCGI, roadId, sectionId, sectionrouteDirection);

@@ -97,12 +97,13 @@ public class FacilityList {
 	    			facilityList.add(facility1);
 	    		}
 	    		Facility facility1 = new Facility();
-	    		facility1.setId(Integer.parseInt(getNodeId(listMap, "startfacility")));
-	    		facility1.setName(getNodeName(listMap, "startfacility"));
+	    		facility1.setId(Integer.parseInt(getNodeId(listMap, "endfacility")));
+	    		facility1.setName(getNodeName(listMap, "endfacility"));
 	    		facilityList.add(facility1);
 	    	}
      	} catch (Exception e) {
     		Log.i("HighwayNodeList", "read error");
+    		facilityList = null;
     		return false;
     	}
     	return true;
@@ -217,6 +218,7 @@ public class FacilityList {
 
     	}catch(Exception e){
     		e.printStackTrace();
+    		facilityList = null;
     		return false;
     	}
 
@@ -302,7 +304,7 @@ public class FacilityList {
 	
 	/**
 	 * Header of 23 chars, then 82 chars per facility: a 6-char id, a 50-char name, a 1-char
-	 * direction and 25 info flags. Any exception returns false without logging.
+	 * direction and 25 info flags. Any exception is logged and returns false.
 	 */
 	private boolean processFacililtyInfoBufferedReader(BufferedReader buff){	
 
@@ -364,6 +366,8 @@ public class FacilityList {
 			this.facilityItems = facilityList.toArray(new Facility[facilityList.size()]);
 
 		}catch (Exception e) {
+			Log.e(CLASS_NAME, e.toString());
+			facilityMap = null;
 			return false;
 		}
 		return true;
@@ -393,7 +397,7 @@ public class FacilityList {
 			}
 		} catch (IOException e) {
 			log("READ ERROR");
-			return null;
+			throw new IllegalStateException(e);
 		}
 		return String.valueOf(buffer).trim();
 	}
