@@ -552,7 +552,7 @@ public class HighWayMap extends Activity {
 			return false;
 		}
         _surface.doDraw();
-        if(drawDirection == 1){
+        if(this.drawDirection == 1){
            	_surface.reverse();
         }
         _surface.adjustDirection();
