@@ -211,7 +211,7 @@ public class CongestionList
 	/**
 	 * trim removes the field padding. At end of stream the unread characters stay '\0' and are
 	 * trimmed too, so a short read gives a shorter string rather than an error. An IOException
-	 * gives null.
+	 * throws IllegalStateException.
 	 */
 	private String read(BufferedReader reader, int size)
 	{
@@ -232,7 +232,7 @@ public class CongestionList
 		catch (IOException e)
 		{
 			log("READ ERROR");
-			return null;
+			throw new IllegalStateException(e);
 		}
 	}
 	

@@ -377,8 +377,8 @@ public class HighwayNodeList {
 
 	/**
 	 * Reads up to size chars. At end of stream the rest of the array stays '\0', which trim()
-	 * strips, so a short read gives a shorter string and end of stream gives "". Returns null on
-	 * IOException.
+	 * strips, so a short read gives a shorter string and end of stream gives "". Throws
+	 * IllegalStateException on IOException.
 	 */
 	private String read(BufferedReader br,int size) {
 		String s = null;
@@ -393,6 +393,7 @@ public class HighwayNodeList {
 			s = s.trim();
 		} catch (IOException e) {
 			log( "READ ERROR" );
+			throw new IllegalStateException(e);
 		}
 		return s;
 	}

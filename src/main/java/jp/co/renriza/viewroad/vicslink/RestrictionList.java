@@ -151,7 +151,8 @@ public class RestrictionList{
 
 	/**
 	 * If the stream ends early, the unread slots stay '\0'. trim() strips them, so a short field
-	 * comes back shorter and a field past the end comes back "". Returns null on IOException.
+	 * comes back shorter and a field past the end comes back "". Throws IllegalStateException on
+	 * IOException.
 	 */
 	private String read(BufferedReader reader, int cont) {
 		char[] charArray = new char[cont];
@@ -165,7 +166,7 @@ public class RestrictionList{
 			}
 		} catch (IOException e) {
 			log("READ ERROR");
-			return null;
+			throw new IllegalStateException(e);
 		}
 	
 	
