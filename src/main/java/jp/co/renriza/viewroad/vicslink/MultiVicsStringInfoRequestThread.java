@@ -42,9 +42,9 @@ public class MultiVicsStringInfoRequestThread extends RequestThead implements Re
 		for(int i=0;i< len;i++){
 			RoadSectionList.roadsectionitem road = roadSectionList[i];
 			if( road != null && road.getRoadid() >= 0 ){
-				// The separator depends on the array index, not on how many roads have been
-				// written so far.
-				if( i > 0){
+				// The separator is added only once at least one road has already been
+				// written.
+				if( !loc.equals("road=")){
 					loc = loc + a;
 				}
 				loc = loc +String.format("%d",road.getRoadid());
