@@ -119,7 +119,13 @@ public class RequstVicsThread extends Thread {
                     // then re-encodes that line with the platform default charset.
                     Reader reader = new InputStreamReader(instream, "UTF-16BE");
                     BufferedReader bufferreader = new BufferedReader(reader);
-                    String body = bufferreader.readLine();
+                    String body;
+                    try {
+                        body = bufferreader.readLine();
+                    } finally {
+                        bufferreader.close();
+                        httpClient.getConnectionManager().shutdown();
+                    }
                     byte[] vicsfileinfo = ((String) body).getBytes();
                     // mvicsinfo is replaced by the map's instance, so the constructor's vicsinfo
                     // is used only on the empty-URL path.
