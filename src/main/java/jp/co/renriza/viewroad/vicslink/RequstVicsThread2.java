@@ -59,9 +59,10 @@ public class RequstVicsThread2 extends Thread {
 				m_simpleMap.setVicsFlg(true);
 				m_simpleMap.setThreadrun(1);
 				// The dialog must be shown on the UI thread.
+				final ProgressDialog dialog = mMessage;
 				m_simpleMap.runOnUiThread(new Runnable() {
 					public void run() {
-						mMessage.show();
+						dialog.show();
 					}
 				});
 			}
@@ -75,7 +76,12 @@ public class RequstVicsThread2 extends Thread {
 			// 自动实况情报显示不需要消息对话框的显示
 			if (m_simpleMap.getAutoJamMode() != true) {
 				// The finally block clears the busy flags even when the fetch throws.
-				mMessage.dismiss();
+				final ProgressDialog dialog = mMessage;
+				m_simpleMap.runOnUiThread(new Runnable() {
+					public void run() {
+						dialog.dismiss();
+					}
+				});
 
 				mMessage = null;
 				m_simpleMap.setVicsFlg(false);
@@ -345,7 +351,7 @@ public class RequstVicsThread2 extends Thread {
 				}
 				Iterator<RoadRec> itRodRec = mapBlock.getRoadIter();
 				// The block joins the UrlInfo that is current when its roads start. If a 49-ID
-				// split happens partway through a block, later batches do not carry that block.
+				// split happens partway through a block, the next batch carries that block too.
 				urlInfo.addBlocks(mapBlock);
 				while (itRodRec.hasNext()) {
 					RoadRec roadRec = itRodRec.next();
@@ -375,6 +381,7 @@ public class RequstVicsThread2 extends Thread {
 						urlInfo.m_url = createUrl(url, roadIdArry, meshArry);
 						urlInfos.add(urlInfo);
 						urlInfo = new UrlInfo();
+						urlInfo.addBlocks(mapBlock);
 
 						roadIdArry.clear();
 						meshArry.clear();
@@ -494,10 +501,10 @@ public class RequstVicsThread2 extends Thread {
 			a[2] = Integer.parseInt(mshCode.substring(4, 5));
 			a[3] = Integer.parseInt(mshCode.substring(5, 6));
 
-			// The mesh code is zero-padded to six digits. For 533946: latitude = 53 / 1.5 + 4 / 8
-			// = 35.83 and longitude = 39 + 100 + 6 / 8 = 139.75. Latitude goes into the x bounds
+			// The mesh code is zero-padded to six digits. For 533946: latitude = 53 / 1.5 + 4 / 12
+			// = 35.67 and longitude = 39 + 100 + 6 / 8 = 139.75. Latitude goes into the x bounds
 			// and longitude into the y bounds.
-			lat = (a[0] / 1.5F) + (a[2] / 8.0F);
+			lat = (a[0] / 1.5F) + (a[2] / 12.0F);
 			lon = a[1] + 100.0F + (a[3] / 8.0F);
 
 			if (lon < yMinVal)
@@ -511,14 +518,14 @@ public class RequstVicsThread2 extends Thread {
 				xMaxVal = lat;
 		}
 
-		// The int cast binds before the multiplication, so degrees are truncated to whole degrees
-		// first: 139.75 becomes 139 * 3600 * 1000 = 500400000. The order is minimum longitude,
+		// The degrees are scaled before the int cast, so fractional degrees are kept:
+		// 139.75 becomes 139.75 * 3600 * 1000 = 503100000. The order is minimum longitude,
 		// maximum latitude, maximum longitude, minimum latitude, and rect needs at least four
 		// slots.
-		rect[0] = (int) yMinVal * 3600 * 1000;
-		rect[1] = (int) xMaxVal * 3600 * 1000;
-		rect[2] = (int) yMaxVal * 3600 * 1000;
-		rect[3] = (int) xMinVal * 3600 * 1000;
+		rect[0] = (int) (yMinVal * 3600 * 1000);
+		rect[1] = (int) (xMaxVal * 3600 * 1000);
+		rect[2] = (int) (yMaxVal * 3600 * 1000);
+		rect[3] = (int) (xMinVal * 3600 * 1000);
 		return true;
 	}
 

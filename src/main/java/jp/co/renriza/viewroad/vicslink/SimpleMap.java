@@ -1170,14 +1170,22 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 
 			// vics end
 			m_renderVicsEnd = true;
-			if(mMessage!=null)
+			// Posted, so it runs after the dialog that updateVicsInfo posts, which may not exist yet here.
+			msgHandler.post(new Runnable()
 			{
-				mMessage.dismiss();
-				mMessage = null;
-				setVicsFlg(false);
-				setThreadrun(0);
-				Log.i("SimpleMap", "onSThredMsg, ===ProgressDialog end");
-			}
+				@Override
+				public void run()
+				{
+					if(mMessage!=null)
+					{
+						mMessage.dismiss();
+						mMessage = null;
+						setVicsFlg(false);
+						setThreadrun(0);
+						Log.i("SimpleMap", "onSThredMsg, ===ProgressDialog end");
+					}
+				}
+			});
 		}
 	}
 	/**
