@@ -147,7 +147,7 @@ public class SAPAFacilityList{
             }
         } catch (IOException e) {
             log("READ ERROR");
-            return null;
+            throw new IllegalStateException(e);
         }
 
         return String.valueOf(charArray).trim();
