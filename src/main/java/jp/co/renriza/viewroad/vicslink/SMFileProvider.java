@@ -82,7 +82,7 @@ public class SMFileProvider extends SMProvider{
 				List<MapBlock> blockAl = new ArrayList<MapBlock>();
 				for (MapBlock b : blocks) {
 					// 【キャンセル】
-					if (!isValidBlockIds(b.getBId())) {
+					if (b == null || !isValidBlockIds(b.getBId())) {
 						Log.i("SMFileProvider", "onWork cancel(2) bid: " + bid);
 						continue;
 					}
@@ -125,7 +125,7 @@ public class SMFileProvider extends SMProvider{
 				MapBlock[] blocks = doInBackground(createUrl(bid), scaleFactor);
 				for (MapBlock b : blocks) {
 					// 【キャンセル】
-					if (!isValidBlockIds(b.getBId())) {
+					if (b == null || !isValidBlockIds(b.getBId())) {
 						Log.i("SMFileProvider", "onWork cancel(2) bid: " + bid);
 						continue;
 					}
@@ -161,7 +161,8 @@ public class SMFileProvider extends SMProvider{
 			for (BlockId bid : blockIds) {
 				MapBlock[] blocks = doInBackground(createUrl(bid), scaleFactor);
 				for (MapBlock b : blocks)
-					blockAl.add(b);
+					if (b != null)
+						blockAl.add(b);
 			}
 			return blockAl;
 		} catch (IllegalStateException e) {
@@ -192,8 +193,9 @@ public class SMFileProvider extends SMProvider{
 		
 		// Always one element, left null when the length header is 0.
 		MapBlock[] blocks = new MapBlock[1];
+		InputStream is = null;
         try {
-			InputStream is = am.open(url);
+			is = am.open(url);
             byte[] wA = new byte[4];
 			is.read(wA);
             int len = Util.fourByte2int(wA);
@@ -218,6 +220,10 @@ public class SMFileProvider extends SMProvider{
         }catch(IOException e) {
             // A missing or unreadable asset still yields an empty block for this id.
             blocks[0] = new MapBlock(scaleFactor, bid);
+        }finally {
+            if (is != null) {
+                try { is.close(); } catch (IOException e) { }
+            }
         }
 		BlockPool.traceMem("Read map cache -- end");
 		return blocks;
