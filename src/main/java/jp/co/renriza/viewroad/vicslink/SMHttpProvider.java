@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -237,7 +238,7 @@ public class SMHttpProvider extends SMProvider {
 	        List<MapBlock> blockAl = new ArrayList<MapBlock>();
 	        for( BlockId bid : blockIds )
 	        {
-	            MapBlock[] blocks = doInBackground(createUrl(bid), scaleFactor, blockIds );
+	            MapBlock[] blocks = doInBackground(createUrl(bid), scaleFactor, Collections.singletonList(bid) );
 	            for(MapBlock b: blocks){
 	                blockAl.add(b);
 	            }
