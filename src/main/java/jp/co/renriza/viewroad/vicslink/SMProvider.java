@@ -19,7 +19,7 @@ public class SMProvider extends SThreadBase {
 	//*******************//
 	@Override
 	protected void readQue() {
-		// The same message object is sent at start and again at the end.
+		// The start and the end each send their own message object.
 		SThreadTask task;
 		SMMsg msg = new SMMsg();
 		msg.setDoTaskStatus(1);
@@ -33,7 +33,7 @@ public class SMProvider extends SThreadBase {
 					if( m_taskQue.isEmpty() )
 						break;
 					// 最新のタスクのみ処理し、残りは破棄する
-					task = m_taskQue.pollLast();
+					task = m_taskQue.pollFirst();
 					m_taskQue.clear();
 				}
 				if(task == null)
@@ -43,8 +43,10 @@ public class SMProvider extends SThreadBase {
 				scaleFactor = task.mCurScaleFactor;
 			}
 		}catch (Exception e) {
+			Log.e("SMProvider", "readQue task failed", e);
 		}
 
+		msg = new SMMsg();
 		msg.setDoTaskStatus(3);
         // The receiver gets the count of tasks still queued with status 3.
         msg.setReqCount(getQueTaskCnt());
