@@ -49,7 +49,7 @@ public class SMRenderThread extends SThreadBase {
 			simpleMap.redrawImpl(task.isVicsFlag());
 		}
 		catch (Exception e) {
-		
+			e.printStackTrace();
 		}
 		
 		return 0;
