@@ -26,13 +26,13 @@ public class SMDrawThread extends SThreadBase {
 		}
 	}
 	/**
-	 * Exceptions are dropped so one failing task does not stop the rest of the queue.
+	 * Exceptions are logged and dropped so one failing task does not stop the rest of the queue.
 	 */
 	protected int onWork(SThreadTask task){
 		try{
 			simpleMap.onSThredMsg(task.rlt);
 		}catch(Exception e){
-			
+			e.printStackTrace();
 		}
 		return 0;
 	}

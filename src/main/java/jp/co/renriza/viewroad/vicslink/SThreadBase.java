@@ -65,7 +65,7 @@ public class SThreadBase extends Thread {
 			}
 			catch(Exception e)
 			{
-				
+				e.printStackTrace();
 			}
 		}
 		
@@ -82,7 +82,7 @@ public class SThreadBase extends Thread {
 	
 	/**
 	 * Default drain: every queued task runs in newest-first order, bracketed by BEGIN and END
-	 * messages that reuse one SThreadMsg instance.
+	 * messages, each its own SThreadMsg instance.
 	 */
 	protected void readQue() {
 		SThreadMsg msg = new SThreadMsg();
@@ -111,6 +111,7 @@ public class SThreadBase extends Thread {
 			}
 		}
 		
+		msg = new SThreadMsg();
 		msg.setDoTaskStatus(SThreadMsg.DO_TASK_END);
 		sendMsg(msg);
 	}
