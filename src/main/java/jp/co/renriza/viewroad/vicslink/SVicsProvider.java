@@ -94,6 +94,7 @@ public class SVicsProvider extends SThreadBase {
 				lastTime = task.time;
 				return -1;
 			}
+			lastTime = task.time;
 		}
 		
 		List<MapBlock> mapBlocks = task.mapBlocks;
@@ -470,7 +471,7 @@ public class SVicsProvider extends SThreadBase {
 			itemVal[3] = Integer.parseInt(item.substring(5, 6));
 			
 			float x, y;
-			x = (itemVal[0]/1.5f) + itemVal[2]/8.0f;
+			x = (itemVal[0]/1.5f) + itemVal[2]/12.0f;
 			y = 100 + itemVal[1] + itemVal[3]/8.0f;
 			
 			
@@ -487,10 +488,10 @@ public class SVicsProvider extends SThreadBase {
 				maxx = x;
 		}
 		
-		rect[0] = (int)miny*3600*1000;
-		rect[1] = (int)maxx*3600*1000;
-		rect[2] = (int)maxy*3600*1000;
-		rect[3] = (int)minx*3600*1000;
+		rect[0] = (int)(miny*3600*1000);
+		rect[1] = (int)(maxx*3600*1000);
+		rect[2] = (int)(maxy*3600*1000);
+		rect[3] = (int)(minx*3600*1000);
 		return true;
 	}
 
