@@ -62,7 +62,12 @@ public class SimplaMapReaderTask extends AsyncTask<String, Void, byte []> {
 			
 			//データ読出し
 			dataSize -= 4;//though：amount of data has substract first 4 length ( just body length )
-			out = readBody(inputStream, dataSize);
+			try {
+				out = readBody(inputStream, dataSize);
+			} catch (IOException e) {
+				httpget.abort();
+				throw e;
+			}
 		}
 		else {
 			Log.d("SimplaMapReaderTask", "!!!Response Error:" + response.getStatusLine().getStatusCode());
