@@ -167,8 +167,9 @@ public class SimplaMapReaderTask2 extends AsyncTask<String, Void, MapBlock[]>{
 		
 		MapBlock []mapBlocks = new MapBlock[1];
 		
+		InputStream is = null;
 		try {
-			InputStream is = am.open(url);
+			is = am.open(url);
 			//一次目抜き読み
 			int dataSize = 0;
 			byte[] lenB = new byte[4];
@@ -195,6 +196,14 @@ public class SimplaMapReaderTask2 extends AsyncTask<String, Void, MapBlock[]>{
 			// A missing or unreadable asset yields an empty placeholder block at the current
 			// scale.
 			mapBlocks[0] = new MapBlock(mCurScaleFactor, strId.toString());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		BlockPool.traceMem("Read map cache -- end");
@@ -383,6 +392,8 @@ public class SimplaMapReaderTask2 extends AsyncTask<String, Void, MapBlock[]>{
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return -3;
