@@ -661,7 +661,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 		mDrawCfg.getKiseBitmap().put("r_kisei_3_14", bmp);
 		//4
 		bmp = BitmapFactory.decodeResource(mRes, intent.getIntExtra("r_kisei_4_0", 0));
-		mDrawCfg.getKiseBitmap().put("r_kisei_4-0", bmp);
+		mDrawCfg.getKiseBitmap().put("r_kisei_4_0", bmp);
 		bmp = BitmapFactory.decodeResource(mRes, intent.getIntExtra("r_kisei_4_1", 0));
 		mDrawCfg.getKiseBitmap().put("r_kisei_4_1", bmp);
 		bmp = BitmapFactory.decodeResource(mRes, intent.getIntExtra("r_kisei_4_2", 0));
@@ -1303,8 +1303,8 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 	public boolean redrawRoad()
 	{
 		// m_renderVicsEnd is a one-at-a-time gate shared by the three redraw*Road calls. It is
-		// cleared here and set again only when an SVicsMsg arrives in onSThredMsg, so any call
-		// made before that returns false.
+		// cleared here and set again when an SVicsMsg arrives in onSThredMsg, or at once when no
+		// VICS update could be started, so any call made before that returns false.
 		if(m_renderVicsEnd)
 		{
 			m_renderVicsEnd = false;
@@ -1319,7 +1319,10 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 		}
 		nVicsDataType = VICS_DATA_NORMAL;
 		this.sptime = null;
-		redrawJamInfoOnRoad();
+		if (!redrawJamInfoOnRoad())
+		{
+			m_renderVicsEnd = true;
+		}
 		return true;
 	}
 	public boolean redrawSPRoad(String sptime)
@@ -1340,7 +1343,12 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 		}
 		nVicsDataType = VICS_DATA_SP;
 		this.sptime = sptime;
-		return redrawJamInfoOnRoad();
+		boolean ret = redrawJamInfoOnRoad();
+		if (!ret)
+		{
+			m_renderVicsEnd = true;
+		}
+		return ret;
 	}
 
 	public boolean redrawAIRoad(String sptime)	//AI交通流
@@ -1359,7 +1367,12 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 		}
 		nVicsDataType = VICS_DATA_AI;
 		this.sptime = sptime;
-		return redrawJamInfoOnRoad();
+		boolean ret = redrawJamInfoOnRoad();
+		if (!ret)
+		{
+			m_renderVicsEnd = true;
+		}
+		return ret;
 	}
 
 	boolean redrawJamInfoOnRoad()
@@ -2276,7 +2289,19 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 			_moviestart = 0;
 			if (isAnimation)
 			{
-				_movie = Movie.decodeStream(this.getContext().getResources().openRawResource(resID));
+				InputStream is = this.getContext().getResources().openRawResource(resID);
+				try
+				{
+					_movie = Movie.decodeStream(is);
+				} finally
+				{
+					try
+					{
+						is.close();
+					} catch (IOException e)
+					{
+					}
+				}
 			} else
 			{
 				_movie = null;
@@ -2703,7 +2728,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 	{
 		AssetManager am = getAssets();
 		int clipX = mDrawCfg.getCanvasWidth();
-		int clipY = mDrawCfg.getCanvasWidth();
+		int clipY = height;
 		try
 		{
 			InputStream is = am.open(filename);
