@@ -12,7 +12,7 @@ public class SimpleMapDrawScroll extends Thread {
 	/**
 	 * True means keep running; kill() clears it.
 	 */
-	private boolean stop = true;
+	private volatile boolean stop = true;
 	private SimpleMap SimpleMap = null;
 	private double acceleration = -0.005; //加速度
 	private double drawTime = 20;     //毎スクロール処理間隔(単位:ms)
