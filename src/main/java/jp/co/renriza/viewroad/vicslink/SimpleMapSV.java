@@ -1626,18 +1626,18 @@ public class SimpleMapSV extends SurfaceView implements SurfaceHolder.Callback{
     boolean setScaleAtPoint(int scale, float x, float y) {
 
         double orgX = mDrawCfg.toGeoX(x);
-        double orgY = mDrawCfg.toGeoX(y);
+        double orgY = mDrawCfg.toGeoY(y);
 
         mDrawCfg.setScale(scale);
 
         double orgWX = mDrawCfg.toGeoX(x);
-        double orgWY = mDrawCfg.toGeoX(y);
+        double orgWY = mDrawCfg.toGeoY(y);
 
         int w = mDrawCfg.getCanvasWidth() / 2;
         int h = mDrawCfg.getCanvasHeight() / 2;
 
         int cwx = (int) (mDrawCfg.toGeoX(w) + (orgX - orgWX));
-        int cwy = (int) (mDrawCfg.toGeoX(h) + (orgY - orgWY));
+        int cwy = (int) (mDrawCfg.toGeoY(h) + (orgY - orgWY));
 
         mDrawCfg.setCenter(cwx, cwy);
 

@@ -80,6 +80,18 @@ public class HighwayMapJobTest extends AppTestBase {
         }
     }
 
+    /** Two fingers at (x - spread, y) and (x + spread, y). */
+    private static MotionEvent twoFingers(int action, float x, float y, float spread) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = x + (i == 0 ? -spread : spread);
+            at[i].y = y;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     // the map's request threads are not bounded by the code
     @Test(timeout = 240000)
     public void mapShowsServerRoadsAndJams() throws Exception {
@@ -126,6 +138,17 @@ public class HighwayMapJobTest extends AppTestBase {
         map.getSimpleMapSV().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         map.getSimpleMapSV().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(road.getRoadName(), ReflectionHelpers.getField(tapped[0][0], "roadName"));
+
+        // two fingers spread apart in the map's upper left zoom in there: the place between them stays under them
+        int scale = map.getDrawConfig().getScale();
+        float mx = map.getDrawConfig().getCanvasWidth() / 4, my = map.getDrawConfig().getCanvasHeight() / 4;
+        double placeY = map.getDrawConfig().toGeoY(my);
+        map.getSimpleMapSV().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mx - 50, my, 0));
+        Thread.sleep(200); // the map takes a pinch 150 ms after the first finger
+        map.getSimpleMapSV().dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_2_DOWN, mx, my, 50));
+        map.getSimpleMapSV().dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, mx, my, 100));
+        assertTrue(map.getDrawConfig().getScale() < scale);
+        assertEquals(placeY, map.getDrawConfig().toGeoY(my), map.getDrawConfig().getScale());
 
         host.pause().stop().destroy(); // ends the map's request threads
     }
