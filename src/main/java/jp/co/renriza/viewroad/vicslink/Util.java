@@ -669,10 +669,10 @@ public class Util {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (httpPost != null) {
+			if (httpPost != null && inputStream == null) {
 				httpPost.abort();
 			}
-			if (httpClient != null) {
+			if (httpClient != null && inputStream == null) {
 				httpClient.getConnectionManager().shutdown();
 			}
 		}
