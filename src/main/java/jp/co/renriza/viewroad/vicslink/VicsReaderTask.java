@@ -98,6 +98,7 @@ public class VicsReaderTask extends AsyncTask<String, Void, VicsInfo> {
 					InputStreamReader lineStream = new InputStreamReader(httpStream, Util.CHARSET);
 					BufferedReader br = new BufferedReader(lineStream);
 					String line = br.readLine();
+					br.close();
 					
 					// getBytes() re-encodes the decoded first line with the platform default
 					// charset. An empty body makes line null and ends the task with null.
@@ -105,10 +106,13 @@ public class VicsReaderTask extends AsyncTask<String, Void, VicsInfo> {
 					vicsInfo = ((SimpleMap)mainActivity).getVicsInfo();
 					vicsInfo.parseVicsInfo(buffer);
 					
-					System.out.println("Vics Url = " + urls[0]);
+					System.out.println("Vics Url = " + urls[i]);
 					
 				} else {
 					Log.d("VicsReaderTask", "!!!Response Error:" + httpResponse.getStatusLine().getStatusCode());
+					if (httpResponse.getEntity() != null) {
+						httpResponse.getEntity().consumeContent();
+					}
 				}
 			}
 			return vicsInfo;
@@ -118,6 +122,8 @@ public class VicsReaderTask extends AsyncTask<String, Void, VicsInfo> {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return null;
