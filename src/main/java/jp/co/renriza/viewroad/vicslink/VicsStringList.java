@@ -143,7 +143,7 @@ public class VicsStringList{
 		// 00.ステータス
 		status = Util.readInt(bufferedReader,8);
 		// 00.規制送信時刻
-		String sendTime = Util.readString(bufferedReader,4);
+		sendTime = Util.readString(bufferedReader,4);
 		
 		// Only these two statuses go on to the road body. For any other status, roadid becomes
 		// SERVER followed by the status padded to 8 digits, e.g. 123 gives SERVER + "00000123".
