@@ -3,6 +3,8 @@ package jp.co.renriza.viewroad.vicslink;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -18,6 +20,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 
 /**
  * execute blocks the calling thread for the whole request. The result goes to the receiver through
@@ -94,7 +97,7 @@ public class XmlReaderTask {
 			int timeoutSocket = getM_timeout();
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-			httpParameters.setParameter("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
+			HttpProtocolParams.setUserAgent(httpParameters, "Profile/MIDP-2.0 Configuration/CLDC-1.0");
 
 	    	// Create a new HttpClient
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -129,8 +132,14 @@ public class XmlReaderTask {
 							finish(builder.parse(is));
 	                    }else if(m_mode == TXTREAD_MODE){
 	                    	// The body is always decoded as UTF-16, whatever the response
-	                    	// declares.
-	                    	finish(new BufferedReader(new InputStreamReader(is,"UTF-16")));
+	                    	// declares. It is read whole first, because the caller reads it after
+	                    	// the connection manager below is shut down.
+	                    	ByteArrayOutputStream body = new ByteArrayOutputStream();
+	                    	byte[] buf = new byte[4096];
+	                    	for(int n; (n = is.read(buf)) != -1; ){
+	                    		body.write(buf, 0, n);
+	                    	}
+	                    	finish(new BufferedReader(new InputStreamReader(new ByteArrayInputStream(body.toByteArray()),"UTF-16")));
 	                    }else{// NONE
 	                    	break;
 	                    }
@@ -149,6 +158,7 @@ public class XmlReaderTask {
 	        if(!bResult){
 	            finish(null);
 	        }
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	    
 	    /**
@@ -160,9 +170,9 @@ public class XmlReaderTask {
 	        // 解析結果を通知
 	        if(object != null && m_receiver != null){
 	        	// A non-null result goes here only when a receiver is set. Every other case takes
-	        	// the httpDone path.
+	        	// the httpDone path when a receiver is set.
 	        	m_receiver.onXMLComplete(object);
-	        }else{
+	        }else if(m_receiver != null){
 	        	m_receiver.httpDone();
 	        }
 	        // Cleared so the task stops holding the receiver after notifying it.
