@@ -107,17 +107,31 @@ public abstract class SMDataCache {
 	//==========================================================================
 	public static boolean execRmCommand(String path){
 		boolean result = false;
+		Process process = null;
 		
 		try{
 			String cmd = "rm -fr " + path;
 			String[] command = {"sh", "-c", cmd};
-			// exec returns once the process is started and does not wait for it. true means rm was
-			// launched, not that the files are already gone.
-			Runtime.getRuntime().exec(command);
+			// exec returns once the process is started; the call then waits for it to end. true means
+			// rm was launched, not that every file was removed.
+			process = Runtime.getRuntime().exec(command);
 			result = true;
+			process.getOutputStream().close();
+			process.waitFor();
 		}
 		catch(Exception e){
 			e.printStackTrace();
+		}
+		finally{
+			if(process != null){
+				try {
+					process.getInputStream().close();
+					process.getErrorStream().close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				process.destroy();
+			}
 		}
 		
 		return result;
