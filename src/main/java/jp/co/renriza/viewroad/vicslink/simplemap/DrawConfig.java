@@ -252,10 +252,10 @@ public class DrawConfig
     {
         // The offset makes screenX = geoX / scale + toScreenTranfomerX. With width 480, centerX
         // 1000 and scale 10 it is 240 - 100 = 140, so the center maps to 240.
-        toScreenTranfomerX = getCanvasWidth() / 2.0 - getCenterX() / getScale();
+        toScreenTranfomerX = getCanvasWidth() / 2.0 - getCenterX() / (double) getScale();
         // The y offset adds instead of subtracting because screen y grows downward while
         // geographic y grows upward, giving screenY = toScreenTranfomerY - geoY / scale.
-        toScreenTranfomerY = getCenterY() / getScale() + getCanvasHeight() / 2.0;
+        toScreenTranfomerY = getCenterY() / (double) getScale() + getCanvasHeight() / 2.0;
 
         // These are the geographic x of the screen's left edge and the y of its top edge. With
         // width 480, scale 10 and centerX 1000 the left edge is 1000 - 2400 = -1400.
