@@ -968,6 +968,9 @@ public class FontPaint {
                 continue;
             }
             //同じ名前が出ないようにする判定
+            if(lastDraw.containsKey(info.text)){
+                continue;
+            }
             lastDraw.put(info.text,info);
 
             //描画
