@@ -7,8 +7,8 @@ public class MapRange{
 	public MapRange merge(MapRange mapRange){
 		x1 = (x1 < mapRange.x1)?x1:mapRange.x1;
 		y1 = (y1 < mapRange.y1)?y1:mapRange.y1;
-		x2 = (x2 < mapRange.x2)?x2:mapRange.x2;
-		y2 = (y2 < mapRange.y2)?y2:mapRange.y2;
+		x2 = (x2 > mapRange.x2)?x2:mapRange.x2;
+		y2 = (y2 > mapRange.y2)?y2:mapRange.y2;
 		x0 = (x1 + x2)/2;
 		y0 = (y1 + y2)/2;
 		zm = mapRange.zm;
