@@ -2,6 +2,7 @@ package jp.co.renriza.viewroad.vicslink.simplemap.data;
 
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -11,6 +12,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -41,14 +43,18 @@ public class CoorCGI {
 
     private InputStream getFromUrl(String reqUrl) throws ClientProtocolException, IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpGet request = new HttpGet(reqUrl);
-        HttpResponse response = httpClient.execute(request);
-        int codeStatus = response.getStatusLine().getStatusCode();
-        if (codeStatus == HttpURLConnection.HTTP_OK) {
-            return response.getEntity().getContent();
-        } else {
-            Log.d("CoorCGI", "!!!Response Error:" + codeStatus);
-            return null;
+        try {
+            HttpGet request = new HttpGet(reqUrl);
+            HttpResponse response = httpClient.execute(request);
+            int codeStatus = response.getStatusLine().getStatusCode();
+            if (codeStatus == HttpURLConnection.HTTP_OK) {
+                return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+            } else {
+                Log.d("CoorCGI", "!!!Response Error:" + codeStatus);
+                return null;
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
