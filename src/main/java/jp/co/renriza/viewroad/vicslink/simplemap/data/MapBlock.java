@@ -431,7 +431,8 @@ public class MapBlock {
         // 画边框
         canvas.drawLine(left, top, left, bottom , paint);
         canvas.drawLine(left, top, right, top , paint);
-        canvas.drawLine(0, 0, right, 0 , paint);
+        canvas.drawLine(left, bottom, right, bottom , paint);
+        canvas.drawLine(right, top, right, bottom , paint);
 
         // 画拼接图块的编号
         String text = String.valueOf(bid.mXid) + "_" + String.valueOf(bid.mYid);
