@@ -35,6 +35,7 @@ public class NodeRec {
 	short					roadId;
 	byte					directFlag;
 	short					squenceId;
+	private int				squenceIdValue;
 	short					facilityNameIdx;
 	byte					facilityNamePosition;
 	byte					facilityNameDirection;
@@ -70,8 +71,9 @@ public class NodeRec {
 
 		directFlag 			= buf[bufSta]; bufSta += 1;  // [ 1]:方向ﾌﾗｸﾞ
 
-		// Four bytes are consumed, but only the low 16 bits are kept after the cast to short.
-		squenceId 			=(short)Util.fourByte2int(buf, bufSta); bufSta += 4;  // [32]:RS系列番号
+		// Four bytes are consumed. The full value is kept, and squenceId holds its low 16 bits.
+		squenceIdValue 		= Util.fourByte2int(buf, bufSta);
+		squenceId 			=(short)squenceIdValue; bufSta += 4;  // [32]:RS系列番号
 
 		facilityNameIdx 	= Util.twoByte2short(buf, bufSta); bufSta += 2;  // [16]:施設名称Index
 		facilityNamePosition= buf[bufSta]; bufSta += 1;  // [ 1]:名称方向基準
@@ -221,7 +223,7 @@ public class NodeRec {
 	}
 	
 	public int getSquenceId() {
-		return squenceId;
+		return squenceIdValue;
 	}
 	
 	public int getDirection(){
