@@ -2,6 +2,7 @@ package jp.co.renriza.viewroad.vicslink.simplemap.data;
 
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -17,15 +18,18 @@ public class RoadDict {
 	 * @param assetManager asset管理クラス
 	 */
 	public static void initRoadDict(AssetManager assetManager) {
+		InputStream in = null;
 		try {
-			InputStream in = assetManager.open(FILE_NAME);
+			in = assetManager.open(FILE_NAME);
 
-			// The file is read with a single call into a 100 KB buffer, so anything past what that
-			// call returns is dropped. An empty file returns -1, and the String constructor then
-			// throws.
+			// The file is read in full, in 100 KB chunks, until the end of the stream.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[102400];
-			int fileSize = in.read(buffer);
-			String fileStr = new String(buffer, 0, fileSize, "shift-jis");
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			String fileStr = new String(out.toByteArray(), "shift-jis");
 
 			String[] list = fileStr.split("\n");
 			mDict = new Vector<String>(list.length);
@@ -42,6 +46,14 @@ public class RoadDict {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
