@@ -79,9 +79,9 @@ public class RoadRec {
         x += 4;
 
         vicsDirect = buf[x++];
-        // The point count is a signed byte, so only 1..127 points are read. A count of zero or
-        // more than 127 leaves Xs and Ys unassigned.
-        byte linkPntCount = buf[x++];
+        // The point count is an unsigned byte, so 1..255 points are read. A count of zero leaves
+        // Xs and Ys unassigned.
+        int linkPntCount = buf[x++] & 0xFF;
         if (linkPntCount > 0) {
             Xs = new int[linkPntCount];
             Ys = new int[linkPntCount];
@@ -104,10 +104,9 @@ public class RoadRec {
         {
             return ANGEL_TYPE_HORI;
         }
-       // This is integer division, so LEFT is returned only when dx and dy have the same sign and
-       // |dy| >= |dx|. For example, dy=3, dx=2 gives 1, which is LEFT, while dy=1, dx=2 gives 0,
-       // which is RIGHT.
-       if ((y2 - y1) / (x2 - x1) > 0) {
+       // LEFT is returned whenever dx and dy have the same sign, whatever their magnitudes.
+       // For example, dy=3, dx=2 and dy=1, dx=2 are both LEFT.
+       if ((y2 - y1 > 0) == (x2 - x1 > 0)) {
             return ANGEL_TYPE_LEFT;
         }
         return ANGEL_TYPE_RIGHT;
