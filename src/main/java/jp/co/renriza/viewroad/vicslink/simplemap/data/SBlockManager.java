@@ -56,10 +56,10 @@ public class SBlockManager {
      * is not disposed here.
      */
     public void addBlock(MapBlock block) {
-        if (m_blockMap.containsKey(block.getBId()))
-            return;
-
         synchronized (this) {
+            if (m_blockMap.containsKey(block.getBId()))
+                return;
+
             m_blockMap.put(block.getBId(), block);
             m_blockList.add(block);
         }
@@ -124,18 +124,19 @@ public class SBlockManager {
             newBids.add(id);
         }
 
-        for (MapBlock unit : m_blockList) {
-            boolean inRange = false;
-            for (BlockId id : curIds) {
-                if (id.equals(unit.getBId())) {
-                    inRange = true;
-                    break;
+        synchronized (this) {
+            for (MapBlock unit : m_blockList) {
+                boolean inRange = false;
+                for (BlockId id : curIds) {
+                    if (id.equals(unit.getBId())) {
+                        inRange = true;
+                        break;
+                    }
                 }
-            }
-            if (!inRange) {
-                BlockId id = unit.getBId();
-                newBids.add(id);
-                removeBids.add(id);
+                if (!inRange) {
+                    BlockId id = unit.getBId();
+                    removeBids.add(id);
+                }
             }
         }
 
@@ -161,7 +162,7 @@ public class SBlockManager {
             if (m_BlockBitmapList.isEmpty()) {
                 try {
                     return Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_4444);
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     return null;
                 }
             } else {
