@@ -231,15 +231,15 @@ class SectionInfo {
 					// 混雑収束
 					// 混雑終了位置計算
 					rate = (sectionLength * 1.0) / nextLinkLen;
-					xTempLst.add(getNewPoint(nextX, x2, rate));
-					yTempLst.add(getNewPoint(nextY, y2, rate));
+					xTempLst.add(getNewPoint(nextX, Integer.valueOf(roadInfo.get(i).split(",")[0]), rate));
+					yTempLst.add(getNewPoint(nextY, Integer.valueOf(roadInfo.get(i).split(",")[1]), rate));
 					break;
 				} else if (getLineType(nextReachLen, nextLinkLen, reachLength, sectionLength) == 2) {
 					xTempLst.add(nextX);
 					yTempLst.add(nextY);
 
 					// 混雑長さ
-					sectionLength = reachLength + sectionLength - reachLen - linkLen;
+					sectionLength = reachLength + sectionLength - nextReachLen - nextLinkLen;
 					// 累積距離計算
 					reachLength = nextReachLen + nextLinkLen;
 
@@ -252,7 +252,7 @@ class SectionInfo {
 						if (nextRoad != null) {
 							// 混雑終了位置計算
 							rate = (sectionLength * 1.0) / nextRoad.getLinkLength();
-							String startNodeIdAndMeshCode1 = road.getEndNodeMeshCode() + road.getEndNodeID();
+							String startNodeIdAndMeshCode1 = nextRoad.getEndNodeMeshCode() + nextRoad.getEndNodeID();
 							NodeRec startNode1 = (NodeRec) mapBlock.getNodeMap().get(startNodeIdAndMeshCode1);
 
 							int x = mapBlock.getLeftDownX() + startNode1.getX();
@@ -271,8 +271,8 @@ class SectionInfo {
 			RoadRec nextRoad = getRoad(startNode, allRoad, 1);
 			if (nextRoad != null) {
 				// 混雑開始位置計算
-				rate = (reachLength * 1.0) / nextRoad.getLinkLength();
-				String startNodeIdAndMeshCode1 = nextRoad.getStartNodeMeshCode() + road.getStartNodeID();
+				rate = (reachLength * 1.0 - nextRoad.getAccLinkLength()) / nextRoad.getLinkLength();
+				String startNodeIdAndMeshCode1 = nextRoad.getStartNodeMeshCode() + nextRoad.getStartNodeID();
 				NodeRec startNode1 = (NodeRec) mapBlock.getNodeMap().get(startNodeIdAndMeshCode1);
 
 				int x = mapBlock.getLeftDownX() + startNode1.getX();
