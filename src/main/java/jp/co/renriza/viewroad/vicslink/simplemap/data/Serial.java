@@ -346,7 +346,7 @@ class Serial {
 			int edy = road.getYs()[point_size - 1];
 			//リングは線を描かない
 			if (edx == stx && edy == sty)
-				return;
+				continue;
 
 			Paint regLinePaint = null;
 
@@ -385,13 +385,16 @@ class Serial {
 	private void drewOneRegLink(Canvas canvas, DrawConfig drawconf, RoadRec road,
 			Paint regLinePaint) {
 
-		// Draws the offset polyline that doThisIconLink stored: the first point is a moveTo and
+		// Draws the offset polyline of the given road: the first point is a moveTo and
 		// every later point a lineTo, in screen coordinates.
 		float startX = 0;
 		float startY = 0;
 		float endX = 0;
 		float endY = 0;
 
+		List<PointD> mOffsetPointList = getOffsetPoints(drawconf, road,
+				(int) (drawconf.getJamlineLevel3Paint().getStrokeWidth() / 2 + drawconf
+						.getRoadLinePaint().getStrokeWidth() / 2));
 		Path path = new Path();
 		int total = mOffsetPointList.size();
 
@@ -719,7 +722,7 @@ class Serial {
 			canvas.drawBitmap(z_regIconBmp, z_x_pixel - z_regIconBmp.getWidth()
 					/ 2, z_y_pixel - z_regIconBmp.getHeight() / 2, null);
 		}
-		if (z_jiyoBmp != null && z_is_level4 == false) {
+		if (z_regIconBmp == null && z_jiyoBmp != null && z_is_level4 == false) {
 			//路肩アイコンを描画
 			canvas.drawBitmap(z_jiyoBmp, z_jiyoX - z_jiyoBmp.getWidth() / 2,
 					z_jiyoY - z_jiyoBmp.getHeight() / 2, null);
@@ -747,14 +750,14 @@ class Serial {
 	 */
 	private int getAngelType(int stX, int stY, int endX, int endY) {
 		// Equal x is checked first, so a zero-length segment counts as VERT and the division below
-		// never divides by zero. Otherwise the sign of the integer quotient decides: (0,0)->(2,4)
+		// never divides by zero. Otherwise the sign of the slope decides: (0,0)->(2,4)
 		// gives 2, LEFT; (0,0)->(2,-4) gives -2, RIGHT.
 		int ret = -1;
 		if (stX == endX) {
 			ret = ANGEL_TYPE_VERT;
 		} else if (stY == endY) {
 			ret = ANGEL_TYPE_HORI;
-		} else if ((endY - stY) / (endX - stX) > 0) {
+		} else if ((double) (endY - stY) / (endX - stX) > 0) {
 			ret = ANGEL_TYPE_LEFT;
 		} else {
 			ret = ANGEL_TYPE_RIGHT;
