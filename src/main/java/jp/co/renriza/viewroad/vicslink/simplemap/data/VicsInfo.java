@@ -94,7 +94,7 @@ public class VicsInfo{
 	private DrawConfig mDrawCfg;
 
 	/**
-	 * vicsAccident and mapJam are cleared outside the three locks.
+	 * vicsAccident is cleared under the three locks and mapJam under its own lock.
 	 */
 	public void clear(){
 		Log.i("VicsInfo", "***** clear ******");
@@ -104,11 +104,13 @@ public class VicsInfo{
 					vicsRoadInfo.clear();
 					mDrawJamStruct.clear();
 					mDrawRegStruct.clear();
+					vicsAccident.clear();
 				}
 			}
 		}
-		vicsAccident.clear();
-		mapJam.clear();
+		synchronized(mapJam){
+			mapJam.clear();
+		}
 		return;
 	}
 
@@ -678,7 +680,7 @@ public class VicsInfo{
 			jamPaint = mDrawCfg.getJamlineLevel3Paint();
 			break;
 		}
-		offset =  (int)(jamPaint.getStrokeWidth() + mDrawCfg.getRoadLinePaint().getStrokeWidth())/2;
+		offset =  (int)((jamPaint != null ? jamPaint.getStrokeWidth() : 0) + mDrawCfg.getRoadLinePaint().getStrokeWidth())/2;
 		return offset;
 	}
 
@@ -1182,6 +1184,7 @@ public class VicsInfo{
 	 */
 	public void doRegMap(RectF screen){
 		if(mDrawJamStruct==null||mDrawJamStruct.vicsRoads.size()==0) return;
+		synchronized(mapJam){
 		// 渋滞のマップ化
 		synchronized(mDrawJamStruct){
 			mapJam.clear();
@@ -1279,6 +1282,7 @@ public class VicsInfo{
 	        }
 		}
 		Log.i("--doRegMap--","doRegMap, mapJam cnt = " + mapJam.size());
+		}
 	}
 	
 	/**
