@@ -531,7 +531,6 @@ public class MapView extends MapboxBridge {
 
                 } else {
                     DLog.d(LOG_TAG, "[정체 라인] 기존 영역에 현재 영역 포함");
-                    return;
                 }
             } else {
                 // Below VICS_VISIBLE_LEVEL the lines are removed but the saved region is kept.
