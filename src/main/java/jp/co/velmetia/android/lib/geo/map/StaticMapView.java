@@ -368,7 +368,7 @@ public class StaticMapView {
 					con.setReadTimeout(10000);
 					con.setRequestMethod("GET");
 					con.setDoInput(true);
-					con.setDoOutput(true);
+					con.setDoOutput(false);
 
 					int responseCode = con.getResponseCode();
 					if (responseCode == HttpURLConnection.HTTP_OK) {
