@@ -58,8 +58,8 @@ public final class BoundingBox implements Parcelable, Serializable {
      * @param latLngSE 南東の緯度経度
      */
     public BoundingBox(final LatLng latLngNW, final LatLng latLngSE) {
-        this(latLngNW.getLatitude(), latLngNW.getLongitude(),
-                latLngSE.getLatitude(), latLngSE.getLongitude());
+        this(latLngNW.getLatitude(), latLngSE.getLongitude(),
+                latLngSE.getLatitude(), latLngNW.getLongitude());
     }
 
     /**
