@@ -46,7 +46,7 @@ public class VicsLine {
         this.red = red;
         this.green = green;
         this.blue = blue;
-        polylineOptions.color(Color.rgb(red, green, blue));
+        polylineOptions.color(Color.rgb(red & 0xFF, green & 0xFF, blue & 0xFF));
     }
 
     public void calcLineAngle() {
