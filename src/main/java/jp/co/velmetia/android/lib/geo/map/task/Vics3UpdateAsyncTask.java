@@ -89,8 +89,8 @@ public class Vics3UpdateAsyncTask extends PriorityAsyncTask<LatLngBounds, Object
 
         //  vics 그리기
         boolean isVicsDraw = mapboxMap.getUiSettings().isVicsDrawEnable();
-        // The sources are refilled whether or not drawing is enabled. The flag only sets
-        // visibility on layers that already exist.
+        // The sources are refilled whether or not drawing is enabled. The flag sets the
+        // visibility of the layers.
         addPolylineVicsLayer(vicsData.lines, isVicsDraw);
 
         //  vics 시간 갱신
@@ -231,11 +231,11 @@ public class Vics3UpdateAsyncTask extends PriorityAsyncTask<LatLngBounds, Object
                 feature.addStringProperty("color", String.format(Locale.JAPAN, "#%02x%02x%02x", vicsLine.red & 0xFF, vicsLine.green & 0xFF, vicsLine.blue & 0xFF));
                 // The "vics" value must match the colour key used by the per-colour layer filters
                 // below.
-                feature.addNumberProperty("vics", Color.rgb(vicsLine.red, vicsLine.green, vicsLine.blue));
+                feature.addNumberProperty("vics", Color.rgb(vicsLine.red & 0xFF, vicsLine.green & 0xFF, vicsLine.blue & 0xFF));
                 vicsFeatureList.add(feature);
                 // Each distinct colour is recorded here so that one filtered layer per colour
                 // exists. Nothing here clears it, so colours from earlier runs keep their layers.
-                CustomLayer.VICS_COLOR_LAYER.append(Color.rgb(vicsLine.red, vicsLine.green, vicsLine.blue), Color.rgb(vicsLine.red, vicsLine.green, vicsLine.blue));
+                CustomLayer.VICS_COLOR_LAYER.append(Color.rgb(vicsLine.red & 0xFF, vicsLine.green & 0xFF, vicsLine.blue & 0xFF), Color.rgb(vicsLine.red & 0xFF, vicsLine.green & 0xFF, vicsLine.blue & 0xFF));
 
                 //  arrow
                 tempPoint = new ArrayList<>();
@@ -243,7 +243,7 @@ public class Vics3UpdateAsyncTask extends PriorityAsyncTask<LatLngBounds, Object
                 addArrowPointToTrafficPath(vicsLine, tempPoint);
                 feature = Feature.fromGeometry(LineString.fromLngLats(tempPoint));
                 feature.addStringProperty("color", String.format(Locale.JAPAN, "#%02x%02x%02x", vicsLine.red & 0xFF, vicsLine.green & 0xFF, vicsLine.blue & 0xFF));
-                feature.addNumberProperty("vics", Color.rgb(vicsLine.red, vicsLine.green, vicsLine.blue));
+                feature.addNumberProperty("vics", Color.rgb(vicsLine.red & 0xFF, vicsLine.green & 0xFF, vicsLine.blue & 0xFF));
                 vicsArrowFeatureList.add(feature);
             }
         }
@@ -285,6 +285,7 @@ public class Vics3UpdateAsyncTask extends PriorityAsyncTask<LatLngBounds, Object
         if(latLabelLayer == null) {
             LineLayer line = new LineLayer("vics-arrow-layer", "vics-arrow-source");
             line.setMinZoom(12);
+            line.setProperties(PropertyFactory.lineColor(Expression.get("color")), PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
             mapboxMap.addLayerAbove(line, "kr.co.velvenix.custom.shape");
         } else {
             latLabelLayer.setProperties(PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
@@ -294,6 +295,7 @@ public class Vics3UpdateAsyncTask extends PriorityAsyncTask<LatLngBounds, Object
         if(labelLayer == null) {
             LineLayer line = new LineLayer("vics-layer", "vics-source");
             line.setMinZoom(12);
+            line.setProperties(PropertyFactory.lineColor(Expression.get("color")), PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
             // This layer is placed above "vics-arrow-layer", so the arrow block must run first.
             mapboxMap.addLayerAbove(line, "vics-arrow-layer");
         } else {
@@ -311,6 +313,7 @@ public class Vics3UpdateAsyncTask extends PriorityAsyncTask<LatLngBounds, Object
             if(layer == null) {
                 LineLayer line = new LineLayer(layerId, "vics-arrow-source");
                 line.setMinZoom(12);
+                line.setProperties(PropertyFactory.lineColor(Expression.get("color")), PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
                 line.setFilter(Expression.eq(Expression.get("vics"), key));
                 // Each new layer goes directly above "vics-layer", so later colours sit beneath
                 // earlier ones.
@@ -328,6 +331,7 @@ public class Vics3UpdateAsyncTask extends PriorityAsyncTask<LatLngBounds, Object
             if(layer == null) {
                 LineLayer line = new LineLayer(layerId, "vics-source");
                 line.setMinZoom(12);
+                line.setProperties(PropertyFactory.lineColor(Expression.get("color")), PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
                 line.setFilter(Expression.eq(Expression.get("vics"), key));
                 // These are also inserted directly above "vics-layer", after the arrow loop. The
                 // per-colour line layers therefore end up below all per-colour arrow layers.
