@@ -33,8 +33,8 @@ public class VicsUpdateAsyncTask extends PriorityAsyncTask<LatLngBounds, Object,
 			return null;
 		}
 		LatLngBounds latLngBounds = params[0];
-		LatLng leftTop = new LatLng(latLngBounds.getLatNorth(), latLngBounds.getLonEast());
-		LatLng rightBottom = new LatLng(latLngBounds.getLatSouth(), latLngBounds.getLonWest());
+		LatLng leftTop = new LatLng(latLngBounds.getLatNorth(), latLngBounds.getLonWest());
+		LatLng rightBottom = new LatLng(latLngBounds.getLatSouth(), latLngBounds.getLonEast());
 		BoundingBox boundingBox = new BoundingBox(leftTop, rightBottom);
 		VicsReqData vicsReqData = new VicsReqData(boundingBox);
 		
