@@ -103,6 +103,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -964,11 +965,12 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
                         for (String query : queryArr) {
                             if (query.contains("commic_id=")) {
                                 String commicId = query.replace("commic_id=", "");
+                                String readIds = globalValue.getValue("EXTRA_WEBTOON_ID", "0");
                                 // 기기에 아무 웹툰 정보도 없으면 초기화
-                                if (webToonId.equals("0")) {
+                                if (readIds.equals("0")) {
                                     globalValue.putValue("EXTRA_WEBTOON_ID", commicId);
-                                } else if (!webToonId.contains(commicId)) {
-                                    globalValue.putValue("EXTRA_WEBTOON_ID", webToonId + "," + commicId);
+                                } else if (!Arrays.asList(readIds.split(",")).contains(commicId)) {
+                                    globalValue.putValue("EXTRA_WEBTOON_ID", readIds + "," + commicId);
                                 }
                                 break;
                             }
@@ -1761,10 +1763,14 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
 
                         mSearchInputManager.onAddressTextSearch(mSearchInputManager.getAddressText(), 2, addressParam);
                     }
-                    phoneCursorID.close();
                 } else {
                     Toast.makeText(this, getString(R.string.contact_no_address), Toast.LENGTH_LONG).show();
                 }
+                if (phoneCursorID != null) {
+                    phoneCursorID.close();
+                }
+            }
+            if (cursorID != null) {
                 cursorID.close();
             }
         }
@@ -2371,9 +2377,10 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
 
         Intent intent = new Intent(this, SearchMainActivity.class);
         NaviLocationData pos = LifeRangerStatic.GetGpsLocation();
-        pos.setFromPageType(2001);
-
-        intent.putExtra("INTERFACE_PARAM", pos);
+        if (pos != null) {
+            pos.setFromPageType(2001);
+            intent.putExtra("INTERFACE_PARAM", pos);
+        }
 
         // mAddress is sent once as the calendar name and then cleared, so later searches start
         // empty.
@@ -3155,6 +3162,8 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
             dm.modify("vicsnotice", "_id", "0", values);
             DLog.d("VicsDB", " 업데이트");
         }
+        cursor.close();
+        dm.close();
     }
 
     /**
