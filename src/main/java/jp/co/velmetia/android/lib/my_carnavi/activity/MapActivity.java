@@ -634,8 +634,12 @@ public class MapActivity extends Activity {
 
                     String tempData = data.getQuery();
                     if (tempData != null && tempData.contains("q=") ) {
-                        int resourceIndex = tempData.indexOf('=');
-                        this.mAddress = tempData.substring(resourceIndex + 1);
+                        for (String param : tempData.split("&")) {
+                            if (param.startsWith("q=")) {
+                                this.mAddress = param.substring(2);
+                                break;
+                            }
+                        }
                     }
                 } else {
                     this.mExternalUuid = data.getQueryParameter("token");
@@ -1596,6 +1600,7 @@ public class MapActivity extends Activity {
             values.put("enqueteCount",GlobalConfig.SIMPLICITY_ENQUETE_ACTIVE_COUNT);
             values.put("_id",0);
             databaseManager.add("vicsnotice", values);
+            cursor.close();
         }
         databaseManager.close();
 
@@ -1658,7 +1663,9 @@ public class MapActivity extends Activity {
 
                         isConnect = true;
 
-                        activity.startApplication();
+                        if (!isAnimation) {
+                            activity.startApplication();
+                        }
                     }
 
 

@@ -70,6 +70,13 @@ public class DeepLinkJobTest extends AppTestBase {
         assertTrue(data.getLatitude() + "," + data.getLongitude(), data.getLatitude() > 41.3 && data.getLongitude() > 139.3); // Hokkaido
     }
 
+    /** A link that carries a zoom before the address hands on the address alone. */
+    @Test
+    public void anAddressLinkWithAZoomHandsOnTheAddressAlone() throws Exception {
+        Intent geo = open(MapActivity.class, "geo:0,0?z=15&q=北海道旭川市宮下通7丁目");
+        assertEquals("北海道旭川市宮下通7丁目", geo.getStringExtra("CONTACT_ADDR"));
+    }
+
     @Test
     public void anUnpaidUserIsRefusedEvenWithAToken() throws Exception {
         Intent ask = new Intent(app, ExternalMapActivity.class).putExtra("token", "other-app-user");
