@@ -373,14 +373,15 @@ public class SettingActivity extends GeneralSupportActivity {
 		items = new ArrayList<ListViewItem>();
 
 		homeLocation = manager.getHome();
+		String homeValue;
 
 		if (homeLocation.get("HomeLatitude") != null
 				&& !homeLocation.get("HomeLatitude").equals("0")) {
 			// ホーム設定あり
-			homeLocation.get("HomeAddress");
+			homeValue = homeLocation.get("HomeAddress");
 		} else {
 			// ホーム設定なし
-			this.getString(R.string.not_found_home_info);
+			homeValue = this.getString(R.string.not_found_home_info);
 		}
 
 		// LIFE_RANGERの場合
@@ -415,8 +416,10 @@ public class SettingActivity extends GeneralSupportActivity {
 				R.drawable.list_section_home_icon));
 
 		// ホーム設定
-		items.add(new ListViewItem(7, SettingType.HOME.getValue(), this
-				.getString(R.string.home_preference), false));
+		ListViewItem homeItem = new ListViewItem(7, SettingType.HOME.getValue(), this
+				.getString(R.string.home_preference), false);
+		homeItem.setValue(homeValue);
+		items.add(homeItem);
 
 		items.add(new ListViewItem(2, SettingType.TITLE.getValue(),
 				this.getString(R.string.display_preference),
@@ -1104,6 +1107,7 @@ public class SettingActivity extends GeneralSupportActivity {
 				dialogNaviVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 					MediaPlayer mp = null;
+					final Object lock = new Object();
 					int sbProgress = 0;
 
 					@Override
@@ -1116,16 +1120,30 @@ public class SettingActivity extends GeneralSupportActivity {
 						// 音をだす。
 						if (sbProgress > 0) {
 							// The sample is created and started off the UI thread. A previous
-							// player is released only while it is still playing.
+							// player is released before a new one starts, and each player is
+							// released when it finishes.
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									if (mp != null && mp.isPlaying()) {
-										mp.release();
-										mp = null;
+									synchronized (lock) {
+										if (mp != null) {
+											mp.release();
+											mp = null;
+										}
+										mp = MediaPlayer.create(SettingActivity.this, R.raw.s02_ao04);
+										mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+											@Override
+											public void onCompletion(MediaPlayer m) {
+												synchronized (lock) {
+													if (mp == m) {
+														m.release();
+														mp = null;
+													}
+												}
+											}
+										});
+										mp.start();
 									}
-									mp = MediaPlayer.create(SettingActivity.this, R.raw.s02_ao04);
-									mp.start();
 								}
 							}).start();
 						}
@@ -2034,6 +2052,7 @@ public class SettingActivity extends GeneralSupportActivity {
 
 		int viceNoticeOpen = viceNoticeOpenDB();
 		this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		this.drawerLayout.removeDrawerListener(drawerListener);
 		this.drawerLayout.addDrawerListener(drawerListener);
 		this.drawerView = findViewById(R.id.drawer);
 

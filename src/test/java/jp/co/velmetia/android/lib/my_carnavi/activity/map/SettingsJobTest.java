@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.view.KeyEvent;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.maps.Style;
 
@@ -117,6 +119,23 @@ public class SettingsJobTest extends AppTestBase {
         setting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void resetStillShowsTheHomeRowsText() {
+        SettingActivity setting = fromDrawer(map, R.string.setting, SettingActivity.class);
+        setting.findViewById(R.id.resetButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView rows = setting.findViewById(R.id.settingListViewApp);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItemId(i) == SettingType.HOME.getValue()) {
+                TextView shown = rows.getAdapter().getView(i, null, rows).findViewById(R.id.textViewAdditionText);
+                assertEquals(setting.getString(R.string.not_found_home_info), shown.getText().toString()); // no home set
+                return;
+            }
+        }
+        fail("no home row");
     }
 
     @Test
