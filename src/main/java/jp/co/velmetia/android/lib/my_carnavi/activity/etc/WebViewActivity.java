@@ -1,7 +1,9 @@
 package jp.co.velmetia.android.lib.my_carnavi.activity.etc;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -123,7 +125,9 @@ public class WebViewActivity extends GeneralSupportActivity {
 		initializeGlobalMenu(GlobalValue.GLOBAL_MENU_VALUE);
 
 		// Chromeからデバッグするために。
-		WebView.setWebContentsDebuggingEnabled(true);
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+			WebView.setWebContentsDebuggingEnabled(true);
+		}
 
 		mWebView = (WebView) findViewById(R.id.webView);
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -371,7 +375,11 @@ public class WebViewActivity extends GeneralSupportActivity {
 						url.startsWith("ast-servicestart:") ||
 						url.startsWith("auonemkt:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					view.getContext().startActivity(intent);
+					try {
+						view.getContext().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtil.d(LOG_TAG, "ActivityNotFoundException");
+					}
 
 				} else if (url.startsWith("mailto:")) {
 					MailTo mt = MailTo.parse(url);
@@ -403,6 +411,7 @@ public class WebViewActivity extends GeneralSupportActivity {
 								int splitPoint = subject.indexOf("&");
 								subject = subject.substring(0, splitPoint);
 							}
+							subject = Uri.decode(subject);
 						}
 						if (url.contains("body")) {
 							body = url.substring(url.indexOf("body=") + "body=".length());
@@ -410,6 +419,7 @@ public class WebViewActivity extends GeneralSupportActivity {
 								int splitPoint = body.indexOf("&");
 								body = body.substring(0, splitPoint);
 							}
+							body = Uri.decode(body);
 						}
 					}
 
@@ -532,6 +542,7 @@ public class WebViewActivity extends GeneralSupportActivity {
 					SITE_LOGIN_BUTTON == mSite) {
 				String sUrl = url.toLowerCase(); // パラメータキーを小文字に変換。
 				StringTokenizer st = new StringTokenizer(sUrl, "?=&");
+				boolean historySent = false;
 				while (st.hasMoreTokens()) {
 					String name = st.nextToken();
 					if(name.equals("lrlogintoken2")){
@@ -631,7 +642,8 @@ public class WebViewActivity extends GeneralSupportActivity {
 						View topLeftBut = findViewById(R.id.top_left_button);
 						((ImageButton) topLeftBut).setVisibility(View.INVISIBLE);
 					}
-					if (url.indexOf("Login_OK.aspx")>-1){
+					if (!historySent && url.indexOf("Login_OK.aspx")>-1){
+						historySent = true;
 						String cookieStr = (String) CookieManager.getInstance().getCookie(url);
 						String[] cookiesStr = cookieStr.split(";");
 						String value = "";				
