@@ -400,9 +400,9 @@ public class HomeSettingViewActivity extends GeneralSupportActivity {
                 mCurrentLocationLat = mCurrentLocationData.getTokyoLat();
             }
 
-            // The distance is checked only when longitude and latitude both differ. A change along
-            // a single axis leaves the request unset.
-            if ((prevCurLng != mCurrentLocationLng) && (prevCurLat != mCurrentLocationLat)) {
+            // The distance is checked when either longitude or latitude differs, so a change along
+            // a single axis is also measured.
+            if ((prevCurLng != mCurrentLocationLng) || (prevCurLat != mCurrentLocationLat)) {
                 // 現在地までの距離を算出し、2.0を超えていれば地図移動要求
                 double distX = mCurrentLocationLng - prevCurLng;
                 double distY = mCurrentLocationLat - prevCurLat;

@@ -2838,10 +2838,10 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 					nld_y = mCurrentLocationData.getTokyoLat();
 				}
 					
-				// Both axes must differ; a point that differs on only one axis never changes the
-				// button. Example: current (100,200), stored (101,203) gives dx=1, dy=3, distance
-				// about 3.16, above 2.0, so the button is set to selected and panning stops.
-				if (cur_x != nld_x && cur_y != nld_y) {
+				// Either axis may differ. Example: current (100,200), stored (101,203) gives dx=1,
+				// dy=3, distance about 3.16, above 2.0, so the button is set to selected and panning
+				// stops.
+				if (cur_x != nld_x || cur_y != nld_y) {
 					double dx = nld_x - cur_x;
 					double dy = nld_y - cur_y;
 					double distance = Math.sqrt((dx * dx) + (dy * dy));
