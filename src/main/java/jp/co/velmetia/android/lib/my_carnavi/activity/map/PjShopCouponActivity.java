@@ -168,7 +168,6 @@ public class PjShopCouponActivity extends GeneralSupportActivity {
             if (R.id.btn_destination == v.getId()) {
 
                 moveRouteSettingViewActivity(viewModel.getPjStoreData());
-                GoogleTrackerProc.SendEventPjShop(v.getContext(), v, false, null);
 
             } else if (R.id.txt_tel == v.getId()) {
 
