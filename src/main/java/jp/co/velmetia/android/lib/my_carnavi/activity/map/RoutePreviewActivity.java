@@ -1293,8 +1293,10 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
             if (current.isHighway()) {
                 pointList.add(Point.fromLngLat(current.getPoint().longitude, current.getPoint().latitude));
 
-                if (next != null && !next.isHighway()) {
-                    pointList.add(Point.fromLngLat(next.getPoint().longitude, next.getPoint().latitude));
+                if (next == null || !next.isHighway()) {
+                    if (next != null) {
+                        pointList.add(Point.fromLngLat(next.getPoint().longitude, next.getPoint().latitude));
+                    }
                     final Feature routeFeatureObject = Feature.fromGeometry(LineString.fromLngLats(pointList));
                     routeFeatureObject.addStringProperty("congestion", "highway");
                     routeFeature.add(routeFeatureObject);
@@ -1324,8 +1326,8 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
         }
 
         // Traffic pass. A run of level 2 or level 1 points is closed with the first point after
-        // it, and points of other levels add nothing. Example, when the first pass ended on a
-        // normal point: levels 0, 2, 2, 0 give one red line over points 2, 3 and 4.
+        // it, and points of other levels add nothing. Example: levels 0, 2, 2, 0 give one red
+        // line over points 2, 3 and 4.
         index = 0;
         while (index < vectorSize) {
             ShapePoint current = vecPoint.get(index++);
@@ -1338,8 +1340,10 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
             if (current.getTrafficLevel() == 2) {
                 pointList.add(Point.fromLngLat(current.getPoint().longitude, current.getPoint().latitude));
 
-                if (next != null && next.getTrafficLevel() != 2) {
-                    pointList.add(Point.fromLngLat(next.getPoint().longitude, next.getPoint().latitude));
+                if (next == null || next.getTrafficLevel() != 2) {
+                    if (next != null) {
+                        pointList.add(Point.fromLngLat(next.getPoint().longitude, next.getPoint().latitude));
+                    }
                     final Feature routeFeatureObject = Feature.fromGeometry(LineString.fromLngLats(pointList));
                     routeFeatureObject.addStringProperty("congestion", "vics_red");
                     routeFeature.add(routeFeatureObject);
@@ -1348,8 +1352,10 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
             } else if (current.getTrafficLevel() == 1) {
                 pointList.add(Point.fromLngLat(current.getPoint().longitude, current.getPoint().latitude));
 
-                if (next != null && next.getTrafficLevel() != 1) {
-                    pointList.add(Point.fromLngLat(next.getPoint().longitude, next.getPoint().latitude));
+                if (next == null || next.getTrafficLevel() != 1) {
+                    if (next != null) {
+                        pointList.add(Point.fromLngLat(next.getPoint().longitude, next.getPoint().latitude));
+                    }
                     final Feature routeFeatureObject = Feature.fromGeometry(LineString.fromLngLats(pointList));
                     routeFeatureObject.addStringProperty("congestion", "vics_orange");
                     routeFeature.add(routeFeatureObject);
@@ -1658,10 +1664,11 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
                             values.put("tlongitude", via.getIntLongitude());
                             values.put("glatitude", goal.getIntLatitude());
                             values.put("glongitude", goal.getIntLongitude());
-                            // The saved type comes from the visible pager page through the draw
-                            // order, not from mCurrentRouteType.
+                            // In single-tab mode the saved type is mCurrentRouteType. Otherwise it
+                            // comes from the visible pager page through the draw order.
                             int size = mRouteInfoPager.getCurrentItem();
-                            int routeType = RouteManager.getInstance().getRouteTypeFromDrawOrderIndex(size);
+                            int routeType = mIsSingleTab ? mCurrentRouteType
+                                    : RouteManager.getInstance().getRouteTypeFromDrawOrderIndex(size);
                             values.put("type", routeType);
                             values.put("route", RouteManager.getInstance().getRouteByteData(routeType));
                             values.put("checkID", false); // 가본 곳 체크 표시(디폴트로 안 가본 곳)
