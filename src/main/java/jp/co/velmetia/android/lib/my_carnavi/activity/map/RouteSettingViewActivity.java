@@ -513,7 +513,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 
                 String title;
                 // An empty stored name falls back to the title shown on screen.
-                if (mCurrentLocationData.getName().length() == 0) {
+                if (mCurrentLocationData == null || mCurrentLocationData.getName().length() == 0) {
                     title = mTxtViewPointTitle.getText().toString();
                 } else {
                     title = mCurrentLocationData.getName();
@@ -642,7 +642,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 
                                 // The subtitle is left out only for type 1 when no destination is
                                 // set.
-                                if (mPointSetType == 1 && RouteManager.getInstance().getPoint(3) == null) {
+                                if (mPointSetType == 1 && !RouteManager.getInstance().isValidPosition(3)) {
                                     snsManager.capture(String.valueOf(mTxtViewPointTitle.getText()), "", true);
                                 } else {
                                     snsManager.capture(String.valueOf(mTxtViewPointTitle.getText()), String.valueOf(mTxtViewPointSubtitle.getText()), true);
@@ -1840,7 +1840,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
         // this one.
         setIntent(intent);
 
-        if (mCurrentLocationData.getName().equals("")) {
+        if (mCurrentLocationData != null && mCurrentLocationData.getName().equals("")) {
             initializeKeyWordInput();
         }
         initializeUI();
@@ -4653,11 +4653,19 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
+            InputStream in = null;
             try {
-                InputStream in = new URL(urldisplay).openStream();
+                in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 // a failed download leaves the placeholder image in onPostExecute
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
             return mIcon11;
         }
