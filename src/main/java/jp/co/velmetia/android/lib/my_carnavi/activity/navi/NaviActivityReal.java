@@ -569,7 +569,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 // near-search buttons and sets the demo goal-parking flag.
                 removeMarkerImg(poiGasMarkers, "106");
                 removeMarkerImg(poiParkMarkers, "105");
-                removeMarkerImg(poiConMarkers, "101");
+                removeMarkerImg(poiConMarkers, "3");
 
                 removeMarkerImg(poiGoalParkMarkers, "21");
                 removeMarkerImg(poiTempMarkers, "22");
@@ -2218,7 +2218,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             Toast.makeText(this, "리루트", Toast.LENGTH_SHORT).show();
             removeMarkerImg(poiGasMarkers, "106");
             removeMarkerImg(poiParkMarkers, "105");
-            removeMarkerImg(poiConMarkers, "101");
+            removeMarkerImg(poiConMarkers, "3");
             removeMarkerImg(poiGoalParkMarkers, "21");
             removeMarkerImg(poiTempMarkers, "22");
             isDemoGoalParkMarker = true;
@@ -2646,7 +2646,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
         //近くのガソリンスタント、駐車場、コンビニを閉じる
         removeMarkerImg(poiGasMarkers, "106");
         removeMarkerImg(poiParkMarkers, "105");
-        removeMarkerImg(poiConMarkers, "101");
+        removeMarkerImg(poiConMarkers, "3");
         removeMarkerImg(poiTempMarkers, "22");
 
         isDemoGoalParkMarker = true;
@@ -3709,7 +3709,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
         // Each marker list is removed together with the image id it was drawn with.
         removeMarkerImg(poiGasMarkers,"106");
         removeMarkerImg(poiParkMarkers,"105");
-        removeMarkerImg(poiConMarkers,"101");
+        removeMarkerImg(poiConMarkers,"3");
         removeMarkerImg(poiGoalParkMarkers,"21");
         removeMarkerImg(poiTempMarkers,"22");
 
@@ -4394,9 +4394,9 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // A sample that is still playing is released before a new one is
+                            // The previous sample is released before a new one is
                             // created, so drags that end quickly do not overlap playback.
-                            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            if (mediaPlayer != null) {
                                 mediaPlayer.release();
                                 mediaPlayer = null;
                             }
@@ -4525,6 +4525,12 @@ public class NaviActivityReal extends GeneralSupportActivity {
             Feature feature = Feature.fromGeometry(
                     LineString.fromLngLats(mapboxPoints));
             feature.addNumberProperty("type", 8);
+            features.add(feature);
+        }
+        if (highwayPoints != null) {
+            Feature feature = Feature.fromGeometry(
+                    LineString.fromLngLats(highwayPoints));
+            feature.addNumberProperty("type", 1);
             features.add(feature);
         }
 
@@ -5906,8 +5912,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 }
                 if (service.mToastTimer == null) {
                     service.mToastTimer = new Timer();
-                }
-                service.mToastTimer.scheduleAtFixedRate(new TimerTask() {
+                    service.mToastTimer.scheduleAtFixedRate(new TimerTask() {
                     // The Handler is built when the task is constructed, on the thread running
                     // handleMessage, because run() executes on the Timer's own thread and the
                     // Toast must be shown from the looper thread it posts back to.
@@ -5918,6 +5923,8 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         handler.post(() -> Toast.makeText(NaviActivityReal.this, getString(R.string.gps_weak), Toast.LENGTH_SHORT).show());
                     }
                 }, service.mIsFirstGpsSignal ? 30000 : 120000, 120000);
+                    service.mIsFirstGpsSignal = false;
+                }
                 // GPS 신호 수신 인터벌. 첫번 째는 30초, 두번 째부터는 2분
             } else {
                 service.mIsFirstGpsSignal = true;
@@ -5930,8 +5937,6 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     service.mToastTimer = null;
                 }
             }
-            service.mIsFirstGpsSignal = false;
-
             // Runs for every GPS message. The button shows the 3D image when the map is tilted
             // above 0 and the 2D image otherwise, except in demo or while panning.
             if (!service.mIsDemo && !mIsMapPanning) {

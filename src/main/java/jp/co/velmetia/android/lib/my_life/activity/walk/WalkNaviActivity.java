@@ -1193,11 +1193,10 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                 }
                 if (mToastTimer == null) {
                     mToastTimer = new Timer();
-                }
                 // The task runs on the Timer's own thread, so it posts back to this handler before
                 // making a Toast. The first run comes after 30 s when mIsFirstGpsSignal is set and
                 // after 120 s otherwise, then every 120 s.
-                mToastTimer.scheduleAtFixedRate(new TimerTask() {
+                    mToastTimer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
                         mGpsHandler.post(new Runnable() {
@@ -1208,6 +1207,8 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                         });
                     }
                 }, ((mIsFirstGpsSignal ? GPS_TOAST_INTERVAL_FIRST : GPS_TOAST_INTERVAL_SECOND_AFTER)), GPS_TOAST_INTERVAL_SECOND_AFTER);
+                    mIsFirstGpsSignal = false;
+                }
             } else {
                 mIsFirstGpsSignal = true;
                 if (mToastTimer != null) {
@@ -1219,7 +1220,6 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                     if (matchingCheck) mGetGpsLeastOnce = true;
                 }
             }
-            mIsFirstGpsSignal = false;
         }
     }
 
