@@ -277,7 +277,11 @@ public class SearchResultActivity extends GeneralSupportActivity {
 		if (mSearchResultParam.isSortDistance())
 			return;
 
+		SearchResultListViewItem selected = tempPosition < mSearchResultListViewItem.size()
+				? mSearchResultListViewItem.get(tempPosition) : null;
 		Collections.sort(mSearchResultListViewItem, comparatorDistance);
+		if (selected != null)
+			tempPosition = mSearchResultListViewItem.indexOf(selected);
 		mSearchResultListViewAdapter.notifyDataSetChanged();
 		mSearchResultParam.setSortDistance(true);
 	}
@@ -293,7 +297,11 @@ public class SearchResultActivity extends GeneralSupportActivity {
 
 		if (!mSearchResultParam.isSortDistance())
 			return;
+		SearchResultListViewItem selected = tempPosition < mSearchResultListViewItem.size()
+				? mSearchResultListViewItem.get(tempPosition) : null;
 		Collections.sort(mSearchResultListViewItem, comparatorName);
+		if (selected != null)
+			tempPosition = mSearchResultListViewItem.indexOf(selected);
 		mSearchResultListViewAdapter.notifyDataSetChanged();
 		mSearchResultParam.setSortDistance(false);
 	}
@@ -351,9 +359,8 @@ public class SearchResultActivity extends GeneralSupportActivity {
 				// 指定位置へ移動
 				DLog.d(SearchResultActivity.LOG_TAG,
 						"[ \uc8fc\ubcc0 \uac80\uc0c9 \uacb0\uacfc ] \ud2b9\uc815 \uc544\uc774\ud15c \uc120\ud0dd (\uc8fc\uc18c \uc694\uccad \uacb0\uacfc - MOVE_TYPE_ETC)");
-				// tempPosition is the adapter index saved by the last tap. If the list is
-				// re-sorted before this message runs, it names whatever row now sits at that
-				// index.
+				// tempPosition is the adapter index saved by the last tap. The sort handlers
+				// move it along with the tapped row when the list is re-sorted.
 				SearchResultListViewItem searchResultListViewItemObj = mSearchResultListViewAdapter.getItem(tempPosition);
 				mSearchResultParam.naviLocationData.setRosenName(searchResultListViewItemObj.getGenre());
 				mSearchResultParam.naviLocationData.setEkispertCode(searchResultListViewItemObj.getRowId());
@@ -437,6 +444,9 @@ public class SearchResultActivity extends GeneralSupportActivity {
 				if (mCallPage == CALL_PAGE_ROUTE || mCallPage == CALL_PAGE_WALK) {
 					finish();
 				} else {
+					if (mSearchResultParam.itemArrayList == null || mSearchResultParam.itemArrayList.isEmpty()) {
+						return;
+					}
 					String searchCode = mSearchResultParam.getSearchCode();
 					// 105・106以外で統合コードに含まれる場合は統合コードに置き換える
 					if (searchCode.trim().equals("105") || searchCode.trim().equals("106")) {
@@ -481,8 +491,8 @@ public class SearchResultActivity extends GeneralSupportActivity {
 
 					// 先頭のレコードを選択
 					List<HashMap<String, String>> searchParamList = mSearchResultParam.itemArrayList;
-					// Assumes at least one result, since an empty itemArrayList makes get(0)
-					// throw. For code 105 the loop below takes the first entry whose status is not
+					// At least one result is present here, as an empty itemArrayList returns
+					// above. For code 105 the loop below takes the first entry whose status is not
 					// "満", and keeps entry 0 if every entry is "満".
 					HashMap<String, String> item = searchParamList.get(0);
 					if (searchCode.equals("105")) {

@@ -21,8 +21,10 @@ import java.time.Duration;
 import jp.co.velmetia.android.lib.geo.map.Projection;
 import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.SearchResultActivity;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchResultListViewItem;
+import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchResultParam;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.SquareItemEnum;
 import jp.co.velmetia.android.lib.my_carnavi.layout.NearSearch.NearCategoryData;
 
@@ -81,6 +83,17 @@ public class NearSearchJobTest extends AppTestBase {
             onPages += pageList == null || pageList.getAdapter() == null ? 0 : pageList.getAdapter().getCount();
         }
         assertEquals(list.getAdapter().getCount(), onPages);
+    }
+
+    @Test
+    public void nearListButtonAfterASearchFindingNothingStaysOnTheList() throws Exception {
+        SearchResultParam none = new SearchResultParam(); // as SearchSettingManager passes a near search without results
+        none.setSearchCode("110");
+        SearchResultActivity result = open(SearchResultActivity.class,
+                new Intent().putExtra("EXTRA_TYPE_PARAM", none).putExtra("EXTRA_TYPE_CALL_PAGE", 3));
+        result.findViewById(R.id.nearListButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(result).getNextStartedActivity());
     }
 
     @Test
