@@ -729,7 +729,7 @@ public class AddressMainActivity extends GeneralSupportActivity implements
                 mStep60Button.setText(mStep60Text);
                 mHorizontalScrollView.post(new Runnable() {
                     public void run() {
-                        mHorizontalScrollView.smoothScrollBy(mStep10Button.getWidth() + mStep20Button.getWidth() + mStep30Button.getWidth() + mStep40Button.getWidth() + mStep50Button.getWidth(), 0);
+                        mHorizontalScrollView.smoothScrollBy(mStep10Button.getWidth() + mStep20Button.getWidth() + mStep30Button.getWidth() + mStep40Button.getWidth() + mStep50Button.getWidth() + mStep60Button.getWidth(), 0);
                     }
                 });
 
