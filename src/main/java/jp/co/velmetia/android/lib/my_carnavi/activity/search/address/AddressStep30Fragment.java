@@ -142,12 +142,13 @@ public class AddressStep30Fragment extends Fragment {
 		// rows must arrive sorted by group. Each entry keeps i, its group's first row, as the
 		// target for setSelection.
 		String chkCode = "";
+		mAddressGroupListViewItem.clear();
 	    
 	    if (mAddressParam.step30ArrayList != null) {
 			for (int i = 0; i < mAddressParam.step30ArrayList.size(); i++) {
 				//インデックスリスト表示項目設定
 				if (mAddressParam.step30ArrayList.get(i).get("choiceGroupCode") != null) {
-					if (!chkCode.equals(mAddressParam.step30ArrayList.get(i).get("choiceGroupCode"))) {
+					if (!mAddressParam.step30ArrayList.get(i).get("choiceGroupCode").equals(chkCode)) {
 						mAddressGroupListViewItem.add(new AddressGroupListViewItem(1, i,
 								mAddressParam.step30ArrayList.get(i).get("choiceGroupCode"),
 								mAddressParam.step30ArrayList.get(i).get("choiceGroupValue")));
@@ -334,6 +335,10 @@ public class AddressStep30Fragment extends Fragment {
 					item1.setCheck(false);
 					isUpdate = true;
 				}
+			}
+			if (startItem == -1 && !mAddressGroupListViewItem.isEmpty()
+					&& mAddressGroupListViewItem.get(mAddressGroupListViewItem.size() - 1).getRowId() <= firstVisibleItem) {
+				startItem = mAddressGroupListViewItem.size() - 1;
 			}
 			if ( startItem != -1 ) {
 				// From that group on, entries starting within the visible range are checked and

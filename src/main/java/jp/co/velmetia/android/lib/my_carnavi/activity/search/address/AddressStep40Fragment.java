@@ -148,7 +148,7 @@ public class AddressStep40Fragment extends Fragment {
             String strWkGroupCode = "";
             for(int i=0; i<mAddressParam.step40ArrayList.size(); i++) {
                 if (mAddressParam.step40ArrayList.get(i).get("choiceGroupCode") != null
-                        && !strWkGroupCode.equals(mAddressParam.step40ArrayList.get(i).get("choiceGroupCode"))) {
+                        && !mAddressParam.step40ArrayList.get(i).get("choiceGroupCode").equals(strWkGroupCode)) {
                     lngPosGroupId = i;
 
 					mAddressGroupListViewItem.add(new AddressGroupListViewItem(1, lngPosGroupId,
