@@ -137,6 +137,7 @@ public class AddressStep40Fragment extends Fragment {
 	 */
 	private void onGroupDataReadListView(){
 		int lngPosGroupId = 0;
+		mAddressGroupListViewItem.clear();
 
 		// -----------------------------------------------------------------------------------------
 		// グループを読み込み、グループコードとグループ毎の検索結果のデータID（行ID）を保持します。
@@ -270,8 +271,8 @@ public class AddressStep40Fragment extends Fragment {
 			// -------------------------------------------------------------------------------------
 			int lngIndexCount = -1;
 			// Finds the group holding the first visible row by comparing each group with the next
-			// one, unchecking earlier groups on the way. If that row lies in the last group, no
-			// index is found and the marking below is skipped.
+			// one, unchecking earlier groups on the way. If no pair matches and that row lies in
+			// the last group, the last group is taken as the one holding it.
 			for (int i=0; i<mAddressGroupListViewItem.size()-1; i++) {
 				AddressGroupListViewItem wAddressGroupListViewItem = mAddressGroupListViewItem.get(i);
 				AddressGroupListViewItem wAddressGroupListViewItemSub = mAddressGroupListViewItem.get(i+1);
@@ -284,6 +285,10 @@ public class AddressStep40Fragment extends Fragment {
 						blnCheckChange = true;
                     }
                 }
+			}
+			if (lngIndexCount == -1 && mAddressGroupListViewItem.size() > 0
+					&& mAddressGroupListViewItem.get(mAddressGroupListViewItem.size() - 1).getRowId() <= lngPosFrom) {
+				lngIndexCount = mAddressGroupListViewItem.size() - 1;
 			}
 
 			// From that group on, a group is checked when its first row is on screen or above it,
@@ -335,6 +340,9 @@ public class AddressStep40Fragment extends Fragment {
 			// Each group entry gets an equal share of the view height. For example, 600 px with 20
 			// groups gives 30 px, so y = 95 maps to index 3. A y above the top maps to the first
 			// group, and one past the end maps to the last.
+			if (mAddressGroupListViewItem.size() == 0) {
+				return false;
+			}
 			lngWkLine = (double)(v.getBottom() - v.getTop()) / mAddressGroupListViewItem.size();
 
 			if ((event.getY()/lngWkLine) <= 0) {
