@@ -84,6 +84,7 @@ public class AddressStep10Fragment extends Fragment {
 	private void onInitListView() {
 	    
 		// リストアダプタにリソースを定義
+	    mAddressListViewItem.clear();
 	    mAddressListViewAdapter  = new AddressListViewAdapter(getActivity(), mAddressListViewItem, null);
 	    
 	    // リストビューにリストアダプタを設定

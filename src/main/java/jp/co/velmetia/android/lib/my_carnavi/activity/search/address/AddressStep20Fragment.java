@@ -83,6 +83,7 @@ public class AddressStep20Fragment extends Fragment {
 	private void onInitListView() {
 	    
 		// リストアダプタにリソースを定義
+	    mAddressListViewItem.clear();
 	    mAddressListViewAdapter  = new AddressListViewAdapter(getActivity(), mAddressListViewItem, null);
 	    
 	    // リストビューにリストアダプタを設定

@@ -88,6 +88,7 @@ public class AddressStep45Fragment extends Fragment {
         // -----------------------------------------------------------------------------------------
         // アダプター生成し、ListViewにセットします。
         // -----------------------------------------------------------------------------------------
+        mAddressListViewItem.clear();
         mAddressListViewAdapter  = new AddressListViewAdapter(getActivity(), mAddressListViewItem, null );
         mListView.setAdapter(mAddressListViewAdapter);
         mListView.setOnItemClickListener(onItemClickListener);
