@@ -153,6 +153,7 @@ public class AddressStep50Fragment extends Fragment {
      * 初期化
      */
     private void onInitListView(){
+        mAddressListViewItem.clear();
         // アダプタ設定
         mAddressListViewAdapter = new AddressListViewAdapter(getActivity(), mAddressListViewItem, null);
         // The adapter is given mAddressListViewItem itself, so the loaders fill that list and only
