@@ -155,6 +155,7 @@ public class AddressStep60Fragment extends Fragment {
      */
     private void onInitListView(){
         // アダプタ設定
+        mAddressListViewItem.clear();
         mAddressListViewAdapter = new AddressListViewAdapter(getActivity(), mAddressListViewItem, null);
         // The adapter keeps mAddressListViewItem itself. Keep the same list object so
         // notifyDataSetChanged shows the appended rows.
