@@ -118,6 +118,7 @@ public class AddressStep70Fragment extends Fragment {
 	private void onInitListView() {
 
 		// ListViewとAdapterの連結
+		mAddressListViewItem.clear();
 		mAddressListViewAdapter = new AddressListViewAdapter(getActivity(), mAddressListViewItem, null);
 		mListView.setAdapter(mAddressListViewAdapter);
 
@@ -195,9 +196,8 @@ public class AddressStep70Fragment extends Fragment {
 			for ( int i = 0; i < mAddressParam.step70ArrayList.size(); i++ ){
 				//	初回アイテムの場合、先頭のデータを保持する
 				if ( i == 0 ) {
-					// These are set from the first entry only. Every header row therefore carries
-					// the first entry's code, value and coordinates, and only its last text comes
-					// from the current entry.
+					// These are set from the first entry only. Each header row takes its code,
+					// value and coordinates from the entry that opens its group.
 					tmpCode			= mAddressParam.step70ArrayList.get(i).get("code");
 					tmpValue		= mAddressParam.getSearchType() == 105
 									? mAddressParam.step70ArrayList.get(i).get("changeName") +
@@ -217,11 +217,12 @@ public class AddressStep70Fragment extends Fragment {
 					if (mAddressParam.getSearchType() == 105) {
 						mAddressListViewItem.add(new AddressListViewItem(2,
 								i,
-								tmpCode,
-								tmpValue,
+								mAddressParam.step70ArrayList.get(i).get("code"),
+								mAddressParam.step70ArrayList.get(i).get("changeName") +
+									mAddressParam.step70ArrayList.get(i).get("value"),
 								mAddressParam.step70ArrayList.get(i).get("changeName"), 0, "",
-								Integer.parseInt(tmpLatitude, 10),
-								Integer.parseInt(tmpLongitude, 10)));
+								Integer.parseInt(mAddressParam.step70ArrayList.get(i).get("latitude"), 10),
+								Integer.parseInt(mAddressParam.step70ArrayList.get(i).get("longitude"), 10)));
 					}
 				}
 
