@@ -216,6 +216,7 @@ public class NearGuideAdapter extends BaseAdapter {
 	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		private ImageView bmImage;
 		private int listPosition;
+		private Bitmap[] targetBitmaps = bitmaps;
 
 		public DownloadImageTask(ImageView bmImage) {
 			this.bmImage = bmImage;
@@ -231,8 +232,7 @@ public class NearGuideAdapter extends BaseAdapter {
 
 			// Any failure leaves the result null, so onPostExecute does nothing and the
 			// placeholder stays.
-			try {
-				InputStream in = new URL(urldisplay).openStream();
+			try (InputStream in = new URL(urldisplay).openStream()) {
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 			}
@@ -243,7 +243,7 @@ public class NearGuideAdapter extends BaseAdapter {
 		protected void onPostExecute(Bitmap result) {
 			// The bounds check drops a result whose position no longer exists. For example, a task
 			// for position 7 is ignored after the list shrinks to 3 items.
-			if(null != result && bitmaps.length - 1 >= listPosition) {
+			if(null != result && targetBitmaps == bitmaps && bitmaps.length - 1 >= listPosition) {
 				// Scale to the view's width, using the same factor on both axes to keep the aspect
 				// ratio. For example, a 200px view and a 400px image give 0.5.
 				float s = (float) bmImage.getWidth() / (float) result.getWidth();
