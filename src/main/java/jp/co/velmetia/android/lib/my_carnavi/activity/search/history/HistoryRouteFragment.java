@@ -591,7 +591,7 @@ public class HistoryRouteFragment extends Fragment {
 
             // arg1 of 1 marks a transfer search result, and other values are ignored. The result
             // is attached only when obj is a ResultSet.
-            if(message.arg1 == 1) { // [ 乗換検索結果 ]
+            if(message.arg1 == 1 && getActivity() != null) { // [ 乗換検索結果 ]
 
                 // 乗換プレビューの起動
                 Intent intent = new Intent(getActivity(), TransferPreviewActivity.class);
@@ -666,7 +666,7 @@ public class HistoryRouteFragment extends Fragment {
         return Integer.parseInt(s);
     }
 
-    class HistoryRouteHandler extends LifeRangerHandler {
+    static class HistoryRouteHandler extends LifeRangerHandler {
 
         /**
          * The weak reference keeps queued messages from holding the fragment. Messages that arrive
