@@ -294,7 +294,7 @@ public class HistoryListFragment extends Fragment {
                     intent.putExtra("EXTRA_TO_SCROLL_RADUIS", 100);
                     intent.putExtra("EXTRA_TO_SCROLL_NEAR", true);
                 }
-                intent.putExtra("EXTRA_FROM_MAP", false);
+                intent.putExtra("EXTRA_FROM_MAP", isFromMap);
                 startActivity(intent);
             }
         }

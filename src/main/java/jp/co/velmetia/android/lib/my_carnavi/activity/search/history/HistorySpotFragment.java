@@ -340,8 +340,8 @@ public class HistorySpotFragment extends Fragment {
                         mHistoryListViewAdapter.getItem(position).getLatitude(),
                         mHistoryListViewAdapter.getItem(position).getLongitude(),
                         mNaviLocationData.copyByValue());
-                // The map screen is always told it was not opened from the map.
-                intent.putExtra("EXTRA_FROM_MAP", false);
+                // The map screen is told whether the list was opened from the map.
+                intent.putExtra("EXTRA_FROM_MAP", isFromMap);
                 startActivity(intent);
             }
         }
