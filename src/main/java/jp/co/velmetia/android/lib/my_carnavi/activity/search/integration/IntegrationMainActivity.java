@@ -133,14 +133,14 @@ public class IntegrationMainActivity extends GeneralSupportActivity implements T
 
 		//タブ設定実施
 	    this.initializeTabHost(savedInstanceState);
-	    if (savedInstanceState != null) {
-	      // This can only run after initializeTabHost, because the saved tag matches a tab only
-	      // once the tabs exist.
-	      mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); //set the tab as per the saved state
-	    }
 
 	    //ビューページャー設定実施
 	    initializeViewPager();
+	    if (savedInstanceState != null) {
+	      // This can only run after initializeTabHost and initializeViewPager, because the saved
+	      // tag matches a tab only once the tabs exist, and onTabChanged moves the pager.
+	      mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); //set the tab as per the saved state
+	    }
 
 	    // 共通グローバルメニュー
 		initializeGlobalMenu(GlobalValue.GLOBAL_MENU_VALUE);
@@ -249,13 +249,13 @@ public class IntegrationMainActivity extends GeneralSupportActivity implements T
 
 		// ビューページャー設定
 		IntegrationStationFragment    integrationStationFragment    = (IntegrationStationFragment) getSupportFragmentManager().getFragmentFactory().instantiate(
-				ClassLoader.getSystemClassLoader(), IntegrationStationFragment.class.getName());
+				getClassLoader(), IntegrationStationFragment.class.getName());
 		IntegrationStoreFragment      integrationStoreFragment      = (IntegrationStoreFragment) getSupportFragmentManager().getFragmentFactory().instantiate(
-				ClassLoader.getSystemClassLoader(), IntegrationStoreFragment.class.getName());
+				getClassLoader(), IntegrationStoreFragment.class.getName());
 		IntegrationBusFragment        integrationBusFragment        = (IntegrationBusFragment) getSupportFragmentManager().getFragmentFactory().instantiate(
-				ClassLoader.getSystemClassLoader(), IntegrationBusFragment.class.getName());
+				getClassLoader(), IntegrationBusFragment.class.getName());
 		IntegrationAddressFragment    integrationAddressFragment    = (IntegrationAddressFragment) getSupportFragmentManager().getFragmentFactory().instantiate(
-				ClassLoader.getSystemClassLoader(), IntegrationAddressFragment.class.getName());
+				getClassLoader(), IntegrationAddressFragment.class.getName());
 
 		// Users who are not paying get setMappleSearch(true).
 		integrationStoreFragment.setMappleSearch(!mIsPayUser);
@@ -454,9 +454,9 @@ public class IntegrationMainActivity extends GeneralSupportActivity implements T
 			onMoveAddress();
 		}
 
-		// 駅があれば先頭タブを選択
+		// 駅があれば駅タブを選択
 		if (stationCount > 0) {
-			mTabHost.setCurrentTab(0);
+			mTabHost.setCurrentTab(1);
 		}
 		else {
 			// バス停タブを選択
