@@ -77,7 +77,10 @@ public class IntegrationMappleFragment extends IntegrationStoreFragment {
         onInitListView();
         onDefaultDataReadListView();
 
-        if (!mIntegrationParam.isStoreSortDistance()) {
+        // The first view is sorted by distance; a recreated view keeps the stored order.
+        if (savedInstanceState == null || mIntegrationParam.isStoreSortDistance()) {
+            Collections.sort(mIntegrationListViewItem, comparatorDistance);
+            mIntegrationListViewAdapter.notifyDataSetChanged();
             onSortDistance();
         } else {
             onSortName();

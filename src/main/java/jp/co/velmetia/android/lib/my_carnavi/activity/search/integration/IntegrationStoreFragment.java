@@ -136,11 +136,14 @@ public class IntegrationStoreFragment extends Fragment {
             view.findViewById(R.id.imageView_powered_by_google).setVisibility(View.VISIBLE);
         }
 
+        // The first view is sorted by distance. A view created again, e.g. when the user returns
+        // to this tab, keeps the order the stored flag names.
+        boolean sortDistance = savedInstanceState == null && mIntegrationListViewItem.isEmpty()
+                || mIntegrationParam.isStoreSortDistance();
         onInitListView();
         onDefaultDataReadListView();
-        // The flag is checked before either sort runs. Whichever method is called does its work
-        // and leaves the flag flipped.
-        if (!mIntegrationParam.isStoreSortDistance()) {
+        if (sortDistance) {
+            mIntegrationParam.setStoreSortDistance(false);
             onSortDistance();
         } else {
             onSortName();
