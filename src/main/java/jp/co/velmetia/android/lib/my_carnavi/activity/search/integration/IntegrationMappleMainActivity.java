@@ -308,7 +308,7 @@ public class IntegrationMappleMainActivity extends GeneralSupportActivity {
         // into the pager.
         IntegrationMappleFragment integrationMappleFragment =
                 (IntegrationMappleFragment) getSupportFragmentManager().getFragmentFactory()
-                        .instantiate(ClassLoader.getSystemClassLoader(), IntegrationMappleFragment.class.getName());
+                        .instantiate(getClassLoader(), IntegrationMappleFragment.class.getName());
         integrationMappleFragment.setFamousSpot(isFamousSpot);
         integrationMappleFragment.setFromMap(isFromMap);
         fragments.add(integrationMappleFragment);
