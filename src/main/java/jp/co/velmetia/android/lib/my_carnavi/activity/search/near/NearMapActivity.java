@@ -807,7 +807,7 @@ public class NearMapActivity extends MainActivity {
             }else{
                 markerImg = R.drawable.pin_subway_small;
             }
-        }else if("108".equals(searchType) || searchType.equals("111")){
+        }else if("108".equals(searchType) || "111".equals(searchType)){
             if(isSelection){
                 markerImg = R.drawable.pin_bus;
             }else{
@@ -1701,7 +1701,7 @@ public class NearMapActivity extends MainActivity {
         //付近検索の基準位置
         mMapCenter = new LatLng(searchLocationData.getLatitude(), searchLocationData.getLongitude() );
         //移動
-        moveMapCenter(mMapCenter, (searchResultList.size() < 1) ? false : true);
+        moveMapCenter(mMapCenter, (searchResultList == null || searchResultList.size() < 1) ? false : true);
 
         //POIアイコンの表示初期化
         mMapView.updatePoiVisible(this);
