@@ -649,7 +649,8 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
             if (AppTypeConfig.APP_TYPE != AppType.LIFE_RANGER && !GlobalConfig.NaviVersionSpecificIsPaidUser()) {
                 loginPopUp();
             } else {
-                String name = mSearchResultParam.itemArrayList.get(selectedMarker.getIndex()).get(AroundKey.name.name());
+                Marker itemMarker = findItemMarker(view);
+                String name = mSearchResultParam.itemArrayList.get(itemMarker.getIndex()).get(AroundKey.name.name());
                 long time = Calendar.getInstance().getTimeInMillis();
 
                 STReqParams reqParams = new STReqParams();
@@ -662,7 +663,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
                 }
 
                 reqParams.keyword = name;
-                reqParams.stationCode = selectedMarker.getEkispertCode();
+                reqParams.stationCode = itemMarker.getEkispertCode();
                 reqParams.time = time;
 
                 // Cancel the current async task
@@ -674,6 +675,15 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
             }
         }
     };
+
+    private Marker findItemMarker(View view) {
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (((View) p).getTag() instanceof Marker)
+                return (Marker) ((View) p).getTag();
+        }
+
+        return selectedMarker;
+    }
 
     private View.OnKeyListener onKeyListener = new View.OnKeyListener() {
         @Override
@@ -1037,7 +1047,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
             }
         }
 
-        if (v != null && isRefreshSpecificRegionMarker) {
+        if (v != null && isRefreshSpecificRegionMarker && v.getId() != lastSelectedCategory) {
             v.setActivated(false);
         }
     }
@@ -1644,7 +1654,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
             }
 
             if (poiMarkers != null && poiMarkers.size() > 0) {
-                if (selectedMarker == null) {
+                if (selectedMarker == null || !poiMarkers.contains(selectedMarker)) {
                     selectedMarker = poiMarkers.get(0);
 
                     Bitmap bitmap = selectedMarker.getIcon().getBitmap();
@@ -1875,10 +1885,9 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
             txt_genre.setVisibility(View.GONE);
 
             // Each drawn popup item takes the next marker from the queue that
-            // saveSamePositionMarker filled, so items and queued markers pair up in order. Note
-            // that this also reassigns selectedMarker, which the timetable button and the next
-            // marker click read.
-            selectedMarker = selectedMarkerQueue.poll();
+            // saveSamePositionMarker filled, so items and queued markers pair up in order. A
+            // local is used, so the selectedMarker field keeps the enlarged marker.
+            Marker selectedMarker = selectedMarkerQueue.poll();
 
             if (selectedMarker != null) {
                 HashMap<String, String> infoHash = mSearchResultParam.itemArrayList.get(selectedMarker.getIndex());
