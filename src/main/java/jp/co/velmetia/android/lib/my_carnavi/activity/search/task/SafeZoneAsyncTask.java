@@ -3,6 +3,7 @@ package jp.co.velmetia.android.lib.my_carnavi.activity.search.task;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -70,6 +71,7 @@ public class SafeZoneAsyncTask extends PriorityAsyncTask<Void, Object, Emergency
             // A new LatLng is built from the query point and attached to the parsed data.
             result.latLng = new LatLng(latLng);
 		} catch (Exception e) {
+			Log.e("SafeZoneAsyncTask", "safe zone data could not be fetched", e);
 		} finally {
 			// The stream is closed here too, because an exception can skip reader.close().
 			if (is != null) {
