@@ -91,7 +91,7 @@ public class IntegrationStoreFragment extends Fragment {
     protected IntegrationListViewAdapter mIntegrationListViewAdapter;
     protected ArrayList<IntegrationListViewItem> mIntegrationListViewItem = new ArrayList<IntegrationListViewItem>();
 
-    private int tempPosition = 0;
+    private IntegrationListViewItem tempItem;
     private boolean isFromMap;
     private boolean isMappleSearch;
     private boolean isFamousSpot;
@@ -198,12 +198,12 @@ public class IntegrationStoreFragment extends Fragment {
                 // noop
             } else if (item.getRowType() == 2) {
                 // 地図へ移動
-                tempPosition = position;
+                tempItem = item;
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("latitude", String.valueOf(item.getLatitude()));
                 hashMap.put("longitude", String.valueOf(item.getLongitude()));
                 // The station position arrives asynchronously. The reply is handled in
-                // IntegrationStoreHandler under the same code, 20501, and uses tempPosition.
+                // IntegrationStoreHandler under the same code, 20501, and uses tempItem.
                 mSearchManager.onDataReadHttp(20501, hashMap);
             } else {
                 if (isFamousSpot) {
@@ -567,12 +567,13 @@ public class IntegrationStoreFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Opens the map for the station row recorded in tempPosition when the request was
-            // sent, using mSearchManager.resultValue as its second argument.
+            // Opens the map for the station row recorded in tempItem when the request was sent,
+            // using mSearchManager.resultValue as its second argument. A re-sort before the reply
+            // does not change that row.
             if (msg.what == 20501) {
                 // 地図画面へ
-                startActivity(mSearchManager.onMoveMap(90401, mIntegrationListViewAdapter.getItem(tempPosition).getName(),
-                        mSearchManager.resultValue, mIntegrationListViewAdapter.getItem(tempPosition).getLatitude(), mIntegrationListViewAdapter.getItem(tempPosition).getLongitude(), "0", mIntegrationParam.naviLocationData));
+                startActivity(mSearchManager.onMoveMap(90401, tempItem.getName(),
+                        mSearchManager.resultValue, tempItem.getLatitude(), tempItem.getLongitude(), "0", mIntegrationParam.naviLocationData));
             }
         }
     }

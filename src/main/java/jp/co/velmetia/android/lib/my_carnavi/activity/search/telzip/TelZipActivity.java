@@ -82,6 +82,9 @@ public class TelZipActivity extends GeneralSupportActivity {
     /** 一時的に格納するポジション */
     private int tempPosition;
 
+    /** 一時的に格納するアイテム */
+    private TelZipListViewItem tempItem;
+
     /** 通信結果メッセージ通知用Handler */
     class TelZipHandler extends Handler {
         @Override
@@ -97,19 +100,18 @@ public class TelZipActivity extends GeneralSupportActivity {
                 intent.putExtra("EXTRA_TYPE_PARAM", mAddressParam);
                 startActivity(intent);
                 break;
-            // The reply is matched to the row through tempPosition, which onItemClick set before
-            // sending 20501. This relies on the list order not changing between the tap and this
-            // reply, because a re-sort would move a different item to that position.
+            // The reply is matched to the row through tempItem, which onItemClick set before
+            // sending 20501, so a re-sort between the tap and this reply does not change it.
             case 20501:
                 // マップ詳細へ
                 startActivity(mSearchManager.onMoveMap(90401,
-                                mTelZipListViewAdapter.getItem(tempPosition).getDataName(),
+                                tempItem.getDataName(),
                                 mSearchManager.resultValue,
-                                mTelZipListViewAdapter.getItem(tempPosition).getTel(),
+                                tempItem.getTel(),
                                 0,
                                 "0",
-                                mTelZipListViewAdapter.getItem(tempPosition).getLatitude(),
-                                mTelZipListViewAdapter.getItem(tempPosition).getLongitude(),
+                                tempItem.getLatitude(),
+                                tempItem.getLongitude(),
                                 mTelZipParam.naviLocationData));
                 break;
             case 10101:
@@ -306,6 +308,7 @@ public class TelZipActivity extends GeneralSupportActivity {
                 // 電話番号の場合はマップを表示
 
                 tempPosition = pos;
+                tempItem = mTelZipListViewAdapter.getItem(pos);
 
                 HashMap<String, String> requestParam = new HashMap<String, String>();
                 requestParam.put("latitude", String.valueOf(mTelZipListViewAdapter.getItem(pos).getLatitude()));
