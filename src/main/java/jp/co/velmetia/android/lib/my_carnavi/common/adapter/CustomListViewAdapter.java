@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -300,6 +301,7 @@ public class CustomListViewAdapter extends BaseAdapter
         	}//[end switch]
         }
         catch (Exception e) {
+            Log.e("CustomListViewAdapter", "Failed to bind row at position " + position, e);
         }
         return convertView;
     }
@@ -329,6 +331,7 @@ public class CustomListViewAdapter extends BaseAdapter
             }
         }
         catch (Exception e) {
+            Log.e("CustomListViewAdapter", "Failed to toggle tick at position " + position, e);
         }
 
     }
