@@ -69,6 +69,27 @@ public class IntegrationListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 4;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		switch (mIntegrationListViewItem.get(position).getRowType()) {
+		case ROW_TYPE_STORE:
+		case ROW_TYPE_STATION:
+		case ROW_TYPE_MORE:
+			return 0;
+		case ROW_TYPE_TELZIP:
+			return 1;
+		case ROW_TYPE_BUS:
+			return 2;
+		default:
+			return 3;
+		}
+	}
+
+	@Override
 	public View getView(final int position, View convertView,  ViewGroup parent) {
 
 		final IntegrationListViewItem listViewItem = mIntegrationListViewItem.get(position);
@@ -132,6 +153,7 @@ public class IntegrationListViewAdapter extends BaseAdapter {
 				holder.relativeLayout.setVisibility(View.VISIBLE);
 				holder.btnMore.setVisibility(View.GONE);
 
+				holder.genre.setVisibility(View.VISIBLE);
 				holder.tel.setVisibility(View.GONE);
 				holder.address.setVisibility(View.GONE);
 				holder.distance.setVisibility(View.GONE);
