@@ -62,8 +62,22 @@ public class SearchResultListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * A reused row carries the holder of whichever branch created it. ETC, GAS and PARKING share
-     * one layout but fill different holder fields, and BUS uses BusHolder.
+     * Each row type gets its own view type, so a reused row always comes from the same branch.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return ROW_TYPE_BUS + 1;
+    }
+
+    @Override
+    public int getItemViewType(final int position) {
+        final int type = mSearchResultListViewItem.get(position).getRowType();
+        return (type >= ROW_TYPE_ETC && type <= ROW_TYPE_BUS) ? type : 0;
+    }
+
+    /**
+     * A reused row carries the holder of the branch for its own row type. ETC, GAS and PARKING
+     * share one layout but fill different holder fields, and BUS uses BusHolder.
      */
     @Override
     public View getView(final int position, final View row, final ViewGroup parent) {
