@@ -695,13 +695,14 @@ public class AlertCustomDialog extends Dialog {
                                 mContext.startActivity(intent);
                             }
                         }
+                        return true;
 
                     } else if(url.contains("cancel.go")) {
                         dismiss();
                         return true;
                     }
 
-                    // Also runs after the Entry.go branch, since that branch does not return.
+                    // Runs only for URLs that none of the branches above handled.
                     boolean turn = processUrl(url);
 
                     if (!turn) {
