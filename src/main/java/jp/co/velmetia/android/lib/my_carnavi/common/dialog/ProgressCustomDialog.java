@@ -46,6 +46,7 @@ public class ProgressCustomDialog extends Dialog{
 			}
         } 
 		catch(Exception e){        	
+			mProgress = null;
         }
 	}
 	
@@ -66,6 +67,7 @@ public class ProgressCustomDialog extends Dialog{
 				}
 	        } 
 			catch(Exception e){        	
+				mProgress = null;
 	        }
 		}
 	}
@@ -82,6 +84,7 @@ public class ProgressCustomDialog extends Dialog{
 			}
 	   	}
 		catch(Exception e){        	
+			mProgress = null;
         }
 	}
 	
@@ -115,6 +118,9 @@ public class ProgressCustomDialog extends Dialog{
 			setOnCancelListener(new OnCancelListener() {
 		        @Override
 		        public void onCancel(DialogInterface dialog) {
+		        	if(mProgress == ProgressCustomDialog.this){
+		        		mProgress = null;
+		        	}
 		         }
 		      });
 			
