@@ -2,6 +2,7 @@ package jp.co.velmetia.android.lib.my_carnavi.common.util;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -253,6 +254,7 @@ public class FileUtil
         }
         catch (IOException e)
         {
+            LogUtil.e("writeData", "에러"+e);
         }
         finally
         {
@@ -286,7 +288,7 @@ public class FileUtil
                 in = new FileInputStream(file);
 
                 byte[] len = new byte[4];
-                in.read(len, 0, 4);
+                new DataInputStream(in).readFully(len, 0, 4);
 
                 // For example, header bytes {0,0,1,2} give a 258-byte payload.
                 int dataLength = HttpUtil.byteArrayToInt(len);
@@ -295,7 +297,7 @@ public class FileUtil
                 {
                     data = new byte[dataLength];
 
-                    in.read(data,0,dataLength);
+                    new DataInputStream(in).readFully(data, 0, dataLength);
                 }
             }
         }
