@@ -16,6 +16,7 @@ public class HttpUtil {
      * byteArrayToInt reverses it.
      */
     public static byte[] intToByteArray(int value) {
+        byte[] byteArray = new byte[4];
         for(int i=0; i<byteArray.length; i++) {
             int offset = (byteArray.length - 1 - i) * 8;
             byteArray[i] = (byte) ((value >>> offset) & 0xFF);
