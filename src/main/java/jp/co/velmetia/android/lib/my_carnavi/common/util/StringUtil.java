@@ -110,7 +110,7 @@ public class StringUtil {
 			if ((b[i] >= (byte) 0x81 && b[i] <= (byte) 0x9f)
 					|| (b[i] >= (byte) 0xe0 && b[i] <= (byte) 0xef)) {
 				i++;
-				if ((b[i] < (byte) 0x40 || b[i] > (byte) 0x7e)
+				if (i >= b.length || (b[i] < (byte) 0x40 || b[i] > (byte) 0x7e)
 						&& (b[i] < (byte) 0x80 || b[i] > (byte) 0xfc)) {
 					return false;
 				}
@@ -135,8 +135,8 @@ public class StringUtil {
 		for (int i = 0; i < b.length; i++) {
 			if ((b[i] >= (byte) 0x81 && b[i] <= (byte) 0x9f)
 					|| (b[i] >= (byte) 0xe0 && b[i] <= (byte) 0xef)) {
-				if ((b[i + 1] >= (byte) 0x40 && b[i + 1] <= (byte) 0x7e)
-						|| (b[i + 1] >= (byte) 0x80 && b[i + 1] <= (byte) 0xfc)) {
+				if (i + 1 < b.length && ((b[i + 1] >= (byte) 0x40 && b[i + 1] <= (byte) 0x7e)
+						|| (b[i + 1] >= (byte) 0x80 && b[i + 1] <= (byte) 0xfc))) {
 					return false;
 				}
 				i++;
@@ -401,7 +401,7 @@ public class StringUtil {
 		return text;
 	}
 
-	public static final String KEYWORD_SET = "駅:バス,バス停コンビニ,コンビニエンスストア:ファーストフード,"
+	public static final String KEYWORD_SET = "駅:バス,バス停:コンビニ,コンビニエンスストア:ファーストフード,"
 			+ "ファストフード:ファミレス,ファミリーレストラン:ドラッグストア,薬:銀行:カフェ:寿司,すし,"
 			+ "鮨:牛丼:家電:カラオケ,ネットカフェ:駐車場:ガソリン,ガソリンスタンド:";
 

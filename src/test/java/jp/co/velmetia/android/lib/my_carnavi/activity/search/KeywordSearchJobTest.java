@@ -79,6 +79,14 @@ public class KeywordSearchJobTest extends AppTestBase {
     }
 
     @Test
+    public void keywordWithATimesSignStillFindsItsStores() throws Exception {
+        Activity main = search(open(SearchMainActivity.class, searchIntent()), "ラーメン×餃子");
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        IntegrationParam found = (IntegrationParam) shadowOf(main).getNextStartedActivity().getSerializableExtra("INTEGRATION_PARAM");
+        assertTrue(found.getStoreCount() > 0);
+    }
+
+    @Test
     public void keywordNamingNothingFindsNoStoreStationOrStop() throws Exception {
         Activity main = search(open(SearchMainActivity.class, searchIntent()), "ｘｑｚｚ");
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
