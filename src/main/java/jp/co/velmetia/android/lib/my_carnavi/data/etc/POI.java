@@ -1,5 +1,7 @@
 package jp.co.velmetia.android.lib.my_carnavi.data.etc;
 
+import java.util.Arrays;
+
 /**
  * A plain holder with public mutable fields and no checks. toString lists every field in
  * declaration order.
@@ -22,7 +24,7 @@ public class POI {
                 ", groupName='" + groupName + '\'' +
                 ", layerName='" + layerName + '\'' +
                 ", shpId='" + shpId + '\'' +
-                ", symbolNames='" + symbolNames + '\'' +
+                ", symbolNames='" + Arrays.toString(symbolNames) + '\'' +
                 ", iconId='" + iconId + '\'' +
                 ", visible=" + visible +
                 '}';
