@@ -346,7 +346,7 @@ public class RouteData implements Serializable {
                     guidePoint.setIsMainGuide(true);
 
                     // 料金所の直前がSAの場合、SAを案内点として処理
-                    if (guidePoint.getGuideTypeNum() == GUIDE_TYPE_TG && mGuidePointVector.get(i - 1).getGuideType() == GUIDE_TYPE_SA) {
+                    if (guidePoint.getGuideTypeNum() == GUIDE_TYPE_TG && mGuidePointVector.get(i - 1).getGuideTypeNum() == GUIDE_TYPE_SA) {
                         mGuidePointVector.get(i - 1).setRoadType(7);
                         mGuidePointVector.get(i - 1).setIsMainGuide(true);
                         guidePoint.setRoadType(8);
@@ -798,8 +798,8 @@ public class RouteData implements Serializable {
         RouteData rd,
         ArrayList<HighwayViewItem> list) {
 
-        // "hh" is the 12-hour clock, so 13:05 is shown as 01:05.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm", Locale.JAPAN);
+        // "HH" is the 24-hour clock, so 13:05 is shown as 13:05.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.JAPAN);
 
         Vector<GuidePoint> vector = rd.getGuidePointVector();
         int guideSize = vector.size();
