@@ -489,7 +489,7 @@ public class SearchData{
             for( Route.Point point: points ){
                 HashMap<String, String> map = new HashMap< String, String >();
 
-                map.put( AroundKey.id.name(), String.valueOf( point.station.code ) );
+                map.put( AroundKey.id.name(), null == point.station ? "0" : String.valueOf( point.station.code ) );
 
                 // For bus results, name and genre are both derived from the station name and its
                 // detail type. Otherwise the station name is used, falling back to the point's own
@@ -513,7 +513,7 @@ public class SearchData{
 
                 // Only "bus" and "train" station types replace the search code. Any other type
                 // keeps the code the caller sent.
-                if( "bus".equals( point.station.getType() ) || "train".equals( point.station.getType() ) ) {
+                if( null != point.station && ( "bus".equals( point.station.getType() ) || "train".equals( point.station.getType() ) ) ) {
                     map.put(AroundKey.searchCode.name(), point.station.getType());
                 } else{
                     map.put( AroundKey.searchCode.name(), maps.get( AroundKey.searchCode.name() ) );
