@@ -64,17 +64,13 @@ public class SearchDataParse
                 tmp.put("type", "StationCount");
                 tmp.put("count", String.valueOf(lacation_num));
                 // The count row carries the number stated in the response. It can exceed the
-                // number of Station rows that follow when the limit below ends the loop.
+                // number of Station rows that follow when the limit below applies.
                 out_List.add(tmp);
-                // At most 3000 stations become rows: with a larger count the loop stops after
-                // index 2999.
+                // At most 3000 stations become rows: with a larger count the records after
+                // index 2999 are read but not added.
                 int getLimit = 3000;
                 for (int ii = 0; ii < lacation_num; ii++)
                 {
-                    if(ii >= getLimit)
-                    {
-                        break;
-                    }
                     HashMap<String, String> tmp1 = new HashMap<String, String>();
 
                     //---------------------------------------
@@ -105,7 +101,10 @@ public class SearchDataParse
                     // index is the station's position within this response, starting at 0.
                     tmp1.put("index", String.valueOf(ii));
                     tmp1.put("ekispertCode", String.valueOf(ekispertCode));
-                    out_List.add(tmp1);
+                    if(ii < getLimit)
+                    {
+                        out_List.add(tmp1);
+                    }
                 }
             }
 
@@ -128,10 +127,8 @@ public class SearchDataParse
                 int getLimit = 3000;
                 for (int ii = 0; ii < lacation_num; ii++)
                 {
-                    if(ii >= getLimit)
-                    {
-                        break;
-                    }
+                    key2 = "";
+                    divtypeName = "";
                     HashMap<String, String> tmp1 = new HashMap<String, String>();
 
                     //---------------------------------------
@@ -189,7 +186,10 @@ public class SearchDataParse
                     tmp1.put("latitude", String.valueOf(latitude));
                     tmp1.put("longitude", String.valueOf(longitude));
                     tmp1.put("divtype", divtypeName == null ? "" : divtypeName);
-                    out_List.add(tmp1);
+                    if(ii < getLimit)
+                    {
+                        out_List.add(tmp1);
+                    }
                 }
 
             }
@@ -211,10 +211,6 @@ public class SearchDataParse
                 int getLimit = 3000;
                 for (int i = 0; i < lacation_num; i++)
                 {
-                    if(i >= getLimit)
-                    {
-                        break;
-                    }
                     HashMap<String, String> tmp1 = new HashMap<String, String>();
 
                     String key1 = "";
@@ -298,7 +294,10 @@ public class SearchDataParse
                     tmp1.put("origin", o_Data);
                     tmp1.put("mpoi", String.valueOf(mpoi));
                     tmp1.put("mpoiId", key6);
-                    out_List.add(tmp1);
+                    if(i < getLimit)
+                    {
+                        out_List.add(tmp1);
+                    }
                 }
             }
 
@@ -360,10 +359,6 @@ public class SearchDataParse
                 int getLimit = 3000;
                 for (int ii = 0; ii < lacation_num; ii++)
                 {
-                    if(ii >= getLimit)
-                    {
-                        break;
-                    }
                     HashMap<String, String> tmp1 = new HashMap<String, String>();
 
                     //---------------------------------------
@@ -391,7 +386,10 @@ public class SearchDataParse
                     tmp1.put("origin", o_Data);
                     tmp1.put("index", String.valueOf(ii));
                     tmp1.put("ekispertCode", String.valueOf(ekispertCode));
-                    out_List.add(tmp1);
+                    if(ii < getLimit)
+                    {
+                        out_List.add(tmp1);
+                    }
 
                 }
             }
@@ -414,10 +412,8 @@ public class SearchDataParse
                 int getLimit = 3000;
                 for (int ii = 0; ii < lacation_num; ii++)
                 {
-                    if(ii >= getLimit)
-                    {
-                        break;
-                    }
+                    key2 = "";
+                    divtypeName = "";
                     HashMap<String, String> tmp1 = new HashMap<String, String>();
 
                     //---------------------------------------
@@ -471,7 +467,10 @@ public class SearchDataParse
                     tmp1.put("latitude", String.valueOf(latitude));
                     tmp1.put("longitude", String.valueOf(longitude));
                     tmp1.put("divtype", divtypeName == null ? "" : divtypeName);
-                    out_List.add(tmp1);
+                    if(ii < getLimit)
+                    {
+                        out_List.add(tmp1);
+                    }
                 }
 
             }
@@ -492,10 +491,6 @@ public class SearchDataParse
                 int getLimit = 3000;
                 for (int i = 0; i < lacation_num; i++)
                 {
-                    if(i >= getLimit)
-                    {
-                        break;
-                    }
                     HashMap<String, String> tmp1 = new HashMap<String, String>();
                     //---------------------------------------
                     //  お店名称
@@ -595,7 +590,10 @@ public class SearchDataParse
                     tmp1.put("origin", "");
                     tmp1.put("mpoi", "0");
 
-                    out_List.add(tmp1);
+                    if(i < getLimit)
+                    {
+                        out_List.add(tmp1);
+                    }
                 }
             }
 
@@ -1297,7 +1295,7 @@ public class SearchDataParse
                     String key2 = "";
                     boolean flg = name.contains(";");
                     if(flg == true){
-                        String[] nameTmp = name.split(";");
+                        String[] nameTmp = name.split(";", -1);
                         key1 = (nameTmp[0] == null) ? name : nameTmp[0];
                         key2 = (nameTmp[1] == null) ? "" : nameTmp[1];
                     }else{
@@ -2039,10 +2037,6 @@ public class SearchDataParse
                 int getLimit = 3000;
                 for (int ii = 0; ii < lacation_num; ii++)
                 {
-                    if(ii >= getLimit)
-                    {
-                        break;
-                    }
                     HashMap<String, String> tmp1 = new HashMap<String, String>();
 
                     // 駅
@@ -2068,7 +2062,10 @@ public class SearchDataParse
                     tmp1.put("origin", o_Data);
                     tmp1.put("index", String.valueOf(ii));
                     tmp1.put("ekispertCode", String.valueOf(ekispertCode));
-                    out_List.add(tmp1);
+                    if(ii < getLimit)
+                    {
+                        out_List.add(tmp1);
+                    }
                 }
             }
 
@@ -2088,10 +2085,8 @@ public class SearchDataParse
                 int getLimit = 3000;
                 for (int ii = 0; ii < lacation_num; ii++)
                 {
-                    if(ii >= getLimit)
-                    {
-                        break;
-                    }
+                    key2 = "";
+                    divtypeName = "";
                     HashMap<String, String> tmp1 = new HashMap<String, String>();
 
                     // バス停
@@ -2143,7 +2138,10 @@ public class SearchDataParse
                     tmp1.put("latitude", String.valueOf(latitude));
                     tmp1.put("longitude", String.valueOf(longitude));
                     tmp1.put("divtype", divtypeName == null ? "" : divtypeName);
-                    out_List.add(tmp1);
+                    if(ii < getLimit)
+                    {
+                        out_List.add(tmp1);
+                    }
                 }
             }
 
@@ -2161,10 +2159,6 @@ public class SearchDataParse
                 int getLimit = 3000;
                 for (int i = 0; i < lacation_num; i++)
                 {
-                    if(i >= getLimit)
-                    {
-                        break;
-                    }
                     DLog.d("parse   ", i + "  ");
                     HashMap<String, String> tmp1 = new HashMap<String, String>();
 
@@ -2232,7 +2226,10 @@ public class SearchDataParse
                     tmp1.put("origin", o_Data);
                     tmp1.put("mpoi", String.valueOf(mpoi));
                     tmp1.put("mpoiId", key6);
-                    out_List.add(tmp1);
+                    if(i < getLimit)
+                    {
+                        out_List.add(tmp1);
+                    }
                 }
             }
 
