@@ -203,7 +203,7 @@ public class HttpRequestManager
 						byte[] inflateBuffer = new byte[1024];
 
 						int limit = 0;
-						// 전부 풀리거나, 더 읽을 수 없거나, 에러가 나면 그때까지의 버퍼를 반환
+						// 전부 풀리면 버퍼를 반환하고, 더 읽을 수 없거나 에러가 나면 예외로 처리(null 반환)
 						do {
 							int ret = 0;
 							try {
@@ -218,6 +218,10 @@ public class HttpRequestManager
 									}
 								}
 							} catch (Exception e) {
+								throw e;
+							}
+							if (remain != limit) {
+								throw new EOFException();
 							}
 							_playBuffer = inflated.toByteArray();
 							_return = _playBuffer;
