@@ -67,6 +67,7 @@ public class MTIActLogSendProtocol extends Protocol {
 					dos.put(byActDate);
 					c.moveToNext();
 				}
+				c.close();
 				userLogDb.deleteAll("actlogtime");
 				userLogDb.close();
 				return dos.array();
