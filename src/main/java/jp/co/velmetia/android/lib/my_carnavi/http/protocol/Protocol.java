@@ -224,7 +224,7 @@ public abstract class Protocol {
 	 * 프로토콜 번호 세팅
 	 */
 	public void setProtocol(int protocolNo){
-		LogUtil.d("protocol","setProtocol : "+mProtocol);
+		LogUtil.d("protocol","setProtocol : "+protocolNo);
 		mProtocol = protocolNo;
 	}
 }
