@@ -1,6 +1,7 @@
 package jp.co.velmetia.android.lib.my_carnavi.layout.NearSearch;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -58,7 +59,8 @@ public class NearCategoryView extends LinearLayout {
         int availableWidth = MeasureSpec.getSize(widthMeasureSpec);
         int availableHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Returns {widest child, summed child heights plus vertical margins}. Width and height are
+        // Returns {widest child, summed child heights plus vertical margins}, or in single-row mode
+        // {summed child widths plus margins, tallest child}. Width and height are
         // clamped to the available size unless they are MATCH_PARENT.
         int[] childSize = calculateChildSize(availableWidth, availableHeight);
 
@@ -78,9 +80,9 @@ public class NearCategoryView extends LinearLayout {
             ? Math.min(childSize[1], availableHeight)
             : availableHeight;
 
-        // Padding is added after clamping, so the measured size is content plus padding.
-        int finalWidth = measuredWidth + (getPaddingLeft() + getPaddingRight());
-        int finalHeight = measuredHeight + (getPaddingTop() + getPaddingBottom());
+        // Padding is added to the content size, and the total is kept within the available size.
+        int finalWidth = Math.min(measuredWidth + (getPaddingLeft() + getPaddingRight()), availableWidth);
+        int finalHeight = Math.min(measuredHeight + (getPaddingTop() + getPaddingBottom()), availableHeight);
         setMeasuredDimension(finalWidth, finalHeight);
 
         // applyVisibleRowCount runs after setMeasuredDimension so that getMeasuredHeight()
@@ -237,21 +239,27 @@ public class NearCategoryView extends LinearLayout {
 
         int childCount = getChildCount();
         int[] size = new int[2];
+        boolean singleRow = getOrientation() == HORIZONTAL;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            // heightUsed is the running total of heights measured so far.
-            measureChildWithMargins(child, widthSpecMode, 0, heightSpecMode, size[1]);
+            // heightUsed (widthUsed in single-row mode) is the running total measured so far.
+            measureChildWithMargins(child, widthSpecMode, singleRow ? size[0] : 0, heightSpecMode, singleRow ? 0 : size[1]);
             int widthSize = child.getMeasuredWidth();
             int heightSize = child.getMeasuredHeight();
-            // 幅サイズは1番大きいものを使う
-            size[0] = Math.max(size[0], widthSize);
-            // 高さサイズはその合計
-            size[1] = size[1] + heightSize;
+            if (singleRow) {
+                size[0] = size[0] + widthSize + ((MarginLayoutParams) child.getLayoutParams()).getMarginStart();
+                size[1] = Math.max(size[1], heightSize);
+            } else {
+                // 幅サイズは1番大きいものを使う
+                size[0] = Math.max(size[0], widthSize);
+                // 高さサイズはその合計
+                size[1] = size[1] + heightSize;
+            }
         }
 
         // Adds margins between children only. Four 100px rows with an 8px margin give 400 + 3*8 =
         // 424.
-        if (itemMarginVertical > 0 && childCount > 1) {
+        if (!singleRow && itemMarginVertical > 0 && childCount > 1) {
             // アイテム間（縦）余白を考慮したサイズ
             size[1] = (int)(size[1] + itemMarginVertical * (childCount-1));
         }
@@ -263,8 +271,8 @@ public class NearCategoryView extends LinearLayout {
      */
     private void applyVisibleRowCount() {
         // 行あたりの高さ
-        double rowHeight = maxContainerHeight / (double)getChildCount();
-        // rowHeight is maxContainerHeight split evenly over the children. With 600 and 4 rows it
+        double rowHeight = maxContainerHeight / (double)subContainerCount;
+        // rowHeight is maxContainerHeight split evenly over the rows. With 600 and 4 rows it
         // is 150, and visibleRowCount 2 sets the height to 300. Otherwise the row count is derived
         // back from the measured height, for example 320 / 150 truncates to 2, capped at maxRow.
         if (needVisibleHeightUpdate) {
@@ -356,7 +364,8 @@ public class NearCategoryView extends LinearLayout {
         // Returns 0 when the platform defines no navigation_bar_height dimension, and no width is
         // subtracted.
         int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        if (resourceId > 0) {
+        if (resourceId > 0
+                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             navigationBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         int diviceWidth = getResources().getDisplayMetrics().widthPixels;
@@ -421,7 +430,7 @@ public class NearCategoryView extends LinearLayout {
      */
     public double getRowHeight() {
         // 1行あたりの高さ取得
-        double rowHeight = maxContainerHeight / (double)getChildCount();
+        double rowHeight = maxContainerHeight / (double)subContainerCount;
 
         return rowHeight;
     }
