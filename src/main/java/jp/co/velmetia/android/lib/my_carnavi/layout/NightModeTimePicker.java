@@ -55,7 +55,6 @@ public class NightModeTimePicker extends RelativeLayout {
 
     public NightModeTimePicker(Context context) {
         this(context, null);
-        init(context);
     }
 
     public NightModeTimePicker(Context context, AttributeSet attrs) {
@@ -168,8 +167,8 @@ public class NightModeTimePicker extends RelativeLayout {
      */
     class InputFilterMinMax implements InputFilter {
         /**
-         * Rejects an edit unless the current text followed by the inserted text parses to a number
-         * within the bounds. Example with 0–23: "2" then typing "5" gives 25 and is refused, while
+         * Rejects an edit unless the text that the edit would leave parses to a number within the
+         * bounds. Example with 0–23: "2" then typing "5" gives 25 and is refused, while
          * "2" then "3" gives 23 and is kept.
          */
         private int min;
@@ -190,9 +189,13 @@ public class NightModeTimePicker extends RelativeLayout {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // The candidate value is built by appending source to the whole current text,
-                // whatever dstart and dend are.
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                // The candidate value is the current text with dstart..dend replaced by source.
+                String result = dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end).toString()
+                        + dest.subSequence(dend, dest.length()).toString();
+                if (result.length() == 0)
+                    return null;
+                int input = Integer.parseInt(result);
                 if (this.isInRange(min, max, input))
                     return null;
             } catch (NumberFormatException nfe) {}
