@@ -119,13 +119,6 @@ public class NightModeTimeScrollablePicker extends RelativeLayout {
      */
     public NightModeTimeScrollablePicker(Context context) {
         this(context, null);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            myPickerView = inflater.inflate(R.layout.dialog_night_mode_scrollable_picker, null);
-        } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            myPickerView = inflater.inflate(R.layout.dialog_night_mode_scrollable_picker, null);
-        }
-        addView(myPickerView);
     }
 
     /**
