@@ -88,13 +88,14 @@ public class NaviSoundThread extends Thread {
 
         this.mExit = true;
         this.interrupt();
-        if (mSoundDataSetList != null && mSoundDataSetList.size() > 0) {
-            for (int i = 0; i < mSoundDataSetList.size(); i++) {
-                mNaviSoundDataSet = mSoundDataSetList.get(i);
-                mNaviSoundDataSet.clear();
-            }
+        synchronized (mSoundDataSetList) {
+            if (mSoundDataSetList != null && mSoundDataSetList.size() > 0) {
+                for (int i = 0; i < mSoundDataSetList.size(); i++) {
+                    mSoundDataSetList.get(i).clear();
+                }
 
-            mSoundDataSetList.clear();
+                mSoundDataSetList.clear();
+            }
         }
     }
 
@@ -104,14 +105,20 @@ public class NaviSoundThread extends Thread {
     public void addSoundData(NaviSoundData naviSoundData) {
         ArrayList<NaviSoundData> list = new ArrayList<>();
         list.add(naviSoundData);
-        mSoundDataSetList.add(list);
+        synchronized (mSoundDataSetList) {
+            mSoundDataSetList.add(list);
+        }
+        interrupt();
     }
 
     /**
      * 現在再生中の音声以外の、次に再生するデータを追加
      */
     public void addSoundDataSet(ArrayList<NaviSoundData> naviSoundDataSet) {
-        mSoundDataSetList.add(naviSoundDataSet);
+        synchronized (mSoundDataSetList) {
+            mSoundDataSetList.add(naviSoundDataSet);
+        }
+        interrupt();
     }
 
     /**
@@ -188,11 +195,17 @@ public class NaviSoundThread extends Thread {
             // The monitor is held while a whole set plays. play() re-enters it from this thread,
             // but calls from other threads block until the set is done. wait() releases it.
             synchronized (this) {
-                if (mSoundDataSetList.size() > 0) {
+                ArrayList<NaviSoundData> nextSet = null;
+                synchronized (mSoundDataSetList) {
+                    if (mSoundDataSetList.size() > 0) {
+                        // Sets are taken FIFO from index 0. Methods that insert at 0 jump ahead of
+                        // queued sets, but not ahead of the set already removed here.
+                        nextSet = mSoundDataSetList.remove(0);
+                    }
+                }
+                if (nextSet != null) {
 
-                    // Sets are taken FIFO from index 0. Methods that insert at 0 jump ahead of
-                    // queued sets, but not ahead of the set already removed here.
-                    mNaviSoundDataSet = mSoundDataSetList.remove(0);
+                    mNaviSoundDataSet = nextSet;
 
                     while (mNaviSoundDataSet.size() > 0) {
                         mNaviSoundData = mNaviSoundDataSet.remove(0);
@@ -213,7 +226,7 @@ public class NaviSoundThread extends Thread {
                                     mNaviSoundData.getHighwayType() != 2 && mNaviSoundData.getHighwayType() != 8)
                                     && mNaviSoundData.getHighwayType() != 3) {
 
-                                if (mIsNaviTingTong) {
+                                if (mIsNaviTingTong && !mExit) {
                                     play(EXTRA, R.raw.s02_ao04); // アオ
                                 }
                             }
@@ -249,7 +262,7 @@ public class NaviSoundThread extends Thread {
                 } else {
                     try {
                         // Nothing here calls notify, so only interrupt() wakes this wait. The
-                        // enqueue methods that interrupt do so only when the state is WAITING.
+                        // enqueue methods interrupt after adding a set.
                         wait();
                     } catch (InterruptedException ex) {
                     }
@@ -369,7 +382,10 @@ public class NaviSoundThread extends Thread {
         list.add(naviSoundData1);
         list.add(naviSoundData2);
 
-        mSoundDataSetList.add(0, list);
+        synchronized (mSoundDataSetList) {
+            mSoundDataSetList.add(0, list);
+        }
+        interrupt();
     }
 
     /**
@@ -404,7 +420,10 @@ public class NaviSoundThread extends Thread {
             list.add(naviSoundData4);
         }
 
-        mSoundDataSetList.add(list);
+        synchronized (mSoundDataSetList) {
+            mSoundDataSetList.add(list);
+        }
+        interrupt();
     }
 
     /**
@@ -413,13 +432,14 @@ public class NaviSoundThread extends Thread {
     public void playRerouteSound(boolean isReguidance) {
 
         // 積まれている他のリストを破棄
-        if (mSoundDataSetList != null && mSoundDataSetList.size() > 0) {
-            for (int i = 0; i < mSoundDataSetList.size(); i++) {
-                mNaviSoundDataSet = mSoundDataSetList.get(i);
-                mNaviSoundDataSet.clear();
-            }
+        synchronized (mSoundDataSetList) {
+            if (mSoundDataSetList != null && mSoundDataSetList.size() > 0) {
+                for (int i = 0; i < mSoundDataSetList.size(); i++) {
+                    mSoundDataSetList.get(i).clear();
+                }
 
-            mSoundDataSetList.clear();
+                mSoundDataSetList.clear();
+            }
         }
 
         // 再生中の音声も停止
@@ -450,7 +470,10 @@ public class NaviSoundThread extends Thread {
         naviSoundData2.setCustomResourceId(R.raw.r00002);
         list.add(naviSoundData2);
 
-        mSoundDataSetList.add(0, list);
+        synchronized (mSoundDataSetList) {
+            mSoundDataSetList.add(0, list);
+        }
+        interrupt();
     }
 
     /**
@@ -486,10 +509,10 @@ public class NaviSoundThread extends Thread {
 
         mNaviSoundArray.add(mainSoundData);
         mNaviSoundArray.add(naviSoundYesNo);
-        this.mSoundDataSetList.add(mNaviSoundArray);
-        if (getState() == Thread.State.WAITING) {
-            interrupt();
+        synchronized (mSoundDataSetList) {
+            this.mSoundDataSetList.add(mNaviSoundArray);
         }
+        interrupt();
     }
 
     /**
@@ -528,21 +551,25 @@ public class NaviSoundThread extends Thread {
             list.add(mediumSoundData2);
             list.add(mediumSoundData);
 
-            this.mSoundDataSetList.add(list);
+            synchronized (mSoundDataSetList) {
+                this.mSoundDataSetList.add(list);
+            }
         } else {
             if (naviKiseiSoundType(linePlace) == 0) {
                 list.add(mainSoundData);
                 list.add(naviSoundNo);
-                this.mSoundDataSetList.add(list);
+                synchronized (mSoundDataSetList) {
+                    this.mSoundDataSetList.add(list);
+                }
             } else if (naviKiseiSoundType2(kind1) == 0) {
                 list.add(mainSoundData);
                 list.add(mediumSoundData);
-                this.mSoundDataSetList.add(list);
+                synchronized (mSoundDataSetList) {
+                    this.mSoundDataSetList.add(list);
+                }
             }
         }
-        if (getState() == Thread.State.WAITING) {
-            interrupt();
-        }
+        interrupt();
     }
 
     /**
@@ -561,7 +588,10 @@ public class NaviSoundThread extends Thread {
         list.add(naviTunnel);
         list.add(naviTunnelend);
 
-        this.mSoundDataSetList.add(0, list);
+        synchronized (mSoundDataSetList) {
+            this.mSoundDataSetList.add(0, list);
+        }
+        interrupt();
     }
 
     /**
@@ -621,11 +651,11 @@ public class NaviSoundThread extends Thread {
         ArrayList<NaviSoundData> arrayList = new ArrayList<NaviSoundData>();
         arrayList.add(orbisSound);
 
-        mSoundDataSetList.add(arrayList);
-
-        if (getState() == Thread.State.WAITING) {
-            interrupt();
+        synchronized (mSoundDataSetList) {
+            mSoundDataSetList.add(arrayList);
         }
+
+        interrupt();
     }
 
     /**
@@ -633,13 +663,14 @@ public class NaviSoundThread extends Thread {
      */
     public void playAutoRerouteSound() {
         // 積まれている他のリストを破棄
-        if (mSoundDataSetList != null && mSoundDataSetList.size() > 0) {
-            for (int i = 0; i < mSoundDataSetList.size(); i++) {
-                mNaviSoundDataSet = mSoundDataSetList.get(i);
-                mNaviSoundDataSet.clear();
-            }
+        synchronized (mSoundDataSetList) {
+            if (mSoundDataSetList != null && mSoundDataSetList.size() > 0) {
+                for (int i = 0; i < mSoundDataSetList.size(); i++) {
+                    mSoundDataSetList.get(i).clear();
+                }
 
-            mSoundDataSetList.clear();
+                mSoundDataSetList.clear();
+            }
         }
 
         // 再生中の音声も停止
@@ -657,7 +688,10 @@ public class NaviSoundThread extends Thread {
         ArrayList<NaviSoundData> arrayList = new ArrayList<NaviSoundData>();
         arrayList.add(autoSound);
 
-        mSoundDataSetList.add(0, arrayList);
+        synchronized (mSoundDataSetList) {
+            mSoundDataSetList.add(0, arrayList);
+        }
+        interrupt();
     }
 
     /**
