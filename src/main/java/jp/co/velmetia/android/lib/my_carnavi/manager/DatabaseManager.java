@@ -136,6 +136,7 @@ public class DatabaseManager {
             LogUtil.d("checkNewTable ", "주행 공지사항 정보 추가");
             mSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + DATABASE_TABLE_NOTICE_DRIVING_HISTORY + " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + "url text, notice_version text, is_expiration text, open_count int);");
         }
+        c.close();
     }
 
     public void close() {
@@ -346,8 +347,11 @@ public class DatabaseManager {
                 onCreate(_db);
 
                 if (_oldVersion <= 6) {
-                    _db.execSQL(DATABASE_ADD_MPOIID_TO_HISTORY);
-                    _db.execSQL(DATABASE_ADD_MPOIID_TO_MYSPOT);
+                    // Below 2, history and myspot were just created by onCreate with mpoiId already.
+                    if (_oldVersion >= 2) {
+                        _db.execSQL(DATABASE_ADD_MPOIID_TO_HISTORY);
+                        _db.execSQL(DATABASE_ADD_MPOIID_TO_MYSPOT);
+                    }
                     // Route-type log rows are removed together with the dropped myroute table, so
                     // no log row points at a route that no longer exists.
                     _db.execSQL("DELETE FROM " + DATABASE_TABLE_MYLOG + " WHERE " + COLUMN_VALUE_MYLOG_TYPE + " = " + DatabaseManager.TYPE_MYLOG_ROUTE);
@@ -365,16 +369,19 @@ public class DatabaseManager {
 
                 if (_oldVersion <= 10) {
                     DLog.d(LOG_TAG, "기존에서 업그레이드 하는 경우 마이루트 주변역 칼럼 추가");
-                    _db.execSQL(DATABASE_ADD_CODE_AROUND_START_TO_MYROUTE_V2);
-                    _db.execSQL(DATABASE_ADD_CODE_AROUND_GOAL_TO_MYROUTE_V2);
-                    _db.execSQL(DATABASE_ADD_START_STATION_LATITUDE_TO_MYROUTE_V2);
-                    _db.execSQL(DATABASE_ADD_START_STATION_LONGITUDE_TO_MYROUTE_V2);
-                    _db.execSQL(DATABASE_ADD_GOAL_STATION_LATITUDE_TO_MYROUTE_V2);
-                    _db.execSQL(DATABASE_ADD_GOAL_STATION_LONGITUDE_TO_MYROUTE_V2);
-                    _db.execSQL(DATABASE_ADD_DISTANCE_TO_START_STATION_TO_MYROUTE_V2);
-                    _db.execSQL(DATABASE_ADD_DISTANCE_TO_GOAL_STATION_TO_MYROUTE_V2);
-                    _db.execSQL(DATABASE_ADD_START_STATION_NAME_TO_MYROUTE_V2);
-                    _db.execSQL(DATABASE_ADD_GOAL_STATION_NAME_TO_MYROUTE_V2);
+                    // Below 9, myroute_v2 was just created by onCreate with these columns already.
+                    if (_oldVersion > 8) {
+                        _db.execSQL(DATABASE_ADD_CODE_AROUND_START_TO_MYROUTE_V2);
+                        _db.execSQL(DATABASE_ADD_CODE_AROUND_GOAL_TO_MYROUTE_V2);
+                        _db.execSQL(DATABASE_ADD_START_STATION_LATITUDE_TO_MYROUTE_V2);
+                        _db.execSQL(DATABASE_ADD_START_STATION_LONGITUDE_TO_MYROUTE_V2);
+                        _db.execSQL(DATABASE_ADD_GOAL_STATION_LATITUDE_TO_MYROUTE_V2);
+                        _db.execSQL(DATABASE_ADD_GOAL_STATION_LONGITUDE_TO_MYROUTE_V2);
+                        _db.execSQL(DATABASE_ADD_DISTANCE_TO_START_STATION_TO_MYROUTE_V2);
+                        _db.execSQL(DATABASE_ADD_DISTANCE_TO_GOAL_STATION_TO_MYROUTE_V2);
+                        _db.execSQL(DATABASE_ADD_START_STATION_NAME_TO_MYROUTE_V2);
+                        _db.execSQL(DATABASE_ADD_GOAL_STATION_NAME_TO_MYROUTE_V2);
+                    }
 
                     DLog.d(LOG_TAG, "기존에서 업그레이드 하는 경우 공지사항 정보 추가");
                     _db.execSQL(DATABASE_CREATE_NOTICE_HISTORY);
