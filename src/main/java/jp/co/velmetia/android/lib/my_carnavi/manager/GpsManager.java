@@ -173,21 +173,26 @@ public class GpsManager implements LocationListener {
 
 		}
 
+		boolean finePermitted = ContextCompat.checkSelfPermission(context,
+				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		boolean locationPermitted = true;
+
 		if (ContextCompat.checkSelfPermission(context,
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& ContextCompat.checkSelfPermission(context,
 				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+			locationPermitted = false;
 		}
 
 		// The 0 ms and 0 m arguments ask for every update, with no minimum time or distance.
-		if (mLocationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
+		if (locationPermitted
+				&& mLocationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
 			// ネットワークプロバイダからの更新指定
 			mLocationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 0, 0, this);
 		}
 
-		if (isUsableGpsProvider()) {
+		if (finePermitted && isUsableGpsProvider()) {
 
 			// GPSプロバイダからの更新指定
 			mLocationManager.requestLocationUpdates(
@@ -199,7 +204,7 @@ public class GpsManager implements LocationListener {
 		}
 
 		// ネットワークによる前回位置情報の取得
-		if (mGpsLocation == null) {
+		if (mGpsLocation == null && locationPermitted) {
 			// The GPS last known fix is preferred. The network one is used only when none exists.
 			mGpsLocation = mLocationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
