@@ -220,8 +220,11 @@ public class NoticeManager {
                         intent.setData(Uri.parse(qUrl));
                         mContext.startActivity(intent);
                     } else {
-                        // The new dialog replaces whatever instance the static field held before.
-                        noticeDialog = new NoticeDialog(mContext, qUrl, toVersion, Integer.parseInt(notiType), this.notiType);
+                        // The new dialog replaces the instance the static field held before, unless a
+                        // driving dialog is still showing.
+                        if (this.notiType != 1 || noticeDialog == null || !noticeDialog.isShowing()) {
+                            noticeDialog = new NoticeDialog(mContext, qUrl, toVersion, Integer.parseInt(notiType), this.notiType);
+                        }
                         // ドライブ画面向けの処理
                         if (this.notiType == 1) {
                             // ダイアログが未表示の場合のみダイアログを表示させる
@@ -281,6 +284,8 @@ public class NoticeManager {
             old_notice_version = mCursor.getString(mCursor.getColumnIndex("notice_version"));
             old_is_expiration = mCursor.getString(mCursor.getColumnIndex("is_expiration"));
             old_url = mCursor.getString(mCursor.getColumnIndex("url"));
+        }
+        if (mCursor != null) {
             mCursor.close();
         }
         mDatabaseManager.close();
@@ -314,7 +319,7 @@ public class NoticeManager {
             }
             // When the stored version is the larger number, the incoming notice is suppressed and
             // marked expired.
-            if (Integer.parseInt(old_notice_version) > notiVersion) {
+            if (Integer.parseInt(old_notice_version.replace(".", "")) > notiVersion) {
                 saveNoticeDataToDatabase(url, toVersion, "1", old_open_count);
                 return "1";
             }
