@@ -1271,6 +1271,11 @@ public class RouteManager {
 				}
 
 				ArrayList<HighwayViewItem> list = m_highwayViewItemListOfList.get(0);
+				if (list.isEmpty()) {
+					m_highwayViewItemListOfList.remove(0);
+					isModified = true;
+					continue;
+				}
 				for (int i = list.size() - 1; i >= 0; i--) {
 					if (list.get(i).getGuideIndex() <= mMatchingGuideIdx) {
 						list.remove(i);
@@ -1802,7 +1807,7 @@ public class RouteManager {
 		for (int i = 0; i < size; i++) {
 			guidePoint = mAdditionalGuidePointVec.get(i);
 			if (guidePoint.getGuideType() == 20 || guidePoint.getGuideType() == 21) {
-				if (guidePoint.getSapaImgName() != null && guidePoint.getSapaImgName().length() >= 0) {
+				if (guidePoint.getSapaImgName() != null && guidePoint.getSapaImgName().length() > 0) {
 					mSaPaImgName = guidePoint.getSapaImgName();
 					ret = (int)guidePoint.getAdditionalLeftDistance();
 					break;
@@ -2438,7 +2443,7 @@ public class RouteManager {
 				boolean isMatched = vecNowGuide.get(i).getLinkId() == vecAutoRequestGuide.get(reI).getLinkId();
 				boolean isReplaced = isMatched
 						&& (i != mMatchingGuideIdx && distanceTrafficToCurrentGuid >= 1000
-								|| !vecNowGuide.get(i).hasTrafficInfo() && vecNowGuide.get(reI).hasTrafficInfo());
+								|| !vecNowGuide.get(i).hasTrafficInfo() && vecAutoRequestGuide.get(reI).hasTrafficInfo());
 
 				if (isReplaced) {
 					if (vecNowGuide.get(i).getTrafficVector() != null) {
@@ -2751,9 +2756,12 @@ public class RouteManager {
 							continue;
 						}
 						FileOutputStream fos = new FileOutputStream(soundFile);
-						fos.write(data, nPos, nImgSize);
-						nPos += nImgSize;
-						fos.close();
+						try {
+							fos.write(data, nPos, nImgSize);
+						} finally {
+							nPos += nImgSize;
+							fos.close();
+						}
 					} catch (Exception e) {
 					}
 				}
