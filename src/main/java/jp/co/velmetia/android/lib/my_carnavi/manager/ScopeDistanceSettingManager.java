@@ -119,7 +119,7 @@ public class ScopeDistanceSettingManager extends BaseSettingManager {
                     // its progress dialog.
                     posToAddressAsyncTask = new PosToAddressAsyncTask(context, handler, MsgWhat.HTTP_READ_TYPE_ADDRESS_DESTINATION.ordinal(), true);
                     posToAddressAsyncTask.setRunByScopeDistance(true);
-                    posToAddressAsyncTask.execute(GeoConverter.toLatLng(departureNaviLocationData));
+                    posToAddressAsyncTask.execute(GeoConverter.toLatLng(destiNationnaviLocationData));
 
                     //set route
                     GoogleTrackerProc.SendEventMapAndRouteSetting(context, TagKey.TYPE_DESTINATION, null);
