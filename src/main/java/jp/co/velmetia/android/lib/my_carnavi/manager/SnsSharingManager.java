@@ -83,10 +83,10 @@ public class SnsSharingManager {
         sendIntent.setAction(Intent.ACTION_SEND);
 
         if (shareWithImage) {
-            // From O onward, the file is exposed through a FileProvider content URI. The authority
-            // is chosen by app type and must match a provider the app declares. Before O, a plain
+            // From N onward, the file is exposed through a FileProvider content URI. The authority
+            // is chosen by app type and must match a provider the app declares. Before N, a plain
             // file URI is used.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri screenShotUri = null;
                 if (AppType.LIFE_RANGER == AppTypeConfig.APP_TYPE) {
                     screenShotUri = FileProvider.getUriForFile(rootView.getContext(), "jp.co.velmetia.android.my_carnavi.provider", new File(mScreenShotFilePath + mScreenShotFileName));
