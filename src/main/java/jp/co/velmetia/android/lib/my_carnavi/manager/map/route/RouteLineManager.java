@@ -261,14 +261,20 @@ public class RouteLineManager {
      */
     private void addOperationLines(Line[] denmeLines,Line line) {
 
-        // Adds one RouteLine per operation line, so one transfer line can yield several route
-        // lines, all colored by that transfer line.
+        // Adds one RouteLine per operation line that has shape points, so one transfer line can
+        // yield several route lines, all colored by that transfer line.
         for (Line dm : denmeLines) {
             List<LatLng> latlngs = new ArrayList<LatLng>();
             Shape[] shapes = dm.shapes;
+            if (shapes == null) {
+                continue;
+            }
 
             for (Shape shape : shapes) {
                 Route.GeoPoint[] geoPoints = shape.geoPoints;
+                if (geoPoints == null) {
+                    continue;
+                }
 
                 for (Route.GeoPoint geoPoint : geoPoints) {
                     LatLng latLngWGS = new LatLng(geoPoint.lati_d, geoPoint.longi_d);
@@ -280,6 +286,9 @@ public class RouteLineManager {
                     latLngWGS = new LatLng(lat, lng);
                     latlngs.add(latLngWGS);
                 }
+            }
+            if (latlngs.isEmpty()) {
+                continue;
             }
             routeLines.add(new RouteLine(latlngs, getLineColor(line), false));
             totalLatLngs.addAll(latlngs);
