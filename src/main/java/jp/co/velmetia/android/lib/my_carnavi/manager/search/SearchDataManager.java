@@ -120,10 +120,15 @@ public class SearchDataManager {
             } else {
                 // 統合検索データ・カウント0クリア
                 retParam.integrationItem.clear();
-                // With no response, only the mixed list and the station, store and address counts
-                // are reset. stationItems, busItems and the bus counts keep their previous values.
+                retParam.stationItems.clear();
+                retParam.busItems.clear();
+                // With no response, the mixed list, stationItems, busItems and the station, store,
+                // bus and address counts are reset.
                 retParam.setStationCount(0);
                 retParam.setStationCurrentIndex(0);
+                retParam.setBusOriginalCount(0);
+                retParam.setBusCount(0);
+                retParam.setBusCurrentIndex(0);
                 retParam.setStoreCount(0);
                 retParam.setStoreCurrentIndex(0);
                 retParam.setAddressCount(0);
