@@ -187,9 +187,9 @@ public class SearchManager {
         // プログレスダイアログを表示
         ProgressCustomDialog.showProgressDialog(mContext, progress);
 
-        // HttpThread and SearchHandler read these fields when they run instead of receiving
-        // copies. A second request started before the first one's reply overwrites the type, map
-        // and flag the first reply will see.
+        // HttpThread copies the type and map when it is created, and SearchHandler takes the type
+        // from the reply. A second request started before the first one's reply overwrites the
+        // flag the first reply will see.
         mDataReadHttpType = httpType;
         mMap = map;
         mProgressFlag = progress;
@@ -402,6 +402,9 @@ public class SearchManager {
                 // Two passes: index 0 reads the best ranking and index 1 the list. Each row is
                 // tagged with dataType so callers can split the merged list.
                 for (int index = 0; index < 2; index++) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = database.readMyLogRanking(index == 0);
                     if (cursor != null) {
                         cursor.moveToFirst();
@@ -529,6 +532,9 @@ public class SearchManager {
                 // and one added, leaving 10.
                 if (cursor == null || cursor.getCount() <= 0) {
                     //絞り込み履歴状態取得
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = database.read("integration");
 
                     // 絞り込み履歴最大保存数より削除
@@ -550,6 +556,9 @@ public class SearchManager {
 
                 if (cursor == null || cursor.getCount() <= 0) {
                     // 履歴最大保存数より削除
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = database.read("history");
 
                     if (cursor.getCount() >= Common.MAX_HISTORY_COUNT) {
@@ -589,6 +598,9 @@ public class SearchManager {
 
                 if (cursor == null || cursor.getCount() <= 0) {
                     // マイスポット状態取得
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = database.read("myspot");
 
                     // 最大保存数より削除
@@ -624,6 +636,7 @@ public class SearchManager {
                 database.add("myroute_v2", cv);
 
                 // 登録後のマイルート取得
+                cursor.close();
                 cursor = database.read("myroute_v2", "_id", true);
                 if (cursor.getCount() > 0) {
                     // 追加したマイルートをマイログに登録
@@ -1048,14 +1061,14 @@ public class SearchManager {
                         // For HTTP_READ_TYPE_POSITION the worker thread has already sent its own
                         // message to mHandler, so nothing is forwarded here. Forwarding would
                         // notify the caller twice.
-                        if (mDataReadHttpType == HTTP_READ_TYPE_POSITION) {
+                        if (msg.arg1 == HTTP_READ_TYPE_POSITION) {
                             // 位置検索は読み込み時に通知済み
 
-                        } else if (mDataReadHttpType == HTTP_READ_TYPE_MPOI) {
+                        } else if (msg.arg1 == HTTP_READ_TYPE_MPOI) {
                             // ハンドラーにデータを送信
                             mHandler.obtainMessage(MsgWhat.HTTP_READ_TYPE_MPOI.ordinal()).sendToTarget();
 
-                        } else if (mDataReadHttpType == HTTP_READ_TYPE_MPOI_GOOGLE) {
+                        } else if (msg.arg1 == HTTP_READ_TYPE_MPOI_GOOGLE) {
                             // ハンドラーにデータを送信
                             mHandler.obtainMessage(MsgWhat.HTTP_READ_TYPE_MPOI_GOOGLE.ordinal()).sendToTarget();
 
@@ -1063,7 +1076,7 @@ public class SearchManager {
                             // All other types forward the request constant itself as msg.what, so
                             // callers must switch on the same HTTP_READ_TYPE_* value they passed
                             // in. The two mPOI types are mapped to MsgWhat ordinals instead.
-                            mHandler.obtainMessage(mDataReadHttpType).sendToTarget();
+                            mHandler.obtainMessage(msg.arg1).sendToTarget();
                         }
 
                     }
@@ -1084,6 +1097,11 @@ public class SearchManager {
      * result fields, and completion is always posted to SearchHandler.
      */
     public class HttpThread extends Thread {
+
+        // Copied from the manager when the thread is created, so a later request does not change
+        // what this thread runs or reports.
+        private final int mDataReadHttpType = SearchManager.this.mDataReadHttpType;
+        private final HashMap<String, String> mMap = SearchManager.this.mMap;
 
         @Override
         public void run() {
