@@ -731,7 +731,7 @@ public class PJDataManager {
 					mShopCodeStoreData = mProtocol.getShopCodeStore();
 					
 					// Set on any successful response, even when no store comes back, so the lookup
-					// is not repeated. If the request fails, nothing is sent to the handler and
+					// is not repeated. If the request fails, an error is sent to the handler and
 					// the flag stays false, so the next list request tries again.
 					mIsFirstShopRegistered = true;
 					
@@ -742,7 +742,11 @@ public class PJDataManager {
 					}else {
 						requestMyShopList(false, null);
 					}
+				}else {
+					sendErrorMessage(Integer.MIN_VALUE, responseCode, mHttpManager.getResponseCode());
 				}
+			}else {
+				sendErrorMessage(Integer.MIN_VALUE, -2001, mHttpManager.getResponseCode());
 			}
 		}
 	}
