@@ -68,6 +68,7 @@ public class PJMyShopFragment extends Fragment {
                     // An empty list attaches no adapter, and mListAdaptor may still be null.
                     if (mPJMyShopList.size() == 0) {
                         mNoResultTextView.setVisibility(View.VISIBLE);
+                        if (mListAdaptor != null) mListAdaptor.notifyDataSetChanged();
                     } else {
                         mNoResultTextView.setVisibility(View.GONE);
                         // PJMyshopAdapter生成
