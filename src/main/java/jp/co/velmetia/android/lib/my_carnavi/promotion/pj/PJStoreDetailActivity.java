@@ -253,6 +253,8 @@ public class PJStoreDetailActivity extends GeneralSupportActivity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt(EXTRA_TAB_MODE, mTabMode);
+		outState.putSerializable(EXTRA_STORE_DETAIL_DATA, mStoreDetailData);
 		if (mMapView != null){
 			mMapView.onSaveInstanceState(outState);
 		}
