@@ -71,12 +71,15 @@ public class PJStoreSearchActivity extends GeneralSupportActivity implements Tab
 
 		initializeTabHost(savedInstanceState);
 
-		if(savedInstanceState != null) {
-			// Restores the tab tag that onSaveInstanceState stored under "tab".
-			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); //set the tab as per the saved state
-		}
-
 		initializeViewPager();
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		// Restores the tab tag that onSaveInstanceState stored under "tab". This runs after
+		// onStart, when the restored pages have their views again.
+		mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); //set the tab as per the saved state
 	}
 
 	private void addTopBar() {
@@ -144,8 +147,12 @@ public class PJStoreSearchActivity extends GeneralSupportActivity implements Tab
 
 		List<Fragment> fragments = new Vector<Fragment>();
 
-		fragments.add(getSupportFragmentManager().getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), PJStoreSearchFragment.class.getName()));
-		fragments.add(getSupportFragmentManager().getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), PJMyShopFragment.class.getName()));
+		// After a recreation the pages that the fragment manager restored are used, so that the
+		// pages this activity calls are the ones shown.
+		Fragment search = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + TAB_IDX_SEARCH);
+		Fragment myShop = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + TAB_IDX_MYSHOP);
+		fragments.add(search != null ? search : getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), PJStoreSearchFragment.class.getName()));
+		fragments.add(myShop != null ? myShop : getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), PJMyShopFragment.class.getName()));
 
 		this.mPagerAdapter  = new PagerAdapter(super.getSupportFragmentManager(), fragments);
 		this.mViewPager = (ViewPager) super.findViewById(R.id.viewpager);

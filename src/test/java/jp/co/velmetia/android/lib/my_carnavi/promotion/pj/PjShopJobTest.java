@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
@@ -26,6 +29,19 @@ public class PjShopJobTest extends AppTestBase {
         intent.putExtra("latitude", 430655000);
         intent.putExtra("longitude", 1413510000);
         return Robolectric.buildActivity(PJStoreSearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void myShopTabStaysWhenTheScreenIsRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PJStoreSearchActivity.class);
+        intent.putExtra("latitude", 430655000);
+        intent.putExtra("longitude", 1413510000);
+        ActivityController<PJStoreSearchActivity> screen = Robolectric.buildActivity(PJStoreSearchActivity.class, intent).setup();
+        screen.get().<TabHost>findViewById(android.R.id.tabhost).setCurrentTab(1); // my shops
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate(); // as on turning the phone
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.get().<TabHost>findViewById(android.R.id.tabhost).getCurrentTab());
     }
 
     @Test
