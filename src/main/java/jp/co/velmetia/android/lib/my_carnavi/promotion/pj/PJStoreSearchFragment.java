@@ -66,7 +66,7 @@ public class PJStoreSearchFragment extends Fragment {
                 String categoryCode = "";
                 String categoryName = "";
                 // 先頭の項目はチェック対象外
-                for (int i = 1; i < mCategoryItemList.size(); i++) {
+                for (int i = 1; mCategoryItemList != null && i < mCategoryItemList.size(); i++) {
 
                     PJStoreCategoryItem item = mCategoryItemList.get(i);
 
