@@ -698,6 +698,9 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
 
             if( hour >= 24 ) {
                 hour -= 24;
+                cal.add(Calendar.DATE, 1);
+                month = cal.get(Calendar.MONTH) + 1;
+                day = cal.get(Calendar.DATE);
             }
 
             // The folder name "30" or "60" selects the AI data set. The returned flag only picks
