@@ -338,6 +338,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 			}
 			catch (Exception e)
 			{
+				m_searchResultHandler.sendEmptyMessage(-1);
 			}
 		}
 	};
@@ -382,6 +383,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 			}
 			catch (Exception e)
 			{
+				m_RequestAreaListHandler.sendEmptyMessage(-1);
 			}
 		}
 	};
