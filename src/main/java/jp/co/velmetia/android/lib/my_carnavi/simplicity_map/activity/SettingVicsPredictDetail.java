@@ -86,7 +86,14 @@ public class SettingVicsPredictDetail extends GeneralFragmentActivity implements
 			mMin = mMin + (TIME_PICKER_INTERVAL - (mMin % TIME_PICKER_INTERVAL));
 			if(mMin == 60){	//Carry over to the next hour
 				mMin = 0;
-				mHour++;
+				mHour = (mHour + 1) % 24;
+				if(mHour == 0){	//Carry over to the next day
+					mCal.add(Calendar.DATE, 1);
+					mYear = mCal.get(Calendar.YEAR);
+					mMonth = mCal.get(Calendar.MONTH)+1;
+					mDate = mCal.get(Calendar.DAY_OF_MONTH);
+					et_date.setText(EasyhighwaymapActivity.setDateTime(mMonth) + "月" + EasyhighwaymapActivity.setDateTime(mDate) + "日" + "(" + EasyhighwaymapActivity.getDateOfWeek(mYear, mMonth-1, mDate) + ")");
+				}
 			}
 		}
 		et_time.setText(EasyhighwaymapActivity.setDateTime(mHour) + ":" + EasyhighwaymapActivity.setDateTime(mMin));
@@ -105,6 +112,9 @@ public class SettingVicsPredictDetail extends GeneralFragmentActivity implements
 	public void onClick(View v) {
 		//Set date button calls dialog
 		if(v == et_date){
+			_mYear = mYear;
+			_mMonth = mMonth;
+			_mDate = mDate;
 			// 初始化日期选择框对象
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			//构造函数，带来的形参为项目上下文环境
@@ -207,6 +217,8 @@ public class SettingVicsPredictDetail extends GeneralFragmentActivity implements
 			et_Hour.setText(EasyhighwaymapActivity.setDateTime(mHour));
 			et_Min.setText(EasyhighwaymapActivity.setDateTime(mMin));
 
+			final int oldHour = mHour;
+			final int oldMin = mMin;
 			//Initialization dialog
 			m_builder = new AlertDialog.Builder(this);
 			m_builder.setView(textEntryView);
@@ -215,14 +227,25 @@ public class SettingVicsPredictDetail extends GeneralFragmentActivity implements
 			//Press OK button processing
 			m_builder.setNegativeButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 				// mHour and mMin are already changed as the buttons are pressed. OK only copies
-				// them into the time field, and Cancel does not undo them.
+				// them into the time field, and Cancel restores the earlier values.
 				public void onClick(DialogInterface dialog, int id) {
 					//Show the chosen time
 					et_time.setText(EasyhighwaymapActivity.setDateTime(mHour) + ":" + EasyhighwaymapActivity.setDateTime(mMin));
 				}
 			});
 			//Press cancel button processing
-			m_builder.setPositiveButton(getResources().getString(R.string.cancel), null);
+			m_builder.setPositiveButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int id) {
+					mHour = oldHour;
+					mMin = oldMin;
+				}
+			});
+			m_builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					mHour = oldHour;
+					mMin = oldMin;
+				}
+			});
 			//create
 			final AlertDialog alertDialog = m_builder.create();
 			//Increases the number of hours

@@ -258,4 +258,16 @@ public class HighwayMapJobTest extends AppTestBase {
         }
         assertEquals(stripJams, textJams);
     }
+
+    @Test
+    public void predictionDateStaysWhenItsPickerIsConfirmedUnchanged() {
+        // the prediction setting's date field opens a date picker; OK with the date left as it is keeps that date
+        Activity setting = Robolectric.buildActivity(SettingVicsPredictDetail.class).setup().get();
+        TextView date = setting.findViewById(R.id.txt_date);
+        String today = date.getText().toString();
+        date.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(today, date.getText().toString());
+    }
 }
