@@ -434,8 +434,7 @@ public class VicsStringInfo  extends GeneralActivityGroup
 		// VICSタイムアウトタイマ起動処理
 		m_TimeoutCheckTimer = new Timer();
 		TimeoutCheckTimerTask timeoutCheckTimerTask = new TimeoutCheckTimerTask(m_afterDrawRoadHandler);	
-		// Each call creates a new Timer; only the most recent one is held, so only that one can be
-		// cancelled.
+		// Each call creates a new Timer; redrawRoad cancels the held one before it makes its own.
 		m_TimeoutCheckTimer.schedule(timeoutCheckTimerTask, 10000);
         if (customDialog != null) {
     		customDialog.dismiss();
@@ -449,10 +448,16 @@ public class VicsStringInfo  extends GeneralActivityGroup
 	}
 	
 	public void redrawRoad(View v) {
-		// Same sequence as showVicsStringInfo, but it runs rVicsString_redraw; onResume calls it
-		// to reload.
-		t_vicsStringRedraw = new Thread(null, rVicsString_redraw);	
-		t_vicsStringRedraw.start();   
+		// Same sequence as showVicsStringInfo, but it runs rVicsString_redraw, starts none while a
+		// load still runs and cancels the previous timer; onResume calls it to reload.
+		if ((t_vicsString == null || !t_vicsString.isAlive()) &&
+				(t_vicsStringRedraw == null || !t_vicsStringRedraw.isAlive())) {
+			t_vicsStringRedraw = new Thread(null, rVicsString_redraw);	
+			t_vicsStringRedraw.start();   
+		}
+		if (m_TimeoutCheckTimer != null) {
+			m_TimeoutCheckTimer.cancel();
+		}
 		m_TimeoutCheckTimer = new Timer();
 		TimeoutCheckTimerTask timeoutCheckTimerTask = new TimeoutCheckTimerTask(m_afterDrawRoadHandler);	
 		m_TimeoutCheckTimer.schedule(timeoutCheckTimerTask, 10000);
