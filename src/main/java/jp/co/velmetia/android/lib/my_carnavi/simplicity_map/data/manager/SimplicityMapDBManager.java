@@ -195,6 +195,7 @@ public class SimplicityMapDBManager {
 				{
 					// 登録されていたらそれを消す
 					deleteNote(SimplicityMapDBManager.DB_TABLE_SEARCH_HISTORY, crs.getInt(crs.getColumnIndex("ID")));
+					count--;
 					break;
 				}
 				crs.moveToNext();
@@ -202,7 +203,7 @@ public class SimplicityMapDBManager {
 		}
 
 		// 最大50件の為、数チェックを行う
-		if(crs.getCount() >= 50) {
+		if(count >= 50) {
 			crs.moveToFirst();
 			// 最古の物を削除
 			deleteNote(SimplicityMapDBManager.DB_TABLE_SEARCH_HISTORY, crs.getInt(crs.getColumnIndex("ID")));
