@@ -195,8 +195,7 @@ public class SimplicityMapHttpDataRequest {
             // response code
             int responseGpoi = http.getResponseCode();
 
-            // Any exception in this block is caught. The method then returns whatever
-            // m_HighwaySearchResult holds, which may be null or partly filled.
+            // Any exception in this block is passed to the caller as an IOException.
             if (responseGpoi == HttpURLConnection.HTTP_OK) {
 
                 // サーバからの分割レスポンスがある場合、前回返ったSessionID
@@ -204,8 +203,8 @@ public class SimplicityMapHttpDataRequest {
                 m_HighwaySearchResult = new HighwaySearchResult();
                 is = http.getInputStream();
                 // Each chunk is OriginalDataSize bytes long. A missing header makes parseInt
-                // throw, which ends the method through the catch below. The loop continues while
-                // the response carries a non-empty sessionID.
+                // throw, which ends the method through the catch below. The loop reads one chunk,
+                // since the headers of one response never change.
                 do {
                     // 応答時に設定されるSessionID
                     if (null == http
@@ -222,15 +221,17 @@ public class SimplicityMapHttpDataRequest {
 
                     parseHighwaySearchResult(readResponseData(is, size));
 
-                } while (null != strSessionID && !"".equals(strSessionID));
+                } while (false);
 
             } else {
                 // The finally block still closes the streams and disconnects before this null is
                 // returned.
                 return null;
             }
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
-
+            throw new IOException(e);
         } finally {
 
             // それぞれストリームを閉じる
@@ -276,8 +277,8 @@ public class SimplicityMapHttpDataRequest {
             String areaCode = "";
             String roadCode = "";
             int DepOrDesCode = 0;
-            // At most 100 records are read, whatever nData says.
-            for (int i = 0; i < nData && i < 100; i++) {
+            // Every record is read, but at most 100 are kept, whatever nData says.
+            for (int i = 0; i < nData; i++) {
                 // 複数車線の場合
                 if (m_ReqCmd == 100070) {
 
@@ -335,7 +336,9 @@ public class SimplicityMapHttpDataRequest {
                         1, DepOrDesCode, areaCode, roadCode, name, acdcauseyomi, trwcode, rank);
 
                 // Results from every chunk accumulate in the same HighwaySearchResult.
-                m_HighwaySearchResult.addResultData(searchResultData);
+                if (i < 100) {
+                    m_HighwaySearchResult.addResultData(searchResultData);
+                }
                 searchResultData = null;
 
             }
@@ -406,13 +409,15 @@ public class SimplicityMapHttpDataRequest {
                                     .getHeaderField("OriginalDataSize"));
 
                     this.parseAreaList(readResponseData(is, size));
-                } while (null != strSessionID && !"".equals(strSessionID));
+                } while (false);
 
             } else {
                 return null;
             }
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
-
+            throw new IOException(e);
         } finally {
 
             // それぞれストリームを閉じる
