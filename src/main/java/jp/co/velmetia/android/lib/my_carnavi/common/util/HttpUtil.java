@@ -163,13 +163,12 @@ public class HttpUtil {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (Network network : cm.getAllNetworks()) {
 			NetworkInfo networkInfo = cm.getNetworkInfo(network);
-			if (networkInfo != null && networkInfo.isConnected()) {
-				if (cm.getNetworkCapabilities(network)
-						.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)){
+			NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
+			if (networkInfo != null && networkInfo.isConnected() && capabilities != null) {
+				if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)){
 					connectivity |= true;
 				}
-				if (cm.getNetworkCapabilities(network)
-						.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)){
+				if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)){
 					connectivity |= true;
 				}
 			}

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
 
@@ -31,11 +32,13 @@ public class SimplicityMapUtil {
         // Only Wi-Fi and cellular transports count. Other connected transports leave the result
         // false.
         for (Network network : networks) {
-            if (connectivity.getNetworkInfo(network).isConnected()) {
-                if (connectivity.getNetworkCapabilities(network).hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
+            NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(network);
+            if (networkInfo != null && networkInfo.isConnected() && capabilities != null) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     connWifi = true;
                 }
-                if (connectivity.getNetworkCapabilities(network).hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     connMobile = true;
                 }
             }
