@@ -53,7 +53,14 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap>
         try
         {
             InputStream stream = new URL(url).openStream();
-            bmp = BitmapFactory.decodeStream(stream);
+            try
+            {
+                bmp = BitmapFactory.decodeStream(stream);
+            }
+            finally
+            {
+                stream.close();
+            }
         }
         catch (Exception e)
         {
