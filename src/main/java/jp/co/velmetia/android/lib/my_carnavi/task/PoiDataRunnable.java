@@ -50,9 +50,10 @@ public class PoiDataRunnable implements Runnable
      * @param globalValue アプリ内共通データ
      */
     private void downloadFiles(GlobalValue globalValue){
+        BufferedReader br = null;
         try {
             URL url = new URL(address);
-            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+            br = new BufferedReader(new InputStreamReader(url.openStream()));
             StringBuilder sb = new StringBuilder();
             String str = null;
             while ((str = br.readLine()) != null) {
@@ -64,6 +65,14 @@ public class PoiDataRunnable implements Runnable
         } catch (IOException e) {
             // On failure null is stored in place of the text.
             globalValue.putValue("GLOBALVALUE_MAP_POI", null);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
     }
     
