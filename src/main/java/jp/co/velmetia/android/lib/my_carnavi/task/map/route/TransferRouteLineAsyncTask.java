@@ -141,6 +141,8 @@ public class TransferRouteLineAsyncTask extends PriorityAsyncTask<String, String
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        // ログイン中フラグを更新
+        GlobalConfig.paymentLoginChecking = false;
 
         // プログレス解除
         if (progressCustomDialog != null && progressCustomDialog.isShowing()) {
