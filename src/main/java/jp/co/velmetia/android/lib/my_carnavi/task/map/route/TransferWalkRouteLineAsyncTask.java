@@ -152,6 +152,8 @@ public class TransferWalkRouteLineAsyncTask extends PriorityAsyncTask<String, St
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        // ログイン中フラグを更新
+        GlobalConfig.paymentLoginChecking = false;
 
         // プログレス解除
         if (progressCustomDialog != null && progressCustomDialog.isShowing()) {
