@@ -441,6 +441,7 @@ public class LifeRangerStatic {
             int CHARGE_1= data1.getTotalPriceOneWay();
             int CHARGE_2= data2.getTotalPriceOneWay();
             if (CHARGE_1 - CHARGE_2 < 0) return -1;
+            if (CHARGE_1 - CHARGE_2 > 0) return 1;
             return (int) (data1.getTotalArrivalDate().getTime() - data2.getTotalArrivalDate().getTime());
         }
     };
@@ -451,6 +452,7 @@ public class LifeRangerStatic {
             int CHARGE_1= data1.getTransferCount();
             int CHARGE_2= data2.getTransferCount();
             if (CHARGE_1 - CHARGE_2 < 0) return -1;
+            if (CHARGE_1 - CHARGE_2 > 0) return 1;
             return (int) (data1.getTotalArrivalDate().getTime() - data2.getTotalArrivalDate().getTime());
         }
     };
@@ -473,6 +475,7 @@ public class LifeRangerStatic {
             int CHARGE_1= data1.getTransferCount();
             int CHARGE_2= data2.getTransferCount();
             if (CHARGE_1 - CHARGE_2 < 0) return -1;
+            if (CHARGE_1 - CHARGE_2 > 0) return 1;
 
             return 0;
         }
