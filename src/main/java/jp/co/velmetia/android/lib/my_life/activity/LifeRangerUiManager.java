@@ -118,7 +118,7 @@ public class LifeRangerUiManager {
 				}
 			} else if (R.id.relativeLayout_option_near == id) {
 				startActivityNear();
-			} else if (R.id.main_option_weather_btn == id) {
+			} else if (R.id.main_option_weather_btn == id || R.id.imgBtn_weather == id) {
 				//天気ボタン
 				DLog.d("10月 修正"," 天気ボタン");
 				if (appType == AppType.LIFE_RANGER) {
