@@ -173,9 +173,14 @@ public class MenuAdapter extends ArrayAdapter<String> {
 		// The list must hold an entry for every position, or get throws IndexOutOfBoundsException.
 		textView.setText(items.get(position));
 
+		if (position != SUSUKINO_LANGER_INDEX + 1) {
+			convertView.findViewById(R.id.txt_vics).setVisibility(View.GONE);
+		}
+
 		// This runs after the row branches, so it overrides any marker visibility they set, except
-		// on the shop row and row 3.
-		if (position != SUSUKINO_LANGER_INDEX && position != 3){
+		// on the shop row, row 3 and, when SIMPLICITY_FREE_FLAG is 1, the VICS row.
+		if (position != SUSUKINO_LANGER_INDEX && position != 3
+				&& !(position == SUSUKINO_LANGER_INDEX + 1 && GlobalConfig.SIMPLICITY_FREE_FLAG == 1)){
 			container_menu_notify.setVisibility(View.GONE);
 		}
 
@@ -267,7 +272,12 @@ public class MenuAdapter extends ArrayAdapter<String> {
 
 		textView.setText(items.get(position));
 
-		if (position != SUSUKINO_LANGER_INDEX && position != 3){
+		if (position != SUSUKINO_LANGER_INDEX + 1) {
+			convertView.findViewById(R.id.txt_vics).setVisibility(View.GONE);
+		}
+
+		if (position != SUSUKINO_LANGER_INDEX && position != 3
+				&& !(position == SUSUKINO_LANGER_INDEX + 1 && GlobalConfig.SIMPLICITY_FREE_FLAG == 1)){
 			container_menu_notify.setVisibility(View.GONE);
 		}
 
