@@ -23,7 +23,8 @@ public class RangerNaviStatic {
         int startDay = startCal.get(Calendar.DAY_OF_MONTH);
         int startHour = startCal.get(Calendar.HOUR_OF_DAY);
         int starMinute = startCal.get(Calendar.MINUTE);
-        startCal.set(startYear, startMonth, startDay, 0, 0);
+        startCal.set(startYear, startMonth - 1, startDay, 0, 0, 0);
+        startCal.set(Calendar.MILLISECOND, 0);
         // The end calendar is cloned from the start calendar so it keeps the same time zone and
         // locale before it is given end_date.
         Calendar endCal = (Calendar) startCal.clone();
@@ -33,7 +34,8 @@ public class RangerNaviStatic {
         int endDay = endCal.get(Calendar.DAY_OF_MONTH);
         int endHour = endCal.get(Calendar.HOUR_OF_DAY);
         int endMinute = endCal.get(Calendar.MINUTE);
-        endCal.set(endYear, endMonth, endDay, 0, 0);
+        endCal.set(endYear, endMonth - 1, endDay, 0, 0, 0);
+        endCal.set(Calendar.MILLISECOND, 0);
 
         // Both calendars were reduced to a date with zeroed time in the same way. When those
         // values differ, the end side also shows month and day. Otherwise only the end time
