@@ -1530,6 +1530,7 @@ public class MainActivity extends GeneralSupportActivity implements OnMapReadyCa
 	private void initDrawerLayout() {
         int menuImage = viceNoticeOpenDB();
 		drawerLayout = findViewById(R.id.drawer_layout);
+		drawerLayout.removeDrawerListener(drawerListener);
 		drawerLayout.addDrawerListener(drawerListener);
 
 		drawerView = findViewById(R.id.drawer);

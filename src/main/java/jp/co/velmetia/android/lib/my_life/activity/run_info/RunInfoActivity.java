@@ -101,6 +101,7 @@ public class RunInfoActivity extends TabGeneralSupportActivity {
 
         int useViceNotice = viceNoticeOpenDB();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout.removeDrawerListener(drawerListener);
         drawerLayout.addDrawerListener(drawerListener);
         drawerView = findViewById(R.id.drawer);
         setDrawerLayout(drawerLayout);

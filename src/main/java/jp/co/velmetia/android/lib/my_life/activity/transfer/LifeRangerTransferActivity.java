@@ -421,6 +421,7 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 		boolean simp_free_flag = GlobalConfig.SIMPLICITY_FREE_FLAG == 1 && vics_flag == 0;
 
 		drawerLayout = findViewById(R.id.drawer_layout);
+		drawerLayout.removeDrawerListener(drawerListener);
 		drawerLayout.addDrawerListener(drawerListener);
 		drawerView = findViewById(R.id.drawer);
 		setDrawerLayout(drawerLayout);
