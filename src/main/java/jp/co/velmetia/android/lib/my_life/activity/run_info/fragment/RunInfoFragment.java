@@ -127,9 +127,9 @@ public class RunInfoFragment extends Fragment {
 				}
 
 				// 最終Loopでは最後の項目まで含める
-				if (isLastLoop) {
-					// On the last pass the group runs through index i inclusive so the final item
-					// is included.
+				if (isLastLoop && item2.area.equals(item1.area)) {
+					// On the last pass with the same area, the group runs through index i
+					// inclusive so the final item is included.
 					for (; start <= i; start++) {
 						list.add(runinfoList.get(start));
 					}
@@ -152,6 +152,12 @@ public class RunInfoFragment extends Fragment {
 
 				// 次の地域の開始位置
 				start = i;
+
+				// 最終Loopで地域が異なる場合は最後の項目を単独の地域として追加
+				if (isLastLoop && !item2.area.equals(item1.area)) {
+					item2.showAreaLinear = true;
+					totalList.add(item2);
+				}
 			}
 		}
 
