@@ -474,9 +474,13 @@ public class ServiceTimeResultActivity extends GeneralSupportActivity {
                             cal.add(Calendar.MINUTE, 1);
                             obj.time = cal.getTimeInMillis();
                         }
+                        input_searchBar.removeTextChangedListener(onAutoCompleteChanged);
                         et_search.setText(getKeyword());
                         et_search.setSelection(et_search.getText().length());
                         input_searchBar.dismissDropDown();
+                        if (getViewDepth() == ViewDepth.KEYWORD.ordinal()) {
+                            input_searchBar.addTextChangedListener(onAutoCompleteChanged);
+                        }
                         intent.putExtra(Key.PUT_KEYWORD.name(), obj.keyword);
                         intent.putExtra(Key.PUT_KEYWORD_CODE.name(), obj.stationCode);
                         intent.putExtra(Key.PUT_ROSEN_NAME.name(), obj.rosenName);
@@ -644,7 +648,7 @@ public class ServiceTimeResultActivity extends GeneralSupportActivity {
 
                     GoogleTrackerProc.SendValView(getApplicationContext(), null, TagKey.VAL_STATION_DIREC, null, false);
                 } else if (getKeywordType() == EkispertType.BUS.ordinal()) {
-                    // Position is looked up in the first Information entry's lines.
+                    // Position is looked up across the lines of all Information entries, in order.
                     Line line = getLine(position);
                     if (null == line) {
                         return;
@@ -723,10 +727,15 @@ public class ServiceTimeResultActivity extends GeneralSupportActivity {
             if (null != stReqParams) {
                 // Only the part before the first full-width slash is shown, e.g. "A／B" shows "A".
                 // The keyword must be non-null here.
+                input_searchBar.removeTextChangedListener(onAutoCompleteChanged);
                 if (getKeyword().contains("／")) {
                     et_search.setText(getKeyword().substring(0, getKeyword().indexOf("／")));
                 } else {
                     et_search.setText(getKeyword());
+                }
+                if (getViewDepth() == ViewDepth.KEYWORD.ordinal()) {
+                    input_searchBar.addTextChangedListener(onAutoCompleteChanged);
+                    btn_clear.setVisibility(input_searchBar.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                 }
                 // Cancels any earlier timetable search that is still running before starting the
                 // new one.
@@ -838,7 +847,13 @@ public class ServiceTimeResultActivity extends GeneralSupportActivity {
         if ((null == resultSet) || (0 > id)) {
             return null;
         }
-        return resultSet.information[0].lines[id];
+        for (Information information : resultSet.information) {
+            if (id < information.lines.length) {
+                return information.lines[id];
+            }
+            id -= information.lines.length;
+        }
+        return null;
     }
 
     public Route.Point getPoint(int id) {

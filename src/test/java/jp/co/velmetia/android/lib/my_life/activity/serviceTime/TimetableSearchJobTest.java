@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
@@ -33,6 +34,7 @@ import jp.co.velmetia.android.lib.my_life.activity.serviceTime.task.STAsyncTask;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.Key;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.ViewDepth;
 import jp.co.velmetia.android.lib.my_life.manager.db.LifeDBStatic;
+import kr.co.velvenix.ekispert.api.data.Information;
 import kr.co.velvenix.ekispert.api.data.Line;
 import kr.co.velvenix.ekispert.api.data.ResultSet;
 import kr.co.velvenix.ekispert.api.data.TimeTable;
@@ -128,6 +130,26 @@ public class TimetableSearchJobTest {
         assertEquals(leaves, ((TextView) first.findViewById(R.id.timetable_item_time)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.line_arrival_time)).getText().toString().contains(arrives));
         assertTrue(arrives.compareTo(leaves) > 0);
+    }
+
+    @Test
+    public void busRouteOfTheSecondInformationEntryIsTheOneTapped() throws Exception {
+        Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
+        ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText("横浜");
+        search.findViewById(R.id.btn_search).performClick();
+        Activity keyword = next(search);
+        pick(keyword, 1);
+        Intent intent = next(keyword).getIntent();
+        ResultSet result = (ResultSet) ((STReqParams) intent.getSerializableExtra(Key.PUT_REQ_PARAM.name())).object;
+        Line[] all = result.information[0].lines;
+        assertTrue(all.length > 1);
+        Information second = new Information();   // the stop's routes listed in two entries
+        second.lines = Arrays.copyOfRange(all, 1, all.length);
+        result.information[0].lines = new Line[] {all[0]};
+        result.information = new Information[] {result.information[0], second};
+        ServiceTimeResultActivity routes = Robolectric.buildActivity(ServiceTimeResultActivity.class, intent).setup().get();
+        pick(routes, 1);
+        assertEquals(all[1].name, routes.getStReqParams().rosenName);
     }
 
     @Test
