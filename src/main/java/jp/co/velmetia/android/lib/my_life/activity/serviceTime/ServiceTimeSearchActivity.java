@@ -312,6 +312,7 @@ public class ServiceTimeSearchActivity extends GeneralSupportActivity {
         boolean simp_free_flag = GlobalConfig.SIMPLICITY_FREE_FLAG == 1 && vics_flag == 0;
         /** Drawer */
         drawerLayout = findViewById( R.id.drawer_layout );
+        drawerLayout.removeDrawerListener( drawerListener );
         drawerLayout.addDrawerListener( drawerListener );
 
         /** Drawer View */
@@ -702,6 +703,7 @@ public class ServiceTimeSearchActivity extends GeneralSupportActivity {
                     // Several hits pass the whole KeywordData as param.object for the result
                     // screen to list.
                     param.depth = ViewDepth.KEYWORD.ordinal();
+                    param.keyword = result.keyword;
                     param.object = result;
                     param.time = Calendar.getInstance().getTimeInMillis();
 
