@@ -153,6 +153,27 @@ public class TimetableSearchJobTest {
     }
 
     @Test
+    public void busRunWithoutArrivalTimeShowsNone() throws Exception {
+        Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
+        ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText("横浜");
+        search.findViewById(R.id.btn_search).performClick();
+        Activity keyword = next(search);
+        pick(keyword, 1);
+        Activity routes = next(keyword);
+        pick(routes, 0);
+        Activity stops = next(routes);
+        pick(stops, 2);
+        Intent intent = next(stops).getIntent();
+        STReqParams params = (STReqParams) intent.getSerializableExtra(Key.PUT_REQ_PARAM.name());
+        ((ResultSet) params.object).timeTable[0].lines[0].arrivalState.dateTime.text = "";   // no arrival given
+        Activity table = Robolectric.buildActivity(ServiceTimeTableActivity.class, intent).setup().get();
+        ListView departures = table.findViewById(R.id.pinnedSectionListView);
+        await(() -> departures.getAdapter() != null && departures.getAdapter().getCount() > 1);
+        View first = departures.getAdapter().getView(1, null, departures);
+        assertEquals(View.GONE, first.findViewById(R.id.line_arrival_time).getVisibility());
+    }
+
+    @Test
     public void blankKeywordSendsNothing() throws Exception {
         Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
         ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText("   ");

@@ -62,6 +62,7 @@ public class STHeaderListAdapter extends ArrayAdapter<PinnedListItem> implements
 	public void init(ArrayList<String> items,boolean clearAll) {
 		if(clearAll) {
 			clear();
+			selectedTimeIndex = 0;
 		}
 		int currentTimeIndex = 0;
 		int selectedDepartureTime = 0;
@@ -191,7 +192,7 @@ public class STHeaderListAdapter extends ArrayAdapter<PinnedListItem> implements
 					holder.line_destination.setVisibility(View.VISIBLE);
 				}
 
-				String line_arrival_time = information.split("&")[1];
+				String line_arrival_time = information.split("&", -1)[1];
 				if(line_arrival_time.length() > 0 && !"null".equals(line_arrival_time)){
 					line_arrival_time = "(" + line_arrival_time + "着)";
 					holder.line_arrival_time.setText(line_arrival_time);
@@ -234,7 +235,7 @@ public class STHeaderListAdapter extends ArrayAdapter<PinnedListItem> implements
 
 	@Override
 	public int getViewTypeCount() {
-		return getCount()>1 ? 2 : getCount();
+		return 2;
 	}
 
 	@Override
