@@ -5,10 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
@@ -26,6 +28,7 @@ public class STMyTimeAdapter extends CustomBaseAdapter {
     LayoutInflater inflater;
     ArrayList<Object> arrayList;
     int keywordType;
+    private final HashSet<Integer> checkedPositions = new HashSet<Integer>();
 
     public STMyTimeAdapter(Context context, ArrayList<Object> arrayListObj, int keywordType) {
 
@@ -85,10 +88,26 @@ public class STMyTimeAdapter extends CustomBaseAdapter {
 
             if (vHolder.checkBox != null) {
 
+                vHolder.checkBox.setOnCheckedChangeListener(null);
+
                 if (isEditMode()) {
+                    vHolder.checkBox.setChecked(checkedPositions.contains(pos));
+                    final int checkedPos = pos;
+                    vHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            if (isChecked) {
+                                checkedPositions.add(checkedPos);
+                            }
+                            else {
+                                checkedPositions.remove(checkedPos);
+                            }
+                        }
+                    });
                     vHolder.checkBox.setVisibility(View.VISIBLE);
                 }
                 else {
+                    checkedPositions.clear();
                     // The box is unchecked when leaving edit mode, so a recycled row does not show
                     // an old tick on a later edit.
                     vHolder.checkBox.setChecked(false);

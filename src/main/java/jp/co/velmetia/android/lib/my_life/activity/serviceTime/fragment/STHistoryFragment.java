@@ -861,7 +861,7 @@ public class STHistoryFragment extends Fragment {
 								if(holder.checkBox.isChecked()) {
 									cnt++;
 									if( MsgWhat.HISTORY_DELETE_EXEC.ordinal() == msg.what){
-										Object object = listView.getItemAtPosition(num);
+										Object object = listView.getItemAtPosition(listView.getFirstVisiblePosition() + num);
 										if (object instanceof HashMap) {
 											HashMap item = (HashMap) object;
 											String table = LifeDBStatic.GetTableNameST(getKeywordType(), getPageType());
