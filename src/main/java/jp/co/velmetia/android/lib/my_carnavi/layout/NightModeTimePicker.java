@@ -63,14 +63,7 @@ public class NightModeTimePicker extends RelativeLayout {
 
     public NightModeTimePicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            myPickerView = inflater.inflate(R.layout.dialog_night_mode_picker, null);
-        } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            myPickerView = inflater.inflate(R.layout.dialog_night_mode_picker, null);
-        }
-        addView(myPickerView);
-        initializeReference(context);
+        init(context);
     }
 
     private void init(Context context) {

@@ -9,8 +9,6 @@ import android.net.NetworkInfo;
 
 public class HttpUtil {
 	
-	private static byte[] byteArray = new byte[4];
-	
     /**
      * Big-endian: shifts are 24, 16, 8 and 0. For example, 258 gives {0x00,0x00,0x01,0x02}, and
      * byteArrayToInt reverses it.
