@@ -55,13 +55,17 @@ public class TimetableSearchJobTest {
         list.performItemClick(null, row, 0);
     }
 
+    /** The keyword search screen sends word; returns the screen that lists what it found. */
+    private Activity keywordResults(String word) throws Exception {
+        Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
+        ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText(word);
+        search.findViewById(R.id.btn_search).performClick();
+        return next(search);
+    }
+
     @Test
     public void keywordLeadsThroughLineAndDirectionToTimetableAndTrainStops() throws Exception {
-        Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
-        ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText("品川");
-        search.findViewById(R.id.btn_search).performClick();
-
-        Activity keyword = next(search);          // the station and the bus stop found
+        Activity keyword = keywordResults("品川");     // the station and the bus stop found
         pick(keyword, 0);                         // the station: its lines (801201)
         Activity lines = next(keyword);
         pick(lines, 0);
@@ -109,11 +113,7 @@ public class TimetableSearchJobTest {
 
     @Test
     public void busStopLeadsThroughRouteAndStopToItsRuns() throws Exception {
-        Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
-        ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText("横浜");
-        search.findViewById(R.id.btn_search).performClick();
-
-        Activity keyword = next(search);
+        Activity keyword = keywordResults("横浜");
         pick(keyword, 1);                         // the bus stop in front of the station: its routes (801201)
         Activity routes = next(keyword);
         pick(routes, 0);                          // the route's stops (801401)
@@ -134,10 +134,7 @@ public class TimetableSearchJobTest {
 
     @Test
     public void busRouteOfTheSecondInformationEntryIsTheOneTapped() throws Exception {
-        Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
-        ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText("横浜");
-        search.findViewById(R.id.btn_search).performClick();
-        Activity keyword = next(search);
+        Activity keyword = keywordResults("横浜");
         pick(keyword, 1);
         Intent intent = next(keyword).getIntent();
         ResultSet result = (ResultSet) ((STReqParams) intent.getSerializableExtra(Key.PUT_REQ_PARAM.name())).object;
@@ -154,10 +151,7 @@ public class TimetableSearchJobTest {
 
     @Test
     public void busRunWithoutArrivalTimeShowsNone() throws Exception {
-        Activity search = Robolectric.buildActivity(ServiceTimeSearchActivity.class).setup().get();
-        ((AutoCompleteTextView) search.findViewById(R.id.input_searchBar)).setText("横浜");
-        search.findViewById(R.id.btn_search).performClick();
-        Activity keyword = next(search);
+        Activity keyword = keywordResults("横浜");
         pick(keyword, 1);
         Activity routes = next(keyword);
         pick(routes, 0);
