@@ -34,8 +34,7 @@ public class NodeRec {
 
 	short					roadId;
 	byte					directFlag;
-	short					squenceId;
-	private int				squenceIdValue;
+	int						squenceId;
 	short					facilityNameIdx;
 	byte					facilityNamePosition;
 	byte					facilityNameDirection;
@@ -71,9 +70,8 @@ public class NodeRec {
 
 		directFlag 			= buf[bufSta]; bufSta += 1;  // [ 1]:方向ﾌﾗｸﾞ
 
-		// Four bytes are consumed. The full value is kept, and squenceId holds its low 16 bits.
-		squenceIdValue 		= Util.fourByte2int(buf, bufSta);
-		squenceId 			=(short)squenceIdValue; bufSta += 4;  // [32]:RS系列番号
+		// Four bytes are consumed, and the full value is kept.
+		squenceId 			= Util.fourByte2int(buf, bufSta); bufSta += 4;  // [32]:RS系列番号
 
 		facilityNameIdx 	= Util.twoByte2short(buf, bufSta); bufSta += 2;  // [16]:施設名称Index
 		facilityNamePosition= buf[bufSta]; bufSta += 1;  // [ 1]:名称方向基準
@@ -223,7 +221,7 @@ public class NodeRec {
 	}
 	
 	public int getSquenceId() {
-		return squenceIdValue;
+		return squenceId;
 	}
 	
 	public int getDirection(){
