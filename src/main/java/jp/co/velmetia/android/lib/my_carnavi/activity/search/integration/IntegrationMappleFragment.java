@@ -77,14 +77,8 @@ public class IntegrationMappleFragment extends IntegrationStoreFragment {
         onInitListView();
         onDefaultDataReadListView();
 
-        // The first view is sorted by distance; a recreated view keeps the stored order.
-        if (savedInstanceState == null || mIntegrationParam.isStoreSortDistance()) {
-            Collections.sort(mIntegrationListViewItem, comparatorDistance);
-            mIntegrationListViewAdapter.notifyDataSetChanged();
-            onSortDistance();
-        } else {
-            onSortName();
-        }
+        // A recreated view keeps the stored order.
+        onSortAsStored(savedInstanceState == null);
 
         return view;
     }

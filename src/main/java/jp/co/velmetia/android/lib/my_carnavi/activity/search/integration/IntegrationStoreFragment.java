@@ -136,18 +136,11 @@ public class IntegrationStoreFragment extends Fragment {
             view.findViewById(R.id.imageView_powered_by_google).setVisibility(View.VISIBLE);
         }
 
-        // The first view is sorted by distance. A view created again, e.g. when the user returns
-        // to this tab, keeps the order the stored flag names.
-        boolean sortDistance = savedInstanceState == null && mIntegrationListViewItem.isEmpty()
-                || mIntegrationParam.isStoreSortDistance();
+        // A view created again, e.g. when the user returns to this tab, keeps the stored order.
+        boolean firstView = savedInstanceState == null && mIntegrationListViewItem.isEmpty();
         onInitListView();
         onDefaultDataReadListView();
-        if (sortDistance) {
-            mIntegrationParam.setStoreSortDistance(false);
-            onSortDistance();
-        } else {
-            onSortName();
-        }
+        onSortAsStored(firstView);
 
         return view;
     }
@@ -400,6 +393,19 @@ public class IntegrationStoreFragment extends Fragment {
             }
         }
         mIntegrationListViewAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Sorts the rows that a new view has read: by distance on the first view, else in the order
+     * that the stored flag names.
+     */
+    protected void onSortAsStored(boolean firstView) {
+        if (firstView || mIntegrationParam.isStoreSortDistance()) {
+            mIntegrationParam.setStoreSortDistance(false);
+            onSortDistance();
+        } else {
+            onSortName();
+        }
     }
 
     protected void onSortDistance() {
