@@ -256,7 +256,7 @@ public class STAsyncTask extends PriorityAsyncTask<Object, String, Object> {
 									index++;
 								}
 
-							} else {
+							} else if (tmpResultSet.information != null && tmpResultSet.information.length > 0) {
 								Information information = tmpResultSet.information[0];
 							}
 
@@ -531,11 +531,12 @@ public class STAsyncTask extends PriorityAsyncTask<Object, String, Object> {
 						listResultSet = new ResultSet();
 					}
 
-				}
+				} else setErrorType(MsgWhat.ERR_TYPE_HTTP_ERROR.ordinal());
 			}
 
 		} catch (Exception e) {
 			DLog.d(LOG_TAG, e.toString());
+			setErrorType(MsgWhat.ERR_TYPE_DATA_PARSING_ERROR.ordinal());
 		}
 
 		// The result is written back into the request params. For every depth except
