@@ -29,7 +29,7 @@ public enum EkispertType {
 	AIRPLANE{
 		@Override
 		public String getEkispertName() {
-			return "plain";
+			return "plane";
 		}
 	},
 	/** 船 */
