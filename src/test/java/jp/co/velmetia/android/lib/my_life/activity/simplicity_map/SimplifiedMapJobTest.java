@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +77,17 @@ public class SimplifiedMapJobTest {
         WebView web = (WebView) ((ViewGroup) page(screen, 0).getView()).getChildAt(0);
         assertEquals(RealConfig.GetVicsSite(screen, Calendar.getInstance().get(Calendar.MONTH) + 1), shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getMeasuredHeight() > 0); // measured on the screen (a WebView here has no frame)
+    }
+
+    @Test
+    public void trafficPageKeepsItsPageWhenTheScreenIsRecreated() {
+        ActivityController<SimplicityMapActivity> controller = Robolectric.buildActivity(SimplicityMapActivity.class,
+                new Intent().putExtra("EXTRA_MOVE_SIMPLICITY_MAP", false)).setup();
+        controller.recreate(); // a rotation: the pager's fragments come back from saved state
+        shadowOf(Looper.getMainLooper()).idle();
+        SimplicityMapActivity screen = controller.get();
+        WebView web = (WebView) ((ViewGroup) page(screen, 0).getView()).getChildAt(0);
+        assertEquals(RealConfig.GetVicsSite(screen, Calendar.getInstance().get(Calendar.MONTH) + 1), shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

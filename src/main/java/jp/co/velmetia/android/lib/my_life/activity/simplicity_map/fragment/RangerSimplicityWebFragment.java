@@ -113,7 +113,10 @@ public class RangerSimplicityWebFragment extends AbstractActivityFragment {
         });
 
         webView.setWebViewClient(new InnerWebViewClient());
-        // This url must be set through setUrl before the view is created.
+        // This url is set through setUrl before the view is created, or restored from saved state.
+        if (url == null && savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+        }
         webView.loadUrl(url);
         // This stays true from here until onDestroyView. Outside that window, getWebView returns
         // null and loadUrl(String) does nothing.
@@ -159,6 +162,12 @@ public class RangerSimplicityWebFragment extends AbstractActivityFragment {
     public void onResume() {
         webView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 
     @Override
