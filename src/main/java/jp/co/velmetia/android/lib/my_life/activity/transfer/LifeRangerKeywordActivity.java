@@ -377,6 +377,9 @@ public class LifeRangerKeywordActivity extends TabGeneralSupportActivity {
             txt_history.setTextColor(getResources().getColor(R.color.transfer_icon_text));
             txt_nearStop.setActivated(false);
             txt_nearStop.setTextColor(getResources().getColor(R.color.font_white));
+            if (aroundAsyncTask != null && PriorityAsyncTask.Status.RUNNING == aroundAsyncTask.getStatus()) {
+                aroundAsyncTask.cancel(true);
+            }
             readTransferKeywordHistory();
         } else if (view == txt_nearStop) {
             txt_history.setActivated(false);
@@ -460,7 +463,6 @@ public class LifeRangerKeywordActivity extends TabGeneralSupportActivity {
         message.what = MsgWhat.ERR_TYPE_NO_ERROR.ordinal();
         message.obj = keywordData;
         subHandler.sendMessage(message);
-        LifeDBStatic.AddTransferKeywordHistory(this, point.station.name, point.station.code, getEkispertType(point));
     }
 
     private boolean onKeyEvent(View view, int keyCode, KeyEvent event) {
