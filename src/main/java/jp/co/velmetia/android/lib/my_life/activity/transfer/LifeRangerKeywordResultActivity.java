@@ -374,9 +374,6 @@ public class LifeRangerKeywordResultActivity extends TabGeneralSupportActivity {
         msg.obj = data;
         this.subHandler.sendMessage(msg);
 
-        // AutoCompleteの場合の履歴登録
-        LifeDBStatic.AddTransferKeywordHistory(getApplicationContext(), point.station.name, point.station.code, getEkispertType(point));
-
     }
 
     // オートコンプリート処理
