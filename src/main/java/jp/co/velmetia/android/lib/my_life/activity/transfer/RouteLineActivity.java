@@ -625,8 +625,8 @@ public class RouteLineActivity extends GeneralSupportActivity {
         for (int i = 0; i < routeLines.size(); i++) {
             String routeLineSourceString = routeLineSource + i;
             String routeLineLayerString = routeLineLayer + i;
-            removeNavigationRouteSource(routeLineSourceString);
             removeNavigationRouteLayer(routeLineLayerString);
+            removeNavigationRouteSource(routeLineSourceString);
         }
     }
 
