@@ -115,7 +115,7 @@ public class TransferChangeActivity extends TabGeneralSupportActivity {
             formation = this.change.formations;
 
         // FormationからtabHostIDsへ登録
-        for(int index = 0; index<formation.length; index++){
+        for(int index = 0; formation != null && index<formation.length; index++){
             tabHostIDs.add(index);
         }
 
