@@ -271,7 +271,7 @@ public class TransferPreviewActivity extends TabGeneralSupportActivity {
 
         transferReqData = (TransferReqData) intent.getSerializableExtra("EXTRA_TRANSFER_REQ_DATA");
         transferTimeType = TransferTimeType.DetachFrom(intent);
-        long time = getIntent().getLongExtra("EXTRA_KEY_TIME", 0);
+        long time = intent.getLongExtra("EXTRA_KEY_TIME", 0);
         customDatePicker.setTime(time);
 
         resultSet = (ResultSet) intent.getSerializableExtra("EXTRA_TRANSFER_DATA");

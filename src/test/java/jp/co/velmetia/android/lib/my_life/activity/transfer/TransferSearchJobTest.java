@@ -205,6 +205,27 @@ public class TransferSearchJobTest {
         assertEquals("品川→新宿", shown(history.getChildAt(0)));
     }
 
+    /** A time picked on the results screen searches again; the results shown anew keep that time for the next search. */
+    @Test
+    public void timePickedOnTheResultsStaysForTheNextSearch() throws Exception {
+        ActivityController<LifeRangerTransferActivity> top = topWith("品川", "新宿");
+        top.get().findViewById(R.id.txtView_transfer_search).performClick();
+        await(() -> shadowOf(top.get()).peekNextStartedActivity() != null);
+        ActivityController<TransferPreviewActivity> preview = Robolectric.buildActivity(TransferPreviewActivity.class,
+                shadowOf(top.get()).getNextStartedActivity()).setup();
+        long first = preview.get().getCustomDatePicker().getTime();
+        preview.get().findViewById(R.id.txtView_calendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the picker slides up once it is laid out
+        preview.get().findViewById(R.id.btn_plus_five_minute).performClick();
+        preview.get().findViewById(R.id.data_search_text).performClick();
+        await(() -> shadowOf(preview.get()).peekNextStartedActivity() != null);
+        Intent again = shadowOf(preview.get()).getNextStartedActivity();
+        long picked = again.getLongExtra("EXTRA_KEY_TIME", 0);
+        assertTrue(picked > first);   // five minutes on, to the minute
+        preview.newIntent(again);
+        assertEquals(picked, preview.get().getCustomDatePicker().getTime());
+    }
+
     /** The search conditions dialog: a ticket type picked there goes into the next search's request. */
     @Test
     public void conditionPickedInTheDialogGoesIntoTheNextSearch() throws Exception {
