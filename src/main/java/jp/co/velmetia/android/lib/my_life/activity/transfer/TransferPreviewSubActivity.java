@@ -494,9 +494,11 @@ public class TransferPreviewSubActivity extends TabGeneralSupportActivity {
         TotalSubFragment totalSubFragment = new TotalSubFragment();
         // commitNow adds the fragment synchronously, so findFragmentById on
         // android.R.id.tabcontent in the dialog buttons can already find a fragment.
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.tabcontent, totalSubFragment, "total_sub_fragment_alarm_update")
-                .commitNow();
+        if ( getSupportFragmentManager().findFragmentById(android.R.id.tabcontent) == null ) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.tabcontent, totalSubFragment, "total_sub_fragment_alarm_update")
+                    .commitNow();
+        }
 
         TransferAlarmDialog dateTimeDialog = getDateTimeDialog();
         // Any earlier alarm dialog is dismissed before it is replaced, so only one dialog is held
@@ -746,6 +748,7 @@ public class TransferPreviewSubActivity extends TabGeneralSupportActivity {
                                         else
                                         {
                                             temp[i] = false;
+                                            data.remove(i + 1);
                                         } // 즉 저장되지 않음(시간 설정 후 해당 역에서 이미 지나버린 시간인 경우)
                                     }
                                 }
