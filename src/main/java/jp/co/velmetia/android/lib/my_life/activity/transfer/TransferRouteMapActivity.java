@@ -405,7 +405,7 @@ public class TransferRouteMapActivity extends TabGeneralSupportActivity {
             updateWebViewVisibility(2);
             btn_containerHide.setVisibility(View.GONE);
             hideSearchContainer();
-        } else if (id == R.id.btn_nationalMark) {
+        } else if (id == R.id.btn_nationalMark && webView != null) {
             boolean isActivated = v.isActivated();
             setButtonStyle(btn_nationalMark, !isActivated);
 
@@ -444,6 +444,9 @@ public class TransferRouteMapActivity extends TabGeneralSupportActivity {
     }
 
     private void updateWebViewVisibility(int index) {
+        if (webView == null) {
+            return;
+        }
         for (int i = 0; i < webView.length; i++) {
             webView[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
         }
@@ -640,7 +643,7 @@ public class TransferRouteMapActivity extends TabGeneralSupportActivity {
             // This block is appended after any eki_code part. The three codes come straight from
             // the intent extras, and an extra that is absent is appended as the text "null".
             if (isFromRunInfo) {
-                url.append("?sections_code=");
+                url.append(url.indexOf("?") < 0 ? "?sections_code=" : "&sections_code=");
                 url.append(sectionCodeList);
                 url.append("&line_code=");
                 url.append(lineCode);
@@ -655,6 +658,7 @@ public class TransferRouteMapActivity extends TabGeneralSupportActivity {
             webView[i].addJavascriptInterface(rmwvi, "subwayMap");
             webView[i].loadUrl(url.toString());
         }
+        updateWebViewVisibility(lastActiveTab);
     }
 
     ArrayList<String> jsonStringToArray(String jsonstring){
@@ -805,6 +809,9 @@ public class TransferRouteMapActivity extends TabGeneralSupportActivity {
                 }
                 initializeWebView();
             }
+        } else if (webView == null) {
+            // The pages still load without eki_code when the nearby-station lookup fails.
+            initializeWebView();
         }
     }
 }

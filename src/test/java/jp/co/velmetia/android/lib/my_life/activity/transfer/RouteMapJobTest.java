@@ -103,6 +103,18 @@ public class RouteMapJobTest {
         assertEquals(View.GONE, fromRunInfo.findViewById(R.id.btn_transferSearch).getVisibility());
     }
 
+    /** A tab pressed while the nearby-station reply is still out: the pages load and show that tab. */
+    @Test
+    public void tabPressedBeforeThePagesLoad() throws Exception {
+        GlobalConfig.IS_USER_100 = 1;
+        TransferRouteMapActivity map = Robolectric.buildActivity(TransferRouteMapActivity.class, new Intent()).create().get();
+        map.findViewById(R.id.btnShowTimetable).performClick();
+        WebView timetable = map.findViewById(R.id.webView_timetable);
+        await(() -> shadowOf(timetable).getLastLoadedUrl() != null);
+        assertEquals(View.VISIBLE, timetable.getVisibility());
+        assertEquals(View.GONE, map.findViewById(R.id.webView_delay).getVisibility());
+    }
+
     @Test
     public void paidUserSearchesTimetableAndRouteFromTheMap() throws Exception {
         GlobalConfig.IS_USER_100 = 1; // the tabs' own gate (showActivity) reads it; the unpaid case is above
