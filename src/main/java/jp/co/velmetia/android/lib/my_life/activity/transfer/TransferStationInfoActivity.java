@@ -466,7 +466,7 @@ public class TransferStationInfoActivity extends GeneralSupportActivity {
         StringBuilder builder = new StringBuilder();
         if (object instanceof ResultSet) {
             ResultSet resultSet = (ResultSet)object;
-            if (resultSet.information.length > 0) {
+            if (resultSet.information != null && resultSet.information.length > 0) {
                 for (Information information : resultSet.information) {
                     if (information.welfareFacilities != null) {
                         for (Information.WelfareFacilities facilities : information.welfareFacilities) {
