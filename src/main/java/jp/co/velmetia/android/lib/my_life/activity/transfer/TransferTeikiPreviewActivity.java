@@ -98,6 +98,7 @@ public class TransferTeikiPreviewActivity extends TabGeneralSupportActivity {
 		// Searches again only when coming back from the sub screen with a different type. Any
 		// cached ResultSet for that type is handed to the task.
 		if(isFromSubCheck && teikiCostType != teikiCostTypeSub) {
+			subHandler = new SubHandler(this);
 			TransferTeikiAsyncTask transferTeikiAsyncTask = new TransferTeikiAsyncTask(this,subHandler, hashMap.get(""+teikiCostTypeSub));
 			transferTeikiAsyncTask.execute(transferReqData);
 			
@@ -261,6 +262,7 @@ public class TransferTeikiPreviewActivity extends TabGeneralSupportActivity {
 			// Must be set before the result arrives, because handleMessage stores the result under
 			// teikiCostType.
 			teikiCostType = CostType.BUSSINESS.ordinal();
+			subHandler = new SubHandler(this);
 			// A cached result for this type is passed to the task; with none cached, the task gets
 			// only the request data.
 			if(hashMap.get("0") == null) {
@@ -285,6 +287,7 @@ public class TransferTeikiPreviewActivity extends TabGeneralSupportActivity {
 			
 			transferReqData.setCostType(CostType.UNIVERSITY.ordinal());	// 現在選択した定期種類を保存
 			teikiCostType = CostType.UNIVERSITY.ordinal();
+			subHandler = new SubHandler(this);
 			if(hashMap.get("1") == null) {
 				TransferTeikiAsyncTask transferTeikiAsyncTask = new TransferTeikiAsyncTask(this,subHandler);
 				transferTeikiAsyncTask.execute(transferReqData);
@@ -305,6 +308,7 @@ public class TransferTeikiPreviewActivity extends TabGeneralSupportActivity {
 			txtTeikiHighschool.setTextColor(getResources().getColor(R.color.white));
 			transferReqData.setCostType(CostType.HIGHSCHOOL.ordinal());	// 現在選択した定期種類を保存
 			teikiCostType = CostType.HIGHSCHOOL.ordinal();
+			subHandler = new SubHandler(this);
 			if(hashMap.get("2") == null) {
 				TransferTeikiAsyncTask transferTeikiAsyncTask = new TransferTeikiAsyncTask(this,subHandler);
 				transferTeikiAsyncTask.execute(transferReqData);
@@ -376,7 +380,7 @@ public class TransferTeikiPreviewActivity extends TabGeneralSupportActivity {
 
 			TransferTeikiPreviewActivity tmpActivity = this.activity.get();
 
-			if (tmpActivity != null) {
+			if (tmpActivity != null && tmpActivity.subHandler == this) {
 				tmpActivity.handleMessage(msg);
 			}
 		}
