@@ -41,6 +41,7 @@ public class TransferTeikiPreviewSubActivity extends TransferTeikiPreviewActivit
 	HashMap<String, ResultSet> hashMap;
 	private HashMap<String, Integer> hashMapT;
 	TeikiDialog teikiDialog;
+	private final Handler saveHandler = new Handler();
 	
 	private int routeNo;
 	private int routeDataType;
@@ -187,8 +188,12 @@ public class TransferTeikiPreviewSubActivity extends TransferTeikiPreviewActivit
 		
 		// The dialog shows for 2000 ms. Then the transfer screen is started with CLEAR_TOP, which
 		// removes this screen.
+		if(teikiDialog != null) {
+			teikiDialog.dismiss();
+		}
+		saveHandler.removeCallbacksAndMessages(null);
 		teikiDialog = new TeikiDialog(this, 1);
-		final Handler handler = new Handler();
+		final Handler handler = saveHandler;
 
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -221,6 +226,7 @@ public class TransferTeikiPreviewSubActivity extends TransferTeikiPreviewActivit
 		
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			backPressed();
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);
@@ -243,5 +249,14 @@ public class TransferTeikiPreviewSubActivity extends TransferTeikiPreviewActivit
 	@Override
 	public void onTabChanged(String tabId) {
 		super.onTabChanged(tabId);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		saveHandler.removeCallbacksAndMessages(null);
+		if(teikiDialog != null) {
+			teikiDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
