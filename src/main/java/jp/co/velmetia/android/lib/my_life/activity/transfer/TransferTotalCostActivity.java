@@ -60,9 +60,6 @@ public class TransferTotalCostActivity extends TabGeneralSupportActivity {
     /** 定期駅名称 */
     private String teikiStationName;
 
-    /** Handler */
-    private SubHandler subHandler;
-
     /** 定期ボタン */
     private ImageButton imgBtnCostSave;
 
@@ -101,9 +98,6 @@ public class TransferTotalCostActivity extends TabGeneralSupportActivity {
 
         // 経路表示の種類を取得
         this.routeDataType = getIntent().getIntExtra("EXTRA_KEY_ROUTE_TYPE", 0);
-
-        // Handlerを作成
-        this.subHandler = new SubHandler(this);
 
         // costTypeData and its course must not be null here. Without a teiki, costSerializerData
         // stays "" and teikiStationName stays null.
@@ -166,17 +160,17 @@ public class TransferTotalCostActivity extends TabGeneralSupportActivity {
         if (position == CostType.BUSSINESS.ordinal() && _costTypeData.getCourse() == null) {        // 通常定期一般
             this.transferReqData.setCostType(CostType.BUSSINESS.ordinal());
             // The shared request is changed to this cost type before it runs. The result comes
-            // back through subHandler to handleMessage.
-            new TransferAsyncTask(TransferTotalCostActivity.this, this.subHandler).execute(this.transferReqData);
+            // back through a handler that holds this tab's position to handleMessage.
+            new TransferAsyncTask(TransferTotalCostActivity.this, new SubHandler(this, position)).execute(this.transferReqData);
         } else if (position == CostType.UNIVERSITY.ordinal() && _costTypeData.getUniversityCourse() == null) {   // 通常定期大学生
             this.transferReqData.setCostType(CostType.UNIVERSITY.ordinal());
-            new TransferAsyncTask(TransferTotalCostActivity.this, this.subHandler).execute(this.transferReqData);
+            new TransferAsyncTask(TransferTotalCostActivity.this, new SubHandler(this, position)).execute(this.transferReqData);
         } else if (position == CostType.HIGHSCHOOL.ordinal() && _costTypeData.getHighschoolCourse() == null) {   // 通常定期高校生
             this.transferReqData.setCostType(CostType.HIGHSCHOOL.ordinal());
-            new TransferAsyncTask(TransferTotalCostActivity.this, this.subHandler).execute(this.transferReqData);
+            new TransferAsyncTask(TransferTotalCostActivity.this, new SubHandler(this, position)).execute(this.transferReqData);
         } else if (position == CostType.JUNIORHIGHSCHOOL.ordinal() && _costTypeData.getJuniorHighSchoolCourse() == null) { // 通常定期中学生
             this.transferReqData.setCostType(CostType.JUNIORHIGHSCHOOL.ordinal());
-            new TransferAsyncTask(TransferTotalCostActivity.this, this.subHandler).execute(this.transferReqData);
+            new TransferAsyncTask(TransferTotalCostActivity.this, new SubHandler(this, position)).execute(this.transferReqData);
         }
     }
 
@@ -199,10 +193,12 @@ public class TransferTotalCostActivity extends TabGeneralSupportActivity {
                             @Override
                             public void onClick(View view2) {
                                 alertCustomDialog.dismiss();
-                                // Saves costSerializerData, which is "" when the course has no
-                                // teiki, and teikiStationName, which may be null.
-                                TransferTotalCostActivity.this.globalValue.putValue("EXTRA_COST_SERIALIZEDATA", costSerializerData);
-                                TransferTotalCostActivity.this.globalValue.putValue("TEIKI_TEXT",teikiStationName);
+                                // Saves costSerializerData and teikiStationName only when the
+                                // course has a teiki.
+                                if (!costSerializerData.equals("")) {
+                                    TransferTotalCostActivity.this.globalValue.putValue("EXTRA_COST_SERIALIZEDATA", costSerializerData);
+                                    TransferTotalCostActivity.this.globalValue.putValue("TEIKI_TEXT",teikiStationName);
+                                }
                             }
                         });
                 alertCustomDialog.show();
@@ -213,14 +209,12 @@ public class TransferTotalCostActivity extends TabGeneralSupportActivity {
     /**
      * Handler<br>
      * @param msg Message
+     * @param currentItem tab position that started the search
      */
-    public void handleMessage(final Message msg) {
+    public void handleMessage(final Message msg, final int currentItem) {
 
         // Only the total-route result is handled; other messages are ignored.
         if (MsgWhat.MSG_MULTI_TOTAL_ROUTE_RESULT.ordinal() == msg.what) {
-            // The result is stored under the tab that is current when it arrives, not under the
-            // tab that started the search.
-            int currentItem = this.viewPager.getCurrentItem();
             TotalCostFragment _fragment = (TotalCostFragment) getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + currentItem);
             // 取得できなかった場合（乗車不可・途中駅のみ等）
@@ -343,12 +337,17 @@ public class TransferTotalCostActivity extends TabGeneralSupportActivity {
         /** Activity. */
         private final WeakReference<TransferTotalCostActivity> activity;
 
+        /** Tab position of the search this handler answers. */
+        private final int item;
+
         /**
          * Create new instance.
          * @param activity Activity.
+         * @param item tab position of the search.
          */
-        private SubHandler(final TransferTotalCostActivity activity) {
+        private SubHandler(final TransferTotalCostActivity activity, final int item) {
             super();
+            this.item = item;
             // A weak reference lets the Activity be collected while messages are pending; messages
             // arriving after that are dropped.
             this.activity = new WeakReference<TransferTotalCostActivity>(activity);
@@ -364,7 +363,7 @@ public class TransferTotalCostActivity extends TabGeneralSupportActivity {
             super.handleMessage(msg);
             final TransferTotalCostActivity activity = this.activity.get();
             if (activity != null) {
-                activity.handleMessage(msg);
+                activity.handleMessage(msg, this.item);
             }
         }
     }
