@@ -58,7 +58,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filtera
 	public void setFullCodeList(int[] codeList)
 	{
 		mCodes = codeList;
-		fullCodeList.clear();
+		fullCodeList = new ArrayList<Integer>();
 		for(int n : mCodes)
 		{
 			fullCodeList.add(n);
@@ -79,7 +79,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filtera
 	}
 
 	/**
-	 * Returns 0 until a filter result has been published, because fullCodeList starts as null.
+	 * Returns 0 until a filter result has been published or a code list has been set, because
+	 * fullCodeList starts as null.
 	 */
 	public int getCode(int position)
 	{
