@@ -108,7 +108,7 @@ public class HistoryClipPageAdapter extends HistoryKeywordPageAdapter
             }
 
 			// 二件表記かどうか判定
-			String via = String.valueOf(map.get(TransferClip.vaddress.name()));
+			String via = map.get(TransferClip.vaddress.name()) == null ? null : String.valueOf(map.get(TransferClip.vaddress.name()));
 			// A non-empty via address selects the three-place layout with the arrow. Otherwise
 			// only start and goal are shown and the extra views are hidden.
 			if(via != null && !via.isEmpty())
