@@ -167,12 +167,13 @@ public class MyRouteListViewAdapter extends HistorySideListViewAdapter {
         goalPoint.geoPoint.lati_d = Integer.parseInt(String.valueOf(resultMap.get(MyRoute.glatitude.name()))) / 1E07;
         goalPoint.geoPoint.longi_d = Integer.parseInt(String.valueOf(resultMap.get(MyRoute.glongitude.name()))) / 1E07;
 
-        // The via point gets only a name and a code. Its coordinates are not copied, unlike start
-        // and goal.
+        // The via point gets a name, a code and its coordinates, like start and goal.
         Route.Point viaPoint = new Route().new Point();
         viaPoint.type = InputKeywordType.VIA.ordinal();
         viaPoint.station.name = String.valueOf(resultMap.get(MyRoute.taddress.name()));
         viaPoint.station.code = Integer.parseInt(String.valueOf(resultMap.get(MyRoute.viaCode.name())));
+        viaPoint.geoPoint.lati_d = Integer.parseInt(String.valueOf(resultMap.get(MyRoute.tlatitude.name()))) / 1E07;
+        viaPoint.geoPoint.longi_d = Integer.parseInt(String.valueOf(resultMap.get(MyRoute.tlongitude.name()))) / 1E07;
 
         //各ポイントの最寄り駅の情報
         int stationCodeAroundStart = getIntFromHashMapElement(resultMap.get(MyRoute.stationCodeAroundStart.name()));
