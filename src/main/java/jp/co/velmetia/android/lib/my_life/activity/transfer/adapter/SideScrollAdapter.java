@@ -71,12 +71,12 @@ public abstract class SideScrollAdapter extends BaseAdapter {
                 if (isMoveStateEnd) {
                     // サイド用コンテンツが表示状態のまま、処理が終了した場合は表示状態
                     // (スクロールアウトしたままの状態にしておく)
-                    v.scrollTo(v.getWidth(), 0);
+                    v.scrollTo(viewHolder.sideView.getWidth(), 0);
                 } else {
                     // サイド用コンテンツが右に見えている状態の場合は、画面表示状態までスクロールさせる
                     Math.abs(criterion_coordinates - event.getX());
                     // If the last move left the side content fully shown (scrollX ≥ side width),
-                    // the row stays scrolled by its full width. Otherwise it snaps back to 0.
+                    // the row stays scrolled by the side width. Otherwise it snaps back to 0.
                     v.scrollTo(0, 0);
                 }
                 //終了処理
