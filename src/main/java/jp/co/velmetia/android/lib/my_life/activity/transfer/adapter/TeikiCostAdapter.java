@@ -107,12 +107,13 @@ public class TeikiCostAdapter extends BaseAdapter {
             }
 
             String price_placeholder;
+            holder.txtCost.setText("");
             for(Price teikiPrice: data){
                 price_placeholder = String.format(Locale.JAPAN, "%s",
                         RangerNaviStatic.GetYen(teikiPrice.getPriceOneway(), context.getResources()
                                 .getString(R.string.ranger_navi_total_search_yen),""));
                 // txtCost changes only when the kind and index match the selected type. If nothing
-                // matches, it keeps the text it already had.
+                // matches, it stays empty.
                 if(PriceKind.TEIKI1.getValue().equals(teikiPrice.kind)&& teikiPrice.index == teiki1Index
                         && teikiCostType == 0){
                     // 定期情報（１ヶ月）の料金表示
