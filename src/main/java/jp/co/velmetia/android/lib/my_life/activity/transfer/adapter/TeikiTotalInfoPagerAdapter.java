@@ -69,6 +69,8 @@ public class TeikiTotalInfoPagerAdapter extends FragmentPagerAdapter {
         if (object != null) {
             // 既存のフラグメントに最新の検索結果を渡す
             ((TeikiTotalFragment) object).setHashMap(hashMap);
+            ((TeikiTotalFragment) object).setTeikiCostType(teikiCostType);
+            ((TeikiTotalFragment) object).setTransferReqData(transferReqData);
         }
 
         // POSITION_NONE makes the pager drop and recreate every page on notifyDataSetChanged.
@@ -110,7 +112,7 @@ public class TeikiTotalInfoPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The setters change no page on their own; notifyDataSetChanged makes getItemPosition pass the
-     * new map on.
+     * new map, cost type and request data on.
      */
     public TeikiTotalInfoPagerAdapter setHashMap(HashMap<String, ResultSet> hashMap) {
         this.hashMap = hashMap;
