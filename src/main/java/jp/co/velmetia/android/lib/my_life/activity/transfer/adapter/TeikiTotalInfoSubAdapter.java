@@ -420,14 +420,14 @@ public class TeikiTotalInfoSubAdapter extends TeikiTotalInfoAdapter {
             if(this.getCount()==1){
                 holder.imgView_total_route_section_icon_header.setImageResource(R.drawable.route_start_icon);
             }else{
-                GradientDrawable disGd = (GradientDrawable) ContextCompat.getDrawable(this.activity, R.drawable.shape_oval);
+                GradientDrawable disGd = (GradientDrawable) ContextCompat.getDrawable(this.activity, R.drawable.shape_oval).mutate();
                 disGd.setStroke(8, lLine.isWalk() ? DEFAULT_LINE_COLOR : lLine.getColor());
                 holder.imgView_total_route_section_icon_header.setImageDrawable(disGd);
             }
         } else if (position == 0) {
             holder.imgView_total_route_section_icon_header.setImageResource(R.drawable.route_start_icon);
         }else{
-            GradientDrawable disGd = (GradientDrawable) ContextCompat.getDrawable(this.activity, R.drawable.shape_oval);
+            GradientDrawable disGd = (GradientDrawable) ContextCompat.getDrawable(this.activity, R.drawable.shape_oval).mutate();
             disGd.setStroke(8, lLine.isWalk() ? DEFAULT_LINE_COLOR : lLine.getColor());
             holder.imgView_total_route_section_icon_header.setImageDrawable(disGd);
         }
