@@ -2,6 +2,7 @@ package jp.co.velmetia.android.lib.my_life.activity.transfer.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -131,6 +132,7 @@ public class TotalInfoAdapter extends BaseAdapter {
             holder.txtViewRouteTitle       = (TextView)     convertView.findViewById(R.id.txtView_total_route_title);
             holder.txtViewRouteDateS       = (TextView)     convertView.findViewById(R.id.txtView_total_route_date_s);
             holder.txtViewRouteDateG       = (TextView)     convertView.findViewById(R.id.txtView_total_route_date_g);
+            holder.txtViewRouteDateGDefaultColors = holder.txtViewRouteDateG.getTextColors();
             holder.layoutBus               = (LinearLayout) convertView.findViewById(R.id.layout_bus);
             holder.txtViewRouteTime        = (TextView)     convertView.findViewById(R.id.txtView_total_route_guide_time);
             holder.txtViewRouteYen         = (TextView)     convertView.findViewById(R.id.txtView_total_route_yen);
@@ -168,6 +170,8 @@ public class TotalInfoAdapter extends BaseAdapter {
             }
             if (isBus) {
                 holder.layoutBus.setVisibility(View.VISIBLE);
+            } else {
+                holder.layoutBus.setVisibility(View.GONE);
             }
             holder.txtViewRouteTime.setText(RangerNaviStatic.GetTime(course.getTotalTime(),
                     activity.getString(R.string.ranger_navi_total_search_hour),
@@ -222,6 +226,8 @@ public class TotalInfoAdapter extends BaseAdapter {
                 if( position == 0 || // 先頭
                         targetCourse.getTotalArrivalDateString_HHmm().equals( course.getTotalArrivalDateString_HHmm() ) ) { // 先頭のコースと到着時間が同じなら例外でtrue
                     holder.txtViewRouteDateG.setTextColor( activity.getResources().getColor(R.color.transfer_icon_text) );
+                } else {
+                    holder.txtViewRouteDateG.setTextColor( holder.txtViewRouteDateGDefaultColors );
                 }
             }
             else if( routeNo == 1 ) {
@@ -486,6 +492,7 @@ public class TotalInfoAdapter extends BaseAdapter {
          TextView txtViewRouteTitle;
          TextView txtViewRouteDateS;
          TextView txtViewRouteDateG;
+         ColorStateList txtViewRouteDateGDefaultColors;
          TextView txtViewRouteTime;
          TextView txtViewRouteYen;
          TextView txtViewRouteInfo;
