@@ -2,6 +2,7 @@ package jp.co.velmetia.android.lib.my_life.activity.transfer.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -206,6 +207,8 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
     LinearLayout linearLayoutIconHeader;
     ViewGroup relativeLayoutTotalRouteHeader;
     TextView txtWalkGateInfo;
+    int[] detailPadding;
+    ColorStateList titleTextColors;
   }
 
   /*
@@ -469,6 +472,8 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
       holder.linearLayoutIconHeader     = (LinearLayout)view.findViewById(R.id.linearLayout_icon_header);
       holder.relativeLayoutTotalRouteHeader     = (ViewGroup)view.findViewById(R.id.relativeLayout_total_route_header);
       holder.txtWalkGateInfo            = (TextView)view.findViewById(R.id.txt_walk_gate_info);
+      holder.detailPadding = new int[] {holder.relativeLayoutTotalRouteSectionDetail.getPaddingLeft(), holder.relativeLayoutTotalRouteSectionDetail.getPaddingTop(), holder.relativeLayoutTotalRouteSectionDetail.getPaddingRight(), holder.relativeLayoutTotalRouteSectionDetail.getPaddingBottom()};
+      holder.titleTextColors = holder.txtViewRouteSectionTitle.getTextColors();
 
       holder.relativeLayoutBusStation  =  (RelativeLayout) view.findViewById(R.id.relativeLayout_View_bus_station);
 
@@ -733,7 +738,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
     if (lineCurr.isStartGeoWalk() || lineCurr.isGoalGeoWalk()) {
       if (lineCurr.isStartGeoWalk()) {
         holder.txtViewRouteSectionRosen.setText("");
-        if(!this.activity.getString(R.string.ranger_navi_total_walk).equals(lineCurr.startGateInfo)) {
+        if(this.activity.getString(R.string.ranger_navi_total_walk).equals(lineCurr.startGateInfo)) {
           holder.txtWalkGateInfo.setText(R.string.ranger_navi_total_walk);
         }else{
           holder.txtWalkGateInfo.setText(lineCurr.startGateInfo);
@@ -773,6 +778,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
     }
     else {
       holder.imgViewRouteSectionIconMiddleDivider.setBackgroundColor(currLineColor);
+      holder.relativeLayoutTotalRouteSectionDetail.setPadding(holder.detailPadding[0], holder.detailPadding[1], holder.detailPadding[2], holder.detailPadding[3]);
     }
 
 
@@ -810,6 +816,8 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
       holder.btnRouteTimeTable.setOnClickListener(null);
       holder.btnRouteTimeTableEnd.setVisibility(View.GONE);
       holder.btnRouteTimeTableEnd.setOnClickListener(null);
+      holder.txtViewRouteSectionTitle.setOnClickListener(null);
+      holder.txtViewRouteSectionTitle.setTextColor(holder.titleTextColors);
     }
     else {
       holder.btnRouteTimeTable.setVisibility(View.VISIBLE);
@@ -1195,8 +1203,8 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
       LatLng latLng = isPoleAdditional ?
               (stReqParams.poleLong != null && stReqParams.poleLat != null) ?
                       new LatLng(stReqParams.poleLat, stReqParams.poleLong) :
-                      new LatLng(((Route.Point) stReqParams.keywordO).geoPoint.lati_d,
-                              ((Route.Point) stReqParams.keywordO).geoPoint.longi_d)
+                      new LatLng(stReqParams.point.geoPoint.lati_d,
+                              stReqParams.point.geoPoint.longi_d)
               : (stReqParams.poleLong != null && stReqParams.poleLat != null) ?
               new LatLng(stReqParams.poleLat, stReqParams.poleLong) :
               new LatLng(stReqParams.point.geoPoint.lati_d,
@@ -1348,6 +1356,9 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
           fragmentHandler.obtainMessage(MsgWhat.REQUEST_VIEW_UPDATE.ordinal()).sendToTarget();
         }
       });
+    }
+    else {
+      holder.imgViewRouteSectionType.setOnClickListener(null);
     }
 
     setLineViaUI(index, line, getPoint(index), holder);
@@ -1575,6 +1586,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
       }
     }
 
+    holder.txtViewRouteSectionRosen.setVisibility(View.VISIBLE);
     if (lineCurrent.name == null || lineCurrent.name.isEmpty()) {
       holder.txtViewRouteSectionRosen.setText("");
       holder.txtViewRouteSectionDirection.setText("");
