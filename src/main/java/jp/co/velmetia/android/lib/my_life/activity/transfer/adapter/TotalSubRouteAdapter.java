@@ -390,7 +390,7 @@ public class TotalSubRouteAdapter extends BaseAdapter {
 				viewHolder.txtViewRouteSectionEndDateEnd.setText(timeEnd);
 				viewHolder.viewLineHeader_Top.setVisibility(View.VISIBLE);
 				// The stroke width is in pixels and the colour is this section's line colour.
-				GradientDrawable shape = (GradientDrawable)ContextCompat.getDrawable(mContext, R.drawable.shape_oval);
+				GradientDrawable shape = (GradientDrawable)ContextCompat.getDrawable(mContext, R.drawable.shape_oval).mutate();
 				shape.setStroke(CIRCLE_STROKE_WIDTH, route.rosenColor);
 				viewHolder.imgViewRouteSectionIconHeaderDivider.setImageDrawable(shape);
 				viewHolder.txtViewRouteSectionTitle.setText(getTitle(lastFromEkiName, fromEkiName, prevToEkiAdd));
@@ -401,7 +401,7 @@ public class TotalSubRouteAdapter extends BaseAdapter {
 				viewHolder.txtViewRouteSectionDateStart.setText(timeStart);
 				viewHolder.txtViewRouteSectionDateStartOther.setText(timeStart);
 				viewHolder.viewLineHeader_Top.setVisibility(View.VISIBLE);
-				GradientDrawable shape = (GradientDrawable)ContextCompat.getDrawable(mContext, R.drawable.shape_oval);
+				GradientDrawable shape = (GradientDrawable)ContextCompat.getDrawable(mContext, R.drawable.shape_oval).mutate();
 				shape.setStroke(CIRCLE_STROKE_WIDTH, route.rosenColor);
 				viewHolder.imgViewRouteSectionIconHeaderDivider.setImageDrawable(shape);
 				viewHolder.txtViewRouteSectionTitle.setText(getTitle(lastFromEkiName, fromEkiName, prevToEkiAdd));
@@ -676,6 +676,7 @@ public class TotalSubRouteAdapter extends BaseAdapter {
 				//天気を含むボタンの設定
 
 				if (position == 0) {
+					viewHolder.btnWeatherEnd.setVisibility(View.GONE);
 					viewHolder.btnWeatherStart.setVisibility(View.VISIBLE);
 					viewHolder.btnWeatherStart.setOnClickListener(new View.OnClickListener() {
 
@@ -686,6 +687,7 @@ public class TotalSubRouteAdapter extends BaseAdapter {
 						}
 					});
 				} else if (position == mRoutes.length - 1) {
+					viewHolder.btnWeatherStart.setVisibility(View.GONE);
 					viewHolder.btnWeatherEnd.setVisibility(View.VISIBLE);
 					viewHolder.btnWeatherEnd.setOnClickListener(new View.OnClickListener() {
 
