@@ -26,11 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_life.activity.LifeRangerStatic;
+import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.EkispertType;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.InputKeywordType;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.type.Key;
+import jp.co.velmetia.android.lib.my_life.manager.db.LifeDBStatic;
+import jp.co.velmetia.android.lib.my_life.manager.db.colums.TransferKeywordHistory;
 import kr.co.velvenix.ekispert.api.data.Route;
 
 /** Station / bus-stop lookup: keyword (801202) and its history, nearby stations (801100). */
@@ -86,6 +90,18 @@ public class StationLookupJobTest {
         // nearby stations and stops around the current position
         again.findViewById(R.id.txt_nearStop).performClick();
         await(() -> history.getAdapter().getCount() > 1);
+    }
+
+    /** The commuter pass's station lookup lists the stations of the keyword history, trains only. */
+    @Test
+    public void passLookupListsHistoryStations() throws Exception {
+        LifeDBStatic.AddTransferKeywordHistory(RuntimeEnvironment.getApplication(), "恵比寿", 22566, EkispertType.TRAIN.ordinal());
+        LifeDBStatic.AddTransferKeywordHistory(RuntimeEnvironment.getApplication(), "恵比寿駅", 100, EkispertType.BUS.ordinal());
+        Intent intent = LifeRangerStatic.GetTransferKeywordTeikiActivity(RuntimeEnvironment.getApplication(), InputKeywordType.START.ordinal(), true);
+        Activity screen = Robolectric.buildActivity(LifeRangerKeywordActivity.class, intent).setup().get();
+        ListView history = screen.findViewById(R.id.listView);
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("恵比寿", ((HashMap<?, ?>) history.getAdapter().getItem(0)).get(TransferKeywordHistory.transfer_keyword_station_name.name()));
     }
 
     @Test

@@ -277,7 +277,7 @@ public class TransferKeywordHistoryAdapter extends SideScrollAdapter {
     }
 
     /**
-     * For teiki, only entries whose searchCode is "train" are kept. list must not be null.
+     * For teiki, only train entries are kept. list must not be null.
      */
     public void refreshDataSet(ArrayList<HashMap<String, Object>> list, int type){
         //clear data
@@ -287,7 +287,10 @@ public class TransferKeywordHistoryAdapter extends SideScrollAdapter {
             ArrayList<HashMap<String, Object>> temp = new ArrayList<>();
 
             for (HashMap<String, Object> map:list) {
-                if(String.valueOf(map.get(AroundKey.searchCode.name())).equals("train"))
+                boolean isTrain = (type == HistoryType.AROUND) ?
+                        String.valueOf(map.get(AroundKey.searchCode.name())).equals("train") :
+                        getHashMapInt(map, TransferKeywordHistory.transfer_keyword_station_type.name()) == EkispertType.TRAIN.ordinal();
+                if(isTrain)
                     temp.add(map);
             }
 
