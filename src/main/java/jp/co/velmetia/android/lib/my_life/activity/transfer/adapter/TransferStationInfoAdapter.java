@@ -84,10 +84,13 @@ public class TransferStationInfoAdapter extends BaseAdapter {
         }
 
         String str = String.valueOf(getItem(position));
+        holder.txtViewTimeTableTIme.setText("");
+        holder.txtViewTimeTableDest.setText("");
+        holder.txtViewLineType.setVisibility(View.GONE);
         if (str != null && !str.isEmpty()) {
             String [] strArray = str.split("&");
 
-            // Rows with fewer than three parts leave time, destination and line type unchanged.
+            // Rows with fewer than three parts show empty time and destination and no line type.
             if (strArray.length > 2) {
                 String time = strArray[0];
                 String dest = strArray[1];
@@ -119,6 +122,8 @@ public class TransferStationInfoAdapter extends BaseAdapter {
                 // This must come after the alternating background so the highlight replaces it.
                 holder.LinearayoutBg.setBackgroundColor(Color.rgb(255,190,40));
             }
+        } else {
+            holder.LinearayoutBg.setBackgroundResource(position % 2 == 1 ? R.drawable.listview_selector : R.drawable.listview_selector_white_gray);
         }
 
         return view;
@@ -154,7 +159,7 @@ public class TransferStationInfoAdapter extends BaseAdapter {
             // substring throws.
             int stopIndex = listTime.indexOf("&");
             String mTime = listTime.substring(0, stopIndex);
-            // "07:45" becomes 745, so times are compared as HHmm integers.
+            // "07:45" becomes 745 (HHmm); differences are taken in minutes below.
             int mIntTime = Integer.parseInt(mTime.replace(":",""));
 
             LogUtil.d("arrayListTime", "index : " + i
@@ -168,8 +173,9 @@ public class TransferStationInfoAdapter extends BaseAdapter {
             }
 
             // Calculate the time difference
-            if (Math.abs(mIntTime - hhmm) <= minTime) {
-                minTime = Math.abs(hhmm - mIntTime);
+            int diff = Math.abs((mIntTime / 100 * 60 + mIntTime % 100) - (hhmm / 100 * 60 + hhmm % 100));
+            if (diff <= minTime) {
+                minTime = diff;
                 // Store the mid point departure time of list view
                 midIndex = i;
                 LogUtil.d("arrayListTime", "midIndex : " + midIndex);
