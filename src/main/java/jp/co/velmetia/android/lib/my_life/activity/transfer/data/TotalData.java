@@ -133,6 +133,8 @@ public class TotalData extends RouteData {
 			reader.parse(new InputSource(is));
 
 		} catch (Exception e) {
+			mIsParsingError = true;
+			return;
 		} finally {
 			try {
 				is.close();
