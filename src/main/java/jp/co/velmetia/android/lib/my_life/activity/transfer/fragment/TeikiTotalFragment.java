@@ -72,6 +72,7 @@ public class TeikiTotalFragment extends Fragment {
 					getResources().getString(R.string.life_navi_service_time_search_no_data)
 			};
 			listView.setAdapter(new NoDataAdapter(getActivity(), R.layout.listview_item_row_style1_optimization, nodata));
+			listView.setOnItemClickListener(null);
 		} else {
 			listView.setAdapter(totalInfoAdapter);
 			listView.setOnItemClickListener(OnItemClickListener);
