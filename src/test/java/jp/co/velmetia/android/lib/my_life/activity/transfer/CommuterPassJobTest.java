@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,25 @@ public class CommuterPassJobTest {
         RouteDetailJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saved.getString(R.string.alert_button_yes)).performClick();
         assertEquals("", values.getValue("EXTRA_COST_SERIALIZEDATA", ""));
         assertEquals(saved.getString(R.string.teiki_main_btn), ((TextView) saved.findViewById(R.id.txt_teiki_search)).getText().toString());
+    }
+
+    /** A period's price, like the rest of its row, opens and closes that period's list. */
+    @Test
+    public void periodPriceOpensItsList() throws Exception {
+        ActivityController<TransferTeikiActivity> teiki = Robolectric.buildActivity(TransferTeikiActivity.class, new Intent()).setup();
+        pick(teiki, R.id.relativeLayout_keyword_input_start, "目黒");
+        pick(teiki, R.id.relativeLayout_keyword_input_goal, "上野");
+        teiki.get().findViewById(R.id.btn_teiki_search).performClick();
+        Activity preview = next(teiki.get());
+        ListView routes = preview.findViewById(R.id.listView);
+        await(() -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0);
+        routes.performItemClick(null, 0, 0);
+        Activity detail = next(preview);
+        View price = detail.findViewById(R.id.txt_teiki1_value);
+        View list = ((View) price.getParent().getParent()).findViewById(R.id.lin_teiki1_container);
+        assertFalse(list.isShown());
+        price.performClick();
+        assertTrue(list.isShown());
     }
 
     /** A route's fare button offers the pass search for that route, which opens with its stations. */

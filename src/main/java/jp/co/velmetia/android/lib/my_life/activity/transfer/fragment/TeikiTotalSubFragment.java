@@ -187,11 +187,11 @@ public class TeikiTotalSubFragment extends TeikiTotalFragment{
         relTeiki1Container.setOnClickListener(onClickListener);
         relTeiki3Container.setOnClickListener(onClickListener);
         relTeiki6Container.setOnClickListener(onClickListener);
-        txtTeiki1.setOnClickListener(onClickListener);
-        txtTeiki3.setOnClickListener(onClickListener);
-        txtTeiki6.setOnClickListener(onClickListener);
-        txtTeiki3D.setOnClickListener(onClickListener);
-        txtTeiki6D.setOnClickListener(onClickListener);
+        txtTeiki1.setOnClickListener(v -> relTeiki1Container.performClick());
+        txtTeiki3.setOnClickListener(v -> relTeiki3Container.performClick());
+        txtTeiki6.setOnClickListener(v -> relTeiki6Container.performClick());
+        txtTeiki3D.setOnClickListener(v -> relTeiki3Container.performClick());
+        txtTeiki6D.setOnClickListener(v -> relTeiki6Container.performClick());
 
         // Course index, type and set are recorded before the lists are rebuilt, so
         // transferCostTypeData matches what is shown.
@@ -565,7 +565,7 @@ public class TeikiTotalSubFragment extends TeikiTotalFragment{
      * Holds the fragment through a WeakReference so queued messages do not keep it alive. A
      * message that arrives after the fragment is collected is only passed to the base handler.
      */
-    private class SubHandler extends LifeRangerHandler {
+    private static class SubHandler extends LifeRangerHandler {
 
         final WeakReference<TeikiTotalSubFragment> fragment;
 
