@@ -256,7 +256,7 @@ public class TotalSubFragment extends TotalFragment {
             // A total below 1 is multiplied by 1000 and rounded, so 0.45 prints as 450. A total of
             // 1 or more prints with one decimal, so 2.34 prints as 2.3.
             if (totalDistance < 1) {
-                strDistance = String.format(Locale.JAPAN, "%dkm", Math.round((totalDistance * 1000)));
+                strDistance = String.format(Locale.JAPAN, "%dm", Math.round((totalDistance * 1000)));
             } else {
                 strDistance = String.format(Locale.JAPAN, "%.1fkm", totalDistance);
             }
@@ -861,12 +861,16 @@ public class TotalSubFragment extends TotalFragment {
                                 fos = new FileOutputStream(p.getFileDescriptor());
 
                                 // 10. 쓰기 모드로 파일을 오픈했기 때문에 쓰기(파일 저장) 진행
-                                fos.write(attachMentImage);
-
-                                fos.close();
+                                try {
+                                    fos.write(attachMentImage);
+                                } finally {
+                                    try {
+                                        fos.close();
+                                    } finally {
+                                        p.close();
+                                    }
+                                }
                                 emailAttachedImagesBA.close();
-
-                                p.close();
 
                                 // 11. IS_PENDING의 상태를 풀어서 저장 (다른 곳에서 접근 가능)
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -887,8 +891,12 @@ public class TotalSubFragment extends TotalFragment {
                             }
                         } catch (FileNotFoundException e) {
                             LogUtil.e("FileNotFoundException", "에러" + e);
+                            contentResolver.delete(imageUri, null, null);
+                            return;
                         } catch (IOException e) {
                             LogUtil.e("IOException", "에러" + e);
+                            contentResolver.delete(imageUri, null, null);
+                            return;
                         }
 
                         //sns 공유
@@ -1185,6 +1193,7 @@ public class TotalSubFragment extends TotalFragment {
             // Posting to the list view runs the setup after the current lifecycle call returns.
             // The manager reads the course, the parent view and the list at that later point.
             listView.post(() -> {
+                stopLineProgress();
                 setLineProgressManager(new LineProgressManager(getContext(), getCourse(), getParent(), getListView()));
                 getLineProgressManager().activeLineProgress();
             });
@@ -1213,9 +1222,10 @@ public class TotalSubFragment extends TotalFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Only results for REQUEST_CODE are handled. A denial where no rationale should be shown
+        // Only results for REQUEST_CODE and MY_PERMISSIONS_REQUEST_POST_NOTIFICATIONS are handled.
+        // A denial where no rationale should be shown
         // (the user chose not to be asked again) sends the user to the app's settings.
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE || requestCode == MY_PERMISSIONS_REQUEST_POST_NOTIFICATIONS) {
 
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // 다시 묻지 않음 상태인 경우 앱 설정 화면으로 이동
