@@ -224,7 +224,7 @@ public class ScrollableMinutePicker extends RelativeLayout {
       
       setSelectedTextColor(SELECTED_TEXT_COLOR);
       
-      setCurved(!isCurved);
+      setCurved(isCurved);
       
       setSelectTextBold(true);
       setIsEmphasize(true);
