@@ -119,8 +119,7 @@ public class TransferSearchJobTest {
 
     @Test
     public void pickedStationsAreSearchedAndARouteOpens() throws Exception {
-        // Japanese names go out as a 4-byte Shift_JIS length and Shift_JIS bytes (TransferReqProtocol sizes its
-        // buffer by UTF-8 bytes, which only leaves zeros after the last field); the stand-in reads them that way
+        // Japanese names go out as a 4-byte Shift_JIS length and Shift_JIS bytes; the stand-in reads them that way
         Activity detail = searchAndOpenRoute("品川", "新宿");
         assertEquals(TransferPreviewSubActivity.class, detail.getClass());
         TextView from = detail.findViewById(R.id.txtView_total_route_top_date_s);

@@ -122,7 +122,7 @@ public class TransferReqProtocol extends RouteRequestProtocol {
         // 始点
         String locationName = transferReqData.getStartPoint().station.name;
         if ( locationName != null && !locationName.isEmpty() ) {
-            reqSize += locationName.getBytes().length;
+            reqSize += locationName.getBytes( "SJIS" ).length;
         }
         // The 4-byte length prefix is counted even for an empty name, because the writer below
         // always puts a length, 0 if nothing follows.
@@ -131,7 +131,7 @@ public class TransferReqProtocol extends RouteRequestProtocol {
         // 到着点
         String goalName = transferReqData.getGoalPoint().station.name;
         if ( goalName != null && !goalName.isEmpty() ) {
-            reqSize += goalName.getBytes().length;
+            reqSize += goalName.getBytes( "SJIS" ).length;
         }
         reqSize += 4;
 
@@ -142,7 +142,7 @@ public class TransferReqProtocol extends RouteRequestProtocol {
             locationName = transferReqData.getViaPoint().station.name;
         }
         if ( locationName != null && !locationName.isEmpty() ) {
-            reqSize += locationName.getBytes().length;
+            reqSize += locationName.getBytes( "SJIS" ).length;
         }
         reqSize += 4;
 
@@ -151,13 +151,13 @@ public class TransferReqProtocol extends RouteRequestProtocol {
 
         // ライフレンジャー用 ID
         if ( mLifeRangerId != null && !mLifeRangerId.isEmpty() ) {
-            reqSize += mLifeRangerId.getBytes().length;
+            reqSize += mLifeRangerId.getBytes( "SJIS" ).length;
         }
         reqSize += 4;
 
         // 到着点（2回目）
         if ( goalName != null && !goalName.isEmpty() ) {
-            reqSize += goalName.getBytes().length;
+            reqSize += goalName.getBytes( "SJIS" ).length;
         }
         reqSize += 4;
 
@@ -254,7 +254,7 @@ public class TransferReqProtocol extends RouteRequestProtocol {
         data.putShort( (short) transferReqData.getCostType() );
 
         //
-        // 歩くパターンは選択時のみ
+        // 歩くパターン（未選択時は普通）
         //
         if ( transferOption.walkFast == true ) {
             // The first set flag wins, in the order fast, normal, slow, very slow, sending 0 to 3.
@@ -268,6 +268,9 @@ public class TransferReqProtocol extends RouteRequestProtocol {
 
         } else if ( transferOption.walkVerySlow == true ) {
             data.putShort( (short) 3 );
+
+        } else {
+            data.putShort( (short) 1 );
         }
 
         // 追加料金データの有無
