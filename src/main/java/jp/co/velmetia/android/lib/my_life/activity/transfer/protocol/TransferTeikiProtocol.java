@@ -72,30 +72,30 @@ public class TransferTeikiProtocol extends RouteRequestProtocol {
         byte[] destinationStationNameData = null;
 
         if( startName != null && !startName.isEmpty() ) {
-            startNameData = startName.getBytes();
+            startNameData = startName.getBytes("SJIS");
             validByteArraySize += startNameData.length;
         }
         // Each added 4 is the length prefix of the next variable field. An absent name adds only
         // its prefix.
         validByteArraySize += 4;
         if( goalName != null && !goalName.isEmpty() ) {
-            goalNameData = goalName.getBytes();
+            goalNameData = goalName.getBytes("SJIS");
             validByteArraySize += goalNameData.length;
         }
         validByteArraySize += 4;
         if( viaName != null && !viaName.isEmpty() ) {
-            viaNameData = viaName.getBytes();
+            viaNameData = viaName.getBytes("SJIS");
             validByteArraySize += viaNameData.length;
         }
         validByteArraySize += 4 + 4;// 周辺駅検索ID ＆ mLifeRangerIdのバイト数
         if( mLifeRangerId != null && !mLifeRangerId.isEmpty() ) {
-            mLifeRangerIdData = mLifeRangerId.getBytes();
+            mLifeRangerIdData = mLifeRangerId.getBytes("SJIS");
             validByteArraySize += mLifeRangerIdData.length;
         }
         validByteArraySize += 4;
         // The goal name is counted a second time because the destination name field repeats it.
         if( goalName != null && !goalName.isEmpty() ) {
-            destinationStationNameData = goalName.getBytes();
+            destinationStationNameData = goalName.getBytes("SJIS");
             validByteArraySize += destinationStationNameData.length;
         }
         validByteArraySize += 4 + 4;// 再探索種別 ＆　経路再探索データのバイト数
