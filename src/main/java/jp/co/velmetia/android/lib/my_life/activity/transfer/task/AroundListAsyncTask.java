@@ -125,9 +125,9 @@ public class AroundListAsyncTask extends PriorityAsyncTask<Object, String, Array
 		/* UIスレッドへ返す処理 */
 		// エラー種別: 1=正常, -2002=データ解析エラー, -2001=HTTPエラー
 		Message message = getHandler().obtainMessage();
-		// Items 0 and 1 are both read, so at least two results are expected. The code sent is
+		// Item 0 is read, and item 1 too when present. The code sent is
 		// always item 0's errorType.
-		message.what = ( aroundDataList != null && ( aroundDataList.get( 0 ).errorType != 1 || aroundDataList.get( 1 ).errorType != 1 ) )
+		message.what = ( aroundDataList != null && ( aroundDataList.get( 0 ).errorType != 1 || ( aroundDataList.size() > 1 && aroundDataList.get( 1 ).errorType != 1 ) ) )
 				? aroundDataList.get( 0 ).errorType
 				: 1;
 		if( message.what == 1 ) {
