@@ -837,8 +837,8 @@ public class LineProgressManager {
         Calendar cal = Calendar.getInstance();
 
         TextView stopTime = (TextView) selectedStop.findViewById(R.id.txtView_via_time);
-        // A text size of 6.0 or below returns 0.
-        if (stopTime.getTextSize() > 6.0f) {
+        // A text shorter than five characters returns 0.
+        if (stopTime.getText().length() >= 5) {
             int hh = Integer.parseInt(String.valueOf(stopTime.getText().subSequence(0, 2)));
             int ss = Integer.parseInt(String.valueOf(stopTime.getText().subSequence(3, 5)));
 
@@ -862,6 +862,7 @@ public class LineProgressManager {
     // アイコンの非表示
     public void hideProgressIcon() {
         // アニメーションをキャンセル
+        isAnimationRunning = false;
         getNaviIcon().clearAnimation();
 
         // The icon goes INVISIBLE and keeps its layout space. showProgressIcon restores it only
@@ -890,9 +891,9 @@ public class LineProgressManager {
         if (!isAnimationRunning) {
             // raymondのアニメーションを開始
             Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
-            anim.setAnimationListener(fadeOutListener);
+            anim.setAnimationListener(fadeInListener);
             getNaviIcon().startAnimation(anim);
-            // Set only once, so repeated calls don't restart the fade loop.
+            // Set here until hideProgressIcon clears it, so repeated calls don't restart the fade loop.
             isAnimationRunning = true;
         }
     }
