@@ -492,7 +492,7 @@ public class TransferAlarmManager {
                     }
                 }
 
-                Intent intent = new Intent(getApplicationContext(), getApplicationContext().getClass());
+                Intent intent = new Intent(getApplicationContext(), MapActivity.class);
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         getApplicationContext(), index, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
