@@ -248,7 +248,7 @@ public class CustomDatePicker {
                     , !isTimeType() ? isPortrait ? context.getString(getTransferTimeType().getStringId())
                             : "\n" + context.getString(getTransferTimeType().getStringId()) : ""
                     , isMain));
-        } else {
+        } else if (getTxtViewCalendar() != null) {
             // First/last time types use the ...Time format, with no orientation line break.
             if (getTransferTimeType().getStringId() == TransferTimeType.LAST_TIME.getStringId()
                     || getTransferTimeType().getStringId() == TransferTimeType.FIRST_TIME.getStringId()) {
@@ -521,6 +521,9 @@ public class CustomDatePicker {
                     if (animationFade != null) {
                         datePickerView.findViewById(R.id.picker_back_view).setAnimation(animationFade);
                     }
+                    if (!layoutFlag) {
+                        v.removeOnLayoutChangeListener(this);
+                    }
                 }
             }
         });
@@ -568,6 +571,11 @@ public class CustomDatePicker {
         rdBtnArrive.setOnCheckedChangeListener(onCheckedChangeListener);
         rdBtnLeave.setOnCheckedChangeListener(onCheckedChangeListener);
 
+        // The radio listeners are already attached here, so this check also runs
+        // onCheckedChangeListener. The explicit branch below then sets the same state again.
+        rdGroup.check(getTransferTimeType().getId());
+        setRadioGroupTransferTime(rdGroup);
+
         // Date-only mode keeps the time wheel, radio group and ±5 buttons hidden, because the
         // type-dependent branch below is skipped.
         if(isTimeType()){
@@ -575,11 +583,6 @@ public class CustomDatePicker {
             rdGroup.setVisibility(View.GONE);
             goneFiveMinBtn();
         }
-
-        // The radio listeners are already attached here, so this check also runs
-        // onCheckedChangeListener. The explicit branch below then sets the same state again.
-        rdGroup.check(getTransferTimeType().getId());
-        setRadioGroupTransferTime(rdGroup);
 
         if (!isTimeType()) {
             boolean isFirstTime = rdBtnFirstTimeTransfer.isChecked();
