@@ -81,8 +81,9 @@ public class Polaris {
         String rainRadarToken = isNeedRainRadarToken  ? GlobalConfig.LIFERANGER_ID : null;
         // The utm values are inserted without URL encoding, so they must not contain "&", "=" or
         // spaces. The block starts with "&", so it must follow the action parameters.
-        String utmParam = String.format(Locale.JAPAN, "&utm_source=%s&utm_campaign=%s&utm_medium=%s&utm_term=%s&utm_content=%s&token=%s",
-                utmSource,utmCampaign,utmMedium,utmTerm,utmContent,rainRadarToken);
+        String utmParam = String.format(Locale.JAPAN, "&utm_source=%s&utm_campaign=%s&utm_medium=%s&utm_term=%s&utm_content=%s",
+                utmSource,utmCampaign,utmMedium,utmTerm,utmContent)
+                + (rainRadarToken != null ? "&token=" + rainRadarToken : "");
         String ortyStr = ortho ? "on" : "off";
         if (Polaris.ACTION_RAIN_RADAR == action) {
             String paramStr = String.format(Locale.JAPAN, "lat=%s&lon=%s&scale=%d&ads=%s", latStr, lonStr, _scale, ortyStr);
