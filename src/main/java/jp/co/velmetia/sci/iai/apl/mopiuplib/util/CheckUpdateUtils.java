@@ -21,6 +21,7 @@ import jp.co.velmetia.sci.iai.apl.mopiuplib.service.CheckUpdateService;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -226,8 +227,14 @@ public class CheckUpdateUtils {
 		// Request code 0, so every notification reuses the same PendingIntent.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
 		
-		Notification n = new Notification(appIconResId, appName, System.currentTimeMillis());
-		n.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		Notification n = new Notification.Builder(context)
+				.setSmallIcon(appIconResId)
+				.setTicker(appName)
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle(contentTitle)
+				.setContentText(contentText)
+				.setContentIntent(contentIntent)
+				.build();
 		return n;
 	}
 	
@@ -338,10 +345,15 @@ public class CheckUpdateUtils {
 		
 		try {
 			response = client.execute(httpget);
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
 		} catch (Exception e) {
 			// Timeouts and connection failures are wrapped as NotOnlineException, so callers
 			// handle them the same as being offline.
 			throw new NotOnlineException(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return response;
