@@ -233,7 +233,8 @@ public class Configs {
 
     private static Bundle getMetaData(Context context) {
         final ActivityInfo activityInfo = getActivityInfo(context);
-        return activityInfo == null ? null : activityInfo.metaData;
+        final Bundle metaData = activityInfo == null ? null : activityInfo.metaData;
+        return metaData == null ? new Bundle() : metaData;
     }
     
     private static ActivityInfo getActivityInfo(Context context) {
