@@ -103,6 +103,8 @@ public class InstallUtils {
                         Thread.sleep(0L);
                     } catch (InterruptedException e) {
                         LogUtils.debug(InstallUtils.class, "interrupted");
+                        Thread.currentThread().interrupt();
+                        context.deleteFile(tempFile);
                         return false;
                     }
                 }
@@ -126,6 +128,8 @@ public class InstallUtils {
         } catch (Exception e) {
             Log.e("InstallUtils", "Error", e);
             throw new NotOnlineException(e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -149,7 +153,7 @@ public class InstallUtils {
     }
     
     private static String getInstallApkFileName(Context context, String tempfilename) {
-        return "/data/data/" + context.getPackageName() + "/files/" + tempfilename;
+        return context.getFileStreamPath(tempfilename).getAbsolutePath();
     }
     
 }
