@@ -241,10 +241,10 @@ public class Line implements Serializable {
         for(Route.Change c : changes){
             change = c;
 
-            if(nextLine == null || c.nextLineDirection == null)
+            if(nextLine == null || c.nextLineDirection == null || nextLine.getDestination() == null)
                 continue;
 
-            // nextLine must have a destination, because contains() does not accept null.
+            // A nextLine without a destination is skipped above, because contains() does not accept null.
             if(c.nextLineDirection.contains(nextLine.getDestination())){
                 break;
             }
