@@ -62,7 +62,8 @@ public class Price implements Serializable {
             return Integer.parseInt((String) oneWay);
         } else {
 
-            OneWay oneWay = new Gson().fromJson(String.valueOf(this.oneWay), OneWay.class);
+            Gson gson = new Gson();
+            OneWay oneWay = gson.fromJson(gson.toJsonTree(this.oneWay), OneWay.class);
 
             // An object with missing or empty text gives 0.
             if (oneWay.text != null && !oneWay.text.isEmpty())
