@@ -95,7 +95,7 @@ public class Hyouka implements Comparable<Hyouka> {
                 ", routeCount=" + routeCount +
                 ", minute=" + minute +
                 ", fare=" + fare +
-                ", icons=" + icons +
+                ", icons=" + java.util.Arrays.toString(icons) +
                 ", distance=" + distance +
                 '}';
     }
