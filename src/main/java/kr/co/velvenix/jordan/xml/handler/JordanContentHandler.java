@@ -533,7 +533,7 @@ public class JordanContentHandler implements ContentHandler{
 			// where later rows with the same rowOrder can overwrite its fields.
 			if("NDS".equals(qName)){
 				isNdsOn=false;
-			}else if("EKILIST".equals(qName)){
+			}else if("EKILIST".equals(qName) || "EKI".equals(qName)){
 				isEkiListOn = false;
 			}else if("HYOUKA".equals(qName)){
 				isHyoukaOn = false;
