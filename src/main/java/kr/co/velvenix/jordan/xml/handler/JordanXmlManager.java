@@ -19,9 +19,9 @@ public class JordanXmlManager {
     public static final String NS_NORIKAE = "http://norikae-xml.jp/NorikaeWebService/";
 
     /**
-     * Returns null only when routes is null. icons must hold at least eight entries and no element
-     * of routes may be null. Otherwise the exception is swallowed below, and the returned text
-     * stops where writing failed. An empty routes array gives a HYOUKA with no ROUTE elements.
+     * Returns null when routes is null or when writing fails. icons must hold at least eight entries
+     * and no element of routes may be null. Otherwise writing fails and null is returned instead of
+     * partial text. An empty routes array gives a HYOUKA with no ROUTE elements.
      */
     public static String create(int routeCount, int minute, int fare, byte icons[], int distance, Route[] routes) {
         if (routes == null) {
@@ -48,7 +48,8 @@ public class JordanXmlManager {
             // endDocument closes any tags still open and flushes the output into writer.
             serializer.endDocument();
         } catch (Exception e) {
-            // errors are ignored; whatever was written so far is returned
+            // partial output is not valid XML, so nothing is returned
+            return null;
         }
         return writer.toString();
     }
