@@ -248,6 +248,9 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 		if (inputKeywordVia != null) {
 			inputKeywordVia.dismissProgress();
 		}
+		if (tvSearchBtn != null && tvSearchBtn == findViewById(R.id.txtView_transfer_search)) {
+			tvSearchBtn = null;
+		}
 	}
 
 	@Override
