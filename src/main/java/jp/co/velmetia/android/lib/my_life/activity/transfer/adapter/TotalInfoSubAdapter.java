@@ -708,7 +708,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
         // 혼자일때
         holder.imgViewRouteSectionIconHeaderDivider.setImageResource(R.drawable.route_start_icon);
       }else {
-        GradientDrawable gDraw = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_oval);
+        GradientDrawable gDraw = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_oval).mutate();
         gDraw.setStroke(CIRCLE_STROKE_WIDTH, lineCurr.isWalk() ? DEFAULT_LINE_COLOR : lineCurr.getColor());
         holder.imgViewRouteSectionIconHeaderDivider.setImageDrawable(gDraw);
       }
@@ -718,7 +718,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
       holder.imgViewRouteSectionIconHeaderDivider.setImageResource(R.drawable.route_start_icon);
     }
     else {
-      GradientDrawable gDraw = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_oval);
+      GradientDrawable gDraw = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_oval).mutate();
       gDraw.setStroke(CIRCLE_STROKE_WIDTH, lineCurr.isWalk() ? DEFAULT_LINE_COLOR : lineCurr.getColor());
       holder.imgViewRouteSectionIconHeaderDivider.setImageDrawable(gDraw);
     }
@@ -1391,7 +1391,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
     }else{
       // One drawable instance is shared by every via circle in this row. They all get the same
       // stroke colour, so repeated setStroke calls leave the same result.
-      GradientDrawable gDraw = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_oval);
+      GradientDrawable gDraw = (GradientDrawable) ContextCompat.getDrawable(activity, R.drawable.shape_oval).mutate();
 
       int count = stops.length;
       int to2 = count;
