@@ -109,8 +109,8 @@ public class MyClipListViewAdapter extends HistorySideListViewAdapter {
 
 		HashMap<String, Object> hashMap = getItem(position);
 		if (hashMap != null) {
-			String vaddress = String.valueOf(hashMap.get(TransferClip.vaddress
-					.name()));
+			String vaddress = hashMap.get(TransferClip.vaddress.name()) == null ? null
+					: String.valueOf(hashMap.get(TransferClip.vaddress.name()));
 			// An empty via address selects the two-stop layout: start and goal go in the first two
 			// fields, and the third field and arrow are hidden.
 			if (vaddress == null || vaddress.isEmpty()) {
@@ -204,8 +204,8 @@ public class MyClipListViewAdapter extends HistorySideListViewAdapter {
 		int glatitude = Integer.parseInt(String.valueOf(hashMap
 				.get(TransferClip.glatitude.name())));
 		// 経由地
-		String vaddress = String.valueOf(hashMap
-				.get(TransferClip.vaddress.name()));
+		String vaddress = hashMap.get(TransferClip.vaddress.name()) == null ? null
+				: String.valueOf(hashMap.get(TransferClip.vaddress.name()));
 		int vcode = Integer.parseInt(String.valueOf(hashMap
 				.get(TransferClip.vCode.name())));
 		int vlongitude = Integer.parseInt(String.valueOf(hashMap
