@@ -477,14 +477,14 @@ public class TransferReqProtocol extends RouteRequestProtocol {
         // 始点
         String locationName = transferReqData.getStartPoint().station.name;
         if ( locationName != null && !locationName.isEmpty() ) {
-            reqSize += locationName.getBytes().length;
+            reqSize += locationName.getBytes( "SJIS" ).length;
         }
         reqSize += 4;
 
         // 到着点
         String goalName = transferReqData.getGoalPoint().station.name;
         if ( goalName != null && !goalName.isEmpty() ) {
-            reqSize += goalName.getBytes().length;
+            reqSize += goalName.getBytes( "SJIS" ).length;
         }
         reqSize += 4;
 
@@ -495,7 +495,7 @@ public class TransferReqProtocol extends RouteRequestProtocol {
             locationName = transferReqData.getViaPoint().station.name;
         }
         if ( locationName != null && !locationName.isEmpty() ) {
-            reqSize += locationName.getBytes().length;
+            reqSize += locationName.getBytes( "SJIS" ).length;
         }
         reqSize += 4;
 
@@ -504,13 +504,13 @@ public class TransferReqProtocol extends RouteRequestProtocol {
 
         // ライフレンジャー用 ID
         if ( mLifeRangerId != null && !mLifeRangerId.isEmpty() ) {
-            reqSize += mLifeRangerId.getBytes().length;
+            reqSize += mLifeRangerId.getBytes( "SJIS" ).length;
         }
         reqSize += 4;
 
         // 到着点（2回目）
         if ( goalName != null && !goalName.isEmpty() ) {
-            reqSize += goalName.getBytes().length;
+            reqSize += goalName.getBytes( "SJIS" ).length;
         }
         reqSize += 4;
 
@@ -628,7 +628,7 @@ public class TransferReqProtocol extends RouteRequestProtocol {
         data.putShort( (short) transferReqData.getCostType() );
 
         //
-        // 歩くパターンは選択時のみ
+        // 歩くパターン（未選択時は普通）
         //
         if ( transferOption.walkFast == true ) {
             data.putShort( (short) 0 );
@@ -641,6 +641,9 @@ public class TransferReqProtocol extends RouteRequestProtocol {
 
         } else if ( transferOption.walkVerySlow == true ) {
             data.putShort( (short) 3 );
+
+        } else {
+            data.putShort( (short) 1 );
         }
 
         // 追加料金データの有無
