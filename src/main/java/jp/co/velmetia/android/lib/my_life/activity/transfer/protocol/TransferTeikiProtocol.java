@@ -174,7 +174,8 @@ public class TransferTeikiProtocol extends RouteRequestProtocol {
         byteBuffer.putShort((short)(transferOption.optShip ? 1 : 0));// 船舶利用種別
         byteBuffer.putShort((short)transferReqData.getCostType());// 経路条件種別
 
-        // Walk speed codes are fast 0, normal 1, slow 2 and very slow 3. The first true flag wins.
+        // Walk speed codes are fast 0, normal 1, slow 2 and very slow 3. The first true flag wins;
+        // with none set, normal is sent.
         if( transferOption.walkFast ) {
             byteBuffer.putShort((short)0);// 歩行速度
         } else if( transferOption.walkNormal ) {
@@ -183,6 +184,8 @@ public class TransferTeikiProtocol extends RouteRequestProtocol {
             byteBuffer.putShort((short)2);// 歩行速度
         } else if( transferOption.walkVerySlow ) {
             byteBuffer.putShort((short)3);// 歩行速度
+        } else {
+            byteBuffer.putShort((short)1);// 歩行速度
         }
 
         byteBuffer.putShort((short)0);// 沿線未開通種別
