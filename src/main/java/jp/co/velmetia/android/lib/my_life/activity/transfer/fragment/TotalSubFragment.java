@@ -697,7 +697,7 @@ public class TotalSubFragment extends TotalFragment {
      * Messages that arrive after the fragment is collected are dropped once the base handler has
      * run.
      */
-    private class SubHandler extends LifeRangerHandler {
+    private static class SubHandler extends LifeRangerHandler {
         final WeakReference<TotalSubFragment> fragment;
 
         public SubHandler(final TotalSubFragment fragment) {
