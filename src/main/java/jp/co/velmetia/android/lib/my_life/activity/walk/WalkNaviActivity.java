@@ -2323,6 +2323,8 @@ public class WalkNaviActivity extends GeneralSupportActivity {
             mToastTimer.cancel();
             mToastTimer = null;
         }
+        if (mMapPanningCheckTimer != null) mMapPanningCheckTimer.cancel();
+        if (mNaviNearSearchTimer != null) mNaviNearSearchTimer.cancel();
         // 경로 삭제
         removePathRoute();
         removeRouteSource();
