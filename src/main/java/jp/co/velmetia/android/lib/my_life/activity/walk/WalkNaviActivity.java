@@ -677,7 +677,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
      */
     private void progressNaviMap() {
         if (!mIsCompassNorthUp && getCameraMode() != 16 && getCameraMode() != 32) {
-            rotateCompassPin(mMapCompassButton, -RouteManager.getInstance().getRouteAngle());
+            rotateCompassPin(mMapCompassButton, RouteManager.getInstance().getRouteAngle());
         }
 
         makePassedPathRouteGeoJson();
