@@ -92,9 +92,9 @@ public class Course implements Serializable {
                     return Integer.parseInt(price.oneWay + "");
                 } else if (price.oneWay instanceof Object) {
 
-                    // The object form is re-read from its string form into OneWay to reach its
-                    // text.
-                    Price.OneWay oneWay = new Gson().fromJson(String.valueOf(price.oneWay), Price.OneWay.class);
+                    // The object form is re-read as a JSON tree into OneWay to reach its text.
+                    Gson gson = new Gson();
+                    Price.OneWay oneWay = gson.fromJson(gson.toJsonTree(price.oneWay), Price.OneWay.class);
 
                     if (oneWay.text != null && !oneWay.text.isEmpty())
                         return Integer.parseInt(oneWay.text);
