@@ -54,7 +54,7 @@ final class MapCommands {
     /** Congestion 0 (free), 1 (busy) or 2 (jammed) of the stretch starting at a grid node. */
     static int level(int lat, int lng, boolean eastWest, long slot) {
         long h = (long) Math.floorDiv(lat, ROAD) * 73856093L ^ (long) Math.floorDiv(lng, ROAD) * 19349663L ^ (eastWest ? 83492791L : 0) ^ slot * 2654435761L;
-        int v = (int) Math.floorMod(h, 10);
+        int v = Math.floorMod(h, 10);
         return v < 6 ? 0 : v < 9 ? 1 : 2;
     }
 
