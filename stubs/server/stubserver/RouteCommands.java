@@ -325,7 +325,7 @@ final class RouteCommands {
     static int walkExact(int e7) {
         for (int n = 0; n < 100; n++) {
             int v = e7 + (n % 2 == 0 ? n / 2 : -(n + 1) / 2);
-            double deg = v / 10000000.0;
+            double deg = v / Places.E7;
             int d = (int) deg;
             int m = (int) ((deg - d) * 60);
             int sec = (int) ((((deg - d) * 60) - m) * 60);
