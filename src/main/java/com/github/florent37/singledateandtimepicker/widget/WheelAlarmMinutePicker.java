@@ -123,8 +123,7 @@ public class WheelAlarmMinutePicker extends WheelPicker {
     }
 
     private void updateDefaultMinute() {
-        int index = defaultMinuteIndex;
-        setSelectedItemPosition(index);
+        setSelectedItemPosition(defaultMinuteIndex);
     }
 
     /**
