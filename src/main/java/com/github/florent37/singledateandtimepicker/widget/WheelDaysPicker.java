@@ -84,8 +84,7 @@ public class WheelDaysPicker extends WheelPicker {
     }
 
     public Date getCurrentDate() {
-        int index = super.getCurrentItemPosition();
-        return convertItemToDay(index);
+        return convertItemToDay(super.getCurrentItemPosition());
     }
 
     /**
