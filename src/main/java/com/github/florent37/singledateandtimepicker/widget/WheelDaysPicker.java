@@ -176,12 +176,12 @@ public class WheelDaysPicker extends WheelPicker {
     }
 
     private Date convertItemToDay(int position) {
-        String o = adapter.getItemText(position);
+        String label = adapter.getItemText(position);
         Date date = null;
         try {
             // The pattern has no month or year, so only the day of month of the returned Date
             // comes from the label; null if parsing fails.
-            date = simpleDateFormat.parse(o);
+            date = simpleDateFormat.parse(label);
         } catch (ParseException e) {
         }
         return date;
