@@ -33,7 +33,7 @@ public class SendParams implements Parameter {
 		
 		for (Map.Entry<String, String> param: sendparams.entrySet()) {
 			String key = param.getKey();
-			String val = (String)param.getValue();
+			String val = param.getValue();
 		    
 		    // Null or empty values are dropped from both the joined string and the map.
 		    if (val != null && ! val.equals("")) {
@@ -55,7 +55,7 @@ public class SendParams implements Parameter {
 	    // With no values, value is null and getValue returns "", so ResponseURL and
 	    // ResponseData skip this parameter.
 	    if (al.size() > 0) {
-	    	this.value = StringUtil.join("&", (String[])al.toArray(new String[al.size()]));
+	    	this.value = StringUtil.join("&", al.toArray(new String[al.size()]));
 	    } else {
 	    	this.value = null;
 	    }
