@@ -38,7 +38,7 @@ public class ResponseData {
 					if (parameter instanceof SendParams) {
 						SendParams sendpram = (SendParams)parameter;
 						for (Map.Entry<String, String> param : sendpram.getAsMap().entrySet()) {
-							json.put(param.getKey(), (String)param.getValue());
+							json.put(param.getKey(), param.getValue());
 						}
 					} else {
 						this.logger.v("[ResponseData] " + parameter.getName() + " = " + parameter.getValue());
