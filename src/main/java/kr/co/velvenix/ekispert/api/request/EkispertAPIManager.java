@@ -625,11 +625,11 @@ public class EkispertAPIManager {
     private static String DegreeToDMS(double value){
         int intVal = (int) value;
         double tempVal = (value - intVal) * 60;
-        int temp2 = (int) tempVal;
-        tempVal = (tempVal - temp2) * 60;
-        int temp3 = (int) tempVal;
-        int temp4 = (int) ((tempVal - temp3) * 1000);
+        int minutes = (int) tempVal;
+        tempVal = (tempVal - minutes) * 60;
+        int seconds = (int) tempVal;
+        int milliseconds = (int) ((tempVal - seconds) * 1000);
 
-        return String.format(Locale.JAPAN, "%d.%d.%d.%d", intVal, temp2, temp3, temp4);
+        return String.format(Locale.JAPAN, "%d.%d.%d.%d", intVal, minutes, seconds, milliseconds);
     }
 }
