@@ -216,9 +216,9 @@ public class CustomLayer {
 	 * "marker-layer_3". The first argument is inserted as text, not used as a pattern, so a '%' in
 	 * it is kept as is. Locale.JAPAN has no effect on %s, and a null part appears as "null".
 	 */
-	public static String GetCustomName(String format, String n1)
+	public static String GetCustomName(String name, String suffix)
 	{
-		return String.format(Locale.JAPAN, "%s_%s", format, n1);
+		return String.format(Locale.JAPAN, "%s_%s", name, suffix);
 	}
 
 
