@@ -124,8 +124,8 @@ public class Polaris {
             // ダウンロードを促すポップアップを表示
             popUpDownload(activity);
             // GlobalValueの値をfalseに変更
-            GlobalValue pinBookmarkGlobalValue = new GlobalValue(activity);
-            pinBookmarkGlobalValue.putValue("GLOBALVALUE_WEATHER_APP", false);
+            GlobalValue weatherAppGlobalValue = new GlobalValue(activity);
+            weatherAppGlobalValue.putValue("GLOBALVALUE_WEATHER_APP", false);
         } else {
             boolean isOldVersion = false;
             try {
