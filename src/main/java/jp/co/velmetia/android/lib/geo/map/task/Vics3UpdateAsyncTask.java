@@ -280,26 +280,26 @@ public class Vics3UpdateAsyncTask extends PriorityAsyncTask<LatLngBounds, Object
 
 
         //  vics arrow layer
-        Layer latLabelLayer = mapboxMap.getLayer("vics-arrow-layer");
+        Layer arrowLayer = mapboxMap.getLayer("vics-arrow-layer");
         // Layers are added once. Later runs only switch their visibility.
-        if(latLabelLayer == null) {
+        if(arrowLayer == null) {
             LineLayer line = new LineLayer("vics-arrow-layer", "vics-arrow-source");
             line.setMinZoom(12);
             line.setProperties(PropertyFactory.lineColor(Expression.get("color")), PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
             mapboxMap.addLayerAbove(line, "kr.co.velvenix.custom.shape");
         } else {
-            latLabelLayer.setProperties(PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
+            arrowLayer.setProperties(PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
         }
         //  vics layer
-        Layer labelLayer =mapboxMap.getLayer("vics-layer");
-        if(labelLayer == null) {
+        Layer vicsLayer =mapboxMap.getLayer("vics-layer");
+        if(vicsLayer == null) {
             LineLayer line = new LineLayer("vics-layer", "vics-source");
             line.setMinZoom(12);
             line.setProperties(PropertyFactory.lineColor(Expression.get("color")), PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
             // This layer is placed above "vics-arrow-layer", so the arrow block must run first.
             mapboxMap.addLayerAbove(line, "vics-arrow-layer");
         } else {
-            labelLayer.setProperties(PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
+            vicsLayer.setProperties(PropertyFactory.visibility(isVicsDraw ? "visible" : "none"));
         }
 
 
