@@ -83,17 +83,17 @@ public class CheckUpdateUtils {
 		int latest = getLatestVersionCode(context);
 		
 		// バージョン表示非対応の場合や、比較対象に満たない場合はnot update対応する
-		boolean b = (latest != -1) && (current < latest);
+		boolean updateNeeded = (latest != -1) && (current < latest);
 		
 		if (LogUtils.isDebugEnabled()) {
 			LogUtils.debug(CheckUpdateUtils.class, 
 					String.format("checked need update : %s, cur [%d], latest [%d]",
-							b,
+							updateNeeded,
 							current,
 							latest));
 		}
 		
-		return b;
+		return updateNeeded;
 	}
 	
 	/**
@@ -111,17 +111,17 @@ public class CheckUpdateUtils {
 		// 最新バージョンのバージョンコード取得
 		int latest = getLatestVersionCode(context);
 		// バージョン表示非対応の場合や、比較対象に満たない場合はnot update対応する
-		boolean b = (latest != -1) && (current <= latest);
+		boolean updateNeeded = (latest != -1) && (current <= latest);
 		
 		if (LogUtils.isDebugEnabled()) {
 			LogUtils.debug(CheckUpdateUtils.class, 
 					String.format("checked need update : %s, cur [%d], latest [%d]",
-							b,
+							updateNeeded,
 							current,
 							latest));
 		}
 		
-		return b;
+		return updateNeeded;
 	}
 	
 	/**
