@@ -227,7 +227,7 @@ public class CheckUpdateUtils {
 		// Request code 0, so every notification reuses the same PendingIntent.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
 		
-		Notification n = new Notification.Builder(context)
+		return new Notification.Builder(context)
 				.setSmallIcon(appIconResId)
 				.setTicker(appName)
 				.setWhen(System.currentTimeMillis())
@@ -235,7 +235,6 @@ public class CheckUpdateUtils {
 				.setContentText(contentText)
 				.setContentIntent(contentIntent)
 				.build();
-		return n;
 	}
 	
 	/**
