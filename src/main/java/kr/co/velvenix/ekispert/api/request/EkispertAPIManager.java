@@ -482,7 +482,7 @@ public class EkispertAPIManager {
 
         // %f with Locale.JAPAN writes decimal degrees with a '.' separator and six decimals, e.g.
         // 139.7 becomes 139.700000. This differs from the DMS form used in GetCourseGcs.
-        String BusTimeTable =
+        String ekispertAround =
                 String.format(Locale.JAPAN,
                         "%s&geoPoint=%f,%f,%d&type=%s",
                         EKISPERT_AROUND,
@@ -493,7 +493,7 @@ public class EkispertAPIManager {
                 );
 
         try {
-            return ProcHttpReqAndResXml(BusTimeTable);
+            return ProcHttpReqAndResXml(ekispertAround);
         } catch (IOException e) {
             // 요청 실패 시 null 반환
         }
