@@ -63,8 +63,7 @@ public class WheelMonthDayPicker extends WheelPicker {
 
     private Date convertItemToDay(int position) {
         // The adapter holds Date objects, not labels, so the item is cast directly.
-        Date date = (Date) adapter.getItem(position);
-        return date;
+        return (Date) adapter.getItem(position);
     }
 
     /**
