@@ -1238,8 +1238,7 @@ public class MapView extends MapboxBridge {
             }
         }
 
-        int viewWidth = (int) (MIN_VIEW_WIDTH * scale / width);
-        return viewWidth;
+        return (int) (MIN_VIEW_WIDTH * scale / width);
     }
 
     public LatLngBounds getLatLngBounds() {
