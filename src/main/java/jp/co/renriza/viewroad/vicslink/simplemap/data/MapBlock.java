@@ -327,13 +327,13 @@ public class MapBlock {
         if (null == Xs || Xs.length == 0) {
             return null;
         }
-        float viewX = mapBlock.toScreenX((int) (baseX +  Xs[0]));
-        float viewY = mapBlock.toScreenY((int) (baseY + Ys[0]));
+        float viewX = mapBlock.toScreenX(baseX +  Xs[0]);
+        float viewY = mapBlock.toScreenY(baseY + Ys[0]);
         Path path = new Path();
         path.moveTo(viewX, viewY);
         for (int i = 1; i < Xs.length; i++) {
-            viewX = mapBlock.toScreenX((int) (baseX + Xs[i]));
-            viewY = mapBlock.toScreenY((int) (baseY + Ys[i]));
+            viewX = mapBlock.toScreenX(baseX + Xs[i]);
+            viewY = mapBlock.toScreenY(baseY + Ys[i]);
             path.lineTo(viewX, viewY);
         }
         return path;
@@ -345,20 +345,20 @@ public class MapBlock {
         if (null == Xs || Xs.length == 0) {
             return null;
         }
-        float viewX = mapBlock.toScreenX((int) (baseX +  Xs[0]));
-        float viewY = mapBlock.toScreenY((int) (baseY + Ys[0]));
+        float viewX = mapBlock.toScreenX(baseX +  Xs[0]);
+        float viewY = mapBlock.toScreenY(baseY + Ys[0]);
         Path path = new Path();
         path.moveTo(viewX, viewY);
         for (int i = 1; i < Xs.length; i++) {
-            viewX = mapBlock.toScreenX((int) (baseX + Xs[i]));
-            viewY = mapBlock.toScreenY((int) (baseY + Ys[i]));
+            viewX = mapBlock.toScreenX(baseX + Xs[i]);
+            viewY = mapBlock.toScreenY(baseY + Ys[i]);
 
 
             // 如果是需要不重复数据时候,需要特殊处理一下
             if (1 == duplicate && Xs[i] == Xs[i - 1] && Ys[i] == Ys[i - 1] && i < Xs.length - 1) {
                 // move to next point
-                viewX = mapBlock.toScreenX((int) (baseX + Xs[++i]));
-                viewY = mapBlock.toScreenY((int) (baseY + Ys[i]));
+                viewX = mapBlock.toScreenX(baseX + Xs[++i]);
+                viewY = mapBlock.toScreenY(baseY + Ys[i]);
                 path.moveTo(viewX, viewY);
             }else{
                 path.lineTo(viewX, viewY);
