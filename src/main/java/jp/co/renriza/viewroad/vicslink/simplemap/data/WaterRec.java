@@ -17,7 +17,7 @@ class WaterRec{
 	 */
 	public int setupFromBuf(byte[] mapBinBuf,int offset){
 		int pos = offset;
-		dummyFlag=(byte) mapBinBuf[pos++];
+		dummyFlag=mapBinBuf[pos++];
 		int size=Util.twoByte2int(mapBinBuf,pos); pos+=2;
 		// With a count of 0 no coordinates are read and the arrays are left as they were.
 		if(size>0){
