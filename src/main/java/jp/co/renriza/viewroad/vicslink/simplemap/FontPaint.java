@@ -571,8 +571,8 @@ public class FontPaint {
     private boolean drawRoadText(Canvas canvas, DrawConfig dconfig, RoadRec rrec, int leftDownX, int leftDownY, MapBlock megushiBlock){
         // The label anchors at the midpoint of the first two shape points, with integer division
         // in block units before shifting by the block origin.
-        int roadX = leftDownX + ((int)((rrec.getXs()[1] + rrec.getXs()[0])/2));
-        int roadY = leftDownY + ((int)((rrec.getYs()[1] + rrec.getYs()[0])/2));
+        int roadX = leftDownX + ((rrec.getXs()[1] + rrec.getXs()[0])/2);
+        int roadY = leftDownY + ((rrec.getYs()[1] + rrec.getYs()[0])/2);
 
         float sx = (float)dconfig.toScreenX(roadX);
         float sy = (float)dconfig.toScreenY(roadY);
