@@ -243,7 +243,7 @@ public class VicsInfo{
 						//新渋滞線区間情報の処理
 						int seclinkcount = jam.getSectionInfo().size();
 						for (int l = 0; l < seclinkcount; l++) {
-							SectionInfo sinfo = (SectionInfo) jam.getSectionInfo().get(l);
+							SectionInfo sinfo = jam.getSectionInfo().get(l);
 							
 							VicsSectionRec secLinkRec = calculateSectionRec(linkrec, sinfo);
 							
@@ -436,7 +436,7 @@ public class VicsInfo{
 		List<VicsLinkRec> linkRecs = new ArrayList<VicsLinkRec>();
 		String keyBase = roadId+"_"+linkType+"_"+linkNo+"_"+meshNo;
 		for(MapBlock blk: blocks){
-			List<RoadRec> recs = (List<RoadRec>) blk.getVicsRecs().get(keyBase);
+			List<RoadRec> recs = blk.getVicsRecs().get(keyBase);
 			if(recs==null||recs.isEmpty()) continue;
 			int cnt2 = recs.size();
 			for(int i=0;i<cnt2;i++){
@@ -1212,7 +1212,7 @@ public class VicsInfo{
 				RegInfo regrec = mDrawRegStruct.get(j);
 				int size2 = regrec.getSerialList().size();
 				for(int k=0;k<size2;k++){
-					Serial serialrec = (Serial) regrec.getSerialList().get(k);
+					Serial serialrec = regrec.getSerialList().get(k);
 					if(serialrec.isIconExist(mDrawCfg)){
 
 						serialrec.setRegFirstFlg(bDrawReg2);
@@ -1302,7 +1302,7 @@ public class VicsInfo{
 			RegJamValue val = new RegJamValue();
 	        while (it.hasNext()){
 	            Map.Entry<String, RegJamValue> entry = (Map.Entry<String, RegJamValue>) it.next();
-	            val = (RegJamValue)entry.getValue();
+	            val = entry.getValue();
 	            RegJamValue jamvalue = val;
 	            VicsJamRec jamrec = val.jamRec;
 	
@@ -1339,7 +1339,7 @@ public class VicsInfo{
 			Iterator it =  mapJam.entrySet().iterator();
 	        while (it.hasNext()){
 	            Map.Entry<String, RegJamValue> entry = (Map.Entry<String, RegJamValue>) it.next();
-	            RegJamValue val = (RegJamValue)entry.getValue();
+	            RegJamValue val = entry.getValue();
 	            RegJamValue jamvalue = val;
 	            if(jamvalue.serialRec==null) continue;
 	            jamvalue.serialRec.drawSerial2(canvas);
