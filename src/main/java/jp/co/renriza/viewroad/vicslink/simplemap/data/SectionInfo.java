@@ -175,10 +175,10 @@ class SectionInfo {
 
 		String startNodeIdAndMeshCode = road.getStartNodeMeshCode() + road.getStartNodeID();
 		// Node map keys are the mesh code followed by the node ID.
-		NodeRec startNode = (NodeRec) mapBlock.getNodeMap().get(startNodeIdAndMeshCode);
+		NodeRec startNode = mapBlock.getNodeMap().get(startNodeIdAndMeshCode);
 
 		String endNodeIdAndMeshCode = road.getEndNodeMeshCode() + road.getEndNodeID();
-		NodeRec endNode = (NodeRec) mapBlock.getNodeMap().get(endNodeIdAndMeshCode);
+		NodeRec endNode = mapBlock.getNodeMap().get(endNodeIdAndMeshCode);
 
 		roadInfo = getRoadInfoList(mapBlock.getLeftDownX(), mapBlock.getLeftDownY(), road);
 
@@ -253,7 +253,7 @@ class SectionInfo {
 							// 混雑終了位置計算
 							rate = (sectionLength * 1.0) / nextRoad.getLinkLength();
 							String startNodeIdAndMeshCode1 = nextRoad.getEndNodeMeshCode() + nextRoad.getEndNodeID();
-							NodeRec startNode1 = (NodeRec) mapBlock.getNodeMap().get(startNodeIdAndMeshCode1);
+							NodeRec startNode1 = mapBlock.getNodeMap().get(startNodeIdAndMeshCode1);
 
 							int x = mapBlock.getLeftDownX() + startNode1.getX();
 							int y = mapBlock.getLeftDownY() + startNode1.getY();
@@ -273,7 +273,7 @@ class SectionInfo {
 				// 混雑開始位置計算
 				rate = (reachLength * 1.0 - nextRoad.getAccLinkLength()) / nextRoad.getLinkLength();
 				String startNodeIdAndMeshCode1 = nextRoad.getStartNodeMeshCode() + nextRoad.getStartNodeID();
-				NodeRec startNode1 = (NodeRec) mapBlock.getNodeMap().get(startNodeIdAndMeshCode1);
+				NodeRec startNode1 = mapBlock.getNodeMap().get(startNodeIdAndMeshCode1);
 
 				int x = mapBlock.getLeftDownX() + startNode1.getX();
 				int y = mapBlock.getLeftDownY() + startNode1.getY();
