@@ -106,9 +106,9 @@ class JamInfo {
         for (int i = 0; i < roads.size(); i++) {
             RoadRec road = roads.get(i);
             String s = String.valueOf(road.getStartNodeMeshCode()) + road.getStartNodeID();
-            NodeRec startNode = (NodeRec) mapBlock.getNodeMap().get(s);
+            NodeRec startNode = mapBlock.getNodeMap().get(s);
             String s2 = String.valueOf(road.getStartNodeMeshCode()) + road.getEndNodeID();
-            NodeRec endNode = (NodeRec) mapBlock.getNodeMap().get(s2);
+            NodeRec endNode = mapBlock.getNodeMap().get(s2);
             if (startNode != null && endNode != null) {
                 if (this.sectionInfo != null && this.sectionInfo.size() > 0) {
                     continue;
@@ -128,9 +128,9 @@ class JamInfo {
         for (int i = 0; i < roads.size(); i++) {
             RoadRec road = roads.get(i);
             String s = String.valueOf(road.getStartNodeMeshCode()) + road.getStartNodeID();
-            NodeRec startNode = (NodeRec) mapBlock.getNodeMap().get(s);
+            NodeRec startNode = mapBlock.getNodeMap().get(s);
             String s2 = String.valueOf(road.getStartNodeMeshCode()) + road.getEndNodeID();
-            NodeRec endNode = (NodeRec) mapBlock.getNodeMap().get(s2);
+            NodeRec endNode = mapBlock.getNodeMap().get(s2);
             if (startNode != null && endNode != null) {
                 if (config.getScale() >= 1200) {
                     drawFullLink(road, canvas, config, startNode, endNode, mapBlock);
