@@ -792,7 +792,7 @@ class Serial {
 		boolean same = false;
 		while (itr.hasNext()) {
 			mapBlock = itr.next();
-			roadList = (List<RoadRec>) mapBlock.getVicsRecs().get(key);
+			roadList = mapBlock.getVicsRecs().get(key);
 			if (roadList == null || roadList.isEmpty()) {
 				continue;
 			}
