@@ -126,7 +126,7 @@ public class RequstVicsThread extends Thread {
                         bufferreader.close();
                         httpClient.getConnectionManager().shutdown();
                     }
-                    byte[] vicsfileinfo = ((String) body).getBytes();
+                    byte[] vicsfileinfo = body.getBytes();
                     // mvicsinfo is replaced by the map's instance, so the constructor's vicsinfo
                     // is used only on the empty-URL path.
                     mvicsinfo = mSimpleMap.getVicsInfo();
