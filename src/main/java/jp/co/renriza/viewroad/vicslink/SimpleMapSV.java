@@ -1051,7 +1051,7 @@ public class SimpleMapSV extends SurfaceView implements SurfaceHolder.Callback{
         
         // A recreated surface is blank, so the last drawn data is painted again, without VICS.
         if(mCurDrawData != null){
-            doDraw2((List<MapBlock>)(mCurDrawData), false);
+            doDraw2(mCurDrawData, false);
         }
     }
     
