@@ -686,8 +686,8 @@ public class CommonLibrary {
 	public static MapPoint getGPSCoordinate(Context context) {
 		// Returns only the most recent cached fix and never requests a new one.
 		if (lastLocation != null) {
-			double lLongitude = (double) lastLocation.getLongitude();
-			double tLatitude = (double) lastLocation.getLatitude();
+			double lLongitude = lastLocation.getLongitude();
+			double tLatitude = lastLocation.getLatitude();
 			return new MapPoint(lLongitude, tLatitude);
 		}
 		return null;
