@@ -92,7 +92,7 @@ public class RestrictionCode {
 	}
     
 	public boolean detailCodeValid(int code, int detailCode) {
-		List<Integer> l = (List<Integer>)MAIN_LIST.get(code);
+		List<Integer> l = MAIN_LIST.get(code);
 		if(l == null){
 			return true;
 		}
