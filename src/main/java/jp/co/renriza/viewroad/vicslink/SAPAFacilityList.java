@@ -75,7 +75,7 @@ public class SAPAFacilityList{
     			// both stay in the array.
     			facilityMap.put(f.getId(), f);
     		}
-    		this.facilityItems = (Facility[]) l.toArray(new Facility[l.size()]);
+    		this.facilityItems = l.toArray(new Facility[l.size()]);
     		ret = true;
     	}catch(Exception e){
     		Log.e("FacilityList", e.toString());
@@ -126,7 +126,7 @@ public class SAPAFacilityList{
             	l.add(f);
             	facilityMap.put(f.getId(), f);
             }
-            facilityItems = (Facility[])l.toArray(new Facility[l.size()]);
+            facilityItems = l.toArray(new Facility[l.size()]);
             ret = true;
         } catch (Exception e) {
             
@@ -170,7 +170,7 @@ public class SAPAFacilityList{
      * is still null.
      */
     public Facility getFacility(int facilityId){
-    	Facility f = (Facility) facilityMap.get(facilityId);
+    	Facility f = facilityMap.get(facilityId);
     	return f;
     }
     
