@@ -140,7 +140,7 @@ public class RestrictionList{
 			}
 			// restrictionItems is only replaced after every entry has been read. If an earlier
 			// step throws, roadId and count may already hold the new values.
-			restrictionItems = (Restriction[]) restrictionList.toArray(new Restriction[restrictionList.size()]);
+			restrictionItems = restrictionList.toArray(new Restriction[restrictionList.size()]);
 
 			ret = true;
 		} catch(Exception e){
@@ -249,7 +249,7 @@ public class RestrictionList{
             	
            	// The array is rebuilt after each restriction, so the last build holds them all. With
            	// no restriction elements, restrictionItems keeps its previous value.
-           	restrictionItems = (Restriction[]) restrictionList.toArray(new Restriction[restrictionList.size()]);
+           	restrictionItems = restrictionList.toArray(new Restriction[restrictionList.size()]);
             }
             ret = true; 
 				
@@ -282,7 +282,7 @@ public class RestrictionList{
     public void printContents(){
     	if(restrictionItems == null)return;
     	for (int i = 0; i < restrictionItems.length; i++) {
-            Restriction a = (Restriction)restrictionItems[i];
+            Restriction a = restrictionItems[i];
             Log.i(CLASS_NAME, "StartFacilityId:" + a.getStartFacilityId());
             Log.i(CLASS_NAME, "EndFacilityId:" + a.getEndFacilityId());
             Log.i(CLASS_NAME, "RestrictionCode:" + a.getRestrictionCode());
