@@ -109,7 +109,7 @@ public class SimpleMapDrawScroll extends Thread {
 		int loopCount = (int) (zeroSpeedTime / drawTime);
 		double tempLength = 0d;
 		for (int i=1; i<loopCount-1; ++i) {
-			double t = (double)(i*this.drawTime);
+			double t = i*this.drawTime;
 			double s = velocity*t + this.acceleration*t*t/2;
 			
 			//一定移動量分の距離を記録する。
