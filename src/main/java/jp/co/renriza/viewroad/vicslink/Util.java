@@ -57,7 +57,7 @@ public class Util {
 	 * result is always 0..65535, and offset + 1 must be inside the array.
 	 */
 	public static int twoByte2int(byte[] b, int offset) {
-		return (int) (((b[offset + 1] & 0xff) << 8) | (b[offset] & 0xff));
+		return (((b[offset + 1] & 0xff) << 8) | (b[offset] & 0xff));
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class Util {
 	 * {0x01, 0, 0, 0x80} gives -2147483647.
 	 */
 	public static int fourByte2int(byte[] b, int offset) {
-		return (int) (((b[offset + 3] & 0xff) << 24)
+		return (((b[offset + 3] & 0xff) << 24)
 				| ((b[offset + 2] & 0xff) << 16)
 				| ((b[offset + 1] & 0xff) << 8) | (b[offset] & 0xff));
 	}
@@ -110,7 +110,7 @@ public class Util {
 		dx = ((a.x - b.x)*(a.x - b.x)) ;
 		dy = ((a.y - b.y)*(a.y - b.y)) ;
 		
-		result = (double)Math.sqrt(dx + dy);
+		result = Math.sqrt(dx + dy);
 		
 		return result;
 	}
