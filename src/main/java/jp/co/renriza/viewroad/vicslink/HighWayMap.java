@@ -1089,8 +1089,7 @@ public class HighWayMap extends Activity {
 			float touchX = event.getX();
 			// The info hit area is the right strip two info images wide, ending at the right
 			// margin, within the facility row.
-			boolean ret = touchY >= top && touchY <= top + facility_h && touchX >= width - picture_info.getWidth() * 2 - facility_offsetBX && touchX <= width;
-			return ret;
+			return touchY >= top && touchY <= top + facility_h && touchX >= width - picture_info.getWidth() * 2 - facility_offsetBX && touchX <= width;
 		}
 		
 		public void surfaceCreated(SurfaceHolder holder) {
