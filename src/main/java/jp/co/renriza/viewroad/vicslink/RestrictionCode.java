@@ -96,8 +96,7 @@ public class RestrictionCode {
 		if(l == null){
 			return true;
 		}
-		boolean b = MAIN_LIST.get(code).contains(detailCode);
-		return b;
+		return MAIN_LIST.get(code).contains(detailCode);
 	}
 
 }
