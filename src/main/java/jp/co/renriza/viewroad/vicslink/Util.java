@@ -828,8 +828,7 @@ public class Util {
      **********************************************************/
     public static boolean isBlank( String str ) {
         // Whitespace-only text counts as not blank, unlike the trimmed fields from readString.
-        boolean ret = ( str == null || "".equals(str) );
-        return ret;
+        return ( str == null || "".equals(str) );
     }
 
 	/***********************************************************
