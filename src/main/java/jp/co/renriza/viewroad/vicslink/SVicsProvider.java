@@ -231,8 +231,7 @@ public class SVicsProvider extends SThreadBase {
 				InputStreamReader isr = new InputStreamReader(in, "UTF-16BE");
 				BufferedReader reader=new BufferedReader(isr);
 				String str=reader.readLine();
-				byte[] data = str.getBytes();
-				return data;
+				return str.getBytes();
 			}
 			else {
 				Log.d("SVicsProvider", "!!!Response Error:"
@@ -420,9 +419,7 @@ public class SVicsProvider extends SThreadBase {
 		if( size==0 )
 			return null;
 		 
-		String newUrl = simpleMap.createLaboURL(url,3);
-
-		return newUrl;
+		return simpleMap.createLaboURL(url,3);
 	}
 
 	
