@@ -170,8 +170,7 @@ public class SAPAFacilityList{
      * is still null.
      */
     public Facility getFacility(int facilityId){
-    	Facility f = facilityMap.get(facilityId);
-    	return f;
+    	return facilityMap.get(facilityId);
     }
     
     
