@@ -349,8 +349,7 @@ public class SMHttpProvider extends SMProvider {
 
 		try {
 			// 正しくバイトを取得してブロックデータを構成する
-			MapBlock[] blocks = bytes2blocks(urlWithMapver , bytes, curScaleFactor, blockIds);
-			return blocks;
+			return bytes2blocks(urlWithMapver , bytes, curScaleFactor, blockIds);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
