@@ -107,8 +107,7 @@ public class Font {
 		// Combines the family and the style on each call. Before any setTypeface the family is
 		// null, which Typeface.create treats as the default. The style starts at 0, which is
 		// NORMAL.
-		Typeface resultTypeface = Typeface.create(typeface, style);
-		return resultTypeface;
+		return Typeface.create(typeface, style);
 	}
 	
 	public void setStyle(int style) {
