@@ -640,8 +640,7 @@ public class MapBlock {
     @Override
     public int hashCode() {
         // Ids 1_2 and 2_1 share a hash; equals compares the BlockId to tell them apart.
-        int hashcode = bid.mXid + bid.mYid;
-        return hashcode;
+        return bid.mXid + bid.mYid;
     }
 
     @Override
