@@ -69,8 +69,7 @@ class AccidentDrawObj {
 
     // 現在時刻(分単位)
     private long getNowTime() {
-        long time = new Date().getTime() / 60000L;
-        return time;
+        return new Date().getTime() / 60000L;
     }
 
     // 日時文字列を分単位の時刻に変換する
@@ -79,8 +78,7 @@ class AccidentDrawObj {
             SimpleDateFormat sdf = new SimpleDateFormat(
                     "yyyyMMddHHmm");
             Date paresDate = sdf.parse(date);
-            long time = paresDate.getTime() / 60000L;
-            return time;
+            return paresDate.getTime() / 60000L;
         } catch (ParseException pe) {
             pe.printStackTrace();
         }
