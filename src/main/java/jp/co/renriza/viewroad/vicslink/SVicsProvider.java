@@ -120,12 +120,12 @@ public class SVicsProvider extends SThreadBase {
 			return -1;
 		
 		for(UrlInfo urlInfo:vUrlInfo) {			
-			VicsInfo testInfo = getVicsInfoImpl(urlInfo, drawConfig);
-			if( testInfo == null )
+			VicsInfo vicsInfo = getVicsInfoImpl(urlInfo, drawConfig);
+			if( vicsInfo == null )
 				continue;
 			
 			SVicsMsg msg = new SVicsMsg();
-			msg.setVicsInfo(testInfo);
+			msg.setVicsInfo(vicsInfo);
 			sendMsg(msg);
 		}
 		
