@@ -624,7 +624,7 @@ public class FontPaint {
                     float oldtxe = sx - amoveX + fontWidthHalf;	//右
                     float oldtys = sy - amoveY - (rrec.getRoadName().length()*fontWidthHalf);	//上
                     float oldtye = sy - amoveY + (rrec.getRoadName().length()*fontWidthHalf) +1;	//下
-                    RectF test = new RectF(oldtxs, oldtys, oldtxe, oldtye);
+                    RectF nameRect = new RectF(oldtxs, oldtys, oldtxe, oldtye);
                     //判定用(斜め回転なので長い方の高さを取っている)
                     RectF departCurRect = new RectF(sx - amoveX - (rrec.getRoadName().length()*fontWidthHalf),
                             sy - amoveY - (rrec.getRoadName().length()*fontWidthHalf),
@@ -633,7 +633,7 @@ public class FontPaint {
                     if(!isCross(departCurRect, dconfig.getOldTextRectList())){
                         dconfig.getOldTextRectList().add(departCurRect);
                         FontRectInfo nInfo4 = new FontRectInfo();
-                        nInfo4.curRet = test;
+                        nInfo4.curRet = nameRect;
                         nInfo4.text = rrec.getRoadName();
                         nInfo4.facilityNameDirection = dir;
                         nInfo4.facilityNamePosition = pos;
@@ -659,7 +659,7 @@ public class FontPaint {
                     float oldtys = sy - amoveY - (rrec.getRoadName().length()*fontWidthHalf);
                     float oldtye = sy - amoveY + (rrec.getRoadName().length()*fontWidthHalf) +1;
 
-                    RectF test = new RectF(oldtxs, oldtys, oldtxe, oldtye);
+                    RectF nameRect = new RectF(oldtxs, oldtys, oldtxe, oldtye);
                     //判定用(斜め回転なので長い方の高さを取っている)
                     RectF departCurRect = new RectF(sx + amoveX - (rrec.getRoadName().length()*fontWidthHalf),
                             sy - amoveY - (rrec.getRoadName().length()*fontWidthHalf),
@@ -668,7 +668,7 @@ public class FontPaint {
                     if(!isCross(departCurRect, dconfig.getOldTextRectList())){
                         dconfig.getOldTextRectList().add(departCurRect);
                         FontRectInfo nInfo3 = new FontRectInfo();
-                        nInfo3.curRet = test;
+                        nInfo3.curRet = nameRect;
                         nInfo3.text = rrec.getRoadName();
                         nInfo3.facilityNameDirection = dir;
                         nInfo3.facilityNamePosition = pos;
