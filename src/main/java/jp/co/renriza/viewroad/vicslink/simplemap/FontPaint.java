@@ -371,12 +371,12 @@ public class FontPaint {
             // The icon is registered before its name is tested, so an icon can stay on the map
             // even when drawNodeText rejects the name.
             if(!isNameCross(rect, megushiBlock)){
-                FontRectInfo ntestBk = new FontRectInfo();
-                ntestBk.bitmap = bitmap;
-                ntestBk.curRet = rect;
-                ntestBk.x = nodeWldX - iconH;
-                ntestBk.y = nodeWldY- iconW;
-                megushiBlock.getBlockInfo().addMapNodeIconInfos(String.valueOf(nodeWldX)+String.valueOf(nodeWldY), ntestBk);
+                FontRectInfo iconInfo = new FontRectInfo();
+                iconInfo.bitmap = bitmap;
+                iconInfo.curRet = rect;
+                iconInfo.x = nodeWldX - iconH;
+                iconInfo.y = nodeWldY- iconW;
+                megushiBlock.getBlockInfo().addMapNodeIconInfos(String.valueOf(nodeWldX)+String.valueOf(nodeWldY), iconInfo);
                 isDraw = true;
             }
             if(!isDraw) continue;
