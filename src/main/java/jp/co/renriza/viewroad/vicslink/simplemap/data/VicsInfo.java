@@ -630,16 +630,16 @@ public class VicsInfo{
 			double x4 = row.getXs()[m + 2] + row.leftDownX ;
 			double y4 = row.getYs()[m + 2] + row.leftDownY;
 						
-			PointD[] temp1 = Util.moveLine(x1, y1, x2, y2, row.getVicsDirect(), offsetSize*screen_scale);
-			PointD[] temp2 = Util.moveLine(x3, y3, x4, y4, row.getVicsDirect(), offsetSize*screen_scale);
+			PointD[] movedLine1 = Util.moveLine(x1, y1, x2, y2, row.getVicsDirect(), offsetSize*screen_scale);
+			PointD[] movedLine2 = Util.moveLine(x3, y3, x4, y4, row.getVicsDirect(), offsetSize*screen_scale);
 			if (m == 0) {
 				PointD tmp = new PointD();
-				tmp.x = temp1[0].x;
-				tmp.y = temp1[0].y;
+				tmp.x = movedLine1[0].x;
+				tmp.y = movedLine1[0].y;
 				pList.add(tmp);
 			}
 			
-			PointD cross = Util.GetCrossPoint(temp1[0], temp1[1], temp2[0], temp2[1]);
+			PointD cross = Util.GetCrossPoint(movedLine1[0], movedLine1[1], movedLine2[0], movedLine2[1]);
 			
 			if(cross!=null){
 				PointD cross2 = new PointD();
@@ -650,8 +650,8 @@ public class VicsInfo{
 			
 			if (m == row.getXs().length - 3) {
 				PointD tmp = new PointD();
-				tmp.x = temp2[1].x;
-				tmp.y = temp2[1].y;
+				tmp.x = movedLine2[1].x;
+				tmp.y = movedLine2[1].y;
 				pList.add(tmp);
 			}
 		} 
@@ -913,19 +913,19 @@ public class VicsInfo{
 
 			if(tempsec.size()==2){
 				int offsetSize = getOffsetSize(sec.getLevel());
-				PointD[] temp = Util.moveLine(tempsec.get(0).x, tempsec.get(0).y
+				PointD[] movedLine = Util.moveLine(tempsec.get(0).x, tempsec.get(0).y
 						, tempsec.get(1).x, tempsec.get(1).y, row.getVicsDirect(), offsetSize*screen_scale);
 
 				PointD temp_n = new PointD();
-				temp_n.x = temp[0].x;
-				temp_n.y = temp[0].y;
+				temp_n.x = movedLine[0].x;
+				temp_n.y = movedLine[0].y;
 				ret.level = sec.getLevel();
 				ret.isempty = 0;
 				ret.SectionPts.add(temp_n);
 
 				PointD temp_n2 = new PointD();
-				temp_n2.x = temp[1].x;
-				temp_n2.y = temp[1].y;
+				temp_n2.x = movedLine[1].x;
+				temp_n2.y = movedLine[1].y;
 				ret.SectionPts.add(temp_n2);
 				return ret;
 			}
@@ -941,18 +941,18 @@ public class VicsInfo{
 				double x4 = tempsec.get(m+2).x;
 				double y4 = tempsec.get(m+2).y;
 				
-				PointD[] temp1 = Util.moveLine(x, y, x2, y2, row.getVicsDirect(), offsetSize*screen_scale);
-				PointD[] temp2 = Util.moveLine(x3, y3, x4, y4, row.getVicsDirect(), offsetSize*screen_scale);
+				PointD[] movedLine1 = Util.moveLine(x, y, x2, y2, row.getVicsDirect(), offsetSize*screen_scale);
+				PointD[] movedLine2 = Util.moveLine(x3, y3, x4, y4, row.getVicsDirect(), offsetSize*screen_scale);
 				if (m == 0) {
 					PointD t1 = new PointD();
-					t1.x = temp1[0].x;
-					t1.y = temp1[0].y;
+					t1.x = movedLine1[0].x;
+					t1.y = movedLine1[0].y;
 					ret.level = sec.getLevel();
 					ret.isempty = 0;
 					ret.SectionPts.add(t1);
 				}
 				
-				PointD nCross = Util.GetCrossPoint(temp1[0], temp1[1], temp2[0], temp2[1]);
+				PointD nCross = Util.GetCrossPoint(movedLine1[0], movedLine1[1], movedLine2[0], movedLine2[1]);
 				PointD nCross2 = new PointD();
 				nCross2.x = nCross.x;
 				nCross2.y = nCross.y;
@@ -960,8 +960,8 @@ public class VicsInfo{
 				
 				if (m == row.getXs().length - 3) {
 					PointD tx = new PointD();
-					tx.x = temp2[1].x;
-					tx.y = temp2[1].y;
+					tx.x = movedLine2[1].x;
+					tx.y = movedLine2[1].y;
 					ret.SectionPts.add(tx);
 				}
 			}
