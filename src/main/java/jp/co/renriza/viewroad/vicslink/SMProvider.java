@@ -22,7 +22,7 @@ public class SMProvider extends SThreadBase {
 		// The start and the end each send their own message object.
 		SThreadTask task;
 		SMMsg msg = new SMMsg();
-		msg.setDoTaskStatus(1);
+		msg.setDoTaskStatus(SThreadMsg.DO_TASK_BEGIN);
 		sendMsg(msg);
 		int scaleFactor = 0;
 		try {
@@ -47,7 +47,7 @@ public class SMProvider extends SThreadBase {
 		}
 
 		msg = new SMMsg();
-		msg.setDoTaskStatus(3);
+		msg.setDoTaskStatus(SThreadMsg.DO_TASK_END);
         // The receiver gets the count of tasks still queued with status 3.
         msg.setReqCount(getQueTaskCnt());
         msg.setmCurScaleFactor(scaleFactor);
