@@ -95,7 +95,7 @@ public class SMFileProvider extends SMProvider{
 				SMMsg msg = new SMMsg();
 				msg.setmCurScaleFactor(scaleFactor);
 				msg.setBlockList(blockAl);
-				msg.setDoTaskStatus(2);
+				msg.setDoTaskStatus(SThreadMsg.DO_TASK_HOT);
 				sendMsg(msg);
 			}
 			Log.d("SMFileProvider", "onWork block end ");
@@ -136,7 +136,7 @@ public class SMFileProvider extends SMProvider{
 			SMMsg msg = new SMMsg();
 			msg.setmCurScaleFactor(scaleFactor);
 			msg.setBlockList(blockAl);
-			msg.setDoTaskStatus(2);
+			msg.setDoTaskStatus(SThreadMsg.DO_TASK_HOT);
 			sendMsg(msg);
 
 			Log.d("SMFileProvider", "onWork block end ");
