@@ -113,7 +113,7 @@ public class SMHttpProvider extends SMProvider {
 				SMMsg msg = new SMMsg();
 				msg.setmCurScaleFactor(scaleFactor);
 				msg.setBlockList(bl);
-				msg.setDoTaskStatus(2);
+				msg.setDoTaskStatus(SThreadMsg.DO_TASK_HOT);
 				sendMsg(msg);
 			}
 			tmpBlockIds.clear();
@@ -205,7 +205,7 @@ public class SMHttpProvider extends SMProvider {
 			SMMsg msg = new SMMsg();
 			msg.setmCurScaleFactor(scaleFactor);
 			msg.setBlockList(blocks);
-			msg.setDoTaskStatus(2);
+			msg.setDoTaskStatus(SThreadMsg.DO_TASK_HOT);
 			sendMsg(msg);
 
 			// cache用スレッドにキャッシュ設定。
