@@ -59,7 +59,7 @@ public class SMHttpProvider extends SMProvider {
 
 		try {
 			// 1: ブロック単位で取得、それ以外: 一括取得
-			if( t.getMapDataMode() == 1 )
+			if( t.getMapDataMode() == SMTask.MAP_DATA_STEP )
 			{
 				getMapDataByStep(blockIds, t.mCurScaleFactor);
 			}
