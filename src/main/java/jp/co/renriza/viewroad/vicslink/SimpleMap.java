@@ -1122,7 +1122,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 
 			// Status 2 delivers a partial batch, which is handed to the block manager and then
 			// cleared.
-			if (mm.getDoTaskStatus() == 2)
+			if (mm.getDoTaskStatus() == SThreadMsg.DO_TASK_HOT)
 			{
 				List<MapBlock> blkList = mm.getBlockList();
 				if (blkList != null)
@@ -1131,7 +1131,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 					mBlockManager.addMapBlockList(blkList);
 					blkList.clear();
 				}
-			} else if (mm.getDoTaskStatus() == 3)
+			} else if (mm.getDoTaskStatus() == SThreadMsg.DO_TASK_END)
 			{
 				Log.i("SimpleMap", "----SMMsg.SMMsgID----, doTaskStatus = SThreadMsg.DO_TASK_END ");
 				// When the provider reports no outstanding requests, requestData runs again for
