@@ -1139,7 +1139,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 				// redraw follows, without info and VICS above scale 9100.
 				if (mm.getReqCount() == 0)
 				{
-					if (!requestData(UPDATE_ASYNC_MODE, 2))
+					if (!requestData(UPDATE_ASYNC_MODE, SMTask.MAP_DATA_ALL))
 					{
 						Log.i("SimpleMap", "----SMMsg.SMMsgID----, All over task is done !!! ");
 						if (mDrawCfg.getScale() > 9100)
@@ -1199,7 +1199,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 		if(mDrawCfg.setZoomLevel(zoomLevel) && mDrawCfg.setCenter(x, y))
 		{
 			bInitScroolMapFlg = true;
-			requestData(UPDATE_ASYNC_MODE, 2);
+			requestData(UPDATE_ASYNC_MODE, SMTask.MAP_DATA_ALL);
 			Log.i("SimpleMap", "----initScrollMap end ok----");
 
 			return true;
@@ -1237,7 +1237,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 	{
 		if(mDrawCfg.setCenter(x, y))
 		{
-			requestData(UPDATE_ASYNC_MODE, 2);
+			requestData(UPDATE_ASYNC_MODE, SMTask.MAP_DATA_ALL);
 			return true;
 		}
 		return false;
@@ -1255,7 +1255,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 		if(mDrawCfg.setZoomLevel(level))
 		{
 			Log.i("simplemap","setZoomLevel : " + level);
-			requestData(UPDATE_ASYNC_MODE, 2);
+			requestData(UPDATE_ASYNC_MODE, SMTask.MAP_DATA_ALL);
 			return true;
 		}
 		else
@@ -1705,7 +1705,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 		mSMFileProvider.clearQue();
 		mSMHttpProvider.clearQue();
 		mView.initFlag();
-		requestData(UPDATE_ASYNC_MODE, 2);
+		requestData(UPDATE_ASYNC_MODE, SMTask.MAP_DATA_ALL);
 
 		Log.i("SimpleMap", "updateMapAll, end");
 	}
@@ -1724,7 +1724,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 		this.mCanRequestData = canRequestData;
 		try
 		{
-			requestData(UPDATE_ASYNC_MODE, 2);
+			requestData(UPDATE_ASYNC_MODE, SMTask.MAP_DATA_ALL);
 		} catch(Exception e)
 		{
 			Log.d("nai","RequestDataFail!!!");
