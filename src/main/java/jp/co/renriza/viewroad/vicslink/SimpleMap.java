@@ -1110,7 +1110,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 	{
 		// The message id decides the meaning. A map result whose scale no longer matches the
 		// current scale is dropped.
-		if (msg.id == 1)
+		if (msg.id == SMMsg.SMMsgID)
 		{
 			// 地図取得成功
 			SMMsg mm = (SMMsg) msg;
@@ -1156,7 +1156,7 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 					}
 				}
 			}
-		} else if (msg.id == 2)
+		} else if (msg.id == SVicsMsg.SVicsMsgID)
 		{
 
 			SVicsMsg svm = (SVicsMsg) msg;
