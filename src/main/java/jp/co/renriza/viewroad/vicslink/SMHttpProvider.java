@@ -210,7 +210,7 @@ public class SMHttpProvider extends SMProvider {
 
 			// cache用スレッドにキャッシュ設定。
 			if (loadCacheBids.size() > 0 && cacheValid) {
-				SMCacheTask cacheTask = new SMCacheTask(0, 2);
+				SMCacheTask cacheTask = new SMCacheTask(0, SMCacheTask.COMMAND_UPDATE_SMAP);
 				cacheTask.setBlockIdList(loadCacheBids);
 				cacheTask.setUnitSize(unitSizeX);
                 try
@@ -469,7 +469,7 @@ public class SMHttpProvider extends SMProvider {
 		
 		if(cacheable && smapData.size() > 0){
 			// Kind 1 carries the data to store. The task in getMapDataByAll carries only ids.
-			SMCacheTask cacheTask = new SMCacheTask(0, 1);
+			SMCacheTask cacheTask = new SMCacheTask(0, SMCacheTask.COMMAND_ADD_SMAP);
 			cacheTask.setSmapData(smapData);
 			cacheTask.setUnitSize(drawCfg.getUnitSizeX());
 			simpleMap.mSMCacheThread.addTask(cacheTask);
