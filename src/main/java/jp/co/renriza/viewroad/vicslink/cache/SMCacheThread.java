@@ -3,6 +3,7 @@ package jp.co.renriza.viewroad.vicslink.cache;
 import android.util.Log;
 
 import jp.co.renriza.viewroad.vicslink.SThreadBase;
+import jp.co.renriza.viewroad.vicslink.SThreadManager;
 import jp.co.renriza.viewroad.vicslink.SThreadTask;
 import jp.co.renriza.viewroad.vicslink.SimpleMap;
 
@@ -24,7 +25,7 @@ public class SMCacheThread extends SThreadBase {
 	public SMCacheThread(SimpleMap activity, SMCacheManager manager) {
 		super(activity);
 		// キャッシュスレッドID
-		m_threadID = 6;
+		m_threadID = SThreadManager.SM_CACHE_THREAD;
 		
 		className = getClass().getSimpleName();
 		
