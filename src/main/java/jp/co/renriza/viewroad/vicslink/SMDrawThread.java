@@ -5,7 +5,7 @@ public class SMDrawThread extends SThreadBase {
 	public SMDrawThread(SimpleMap map)
     {
             super(map);
-            m_threadID = 4;
+            m_threadID = SThreadManager.SM_DRAW_THREAD;
     }	
 	/**
 	 * Drains the queue until it is empty. Tasks are polled under the lock but run outside it, so
