@@ -20,7 +20,7 @@ import jp.co.renriza.viewroad.vicslink.simplemap.data.MapBlock;
 public class SMFileProvider extends SMProvider{
 	public SMFileProvider(SimpleMap context) {
 		super(context);
-		m_threadID = 1;
+		m_threadID = SThreadManager.SM_FILE_PROVIDER;
 	}
 
 	@Override
