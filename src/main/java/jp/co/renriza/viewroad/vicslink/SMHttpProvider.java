@@ -35,7 +35,7 @@ public class SMHttpProvider extends SMProvider {
 
 	public SMHttpProvider(SimpleMap context, SMCacheManager cacheManager) {
 		super(context);
-		m_threadID = 2;
+		m_threadID = SThreadManager.SM_HTTP_PROVIDER;
 		this.smapCache = cacheManager.getSmapCache();
 	}
 
