@@ -37,7 +37,7 @@ class ManRec {
      */
     public void setupDataFromBuf(MapBlock mapBlock, byte[] buf) {
         switch (this.type) {
-            case 0:
+            case ROAD_TYPE:
                 for (int i = 0; i < this.dataRecNum; i++) {
                     RoadRec rec = new RoadRec();
                     // Each record's setupFromBuf returns the offset just past it; records are
@@ -46,28 +46,28 @@ class ManRec {
                     mapBlock.add(rec);
                 }
                 return;
-            case 1:
+            case NODE_TYPE:
                 for (int i2 = 0; i2 < this.dataRecNum; i2++) {
                     NodeRec rec2 = new NodeRec();
                     this.dataOffset = rec2.setupFromBuf(buf, this.dataOffset, mapBlock);
                     mapBlock.add(rec2);
                 }
                 return;
-            case 2:
+            case WATER_TYPE:
                 for (int i3 = 0; i3 < this.dataRecNum; i3++) {
                     WaterRec rec3 = new WaterRec();
                     this.dataOffset = rec3.setupFromBuf(buf, this.dataOffset);
                     mapBlock.add(rec3);
                 }
                 return;
-            case 3:
+            case REGION_TYPE:
                 for (int i4 = 0; i4 < this.dataRecNum; i4++) {
                     RegionRec rec4 = new RegionRec();
                     this.dataOffset = rec4.setupFromBuf(buf, this.dataOffset);
                     mapBlock.add(rec4);
                 }
                 return;
-            case 4:
+            case STRING_TYPE:
                 String[] strings = new String[this.dataRecNum];
                 for (int i5 = 0; i5 < this.dataRecNum; i5++) {
                     int i6 = this.dataOffset;
@@ -99,7 +99,7 @@ class ManRec {
                 }
                 mapBlock.setStrings(strings);
                 return;
-            case 5:
+            case NIDSTRING_TYPE:
                 String[] nidstrings = new String[this.dataRecNum];
                 for (int i7 = 0; i7 < this.dataRecNum; i7++) {
                     // Fixed 5-byte ids decoded with the platform default charset.
@@ -108,7 +108,7 @@ class ManRec {
                 }
                 mapBlock.setNidStrings(nidstrings);
                 return;
-            case 6:
+            case MESHCODE_TYPE:
                 int[] meshes = new int[this.dataRecNum];
                 for (int i8 = 0; i8 < this.dataRecNum; i8++) {
                     // Each mesh code takes 4 bytes.
