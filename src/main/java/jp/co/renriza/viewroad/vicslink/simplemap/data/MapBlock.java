@@ -111,11 +111,11 @@ public class MapBlock {
             // Headers hold offsets from the block start, so the block's position in src is added
             // here.
             recs[i].dataOffset += unitLevelId;
-            if (recs[i].type == 4) {
+            if (recs[i].type == ManRec.STRING_TYPE) {
                 regionIdx = i;
-            } else if (recs[i].type == 5) {
+            } else if (recs[i].type == ManRec.NIDSTRING_TYPE) {
                 nodeIdx = i;
-            } else if (recs[i].type == 6) {
+            } else if (recs[i].type == ManRec.MESHCODE_TYPE) {
                 roadIdx = i;
             }
         }
