@@ -102,7 +102,7 @@ public class MapBlock {
         int recnum = src[index++];
         ManRec[] recs = new ManRec[recnum];
         // 先处理Road、Region和Node记录
-        int roadIdx = -1,regionIdx = -1, nodeIdx = -1 ;
+        int meshIdx = -1,stringIdx = -1, nidStringIdx = -1 ;
         // Only the last record of type 4, 5 or 6 is remembered; any earlier record of the same
         // type is set up in the second loop with the rest.
         for (int i = 0; i < recnum; i++) {
@@ -112,25 +112,25 @@ public class MapBlock {
             // here.
             recs[i].dataOffset += unitLevelId;
             if (recs[i].type == ManRec.STRING_TYPE) {
-                regionIdx = i;
+                stringIdx = i;
             } else if (recs[i].type == ManRec.NIDSTRING_TYPE) {
-                nodeIdx = i;
+                nidStringIdx = i;
             } else if (recs[i].type == ManRec.MESHCODE_TYPE) {
-                roadIdx = i;
+                meshIdx = i;
             }
         }
         // Types 6, 4 and 5 are set up before every other record, in this order.
-        if (roadIdx != -1) {
-            recs[roadIdx].setupDataFromBuf(this, src);
+        if (meshIdx != -1) {
+            recs[meshIdx].setupDataFromBuf(this, src);
         }
-        if (regionIdx != -1) {
-            recs[regionIdx].setupDataFromBuf(this, src);
+        if (stringIdx != -1) {
+            recs[stringIdx].setupDataFromBuf(this, src);
         }
-        if (nodeIdx != -1) {
-            recs[nodeIdx].setupDataFromBuf(this, src);
+        if (nidStringIdx != -1) {
+            recs[nidStringIdx].setupDataFromBuf(this, src);
         }
         for (int i = 0; i < recnum; i++) {
-            if(i==roadIdx||i==regionIdx||i==nodeIdx){
+            if(i==meshIdx||i==stringIdx||i==nidStringIdx){
                 continue;
             }
             recs[i].setupDataFromBuf(this, src);
