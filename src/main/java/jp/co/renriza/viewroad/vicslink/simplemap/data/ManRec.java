@@ -47,48 +47,48 @@ class ManRec {
                 }
                 return;
             case NODE_TYPE:
-                for (int i2 = 0; i2 < this.dataRecNum; i2++) {
-                    NodeRec rec2 = new NodeRec();
-                    this.dataOffset = rec2.setupFromBuf(buf, this.dataOffset, mapBlock);
-                    mapBlock.add(rec2);
+                for (int i = 0; i < this.dataRecNum; i++) {
+                    NodeRec rec = new NodeRec();
+                    this.dataOffset = rec.setupFromBuf(buf, this.dataOffset, mapBlock);
+                    mapBlock.add(rec);
                 }
                 return;
             case WATER_TYPE:
-                for (int i3 = 0; i3 < this.dataRecNum; i3++) {
-                    WaterRec rec3 = new WaterRec();
-                    this.dataOffset = rec3.setupFromBuf(buf, this.dataOffset);
-                    mapBlock.add(rec3);
+                for (int i = 0; i < this.dataRecNum; i++) {
+                    WaterRec rec = new WaterRec();
+                    this.dataOffset = rec.setupFromBuf(buf, this.dataOffset);
+                    mapBlock.add(rec);
                 }
                 return;
             case REGION_TYPE:
-                for (int i4 = 0; i4 < this.dataRecNum; i4++) {
-                    RegionRec rec4 = new RegionRec();
-                    this.dataOffset = rec4.setupFromBuf(buf, this.dataOffset);
-                    mapBlock.add(rec4);
+                for (int i = 0; i < this.dataRecNum; i++) {
+                    RegionRec rec = new RegionRec();
+                    this.dataOffset = rec.setupFromBuf(buf, this.dataOffset);
+                    mapBlock.add(rec);
                 }
                 return;
             case STRING_TYPE:
                 String[] strings = new String[this.dataRecNum];
-                for (int i5 = 0; i5 < this.dataRecNum; i5++) {
-                    int i6 = this.dataOffset;
-                    this.dataOffset = i6 + 1;
+                for (int i = 0; i < this.dataRecNum; i++) {
+                    int sizeOffset = this.dataOffset;
+                    this.dataOffset = sizeOffset + 1;
                     // The length is a signed byte count, so 0–127 bytes, i.e. at most 63 UTF-16
                     // characters.
-                    byte strSize = buf[i6];
+                    byte strSize = buf[sizeOffset];
                     try {
-                        strings[i5] = new String(buf, this.dataOffset, (int) strSize, "UTF-16BE");
+                        strings[i] = new String(buf, this.dataOffset, (int) strSize, "UTF-16BE");
                         // At these zoom factors the trailing "ランプ" / "ＩＣ" suffix is dropped from names
                         if (mapBlock.getZoomFactor() == 1800 || mapBlock.getZoomFactor() == 2700) {
                             // Cuts from the last occurrence to the end of the string.
-                            int idx = strings[i5].lastIndexOf("\u30e9\u30f3\u30d7");
+                            int idx = strings[i].lastIndexOf("\u30e9\u30f3\u30d7");
                             if (idx != -1) {
-                                strings[i5] = strings[i5].substring(0, idx);
+                                strings[i] = strings[i].substring(0, idx);
                             }
                         }
                         if (mapBlock.getZoomFactor() == 6100 || mapBlock.getZoomFactor() == 9100 || mapBlock.getZoomFactor() == 13700 || mapBlock.getZoomFactor() == 20600 || mapBlock.getZoomFactor() == 41200) {
-                            int idx2 = strings[i5].lastIndexOf("\uff29\uff23");
+                            int idx2 = strings[i].lastIndexOf("\uff29\uff23");
                             if (idx2 != -1) {
-                                strings[i5] = strings[i5].substring(0, idx2);
+                                strings[i] = strings[i].substring(0, idx2);
                             }
                         }
                     } catch (UnsupportedEncodingException e) {
@@ -101,18 +101,18 @@ class ManRec {
                 return;
             case NIDSTRING_TYPE:
                 String[] nidstrings = new String[this.dataRecNum];
-                for (int i7 = 0; i7 < this.dataRecNum; i7++) {
+                for (int i = 0; i < this.dataRecNum; i++) {
                     // Fixed 5-byte ids decoded with the platform default charset.
-                    nidstrings[i7] = new String(buf, this.dataOffset, 5);
+                    nidstrings[i] = new String(buf, this.dataOffset, 5);
                     this.dataOffset += 5;
                 }
                 mapBlock.setNidStrings(nidstrings);
                 return;
             case MESHCODE_TYPE:
                 int[] meshes = new int[this.dataRecNum];
-                for (int i8 = 0; i8 < this.dataRecNum; i8++) {
+                for (int i = 0; i < this.dataRecNum; i++) {
                     // Each mesh code takes 4 bytes.
-                    meshes[i8] = Util.fourByte2int(buf, this.dataOffset);
+                    meshes[i] = Util.fourByte2int(buf, this.dataOffset);
                     this.dataOffset += 4;
                 }
                 mapBlock.setMeshcodes(meshes);
