@@ -37,8 +37,8 @@ class CrossRoads {
             }
         } else {
             polyline.add(new Point(firstRoad.Xs[0], firstRoad.Ys[0]));
-            for (int i2 = 1; i2 < firstRoad.Xs.length; i2++) {
-                polyline.add(new Point(firstRoad.Xs[i2], firstRoad.Ys[i2]));
+            for (int i = 1; i < firstRoad.Xs.length; i++) {
+                polyline.add(new Point(firstRoad.Xs[i], firstRoad.Ys[i]));
             }
         }
         return polyline;
