@@ -69,26 +69,26 @@ public class DataDivInfo {
      * the limits. For example 500 → 1, while 360 → -1.
      */
     public int getZoomLevel(double scale) {
-        int i = -1;
+        int zoomLevel = -1;
         if (scale < getMinZoomFactor()) {
-            i = mMinZoomLev;
+            zoomLevel = mMinZoomLev;
         } else if (scale > getMaxZoomFactor()) {
-            i = mMaxZoomLev;
+            zoomLevel = mMaxZoomLev;
         } else {
-            int i2 = mMinZoomLev;
+            int level = mMinZoomLev;
             while (true) {
-                if (i2 < mMaxZoomLev) {
-                    if (scale > mZoomLevelRecs[i2][0] && scale < mZoomLevelRecs[i2 + 1][0]) {
-                        i = i2;
+                if (level < mMaxZoomLev) {
+                    if (scale > mZoomLevelRecs[level][0] && scale < mZoomLevelRecs[level + 1][0]) {
+                        zoomLevel = level;
                         break;
                     }
-                    i2++;
+                    level++;
                 } else {
                     break;
                 }
             }
         }
-        return i;
+        return zoomLevel;
     }
 
     /**
@@ -96,25 +96,25 @@ public class DataDivInfo {
      * example 500 → 1, 41200 → 11, 50000 → -1.
      */
     public int getZoomLevelEx(int scale) {
-        int i = -1;
-        int i2 = mMinZoomLev;
+        int zoomLevel = -1;
+        int level = mMinZoomLev;
         while (true) {
-            if (i2 >= mMaxZoomLev) {
+            if (level >= mMaxZoomLev) {
                 break;
             }
-            int start = mZoomLevelRecs[i2][0];
-            int end = mZoomLevelRecs[i2 + 1][0];
+            int start = mZoomLevelRecs[level][0];
+            int end = mZoomLevelRecs[level + 1][0];
             if (scale >= start && scale < end) {
-                i = i2;
+                zoomLevel = level;
                 break;
             } else if (scale == end) {
-                i = i2 + 1;
+                zoomLevel = level + 1;
                 break;
             } else {
-                i2++;
+                level++;
             }
         }
-        return i;
+        return zoomLevel;
     }
 
     /**
