@@ -599,9 +599,9 @@ public class MapBlock {
             }
         }
 
-        Iterator<RoadRec> roadRec = roadRecs.values().iterator();
-        while (roadRec.hasNext()) {
-            RoadRec rec = roadRec.next();
+        Iterator<RoadRec> iroad = roadRecs.values().iterator();
+        while (iroad.hasNext()) {
+            RoadRec rec = iroad.next();
             for (int i = 0; i < rec.Xs.length; i++) {
                 if (min_x >= rec.Xs[i]) {
                     min_x = rec.Xs[i];
