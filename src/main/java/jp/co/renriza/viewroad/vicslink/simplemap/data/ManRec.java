@@ -24,11 +24,11 @@ class ManRec {
 
     public ManRec(byte[] buf, int offset) {
         this.type = buf[offset];
-        int offset2 = offset + 1 + 1;
-        this.dataRecNum = Util.twoByte2int(buf, offset2);
-        int offset3 = offset2 + 2;
-        this.dataOffset = Util.fourByte2int(buf, offset3);
-        this.dataSize = Util.fourByte2int(buf, offset3 + 4);
+        int countPos = offset + 1 + 1;
+        this.dataRecNum = Util.twoByte2int(buf, countPos);
+        int offsetPos = countPos + 2;
+        this.dataOffset = Util.fourByte2int(buf, offsetPos);
+        this.dataSize = Util.fourByte2int(buf, offsetPos + 4);
     }
 
     /**
