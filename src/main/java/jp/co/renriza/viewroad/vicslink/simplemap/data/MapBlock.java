@@ -107,7 +107,7 @@ public class MapBlock {
         // type is set up in the second loop with the rest.
         for (int i = 0; i < recnum; i++) {
             recs[i] = new ManRec(src, index);
-            index += 12;
+            index += ManRec.ManRecSize;
             // Headers hold offsets from the block start, so the block's position in src is added
             // here.
             recs[i].dataOffset += unitLevelId;
