@@ -32,7 +32,7 @@ public class SVicsProvider extends SThreadBase {
 
 
 	long lastTime = 0;
-	int nVicsDataType = 1;
+	int nVicsDataType = SimpleMap.VICS_DATA_NORMAL;
 
 
 	SMCacheManager cacheMng;
@@ -172,7 +172,7 @@ public class SVicsProvider extends SThreadBase {
 			VicsInfo vicsInfo = simpleMap.getVicsInfo();
 			// Type 1 is the range-based request built in createUrl2; only that type sets the
 			// accident-CGI flag.
-			if(nVicsDataType == 1) {
+			if(nVicsDataType == SimpleMap.VICS_DATA_NORMAL) {
 			   vicsInfo.setAccidentCgi(true);
 			}
 			else {
@@ -274,7 +274,7 @@ public class SVicsProvider extends SThreadBase {
 		urlInfo.vicsMeta.setCenter(drawCfg.getCenterX(), drawCfg.getCenterY());
 		urlInfo.vicsMeta.setCanvasSize(drawCfg.getCanvasWidth(), drawCfg.getCanvasHeight());
 		
-		if(nVicsDataType == 1) {
+		if(nVicsDataType == SimpleMap.VICS_DATA_NORMAL) {
 			for(MapBlock block:mapBlocks){
 				VicsInfo vi = block.getVicsInfo();
 				if( vi != null){
@@ -410,7 +410,7 @@ public class SVicsProvider extends SThreadBase {
 		}
 		
 		// The vtype and time parameters are added only for non-range types.
-		if( nVicsDataType >1) {
+		if( nVicsDataType > SimpleMap.VICS_DATA_NORMAL) {
 			String ad = CommonLibrary.getAndSymbol();
 			url = url + ad + "vtype=" + nVicsDataType;
 			url = url + ad + "time=" + simpleMap.sptime;
