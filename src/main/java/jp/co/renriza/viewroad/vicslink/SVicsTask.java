@@ -11,7 +11,7 @@ import jp.co.renriza.viewroad.vicslink.simplemap.data.MapBlock;
 public class SVicsTask extends SThreadTask {
 	public List<MapBlock> mapBlocks;
 	public long time;
-	public int nVicsDataType = 1;
+	public int nVicsDataType = SimpleMap.VICS_DATA_NORMAL;
 	
 	public SVicsTask(int id, List<MapBlock> mapBlocks, long time) {
 		super(id);
