@@ -395,9 +395,7 @@ public class FontPaint {
             FontRectInfo nameRetInfo = null;
             if(fprec == 1){
                 float newnodeWldX = getNewX(fdrec, nodeX);
-                // The literal 2 equals NODENAME_FLG, so icon offsets are added as in the portrait
-                // branch.
-                nameRetInfo = createTransverseRect(nodeName, fdrec, newnodeWldX, nodeY, 2);
+                nameRetInfo = createTransverseRect(nodeName, fdrec, newnodeWldX, nodeY, NODENAME_FLG);
             }else if(fprec == 2){
                 float newnodeWldY = getNewY(fdrec, nodeY);
                 nameRetInfo = createPortraitRect(nodeName, fdrec,  nodeX, newnodeWldY, NODENAME_FLG);
@@ -588,7 +586,7 @@ public class FontPaint {
         int scale = dconfig.getScale();
         switch (dir) {
             case 1:
-                FontRectInfo nInfo = createTransverseRect(rrec.getRoadName(), pos, sx, sy, 1);
+                FontRectInfo nInfo = createTransverseRect(rrec.getRoadName(), pos, sx, sy, ROADNAME_FLG);
                 if(!isCross(nInfo.curRet, dconfig.getOldTextRectList())){
                     dconfig.getOldTextRectList().add(nInfo.curRet);
                     nInfo.text = rrec.getRoadName();
@@ -601,7 +599,7 @@ public class FontPaint {
                     return false;
                 }
             case 2:
-                FontRectInfo nInfo2 = createPortraitRect(rrec.getRoadName(), rrec.getRoadNamePosition(), sx, sy, 1);
+                FontRectInfo nInfo2 = createPortraitRect(rrec.getRoadName(), rrec.getRoadNamePosition(), sx, sy, ROADNAME_FLG);
 
                 if(!isCross(nInfo2.curRet, dconfig.getOldTextRectList())){
                     dconfig.getOldTextRectList().add(nInfo2.curRet);
