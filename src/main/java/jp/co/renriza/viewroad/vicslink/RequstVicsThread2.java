@@ -130,7 +130,7 @@ public class RequstVicsThread2 extends Thread {
 		Vector<MapBlock> m_mapBlocks = urlInfo.m_mapBlocks;
 		String m_url = urlInfo.m_url;
 		try {
-			long teycyku = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			Log.i("RequstVicsThread2","Vics Info get Start, " + m_url);
 
 			byte[] xmlByte = sendRequest(m_url);
@@ -142,23 +142,23 @@ public class RequstVicsThread2 extends Thread {
 
 				/* 道路　VICSデータ更新 */
 
-				teycyku = System.currentTimeMillis();
+				startTime = System.currentTimeMillis();
 
 				VicsInfo m_vicsInfo = m_simpleMap.getVicsInfo();
 
 				m_vicsInfo.parseVicsInfo(xmlByte);
 
 				Log.i("RequstVicsThread2","Vics info parse, "
-						+ "time = " + (System.currentTimeMillis() - teycyku)
+						+ "time = " + (System.currentTimeMillis() - startTime)
 						+ " ms");
 
-				teycyku = System.currentTimeMillis();
+				startTime = System.currentTimeMillis();
 
 				m_vicsInfo.doVics(m_mapBlocks);
 				m_vicsInfo.setReceiveTime(System.currentTimeMillis());
 
 				Log.i("RequstVicsThread2","Vics doVics end, " + "time = "
-						+ (System.currentTimeMillis() - teycyku) + " ms");
+						+ (System.currentTimeMillis() - startTime) + " ms");
 
 				// The block list is cleared only after doVics has applied the data.
 				m_mapBlocks.clear();
