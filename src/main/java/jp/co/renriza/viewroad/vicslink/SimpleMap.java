@@ -253,9 +253,9 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 		library.setServerisLabo(server_islabo);
 
 		//Draw tile frame
-		short trabo = intent.getShortExtra("drawTileFrame", (short) 0);
+		short drawTileFrame = intent.getShortExtra("drawTileFrame", (short) 0);
 		// Only the value 1 turns tile frames on.
-		MapBlock.setDrawTileFrame(trabo == 1);
+		MapBlock.setDrawTileFrame(drawTileFrame == 1);
 
 		if (CommonLibrary.isTestMode())
 		{
