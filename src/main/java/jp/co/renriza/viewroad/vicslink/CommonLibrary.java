@@ -440,7 +440,7 @@ public class CommonLibrary {
 			{
 				throw new IllegalArgumentException("invalid block offset: " + off);
 			}
-			int tmpInt = Util.fourByte2int(data, off);
+			int recordLength = Util.fourByte2int(data, off);
 			off += 4;
 
 			int sId = Util.fourByte2int(data, off);
@@ -461,10 +461,10 @@ public class CommonLibrary {
 			// the minus 8 after off has already moved past them. For example, a record starting at
 			// 4 with length 100 and a 6-byte id gives off = 18 and next = 110. The sum is done in
 			// long so a length near Integer.MAX_VALUE cannot wrap to a small or negative offset.
-			long next = (long) off + (long) tmpInt - 8L;
+			long next = (long) off + (long) recordLength - 8L;
 			if(next < 0 || next > data.length)
 			{
-				throw new IllegalArgumentException("invalid block length: " + tmpInt);
+				throw new IllegalArgumentException("invalid block length: " + recordLength);
 			}
 			off = (int) next;
 		}
