@@ -305,34 +305,33 @@ public class SimpleMap extends Activity  implements VicsCompleteListener
 		//thread manager start
 		mSThreadManager = new SThreadManager();
 
-		// The draw thread starts first because each provider registers it as its listener. Thread
-		// manager ids: 1 file, 2 HTTP, 3 VICS, 4 draw, 5 render, 6 cache.
+		// The draw thread starts first because each provider registers it as its listener.
 		mSMDrawThread = new SMDrawThread(this);
 		mSMDrawThread.start();
-		mSThreadManager.add(4, mSMDrawThread);
+		mSThreadManager.add(SThreadManager.SM_DRAW_THREAD, mSMDrawThread);
 
 		mSMFileProvider = new SMFileProvider(this);
 		mSMFileProvider.addLisener(mSMDrawThread);
 		mSMFileProvider.start();
-		mSThreadManager.add(1, mSMFileProvider);
+		mSThreadManager.add(SThreadManager.SM_FILE_PROVIDER, mSMFileProvider);
 
 		mSMHttpProvider = new SMHttpProvider(this, cacheMng);
 		mSMHttpProvider.addLisener(mSMDrawThread);
 		mSMHttpProvider.start();
-		mSThreadManager.add(2, mSMHttpProvider);
+		mSThreadManager.add(SThreadManager.SM_HTTP_PROVIDER, mSMHttpProvider);
 
 		mSVicsProvider = new SVicsProvider(this);
 		mSVicsProvider.addLisener(mSMDrawThread);
 		mSVicsProvider.start();
-		mSThreadManager.add(3, mSVicsProvider);
+		mSThreadManager.add(SThreadManager.SM_VICS_PROVIDER, mSVicsProvider);
 
 		mSMRenderThread = new SMRenderThread(this);
 		mSMRenderThread.start();
-		mSThreadManager.add(5, mSMRenderThread);
+		mSThreadManager.add(SThreadManager.SM_RENDER_THREAD, mSMRenderThread);
 
 		mSMCacheThread = new SMCacheThread(this, cacheMng);
 		mSMCacheThread.start();
-		mSThreadManager.add(6, mSMCacheThread);
+		mSThreadManager.add(SThreadManager.SM_CACHE_THREAD, mSMCacheThread);
 
 		//thread manager end
 
