@@ -149,8 +149,7 @@ public class VicsStringList{
 		// SERVER followed by the status padded to 8 digits, e.g. 123 gives SERVER + "00000123".
 		if(status!=Integer.parseInt(ResponseCode.SSUCCESS_ROAD_INFO) && status != Integer.parseInt(ResponseCode.SERROR_NONE_JAM_REG_INFO)){
 			Log.v("processBufferedReader", String.format("status=%d, sendtime=%s", status,sendTime));
-			String ret = String.format("%s%08d",ResponseCode.SERVER,status);
-			roadid = Util.toInt(ret);
+			roadid = Util.toInt(String.format("%s%08d",ResponseCode.SERVER,status));
 			return false;
 		}
 		
