@@ -345,9 +345,7 @@ public class SVicsProvider extends SThreadBase {
 			url = url + "," + (int)right ;
 			url = url + "," + (int)top;
 			
-			String url3 = simpleMap.createLaboURL(url,3);
-
-			urlInfo.m_url = url3;
+			urlInfo.m_url = simpleMap.createLaboURL(url,3);
 			mapUrl.add( urlInfo);
 			
 			return 0;
