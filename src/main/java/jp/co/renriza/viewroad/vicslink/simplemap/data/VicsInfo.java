@@ -738,8 +738,7 @@ public class VicsInfo{
 		// copied.
 		if(jamlen >= vicslinklen){
 			for(int i=0;i<vicslinkpointscount;i++){
-				PointD tempp = vicslinkpoints.get(i);
-				tempsection.SectionPts.add(tempp);
+				tempsection.SectionPts.add(vicslinkpoints.get(i));
 			}
 			return tempsection;
 		}
@@ -760,8 +759,7 @@ public class VicsInfo{
 		// eInfo.pos, then the interpolated end point.
 		tempsection.SectionPts.add(sInfo.p);
 		for (int i = sInfo.pos + 1; i <= eInfo.pos; i++) {
-			PointD tempp = vicslinkpoints.get(i);
-			tempsection.SectionPts.add(tempp);
+			tempsection.SectionPts.add(vicslinkpoints.get(i));
 		}
 		
 		tempsection.SectionPts.add(eInfo.p);
