@@ -1337,8 +1337,7 @@ public class VicsInfo{
 			Iterator it =  mapJam.entrySet().iterator();
 	        while (it.hasNext()){
 	            Map.Entry<String, RegJamValue> entry = (Map.Entry<String, RegJamValue>) it.next();
-	            RegJamValue val = entry.getValue();
-	            RegJamValue jamvalue = val;
+	            RegJamValue jamvalue = entry.getValue();
 	            if(jamvalue.serialRec==null) continue;
 	            jamvalue.serialRec.drawSerial2(canvas);
 	        }
