@@ -369,8 +369,7 @@ public class SimplaMapReaderTask2 extends AsyncTask<String, Void, MapBlock[]>{
 				InputStreamReader tmpISR = new InputStreamReader( inputStream, "UTF-16BE");
 				BufferedReader bufferedreader = new BufferedReader(tmpISR);
 				String source = bufferedreader.readLine();
-				byte[] newOut = source.getBytes();
-				out = newOut;
+				out = source.getBytes();
 				
 				VicsInfo info = m_simpleMap.getVicsInfo();
 				info.parseVicsInfo(out);
