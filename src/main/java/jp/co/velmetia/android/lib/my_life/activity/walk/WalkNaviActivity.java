@@ -45,6 +45,8 @@ import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.location.CompassListener;
+import com.mapbox.mapboxsdk.location.modes.CameraMode;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
@@ -398,8 +400,8 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                         StaticMapView.locationEngineConnector.setNavi(true);
 
                         setLocationLayerEnabled(true);
-                        setRenderMode(mIsCompassNorthUp ? 4 : 18);
-                        setCameraMode(mIsCompassNorthUp ? 36 : 32);
+                        setRenderMode(mIsCompassNorthUp ? RenderMode.COMPASS : RenderMode.NORMAL);
+                        setCameraMode(mIsCompassNorthUp ? CameraMode.TRACKING_GPS_NORTH : CameraMode.TRACKING_COMPASS);
                         setAccuracyLayerEnabled(false);
 
                         StaticMapView.locationComponent.addCompassListener(compassListener);
@@ -676,7 +678,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
      * when the route is visible or from the last known location when it is hidden.
      */
     private void progressNaviMap() {
-        if (!mIsCompassNorthUp && getCameraMode() != 16 && getCameraMode() != 32) {
+        if (!mIsCompassNorthUp && getCameraMode() != CameraMode.NONE_COMPASS && getCameraMode() != CameraMode.TRACKING_COMPASS) {
             rotateCompassPin(mMapCompassButton, RouteManager.getInstance().getRouteAngle());
         }
 
@@ -1004,25 +1006,25 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                             .bearing(0)
                             .build();
                     mMapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
-                    if(!isCompassSensor) setRenderMode(8);
-                    setCameraMode(8);
+                    if(!isCompassSensor) setRenderMode(RenderMode.GPS);
+                    setCameraMode(CameraMode.NONE);
                 } else {
                     CameraPosition position = new CameraPosition.Builder()
                             .target(mMapboxMap.getLatLng())
                             .bearing(-RouteManager.getInstance().getRouteAngle())
                             .build();
                     mMapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
-                    if(!isCompassSensor) setRenderMode(18);
-                    setCameraMode(8);
+                    if(!isCompassSensor) setRenderMode(RenderMode.NORMAL);
+                    setCameraMode(CameraMode.NONE);
                     rotateCompassPin(mMapCompassButton, RouteManager.getInstance().getRouteAngle());
                 }
             } else {
                 if (mIsCompassNorthUp) {
-                    if(!isCompassSensor) setRenderMode(8);
-                    setCameraMode(36);
+                    if(!isCompassSensor) setRenderMode(RenderMode.GPS);
+                    setCameraMode(CameraMode.TRACKING_GPS_NORTH);
                 } else {
-                    if(!isCompassSensor) setRenderMode(18);
-                    setCameraMode(34);
+                    if(!isCompassSensor) setRenderMode(RenderMode.NORMAL);
+                    setCameraMode(CameraMode.TRACKING_GPS);
                 }
                 if (StaticMapView.locationComponent != null) {
                     Location location = new Location("onMapReady");
@@ -1042,19 +1044,19 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                             .bearing(0)
                             .build();
                     mMapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
-                    setRenderMode(4);
-                    setCameraMode(8);
+                    setRenderMode(RenderMode.COMPASS);
+                    setCameraMode(CameraMode.NONE);
                 } else {
-                    setRenderMode(18);
-                    setCameraMode(16);
+                    setRenderMode(RenderMode.NORMAL);
+                    setCameraMode(CameraMode.NONE_COMPASS);
                 }
             } else {
                 if (mIsCompassNorthUp) {
-                    setRenderMode(4);
-                    setCameraMode(36);
+                    setRenderMode(RenderMode.COMPASS);
+                    setCameraMode(CameraMode.TRACKING_GPS_NORTH);
                 } else {
-                    setRenderMode(18);
-                    setCameraMode(32);
+                    setRenderMode(RenderMode.NORMAL);
+                    setCameraMode(CameraMode.TRACKING_COMPASS);
                 }
                 if (StaticMapView.locationComponent != null) {
                     Location location = new Location("onMapReady");
@@ -1156,7 +1158,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
     private CompassListener compassListener = new CompassListener() {
         @Override
         public void onCompassChanged(float userHeading) {
-            if (getCameraMode() == 32) {
+            if (getCameraMode() == CameraMode.TRACKING_COMPASS) {
                 rotateCompassPin(mMapCompassButton, -userHeading);
             }
         }
@@ -1924,13 +1926,13 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                     DLog.d(LOG_TAG, "\uc13c\uc11c\ub85c \ubc29\ud5a5 \uccb4\ud06c (1)");
                     isCompassSensor = true;
                     if(mIsCompassNorthUp){
-                        if (currentRenderMode != 4)
-                            setRenderMode(4);
-                        setCameraMode(36);
+                        if (currentRenderMode != RenderMode.COMPASS)
+                            setRenderMode(RenderMode.COMPASS);
+                        setCameraMode(CameraMode.TRACKING_GPS_NORTH);
                     }else {
-                        if (currentRenderMode != 18)
-                            setRenderMode(18);
-                        setCameraMode(32);
+                        if (currentRenderMode != RenderMode.NORMAL)
+                            setRenderMode(RenderMode.NORMAL);
+                        setCameraMode(CameraMode.TRACKING_COMPASS);
                     }
                 } else {
                     // Before reaching the second shape point, a speed of 0 or less also keeps the
@@ -1939,13 +1941,13 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                         DLog.d(LOG_TAG, "\uc13c\uc11c\ub85c \ubc29\ud5a5 \uccb4\ud06c (2)");
                         isCompassSensor = true ;
                         if(mIsCompassNorthUp){
-                            if (currentRenderMode != 4)
-                                setRenderMode(4);
-                            setCameraMode(36);
+                            if (currentRenderMode != RenderMode.COMPASS)
+                                setRenderMode(RenderMode.COMPASS);
+                            setCameraMode(CameraMode.TRACKING_GPS_NORTH);
                         }else {
-                            if (currentRenderMode != 18)
-                                setRenderMode(18);
-                            setCameraMode(32);
+                            if (currentRenderMode != RenderMode.NORMAL)
+                                setRenderMode(RenderMode.NORMAL);
+                            setCameraMode(CameraMode.TRACKING_COMPASS);
                         }
                     } else {
                         DLog.d(LOG_TAG, "\uc13c\uc11c\ub85c \ubc29\ud5a5 \ud574\uc81c " + mIsCompassNorthUp);
@@ -1955,21 +1957,21 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                         if (isCompassSensor) {
                             isCompassSensor = false ;
                             mIsCompassNorthUp = false;
-                            setRenderMode(18);
-                            setCameraMode(34);
+                            setRenderMode(RenderMode.NORMAL);
+                            setCameraMode(CameraMode.TRACKING_GPS);
                             updateCompassMode();
                         } else {
                             // Map Panning 상태에서는 Update 하지 않음
                             if (!mIsMapPanning) {
                                 if (mIsCompassNorthUp) {
-                                    if (currentRenderMode != 8) {
-                                        setRenderMode(8);
-                                        setCameraMode(36);
+                                    if (currentRenderMode != RenderMode.GPS) {
+                                        setRenderMode(RenderMode.GPS);
+                                        setCameraMode(CameraMode.TRACKING_GPS_NORTH);
                                     }
                                 } else {
-                                    if (currentRenderMode != 18) {
-                                        setRenderMode(18);
-                                        setCameraMode(34);
+                                    if (currentRenderMode != RenderMode.NORMAL) {
+                                        setRenderMode(RenderMode.NORMAL);
+                                        setCameraMode(CameraMode.TRACKING_GPS);
                                     }
                                 }
                             }
