@@ -835,16 +835,16 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                 NaviLocationData naviLocationData = GeoConverter.toNaviLocationData(mMapView.getLatLng(), Projection.TOKYO);
                 // 지도 우측 사이드 메뉴: 주차장
                 if (R.id.navi_search_parking == id) {
-                    // 10301 is the what the search result comes back with to RouteHandler.
-                    new SearchSettingManager(WalkNaviActivity.this, new Common(), mRouteHandler).onSetting(10301, naviLocationData, "105", "", -1);
+                    // SETTING_TYPE_NEAR is also the what the search result comes back with to RouteHandler.
+                    new SearchSettingManager(WalkNaviActivity.this, new Common(), mRouteHandler).onSetting(SearchSettingManager.SETTING_TYPE_NEAR, naviLocationData, "105", "", -1);
                 }
                 // 지도 우측 사이드 메뉴: 주유소
                 else if (R.id.navi_search_gas == id) {
-                    new SearchSettingManager(WalkNaviActivity.this, new Common(), mRouteHandler).onSetting(10301, naviLocationData, "106", "", -1);
+                    new SearchSettingManager(WalkNaviActivity.this, new Common(), mRouteHandler).onSetting(SearchSettingManager.SETTING_TYPE_NEAR, naviLocationData, "106", "", -1);
                 }
                 // 지도 우측 사이드 메뉴: 편의점
                 else if (R.id.navi_search_cvs == id) {
-                    new SearchSettingManager(WalkNaviActivity.this, new Common(), mRouteHandler).onSetting(10301, naviLocationData, "101", "", -1);
+                    new SearchSettingManager(WalkNaviActivity.this, new Common(), mRouteHandler).onSetting(SearchSettingManager.SETTING_TYPE_NEAR, naviLocationData, "101", "", -1);
                 }
                 // 지도 우측 사이드 메뉴: 전체 근처 검색 -> ScrollableNearActivity
                 else if (R.id.navi_search_all == id) {
@@ -1244,7 +1244,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
             super.handleMessage(msg);
             WalkNaviActivity activity = this.activity.get();
             if (activity == null) return;
-            if(msg.what == -2147483646){
+            if(msg.what == ERR_MSG_REROUTE){
                 GpsManager.getInstance().setObserverHandler(activity.mGpsHandler);
                 RouteManager.getInstance().mRouteMatchingFailCnt = 0;
                 StaticMapView.locationEngineConnector.setNavi(true);
@@ -1256,7 +1256,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
             }
             switch (msg.what) {
                 /*---------------------------------------------[ 근처 검색 결과 ]----------------------------------------------*/
-                case 10301:
+                case SearchSettingManager.SETTING_TYPE_NEAR:
                 {
                     Intent intent = new Intent();
                     intent.putExtra("EXTRA_TYPE_CALL_PAGE", 4);
@@ -1264,9 +1264,9 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                 }
                     break;
                 /*---------------------------------------------[ 재탐색 결과 ]----------------------------------------------*/
-                case 2:
-                case 3:
-                case 6:
+                case RouteManager.MSG_REROUTE_RESULT:
+                case RouteManager.MSG_USER_REROUTE_RESULT:
+                case RouteManager.MSG_CONVERT_REROUTE:
                 {
                     StaticMapView.locationEngineConnector.setNavi(true);
                     DLog.d(LOG_TAG, "RouteHandler(Walk) MSG_REROUTE_RESULT setNavi true");
@@ -1280,7 +1280,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                         // A what of 3 records a user reroute, and 2 or 6 a matching-failure
                         // reroute. With either of these types, onRouteChanged keeps the sound
                         // thread that MainHandler started for the request.
-                        if (msg.what == 3) {
+                        if (msg.what == RouteManager.MSG_USER_REROUTE_RESULT) {
                             activity.mRouteStartType = USER_REROUTE_START;
                         }else{
                             activity.mRouteStartType = MATCHING_FAIL_REROUTE_START;
@@ -1386,7 +1386,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                     // The departure is replaced with a new NaviLocationData before every reroute
                     // request.
                     RouteManager.getInstance().getRouteSettingRouteReqDataWalk().setDeparture(new NaviLocationData());
-                    RouteManager.getInstance().requestRoute(activity.mRouteHandler, MsgWhat.SINGLE_WALK_ROUTE_REQUEST.ordinal(), 3,
+                    RouteManager.getInstance().requestRoute(activity.mRouteHandler, MsgWhat.SINGLE_WALK_ROUTE_REQUEST.ordinal(), RouteManager.MSG_USER_REROUTE_RESULT,
                             RouteManager.getInstance().getRouteSettingRouteReqDataWalk(), 0L, null);
                     break;
 
@@ -2146,7 +2146,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
     protected void onResume() {
         super.onResume();
 
-        mRouteHandler.sendEmptyMessage(2147483646);
+        mRouteHandler.sendEmptyMessage(CommonHandler.ACTIVITY_RESUME);
 
         calcFocalPoint();
         // onPause 이후 복귀 시 지도 리스너와 카메라 상태 복원
