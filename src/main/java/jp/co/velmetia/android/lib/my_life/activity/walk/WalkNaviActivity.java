@@ -1408,8 +1408,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
      * Returns the toast without showing it, so every caller must call show().
      */
     public Toast showMessageToast(String message, int duration) {
-        Toast toast = Toast.makeText(this, message, duration);
-        return toast;
+        return Toast.makeText(this, message, duration);
     }
 
     /**
