@@ -650,7 +650,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
         } else {
             // Minutes are rounded down, and a result of 0 minutes is shown as 1. Example: 3725 s
             // shows "1:02", and 45 s shows "0:01".
-            int hour    = (int) (time / 3600);
+            int hour    = time / 3600;
             int minute = (time - (hour * 3600)) / 60;
             if (minute == 0) minute = 1;
 
