@@ -325,8 +325,7 @@ public class LifeRangerStatic {
 					}
 				}
 			}
-			final int result = TRANSFER_1 - TRANSFER_2;
-			return result;
+			return TRANSFER_1 - TRANSFER_2;
 		}
 	};
 	/**
