@@ -1083,7 +1083,7 @@ public class WalkPreviewActivity extends GeneralSupportActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 10001) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST_STORAGE) {
 
                     // Guidance continues only when both requested permissions are granted;
                     // granting just one counts as a refusal.
@@ -1119,7 +1119,7 @@ public class WalkPreviewActivity extends GeneralSupportActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode,data);
 
-        if(requestCode == 10002) {
+        if(requestCode == GPS_REQUSET_STORAGE) {
             if (resultCode == RESULT_OK) {
                 LogUtil.d("onActivityResult", "gps OK");
                 // Only RESULT_OK continues to guidance; any other result leaves the user on this
