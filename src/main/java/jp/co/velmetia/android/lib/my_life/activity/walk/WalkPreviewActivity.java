@@ -912,7 +912,7 @@ public class WalkPreviewActivity extends GeneralSupportActivity {
                             values.put("mpoiId", destination.getMpoiId());
 
                             SearchManager searchManager = new SearchManager(WalkPreviewActivity.this, null);
-                            searchManager.onDataAddDatabase(10203, str, values);
+                            searchManager.onDataAddDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE, str, values);
                             Toast toast = Toast.makeText(WalkPreviewActivity.this, getResources().getString(R.string.save_complete), Toast.LENGTH_LONG);
                             toast.show();
                             saveMyRouteDialog.dismiss();
