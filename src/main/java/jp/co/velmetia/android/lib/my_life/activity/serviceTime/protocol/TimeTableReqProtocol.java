@@ -38,17 +38,17 @@ public class TimeTableReqProtocol extends Protocol {
 	public byte[] getSendData() throws Exception {
 		// The protocol number picks the request layout. Any number not listed here yields null
 		// rather than an exception.
-		if(mProtocol == 801201)			// 路線DB取得
+		if(mProtocol == PROTOCOL_TRANSFER_ROSEN_EKISPERT)			// 路線DB取得
 			return getRosen();
-		if(mProtocol == 801300)			// 電車時刻表取得
+		if(mProtocol == PROTOCOL_TRANSFER_TIME_TABLE_TRAIN_EKISPERT)			// 電車時刻表取得
 			return getTrainTimeTable();
-		if(mProtocol == 801400)			// バス時刻表取得
+		if(mProtocol == PROTOCOL_TRANSFER_TIME_TABLE_BUS_EKISPERT)			// バス時刻表取得
 			return getBusTimeTable();
-		if(mProtocol == 801401)			// バス停リスト取得
+		if(mProtocol == PROTOCOL_TRANSFER_STOP_LIST_EKISPERT)			// バス停リスト取得
 			return getBusStopList();
-		if(mProtocol == 801500)			// 経路探索ライブラリ（Ekispert）による経路探索機能サービス
+		if(mProtocol == PROTOCOL_TRANSFER_TIME_TABLE_SECTION_INFO_EKISPERT)			// 経路探索ライブラリ（Ekispert）による経路探索機能サービス
 			return getSectionInfo();
-		if(mProtocol == 801600)			// 電車時刻表詳細取得
+		if(mProtocol == PROTOCOL_TRANSFER_TIME_TABLE_DETAIL)			// 電車時刻表詳細取得
 			return getTrainTimeTableDetail();
 		return null;
 	}
