@@ -17,6 +17,7 @@ import jp.co.velmetia.android.lib.DLog;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.Protocol;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.data.STReqParams;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.protocol.TimeTableReqProtocol;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.EkispertType;
@@ -189,7 +190,7 @@ public class STAsyncTask extends PriorityAsyncTask<Object, String, Object> {
 			// its response needs.
 			if(viewDepth == ViewDepth.ROSEN.ordinal()) {
 				/** 노선도 */
-				timeTableReqProtocol = new TimeTableReqProtocol(801201, getStReqParams());
+				timeTableReqProtocol = new TimeTableReqProtocol(Protocol.PROTOCOL_TRANSFER_ROSEN_EKISPERT, getStReqParams());
 				httpRequestManager = new HttpRequestManager(timeTableReqProtocol, false);
 
 				byte[] resultData = httpRequestManager.getRequestData();
@@ -287,7 +288,7 @@ public class STAsyncTask extends PriorityAsyncTask<Object, String, Object> {
 				} else if (getServiceType() == EkispertType.BUS.ordinal()) {
 					DLog.d(LOG_TAG, "(버스 정류장 검색)");
 
-					timeTableReqProtocol = new TimeTableReqProtocol(801401, getStReqParams());
+					timeTableReqProtocol = new TimeTableReqProtocol(Protocol.PROTOCOL_TRANSFER_STOP_LIST_EKISPERT, getStReqParams());
 					httpRequestManager = new HttpRequestManager(timeTableReqProtocol, false);
 					byte[] resultData = httpRequestManager.getRequestData();
 					if (null != resultData && resultData.length > 0) {
@@ -325,7 +326,7 @@ public class STAsyncTask extends PriorityAsyncTask<Object, String, Object> {
 					DLog.d(LOG_TAG, "(역 시각표 검색)");
 
 					/** SvcTime_Train */
-					timeTableReqProtocol = new TimeTableReqProtocol(801300, getStReqParams());
+					timeTableReqProtocol = new TimeTableReqProtocol(Protocol.PROTOCOL_TRANSFER_TIME_TABLE_TRAIN_EKISPERT, getStReqParams());
 					httpRequestManager = new HttpRequestManager(timeTableReqProtocol, false);
 					byte[] resultData = httpRequestManager.getRequestData();
 					if (null != resultData && resultData.length > 0) {
@@ -357,7 +358,7 @@ public class STAsyncTask extends PriorityAsyncTask<Object, String, Object> {
 
 					DLog.d(LOG_TAG, "(버스 시각표 검색");
 					/** SvcTime_Bus */
-					timeTableReqProtocol = new TimeTableReqProtocol(801400, getStReqParams());
+					timeTableReqProtocol = new TimeTableReqProtocol(Protocol.PROTOCOL_TRANSFER_TIME_TABLE_BUS_EKISPERT, getStReqParams());
 					httpRequestManager = new HttpRequestManager(timeTableReqProtocol, false);
 					byte[] resultData = httpRequestManager.getRequestData();
 					if (null != resultData && resultData.length > 0) {
@@ -389,7 +390,7 @@ public class STAsyncTask extends PriorityAsyncTask<Object, String, Object> {
 				}
 			} else if (viewDepth == ViewDepth.SERVICE_TIME_COURSE.ordinal() || viewDepth == ViewDepth.MAP_MOVE_START.ordinal() || viewDepth == ViewDepth.MAP_MOVE_GOLL.ordinal()) {
 				DLog.d(LOG_TAG, "(시각표 검색 Course)   ");
-				timeTableReqProtocol = new TimeTableReqProtocol(801500, getStReqParams());
+				timeTableReqProtocol = new TimeTableReqProtocol(Protocol.PROTOCOL_TRANSFER_TIME_TABLE_SECTION_INFO_EKISPERT, getStReqParams());
 				httpRequestManager = new HttpRequestManager(timeTableReqProtocol, false);
 				byte[] resultData = httpRequestManager.getRequestData();
 
@@ -499,7 +500,7 @@ public class STAsyncTask extends PriorityAsyncTask<Object, String, Object> {
 
 			} else if (ViewDepth.TIME_TABLE_DETAIL.ordinal() == viewDepth) {
 
-				timeTableReqProtocol = new TimeTableReqProtocol(801600, getStReqParams());
+				timeTableReqProtocol = new TimeTableReqProtocol(Protocol.PROTOCOL_TRANSFER_TIME_TABLE_DETAIL, getStReqParams());
 
 				httpRequestManager = new HttpRequestManager(timeTableReqProtocol, false);
 
