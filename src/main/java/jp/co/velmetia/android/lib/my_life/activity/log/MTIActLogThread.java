@@ -26,7 +26,7 @@ public class MTIActLogThread extends Thread {
             return;
         }
         //Httpリクエスト生成
-        MTIActLogSendProtocol Protocol = new MTIActLogSendProtocol(mContext, mUuid, 900042);
+        MTIActLogSendProtocol Protocol = new MTIActLogSendProtocol(mContext, mUuid, MTIActLogSendProtocol.QUALEFEN_ACT_LOG);
 
         // The log type is sent as its ordinal, so reordering MTIActLogType changes the value sent.
         Protocol.setActLogType(mLogType.ordinal());
