@@ -452,7 +452,7 @@ public class STSearchFragment extends TabFragment {
         // lookup returns null, and then no search is started and no event is sent.
         STHistoryFragment fragment = (STHistoryFragment) getChildFragmentManager().findFragmentByTag(("android:switcher:" + R.id.viewpager + ":" + index));
         if (fragment != null) {
-            if (((STHistoryFragment) fragment).getPageType() == HistoryPageID.AROUND.ordinal()) {
+            if (fragment.getPageType() == HistoryPageID.AROUND.ordinal()) {
                 // 周辺検索
                 GpsManager gpsManager = GpsManager.getInstance();
                 // Each visit to the around page starts a fresh search. A search still running is
@@ -463,12 +463,12 @@ public class STSearchFragment extends TabFragment {
                     }
                 }
                 aroundAsyncTask = new AroundAsyncTask(getActivity(), getSubHandler());
-                if (((STHistoryFragment) fragment).getKeywordType() == EkispertType.TRAIN.ordinal()) {
+                if (fragment.getKeywordType() == EkispertType.TRAIN.ordinal()) {
                     // 周辺駅情報 駅周辺検索
-                    aroundAsyncTask.execute(new AroundData(((STHistoryFragment) fragment).getPageType(), index, Icon.train.name(), "", 2000, GpsManager.getInstance().getCurrentLocationData()));
-                } else if (((STHistoryFragment) fragment).getKeywordType() == EkispertType.BUS.ordinal()) {
+                    aroundAsyncTask.execute(new AroundData(fragment.getPageType(), index, Icon.train.name(), "", 2000, GpsManager.getInstance().getCurrentLocationData()));
+                } else if (fragment.getKeywordType() == EkispertType.BUS.ordinal()) {
                     // バス停周辺検索
-                    aroundAsyncTask.execute(new AroundData(((STHistoryFragment) fragment).getPageType(), index, Icon.bus.name(), "", 2000, gpsManager.getCurrentLocationData()));
+                    aroundAsyncTask.execute(new AroundData(fragment.getPageType(), index, Icon.bus.name(), "", 2000, gpsManager.getCurrentLocationData()));
                 }
                 inputKeyword.hideKeyboard();
             } else {
@@ -476,7 +476,7 @@ public class STSearchFragment extends TabFragment {
                 inputKeyword.showKeyboard();
             }
             // [Googleアナリティクス用送信]
-            GoogleTrackerProc.SendEventTimeTablePageSelected(getActivity(), ((STHistoryFragment) fragment).getKeywordType(), ((STHistoryFragment) fragment).getPageType(), null);
+            GoogleTrackerProc.SendEventTimeTablePageSelected(getActivity(), fragment.getKeywordType(), fragment.getPageType(), null);
         }
     }
 
