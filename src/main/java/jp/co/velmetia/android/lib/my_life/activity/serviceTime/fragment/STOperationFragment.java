@@ -58,8 +58,8 @@ public class STOperationFragment extends TabFragment {
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
             // Position 1 is read as the first time row and anchors the day rollover. If either row
             // is missing, the tap is ignored.
-            PinnedListItem item1 = (PinnedListItem) mAdapter.getItem(1);
-            PinnedListItem item = (PinnedListItem) mAdapter.getItem(arg2);
+            PinnedListItem item1 = mAdapter.getItem(1);
+            PinnedListItem item = mAdapter.getItem(arg2);
             if (item == null || item1 == null) return;
 
             if (item.type != 1) {
