@@ -361,7 +361,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                 // throws on an empty vector.
                 if (naviRoute != null) {
                     jp.co.velmetia.android.lib.my_carnavi.data.map.LatLng startPoint =
-                            ((ShapePoint) naviRoute.getShapePointVector().firstElement()).getPoint();
+                            naviRoute.getShapePointVector().firstElement().getPoint();
                     latLng.setLatitude(startPoint.latitude);
                     latLng.setLongitude(startPoint.longitude);
                 }
