@@ -41,6 +41,7 @@ import jp.co.velmetia.android.lib.my_carnavi.manager.GpsManager;
 import jp.co.velmetia.android.lib.my_life.activity.MenuAdapter;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.adapter.ServiceTimeAutoCompleteAdapter;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.adapter.ServiceTimeHistoryAdapter;
+import jp.co.velmetia.android.lib.my_life.activity.serviceTime.adapter.ServiceTimeHistoryAdapter.HistoryType;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.adapter.ServiceTimeNearStopAdapter;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.data.STReqParams;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.task.STAsyncTask;
@@ -462,7 +463,7 @@ public class ServiceTimeSearchActivity extends GeneralSupportActivity {
     private void searchHistory(int type) {
         // 2 selects the service-time history and 1 the my-timetable history. Any other value
         // leaves the list unchanged.
-        if (2 == type) {
+        if (HistoryType.KEYWORD == type) {
             /**
              * 始発終電時刻 履歴検索
              */
@@ -473,7 +474,7 @@ public class ServiceTimeSearchActivity extends GeneralSupportActivity {
             historyListAdapter.refreshDataSet( list, type );
 
             checkNoData();
-        } else if (1 == type) {
+        } else if (HistoryType.MY_SERVICE_TIME == type) {
             /**
              * マイ時刻表 履歴検索
              */
@@ -509,7 +510,7 @@ public class ServiceTimeSearchActivity extends GeneralSupportActivity {
             historyListView.setVisibility( View.GONE );
             txt_no_data2.setVisibility( View.VISIBLE );
 
-            if (historyListAdapter.getHistoryType() == 2) {
+            if (historyListAdapter.getHistoryType() == HistoryType.KEYWORD) {
                 txt_no_data2.setText( getResources().getString( R.string.info_no_service_time_history ) );
             } else {
                 txt_no_data2.setText( getResources().getString( R.string.info_no_my_service_time_history ) );
@@ -818,7 +819,7 @@ public class ServiceTimeSearchActivity extends GeneralSupportActivity {
                 // list is then re-read from the database. Any other tab value leaves the list
                 // empty, and the adapter is refreshed with that.
                 switch (tab) {
-                    case 1:
+                    case HistoryType.MY_SERVICE_TIME:
                         /**
                          * マイ時刻表
                          */
@@ -844,7 +845,7 @@ public class ServiceTimeSearchActivity extends GeneralSupportActivity {
 
                         readMyTimeHistory( list );
                         break;
-                    case 2:
+                    case HistoryType.KEYWORD:
                         /**
                          * 始発終電
                          */
@@ -913,13 +914,13 @@ public class ServiceTimeSearchActivity extends GeneralSupportActivity {
             txt_history.setTextColor( getResources().getColor( R.color.transfer_icon_text ) );
             txt_myTimeTable.setActivated( false );
             txt_myTimeTable.setTextColor( getResources().getColor( R.color.font_white ) );
-            searchHistory( 2 );
+            searchHistory( HistoryType.KEYWORD );
         } else {
             txt_history.setActivated( false );
             txt_history.setTextColor( getResources().getColor( R.color.font_white ) );
             txt_myTimeTable.setActivated( true );
             txt_myTimeTable.setTextColor( getResources().getColor( R.color.transfer_icon_text ) );
-            searchHistory( 1 );
+            searchHistory( HistoryType.MY_SERVICE_TIME );
         }
     }
 
