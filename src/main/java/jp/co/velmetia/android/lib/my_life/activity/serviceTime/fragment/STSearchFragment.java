@@ -1,6 +1,7 @@
 package jp.co.velmetia.android.lib.my_life.activity.serviceTime.fragment;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -246,7 +247,7 @@ public class STSearchFragment extends TabFragment {
     public View initializeCalendarKeyword(LayoutInflater inflater, View view) {
         // カレンダーとキーワード (1: 縦向き, 9: 逆縦向き)
         LinearLayout linearLayout = view.findViewById(R.id.linearLayout_service_time_calendar_keyword);
-        if (isPortrait() == 1 || isPortrait() == 9) {
+        if (isPortrait() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || isPortrait() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             linearLayout.setOrientation(LinearLayout.VERTICAL);
         } else {
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
