@@ -85,7 +85,7 @@ public class TabFragment extends Fragment implements TabHost.OnTabChangeListener
 
     /*ディスプレイの回転と画面サイズから画面の向きを取得する
      */
-    public int isPortrait() {
+    public int getOrientation() {
         // Requires the fragment to be attached, because getActivity() is dereferenced.
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         int rotation = display.getRotation();

@@ -247,7 +247,7 @@ public class STSearchFragment extends TabFragment {
     public View initializeCalendarKeyword(LayoutInflater inflater, View view) {
         // カレンダーとキーワード (1: 縦向き, 9: 逆縦向き)
         LinearLayout linearLayout = view.findViewById(R.id.linearLayout_service_time_calendar_keyword);
-        if (isPortrait() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || isPortrait() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+        if (getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || getOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             linearLayout.setOrientation(LinearLayout.VERTICAL);
         } else {
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
