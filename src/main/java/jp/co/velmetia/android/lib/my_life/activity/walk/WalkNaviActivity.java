@@ -642,7 +642,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
             // mNaviLeadTime is only taken when it is still 0, and only in arrival-time mode. It
             // keeps the first remaining time seen, and a remaining time of 0 leaves it unset.
             if (mNaviLeadTime == 0) mNaviLeadTime = time;
-            if ((cal.get(Calendar.AM_PM)) == 0) mNaviTimeAmPmTextView.setText(AM_TAG);
+            if ((cal.get(Calendar.AM_PM)) == Calendar.AM) mNaviTimeAmPmTextView.setText(AM_TAG);
             else                                            mNaviTimeAmPmTextView.setText(PM_TAG);
 
             mNaviTimeTextView.setText(hh_mm_FORMAT.format(cal.getTime()));
