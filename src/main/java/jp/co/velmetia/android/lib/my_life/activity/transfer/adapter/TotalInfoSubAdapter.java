@@ -143,7 +143,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
    * Chooses the "BusStation" or "Transfer" label for map screens. It is set from the point type
    * just before each map launch.
    */
-  private boolean isCondition5Satisfied = false;
+  private boolean isBusStop = false;
   /*
    * Class
    */
@@ -946,13 +946,13 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
       holder.btnShowMap.setOnClickListener(new View.OnClickListener() {
           @Override
           public void  onClick (View view){
-              // getStationLatLng also sets isCondition5Satisfied, so it must run before the label
+              // getStationLatLng also sets isBusStop, so it must run before the label
               // below is chosen.
               LatLng latLng = getStationLatLng(position, line, preLines, getPoint(position));
 
               Intent intent = new Intent(activity.getApplicationContext(), AllMapActivity.class);
 
-              String busStation   = isCondition5Satisfied ? "BusStation" : "Transfer";
+              String busStation   = isBusStop ? "BusStation" : "Transfer";
               // Coordinates are passed in the Tokyo datum, the same as every other location this
               // adapter builds.
               NaviLocationData destination = new NaviLocationData(busStation, latLng.latitude, latLng.longitude, Projection.TOKYO)
@@ -975,7 +975,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
 
               Intent intent = new Intent(activity.getApplicationContext(), AllMapActivity.class);
 
-              String busStation   = isCondition5Satisfied ? "BusStation" : "Transfer";
+              String busStation   = isBusStop ? "BusStation" : "Transfer";
               NaviLocationData destination = new NaviLocationData(busStation, latLng.latitude, latLng.longitude, Projection.TOKYO)
                       .setBoundZoom(false);
 
@@ -1001,14 +1001,14 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
 
         // The map label follows the end point's type and is stored in the shared flag.
         if(Icon.bus.name().equals(point.station.getType())) {
-          isCondition5Satisfied = true;
+          isBusStop = true;
           LogUtil.d("테스트: ","버스");
         } else {
-          isCondition5Satisfied = false;
+          isBusStop = false;
           LogUtil.d("테스트: ","지하철");
         }
 
-          String busStation   = isCondition5Satisfied ? "BusStation" : "Transfer";
+          String busStation   = isBusStop ? "BusStation" : "Transfer";
 
         if (point != null) {
 
@@ -1163,7 +1163,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
   private LatLng getStationLatLng(int position, final Line line, Line preLines, Route.Point point) {
       // Builds map coordinates for a row. The previous line's arrival pole wins, then this line's
       // departure pole, then the point's own position. As a side effect it sets
-      // isCondition5Satisfied from the point's type.
+      // isBusStop from the point's type.
       STReqParams stReqParams = new STReqParams();
 
       stReqParams.depth = ViewDepth.SERVICE_TIME_COURSE.ordinal();
@@ -1176,10 +1176,10 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
       stReqParams.poleLat = null;
 
       if (Icon.bus.name().equals(point.station.getType())) {
-        isCondition5Satisfied = true;
+        isBusStop = true;
         LogUtil.d("테스트: ","버스");
       } else {
-        isCondition5Satisfied = false;
+        isBusStop = false;
         LogUtil.d("테스트: ","지하철");
       }
       try {
