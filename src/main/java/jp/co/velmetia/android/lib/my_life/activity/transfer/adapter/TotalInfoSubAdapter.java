@@ -1821,8 +1821,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
       int percentile = formation.number / 3;
       // The loop runs over the cars actually present, not over number, so the third boundaries
       // come from number while the range comes from cars.length.
-      int percentile2  = formation.cars.length;
-      for (int carIdx = 0; carIdx < percentile2; carIdx++) {
+      for (int carIdx = 0; carIdx < formation.cars.length; carIdx++) {
         Route.Car car = formation.cars[carIdx];
 
         if (car.means == null) {
