@@ -27,8 +27,8 @@ public class TeikiTotalSubPagerAdapter extends TeikiTotalInfoPagerAdapter {
     TransferCostTypeData transferCostTypeData;
     HashMap<String, Integer> hashMapT;
 
-    public TeikiTotalSubPagerAdapter(Activity activity, FragmentManager supportFragmentManager, HashMap<String, ResultSet> hashMap, TransferReqData transferReqData, int teikiCostType, int routeNo, int routeDataType, boolean cothlFlg, TransferCostTypeData transferCostTypeData, HashMap<String, Integer> hashMapT) {
-        super(supportFragmentManager, cothlFlg);
+    public TeikiTotalSubPagerAdapter(Activity activity, FragmentManager supportFragmentManager, HashMap<String, ResultSet> hashMap, TransferReqData transferReqData, int teikiCostType, int routeNo, int routeDataType, boolean isFromTransferMenu, TransferCostTypeData transferCostTypeData, HashMap<String, Integer> hashMapT) {
+        super(supportFragmentManager, isFromTransferMenu);
         this.activity = activity;
         this.hashMap = hashMap;
         this.transferReqData = transferReqData;
