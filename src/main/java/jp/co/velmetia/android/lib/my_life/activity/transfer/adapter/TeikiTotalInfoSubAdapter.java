@@ -57,7 +57,7 @@ public class TeikiTotalInfoSubAdapter extends TeikiTotalInfoAdapter {
         super(activity, resultSet);
     }
 
-    public TeikiTotalInfoSubAdapter(Activity activity, ResultSet resultSet, TransferReqData transferReqData, boolean cothlFlg) {
+    public TeikiTotalInfoSubAdapter(Activity activity, ResultSet resultSet, TransferReqData transferReqData, boolean isFromTransferMenu) {
         super(activity, resultSet, transferReqData);
         this.Margin = this.activity.getResources().getDimensionPixelSize(R.dimen.margin_base);
         this.MarginHalf = this.Margin / 2;
@@ -65,7 +65,7 @@ public class TeikiTotalInfoSubAdapter extends TeikiTotalInfoAdapter {
         this.resultSet = resultSet;
     }
 
-    public TeikiTotalInfoSubAdapter(Activity activity, ResultSet resultSet, TransferReqData transferReqData, int routeDataType, boolean cothlFlg) {
+    public TeikiTotalInfoSubAdapter(Activity activity, ResultSet resultSet, TransferReqData transferReqData, int routeDataType, boolean isFromTransferMenu) {
         super(activity, resultSet, transferReqData);
         this.Margin = this.activity.getResources().getDimensionPixelSize(R.dimen.margin_base);
         this.MarginHalf = this.Margin / 2;
