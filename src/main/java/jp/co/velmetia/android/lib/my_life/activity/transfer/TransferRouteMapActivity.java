@@ -288,11 +288,11 @@ public class TransferRouteMapActivity extends TabGeneralSupportActivity {
         ImageView top_left_button = findViewById(R.id.top_left_button);
         ImageView back_button = findViewById(R.id.top_back_left_button);
         ImageView menu_title = findViewById(R.id.menu_title);
-        boolean tmp1 = isShowingPjShopMenu() && new GlobalValue(getApplicationContext()).getValue("EXTRA_CHECK_PJ_VISITOR", true);
+        boolean isPjVisitor = isShowingPjShopMenu() && new GlobalValue(getApplicationContext()).getValue("EXTRA_CHECK_PJ_VISITOR", true);
         // noticeOpen is also passed to the menu adapter below; either condition switches the menu
         // icon.
         boolean tmp2 = GlobalConfig.SIMPLICITY_FREE_FLAG == 1 && noticeOpen == 0;
-        top_left_button.setBackground(getDrawable(tmp1 || tmp2 ? R.drawable.transfer_menu_vics : R.drawable.transfer_menu));
+        top_left_button.setBackground(getDrawable(isPjVisitor || tmp2 ? R.drawable.transfer_menu_vics : R.drawable.transfer_menu));
         top_left_button.setOnClickListener(onClickListener);
         menu_title.setOnClickListener(onClickListener);
 
