@@ -291,8 +291,8 @@ public class TransferRouteMapActivity extends TabGeneralSupportActivity {
         boolean isPjVisitor = isShowingPjShopMenu() && new GlobalValue(getApplicationContext()).getValue("EXTRA_CHECK_PJ_VISITOR", true);
         // noticeOpen is also passed to the menu adapter below; either condition switches the menu
         // icon.
-        boolean tmp2 = GlobalConfig.SIMPLICITY_FREE_FLAG == 1 && noticeOpen == 0;
-        top_left_button.setBackground(getDrawable(isPjVisitor || tmp2 ? R.drawable.transfer_menu_vics : R.drawable.transfer_menu));
+        boolean isShowVics = GlobalConfig.SIMPLICITY_FREE_FLAG == 1 && noticeOpen == 0;
+        top_left_button.setBackground(getDrawable(isPjVisitor || isShowVics ? R.drawable.transfer_menu_vics : R.drawable.transfer_menu));
         top_left_button.setOnClickListener(onClickListener);
         menu_title.setOnClickListener(onClickListener);
 
