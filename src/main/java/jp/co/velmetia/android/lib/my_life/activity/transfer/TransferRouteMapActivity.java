@@ -533,10 +533,10 @@ public class TransferRouteMapActivity extends TabGeneralSupportActivity {
                     Gson gson = new GsonBuilder()
                             .registerTypeAdapter(TransferRouteMapData[].class, new TransferRouteMapData().new RouteMapDataTypeAdapter())
                             .create();
-                    TransferRouteMapData[] tt = gson.fromJson(data, TransferRouteMapData[].class);
+                    TransferRouteMapData[] routeMapData = gson.fromJson(data, TransferRouteMapData[].class);
                      // null 값 및 빈 배열 체크
-                    if (tt != null && tt.length > 0) {
-                        fr.setStation(type, tt[0]);
+                    if (routeMapData != null && routeMapData.length > 0) {
+                        fr.setStation(type, routeMapData[0]);
                     }
                 }else if (getCurrentTab() == RouteMapPage.DELAY_STATUS.ordinal() && type.equals("info")){
                     // The array is read by position: 0 date, 1 rosen, 2 title, 3 content, 4
