@@ -267,7 +267,7 @@ public class TransferTeikiActivity extends GeneralSupportActivity {
 	 */
 	private void initializeTopBar() {
 		insertTopBar(R.layout.top_bar_img_layout, R.id.navigationBar);
-		setTopBarTitleText((String) getResources().getString(R.string.teiki_sub_title));
+		setTopBarTitleText(getResources().getString(R.string.teiki_sub_title));
         setTopBarImageVisibility(false);
 		setTopBarRightBtnBackground(R.drawable.transfer_close);
         setTopBarLeftBtnBackground(R.drawable.transfer_back);
