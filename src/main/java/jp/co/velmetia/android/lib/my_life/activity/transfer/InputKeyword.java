@@ -226,8 +226,7 @@ public class InputKeyword {
                            boolean focusable,
                            boolean isKeywordType) {
         // Uses this object's own click listener and text watcher.
-        View view = createView(inflater, root, layoutId, iconId, hint, focusable, isKeywordType, onClickListener, textWatcher);
-        return view;
+        return createView(inflater, root, layoutId, iconId, hint, focusable, isKeywordType, onClickListener, textWatcher);
     }
 
     /**
@@ -242,8 +241,7 @@ public class InputKeyword {
                            boolean isKeywordType,
                            int transferIconType,
                            String textInput) {
-        View view = createView(inflater, root, layoutId, iconId, hint, focusable, isKeywordType, onClickListener, textWatcher, transferIconType, textInput);
-        return view;
+        return createView(inflater, root, layoutId, iconId, hint, focusable, isKeywordType, onClickListener, textWatcher, transferIconType, textInput);
     }
 
     /**
