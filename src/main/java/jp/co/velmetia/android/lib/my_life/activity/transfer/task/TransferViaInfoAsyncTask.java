@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 
 import java.util.Locale;
 
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonWhat;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.TransferErrorCode;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.adapter.TotalInfoSubAdapter;
@@ -72,7 +73,7 @@ public class TransferViaInfoAsyncTask extends TransferAsyncTask {
 				return resultSet;
 			} else {
 				// A null ResultSet after a non-empty reply is reported as a parse failure.
-				setResultCode(-2147483643);
+				setResultCode(CommonWhat.ERR_MSG_ROUTE_TRANSFER.getValue());
 				setResultDetailCode(TransferErrorCode.FAIL_PARSING_JORDAN.getValue());
 			}
 		} else {
