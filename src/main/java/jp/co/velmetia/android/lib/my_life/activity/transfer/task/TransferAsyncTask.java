@@ -61,7 +61,7 @@ import kr.co.velvenix.ekispert.api.data.Route;
  */
 public class TransferAsyncTask extends PriorityAsyncTask<TransferReqData, String, Object> {
 	static final String LOG_TAG = String.format(Locale.JAPAN, "[ Debug_%s ]", "TransferAsyncTask");
-	int resultCode = -2147483643;
+	int resultCode = CommonWhat.ERR_MSG_ROUTE_TRANSFER.getValue();
 	int resultDetailCode;
 	Handler handler;
 	private ProgressCustomDialog progressCustomDialog;
