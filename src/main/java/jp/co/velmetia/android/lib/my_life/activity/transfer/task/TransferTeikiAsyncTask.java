@@ -60,7 +60,7 @@ public class TransferTeikiAsyncTask extends PriorityAsyncTask<TransferReqData, S
 
 	Context context;
 	Handler handler;
-	int resultCode = -2147483643;
+	int resultCode = CommonWhat.ERR_MSG_ROUTE_TRANSFER.getValue();
 	int resultDetailCode;
 	private ProgressCustomDialog progressCustomDialog;
 	ResultSet resultSet;
