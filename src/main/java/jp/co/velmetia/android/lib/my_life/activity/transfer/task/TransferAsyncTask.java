@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import jp.co.velmetia.android.lib.DLog;
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.common.CommonWhat;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
@@ -139,21 +140,21 @@ public class TransferAsyncTask extends PriorityAsyncTask<TransferReqData, String
 		// parsed ResultSet has no course.
 		if(startPoint.equals(goalPoint)) {
 			setResultCode(CommonWhat.ERR_MSG_ROUTE.getValue());
-			setResultDetailCode(-2000);
+			setResultDetailCode(CommonHandler.ERR_TYPE_ROUTE_DEPARTURE_DESTINATION_SAME);
 			return null;
 		}
 
 
 		if(viaPoint != null && viaPoint.equals(startPoint)) {
 			setResultCode(CommonWhat.ERR_MSG_ROUTE.getValue());
-			setResultDetailCode(-1999);
+			setResultDetailCode(CommonHandler.ERR_TYPE_ROUTE_DEPARTURE_VIA_SAME);
 			return null;
 		}
 
 
 		if(viaPoint != null && viaPoint.equals(goalPoint)) {
 			setResultCode(CommonWhat.ERR_MSG_ROUTE.getValue());
-			setResultDetailCode(-1998);
+			setResultDetailCode(CommonHandler.ERR_TYPE_ROUTE_DESTINATION_VIA_SAME);
 			return null;
 		}
 
@@ -379,7 +380,7 @@ public class TransferAsyncTask extends PriorityAsyncTask<TransferReqData, String
 
 			} else if(resultset.course == null) {
 				setResultCode(CommonWhat.ERR_MSG_ROUTE.getValue());
-				setResultDetailCode(-2002);
+				setResultDetailCode(CommonHandler.ERR_TYPE_DATA_PARSING_ERROR);
 				return null;
 			} else {
 				// Lines from the server are numbered here, before any walk lines are added. The
@@ -587,7 +588,7 @@ public class TransferAsyncTask extends PriorityAsyncTask<TransferReqData, String
 		else {
 			// An empty or null body maps to -2001, with the HTTP response code as the detail code.
 			// This matches invalidResponse.
-			setResultCode(-2001);
+			setResultCode(CommonHandler.ERR_TYPE_HTTP_ERROR);
 			setResultDetailCode(httpRequestManager.getResponseCode());
 			return null;
 		}
@@ -619,9 +620,9 @@ public class TransferAsyncTask extends PriorityAsyncTask<TransferReqData, String
 				}
 			} else if (getResultCode() == MsgWhat.ERR_TYPE_HTTP_ERROR.ordinal()) {
 				msg.what = MsgWhat.ERR_TYPE_HTTP_ERROR.ordinal();
-			} else if (getResultCode() == -2001) {
+			} else if (getResultCode() == CommonHandler.ERR_TYPE_HTTP_ERROR) {
 				msg.what = CommonWhat.ERR_MSG_ROUTE.getValue();
-				setResultCode(-2001);
+				setResultCode(CommonHandler.ERR_TYPE_HTTP_ERROR);
 			} else if (getResultCode() == CommonWhat.ERR_MSG_ROUTE.getValue()) {
 				msg.what = CommonWhat.ERR_MSG_ROUTE.getValue();
 				// For local validation errors, arg1 becomes the detail code, for example -2000, so
@@ -648,7 +649,7 @@ public class TransferAsyncTask extends PriorityAsyncTask<TransferReqData, String
 	}
 
 	private Object invalidResponse(HttpRequestManager httpRequestManager) {
-		setResultCode(-2001);
+		setResultCode(CommonHandler.ERR_TYPE_HTTP_ERROR);
 		setResultDetailCode(httpRequestManager.getResponseCode());
 		return null;
 	}
