@@ -18,6 +18,7 @@ import java.util.Locale;
 
 import jp.co.velmetia.android.lib.DLog;
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.common.CommonWhat;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
@@ -123,17 +124,17 @@ public class TransferTeikiAsyncTask extends PriorityAsyncTask<TransferReqData, S
 			// start, and -1998 when it equals goal. Each is sent under ERR_MSG_ROUTE.
 			if(startPoint.equals(goalPoint)){
 				setResultCode(CommonWhat.ERR_MSG_ROUTE.getValue());
-				setResultDetailCode(-2000);
+				setResultDetailCode(CommonHandler.ERR_TYPE_ROUTE_DEPARTURE_DESTINATION_SAME);
 				return null;
 			}
 			if(viaPoint != null && viaPoint.equals(startPoint)){
 				setResultCode(CommonWhat.ERR_MSG_ROUTE.getValue());
-				setResultDetailCode(-1999);
+				setResultDetailCode(CommonHandler.ERR_TYPE_ROUTE_DEPARTURE_VIA_SAME);
 				return null;
 			}
 			if(viaPoint != null && viaPoint.equals(goalPoint)){
 				setResultCode(CommonWhat.ERR_MSG_ROUTE.getValue());
-				setResultDetailCode(-1998);
+				setResultDetailCode(CommonHandler.ERR_TYPE_ROUTE_DESTINATION_VIA_SAME);
 				return null;
 			}
 
@@ -294,7 +295,7 @@ public class TransferTeikiAsyncTask extends PriorityAsyncTask<TransferReqData, S
 							} else {
 								// -2002 means the ResultSet had no courses.
 								setResultCode(CommonWhat.ERR_MSG_ROUTE.getValue());
-								setResultDetailCode(-2002);
+								setResultDetailCode(CommonHandler.ERR_TYPE_DATA_PARSING_ERROR);
 								return null;
 							}
 
@@ -444,7 +445,7 @@ public class TransferTeikiAsyncTask extends PriorityAsyncTask<TransferReqData, S
 				}
 			} else {
 				// -2001 means the response was empty. The detail holds the HTTP response code.
-				setResultCode(-2001);
+				setResultCode(CommonHandler.ERR_TYPE_HTTP_ERROR);
 				setResultDetailCode(reqManager.getResponseCode());
 
 				return null;
@@ -478,9 +479,9 @@ public class TransferTeikiAsyncTask extends PriorityAsyncTask<TransferReqData, S
 				}
 			} else if (getResultCode() == MsgWhat.ERR_TYPE_HTTP_ERROR.ordinal()) {
 				msg.what = MsgWhat.ERR_TYPE_HTTP_ERROR.ordinal();
-			}else if(getResultCode() == -2001){
+			}else if(getResultCode() == CommonHandler.ERR_TYPE_HTTP_ERROR){
 				msg.what = CommonWhat.ERR_MSG_ROUTE.getValue();
-				setResultCode(-2001);
+				setResultCode(CommonHandler.ERR_TYPE_HTTP_ERROR);
 			}else if(getResultCode() == CommonWhat.ERR_MSG_ROUTE.getValue()){
 				msg.what = CommonWhat.ERR_MSG_ROUTE.getValue();
 				setResultCode(getResultDetailCode());
