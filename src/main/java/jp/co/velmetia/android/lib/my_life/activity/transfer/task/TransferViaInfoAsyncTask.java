@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 
 import java.util.Locale;
 
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.common.CommonWhat;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.TransferErrorCode;
@@ -77,7 +78,7 @@ public class TransferViaInfoAsyncTask extends TransferAsyncTask {
 				setResultDetailCode(TransferErrorCode.FAIL_PARSING_JORDAN.getValue());
 			}
 		} else {
-			setResultCode(-2001);
+			setResultCode(CommonHandler.ERR_TYPE_HTTP_ERROR);
 		}
 
 		return null;
