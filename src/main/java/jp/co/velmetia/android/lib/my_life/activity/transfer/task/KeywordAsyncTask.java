@@ -16,6 +16,7 @@ import java.util.Locale;
 import jp.co.velmetia.android.lib.DLog;
 import jp.co.velmetia.android.lib.google.gap.GoogleTrackerProc;
 import jp.co.velmetia.android.lib.google.gap.TagKey;
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.EkispertType;
@@ -220,11 +221,11 @@ public class KeywordAsyncTask extends PriorityAsyncTask<Object, String, KeywordD
 				// still reports success (1) with zero points.
 				setErrorType(1);
 			} catch (Exception e) {
-				setErrorType(-2002);
+				setErrorType(CommonHandler.ERR_TYPE_DATA_PARSING_ERROR);
 			}
         } else {
         	// HTTPエラー
-        	setErrorType(-2001);
+        	setErrorType(CommonHandler.ERR_TYPE_HTTP_ERROR);
         }
         
         KeywordData data = new KeywordData(keyword, pointList, getKeywordType());
@@ -288,9 +289,9 @@ public class KeywordAsyncTask extends PriorityAsyncTask<Object, String, KeywordD
 			message.obj = keywordData;
 		} else {
 			// データ解析エラー
-			if (message.what == -2002) {
+			if (message.what == CommonHandler.ERR_TYPE_DATA_PARSING_ERROR) {
 				message.what = MsgWhat.ERR_TYPE_DATA_PARSING_ERROR.ordinal();
-			} else if (message.what == -2001) {
+			} else if (message.what == CommonHandler.ERR_TYPE_HTTP_ERROR) {
 				//通信エラー
 				message.what = MsgWhat.ERR_TYPE_HTTP_ERROR.ordinal();
 			} else {
