@@ -7,6 +7,7 @@ import android.os.Message;
 import java.util.HashMap;
 
 import jp.co.velmetia.android.lib.geo.map.Projection;
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchData;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.data.AroundData;
@@ -128,9 +129,9 @@ public class AroundAsyncTask extends PriorityAsyncTask<Object, String, AroundDat
             message.arg2 = getType();
             message.obj = aroundData;
         } else {
-            if ( message.what == -2002 ) {
+            if ( message.what == CommonHandler.ERR_TYPE_DATA_PARSING_ERROR ) {
                 message.what = MsgWhat.ERR_TYPE_DATA_PARSING_ERROR.ordinal();
-            } else if ( message.what == -2001 ) {
+            } else if ( message.what == CommonHandler.ERR_TYPE_HTTP_ERROR ) {
                 message.what = MsgWhat.ERR_TYPE_HTTP_ERROR.ordinal();
             } else {
                 // Any code other than 1, -2002 and -2001 is reported without a popup.
