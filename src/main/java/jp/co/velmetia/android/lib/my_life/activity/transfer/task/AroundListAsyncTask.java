@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import jp.co.velmetia.android.lib.geo.map.Projection;
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchData;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.data.AroundData;
@@ -136,9 +137,9 @@ public class AroundListAsyncTask extends PriorityAsyncTask<Object, String, Array
 			message.arg2 = getType();
 			message.obj = aroundDataList;
 		} else {
-			if( message.what == -2002 ) {
+			if( message.what == CommonHandler.ERR_TYPE_DATA_PARSING_ERROR ) {
 				message.what = MsgWhat.ERR_TYPE_DATA_PARSING_ERROR.ordinal();
-			} else if( message.what == -2001 ) {
+			} else if( message.what == CommonHandler.ERR_TYPE_HTTP_ERROR ) {
 				message.what = MsgWhat.ERR_TYPE_HTTP_ERROR.ordinal();
 			} else {
 				message.what = MsgWhat.ERR_MSG_NO_POPUP.ordinal();
