@@ -393,7 +393,7 @@ public class LifeRangerKeywordActivity extends TabGeneralSupportActivity {
             }
 
             aroundAsyncTask = new AroundAsyncTask(this, subHandler);
-            aroundAsyncTask.execute(new AroundData(HistoryPageID.AROUND.ordinal(), Icon.none.name(), "", 2000,
+            aroundAsyncTask.execute(new AroundData(HistoryPageID.AROUND.ordinal(), Icon.none.name(), "", AroundData.BASE_DISTANCE,
                     GpsManager.getInstance().getCurrentLocationData()));
         }
     }
