@@ -717,7 +717,7 @@ public class LifeRangerTransferActivity extends GeneralSupportActivity {
 			aroundAsyncTask.cancel(true);
 		}
 		aroundAsyncTask = new AroundAsyncTask(this, subHandler);
-		aroundAsyncTask.execute(new AroundData(HistoryPageID.AROUND.ordinal(), 0, Icon.train.name(), "", 2000,
+		aroundAsyncTask.execute(new AroundData(HistoryPageID.AROUND.ordinal(), 0, Icon.train.name(), "", AroundData.BASE_DISTANCE,
 				GpsManager.getInstance().getCurrentLocationData()));
 	}
 
