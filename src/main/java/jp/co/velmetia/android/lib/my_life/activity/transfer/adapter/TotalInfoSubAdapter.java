@@ -1064,7 +1064,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
             if (point != null) {
               NaviLocationData locationData = new NaviLocationData(point.station.name, point.geoPoint.lati_d, point.geoPoint.longi_d, Projection.TOKYO);
               aroundAsyncTask = new AroundAsyncTask(activity, handler);
-              aroundAsyncTask.execute(new AroundData(HistoryPageID.AROUND.ordinal(), Icon.startGeoWalk.ordinal(), Icon.train.name(), "", 2000, locationData));
+              aroundAsyncTask.execute(new AroundData(HistoryPageID.AROUND.ordinal(), Icon.startGeoWalk.ordinal(), Icon.train.name(), "", AroundData.BASE_DISTANCE, locationData));
             }
             GoogleTrackerProc.SendValView(activity, view, TagKey.VAL_START, null, false);
           }
@@ -1074,7 +1074,7 @@ public class TotalInfoSubAdapter extends TotalInfoAdapter {
             if (point != null) {
               NaviLocationData locationData = new NaviLocationData(point.station.name, point.geoPoint.lati_d, point.geoPoint.longi_d, Projection.TOKYO);
               aroundAsyncTask = new AroundAsyncTask(activity, handler);
-              aroundAsyncTask.execute(new AroundData(HistoryPageID.AROUND.ordinal(), Icon.goalGeoWalk.ordinal(), Icon.train.name(), "", 2000, locationData));
+              aroundAsyncTask.execute(new AroundData(HistoryPageID.AROUND.ordinal(), Icon.goalGeoWalk.ordinal(), Icon.train.name(), "", AroundData.BASE_DISTANCE, locationData));
             }
             GoogleTrackerProc.SendValView(activity, view, TagKey.VAL_END, null, false);
           }
