@@ -486,7 +486,7 @@ public class TransferRouteMapActivity extends TabGeneralSupportActivity {
         aroundAsyncTask = new AroundAsyncTask(this, subHandler);
         // The constant arguments are passed as given; the location is taken from GpsManager at the
         // moment of the request.
-        AroundData aroundData = new AroundData(HistoryPageID.AROUND.ordinal(), 0, Icon.train.name(), "", 2000, GpsManager.getInstance().getCurrentLocationData());
+        AroundData aroundData = new AroundData(HistoryPageID.AROUND.ordinal(), 0, Icon.train.name(), "", AroundData.BASE_DISTANCE, GpsManager.getInstance().getCurrentLocationData());
         aroundAsyncTask.execute(aroundData);
     }
 
