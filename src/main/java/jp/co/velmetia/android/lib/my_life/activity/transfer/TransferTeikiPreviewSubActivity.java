@@ -193,9 +193,8 @@ public class TransferTeikiPreviewSubActivity extends TransferTeikiPreviewActivit
 		}
 		saveHandler.removeCallbacksAndMessages(null);
 		teikiDialog = new TeikiDialog(this, 1);
-		final Handler handler = saveHandler;
 
-		handler.postDelayed(new Runnable() {
+		saveHandler.postDelayed(new Runnable() {
 			public void run() {
 				teikiDialog.dismiss();
 				Intent intent = new Intent(getApplicationContext(), LifeRangerTransferActivity.class);
