@@ -219,7 +219,7 @@ public class KeywordAsyncTask extends PriorityAsyncTask<Object, String, KeywordD
 				}
 				// Reached only when no exception was thrown, so an empty or missing ResultSet
 				// still reports success (1) with zero points.
-				setErrorType(1);
+				setErrorType(CommonHandler.ERR_TYPE_NO_ERROR);
 			} catch (Exception e) {
 				setErrorType(CommonHandler.ERR_TYPE_DATA_PARSING_ERROR);
 			}
@@ -267,16 +267,16 @@ public class KeywordAsyncTask extends PriorityAsyncTask<Object, String, KeywordD
 		Message message = getHandler().obtainMessage();
 		
 		//リクエストエラー判定
-		if (keywordData != null && keywordData.errorType != 1) {
+		if (keywordData != null && keywordData.errorType != CommonHandler.ERR_TYPE_NO_ERROR) {
 			// Any errorType other than 1 is passed on. Codes other than -2001 and -2002 map to
 			// ERR_MSG_NO_POPUP.
 			message.what = keywordData.errorType;
 		} else {
-			message.what = 1;
+			message.what = CommonHandler.ERR_TYPE_NO_ERROR;
 		}
 		
 		//正常終了
-		if (message.what == 1) {
+		if (message.what == CommonHandler.ERR_TYPE_NO_ERROR) {
 			if (isSuggest) {
 				// Suggest searches use a separate success code so the receiver can tell the two
 				// flows apart.
