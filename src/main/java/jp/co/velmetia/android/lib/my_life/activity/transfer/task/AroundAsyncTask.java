@@ -118,12 +118,12 @@ public class AroundAsyncTask extends PriorityAsyncTask<Object, String, AroundDat
         // エラー種別: 1=正常, -2002=データ解析エラー, -2001=HTTPエラー
         Message message = getHandler().obtainMessage();
         // A null result counts as 1, so it is sent as ERR_TYPE_NO_ERROR with a null obj.
-        message.what = ( aroundData != null && aroundData.errorType != 1 )
+        message.what = ( aroundData != null && aroundData.errorType != CommonHandler.ERR_TYPE_NO_ERROR )
                 ? aroundData.errorType
-                : 1;
+                : CommonHandler.ERR_TYPE_NO_ERROR;
         // On success, arg1 carries viewDepth, arg2 the type and obj the data. On failure, arg2
         // carries the HTTP code and obj the Context.
-        if ( message.what == 1 ) {
+        if ( message.what == CommonHandler.ERR_TYPE_NO_ERROR ) {
             message.what = MsgWhat.ERR_TYPE_NO_ERROR.ordinal();
             message.arg1 = getViewDepth();
             message.arg2 = getType();
