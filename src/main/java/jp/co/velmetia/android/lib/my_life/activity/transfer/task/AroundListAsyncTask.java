@@ -128,10 +128,10 @@ public class AroundListAsyncTask extends PriorityAsyncTask<Object, String, Array
 		Message message = getHandler().obtainMessage();
 		// Item 0 is read, and item 1 too when present. The code sent is
 		// always item 0's errorType.
-		message.what = ( aroundDataList != null && ( aroundDataList.get( 0 ).errorType != 1 || ( aroundDataList.size() > 1 && aroundDataList.get( 1 ).errorType != 1 ) ) )
+		message.what = ( aroundDataList != null && ( aroundDataList.get( 0 ).errorType != CommonHandler.ERR_TYPE_NO_ERROR || ( aroundDataList.size() > 1 && aroundDataList.get( 1 ).errorType != CommonHandler.ERR_TYPE_NO_ERROR ) ) )
 				? aroundDataList.get( 0 ).errorType
-				: 1;
-		if( message.what == 1 ) {
+				: CommonHandler.ERR_TYPE_NO_ERROR;
+		if( message.what == CommonHandler.ERR_TYPE_NO_ERROR ) {
 			message.what = MsgWhat.ERR_TYPE_NO_ERROR.ordinal();
 			message.arg1 = getViewDepth();
 			message.arg2 = getType();
