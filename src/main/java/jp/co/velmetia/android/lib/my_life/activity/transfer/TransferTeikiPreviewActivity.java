@@ -363,12 +363,12 @@ public class TransferTeikiPreviewActivity extends TabGeneralSupportActivity {
 		 * コンストラクタ<br>
 		 * 引数のアクティビティのインスタンスを保持する。
 		 * 
-		 * @param tmpActivity
+		 * @param activity
 		 */
-		private SubHandler(TransferTeikiPreviewActivity tmpActivity) {
+		private SubHandler(TransferTeikiPreviewActivity activity) {
 			this.activity = new WeakReference<TransferTeikiPreviewActivity>(
-					tmpActivity);
-			setContext(tmpActivity);
+					activity);
+			setContext(activity);
 		}
 
 		/**
@@ -378,10 +378,10 @@ public class TransferTeikiPreviewActivity extends TabGeneralSupportActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			TransferTeikiPreviewActivity tmpActivity = this.activity.get();
+			TransferTeikiPreviewActivity activity = this.activity.get();
 
-			if (tmpActivity != null && tmpActivity.subHandler == this) {
-				tmpActivity.handleMessage(msg);
+			if (activity != null && activity.subHandler == this) {
+				activity.handleMessage(msg);
 			}
 		}
 	}
