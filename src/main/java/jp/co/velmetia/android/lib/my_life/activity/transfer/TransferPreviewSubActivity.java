@@ -692,17 +692,17 @@ public class TransferPreviewSubActivity extends TabGeneralSupportActivity {
                         // Alarms are set only when the adapter's check list matches the entry
                         // count and at least one entry is checked. Otherwise an empty map is saved
                         // under this course's key.
-                        boolean[] temp = adapter.getCheckList();
+                        boolean[] checkedList = adapter.getCheckList();
                         // boolean 배열의 길이를 리스트의 길이와 비교하여 확인
 
-                        int checkedListSize = temp == null ? 0 : temp.length;
+                        int checkedListSize = checkedList == null ? 0 : checkedList.length;
                         int dataSize = alarmDataList.size();
 
                         boolean isSameSize = false;
 
                         if ( dataSize > 0 && checkedListSize > 0 && dataSize == checkedListSize ) {
                             boolean isUpdate = false;
-                            for (boolean check : temp) {
+                            for (boolean check : checkedList) {
                                 if (check) {
                                     isUpdate = true;
                                     break;
@@ -732,8 +732,8 @@ public class TransferPreviewSubActivity extends TabGeneralSupportActivity {
 
                             // loop를 돌면서 체크된 아이템에 대한 알람 설정
                             for ( int i = 0; i < dataSize; i++ ) {
-                                if (temp[i]) {
-                                    data.put(i + 1, temp[i]);
+                                if (checkedList[i]) {
+                                    data.put(i + 1, checkedList[i]);
                                     Date alarmDate = alarmDataList.get(i).getDate();
                                     if ( alarmDate != null ) {
                                         ongoingCal.setTime(alarmDate);
@@ -747,7 +747,7 @@ public class TransferPreviewSubActivity extends TabGeneralSupportActivity {
                                         }
                                         else
                                         {
-                                            temp[i] = false;
+                                            checkedList[i] = false;
                                             data.remove(i + 1);
                                         } // 즉 저장되지 않음(시간 설정 후 해당 역에서 이미 지나버린 시간인 경우)
                                     }
