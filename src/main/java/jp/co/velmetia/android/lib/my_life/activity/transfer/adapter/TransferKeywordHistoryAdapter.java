@@ -284,17 +284,17 @@ public class TransferKeywordHistoryAdapter extends SideScrollAdapter {
         historyDataList.clear();
 
         if(isTeiki){
-            ArrayList<HashMap<String, Object>> temp = new ArrayList<>();
+            ArrayList<HashMap<String, Object>> trainList = new ArrayList<>();
 
             for (HashMap<String, Object> map:list) {
                 boolean isTrain = (type == HistoryType.AROUND) ?
                         String.valueOf(map.get(AroundKey.searchCode.name())).equals("train") :
                         getHashMapInt(map, TransferKeywordHistory.transfer_keyword_station_type.name()) == EkispertType.TRAIN.ordinal();
                 if(isTrain)
-                    temp.add(map);
+                    trainList.add(map);
             }
 
-            historyDataList.addAll(temp);
+            historyDataList.addAll(trainList);
         }else
             historyDataList.addAll(list);
 
