@@ -213,8 +213,8 @@ public class TeikiTotalInfoAdapter extends BaseAdapter {
                 // lines carries routeLineIndex equal to line.index + 1. Without patterns, the
                 // symbol is used whenever one exists.
                 if (course.operationLinePatterns != null) {
-                    for (OperationLinePattern line2 : course.operationLinePatterns) {
-                        if (line2.lines != null && line2.routeLineIndex == line.index + 1) {
+                    for (OperationLinePattern pattern : course.operationLinePatterns) {
+                        if (pattern.lines != null && pattern.routeLineIndex == line.index + 1) {
                             iconTotal = getEkispertRosenResourceId(line.lineSymbol);
                         }
                     }
