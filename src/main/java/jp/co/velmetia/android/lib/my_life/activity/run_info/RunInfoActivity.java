@@ -157,7 +157,7 @@ public class RunInfoActivity extends TabGeneralSupportActivity {
 
         aroundAsyncTask = new AroundAsyncTask(this, subHandler);
         // The result comes back as a message on subHandler and is read in handleMessage.
-        aroundAsyncTask.execute(new AroundData(HistoryPageID.AROUND.ordinal(), 0, Icon.train.name(), "", 2000, GpsManager.getInstance().getCurrentLocationData()));
+        aroundAsyncTask.execute(new AroundData(HistoryPageID.AROUND.ordinal(), 0, Icon.train.name(), "", AroundData.BASE_DISTANCE, GpsManager.getInstance().getCurrentLocationData()));
     }
 
     /**
