@@ -466,10 +466,10 @@ public class STSearchFragment extends TabFragment {
                 aroundAsyncTask = new AroundAsyncTask(getActivity(), getSubHandler());
                 if (fragment.getKeywordType() == EkispertType.TRAIN.ordinal()) {
                     // 周辺駅情報 駅周辺検索
-                    aroundAsyncTask.execute(new AroundData(fragment.getPageType(), index, Icon.train.name(), "", 2000, GpsManager.getInstance().getCurrentLocationData()));
+                    aroundAsyncTask.execute(new AroundData(fragment.getPageType(), index, Icon.train.name(), "", AroundData.BASE_DISTANCE, GpsManager.getInstance().getCurrentLocationData()));
                 } else if (fragment.getKeywordType() == EkispertType.BUS.ordinal()) {
                     // バス停周辺検索
-                    aroundAsyncTask.execute(new AroundData(fragment.getPageType(), index, Icon.bus.name(), "", 2000, gpsManager.getCurrentLocationData()));
+                    aroundAsyncTask.execute(new AroundData(fragment.getPageType(), index, Icon.bus.name(), "", AroundData.BASE_DISTANCE, gpsManager.getCurrentLocationData()));
                 }
                 inputKeyword.hideKeyboard();
             } else {
