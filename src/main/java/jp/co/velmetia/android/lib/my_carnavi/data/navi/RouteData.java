@@ -251,10 +251,10 @@ public class RouteData implements Serializable {
             // A jam counts for merging only when the gap to the next jam is strictly between 0 and
             // 300.
             if(guidePoint.hasTrafficInfo()
-                    && ((TrafficInfo)guidePoint.getTrafficVector().lastElement()).getNextTraffic() < 300
-                    && ((TrafficInfo)guidePoint.getTrafficVector().lastElement()).getNextTraffic() > 0
+                    && guidePoint.getTrafficVector().lastElement().getNextTraffic() < 300
+                    && guidePoint.getTrafficVector().lastElement().getNextTraffic() > 0
             ) {
-                trafficInfo = (TrafficInfo)guidePoint.getTrafficVector().lastElement();
+                trafficInfo = guidePoint.getTrafficVector().lastElement();
                 hasTraffic = true;
             }
 
@@ -265,7 +265,7 @@ public class RouteData implements Serializable {
                 for (int j = index + 1; j < guideCount; j++) {
                     GuidePoint nextGuidePoint = mGuidePointVector.get(j);
                     if (nextGuidePoint.hasTrafficInfo()) {
-                        TrafficInfo nextTrafficInfo = (TrafficInfo) nextGuidePoint.getTrafficVector().firstElement();
+                        TrafficInfo nextTrafficInfo = nextGuidePoint.getTrafficVector().firstElement();
                         // 通知済みの渋滞は統合しない
                         if (!nextTrafficInfo.isAnnounced()) {
                             // The merged length covers both jams and the gap between them. For
@@ -661,8 +661,8 @@ public class RouteData implements Serializable {
                     }
                 }
 
-                if (trafficCurrDistance >= ((TrafficInfo)trafficGuidePoint.getTrafficVector().lastElement()).getStartAt()
-                        + ((TrafficInfo)trafficGuidePoint.getTrafficVector().lastElement()).getLength()) {
+                if (trafficCurrDistance >= trafficGuidePoint.getTrafficVector().lastElement().getStartAt()
+                        + trafficGuidePoint.getTrafficVector().lastElement().getLength()) {
                     // Traffic stops being applied once the offset passes the end of the guide's
                     // last traffic entry.
                     trafficGuidePoint = null;
