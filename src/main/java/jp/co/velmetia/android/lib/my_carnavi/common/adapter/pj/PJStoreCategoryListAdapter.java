@@ -60,7 +60,7 @@ public class PJStoreCategoryListAdapter extends BaseAdapter{
 			view.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
 		}
 		
-		PJStoreCategoryItem categoryItem = (PJStoreCategoryItem)mCategoryItemList.get(position);
+		PJStoreCategoryItem categoryItem = mCategoryItemList.get(position);
 		
 		ImageView checkImageView = (ImageView)view.findViewById(R.id.check_imageview);
 		TextView nameTextView = (TextView)view.findViewById(R.id.name_textview);
