@@ -69,7 +69,7 @@ public class PJStoreSearchResultListAdapter extends BaseAdapter {
 
             // The position is looked up in the list at click time, so the list must be rebound
             // with notifyDataSetChanged whenever it changes.
-            PJStoreData pjStoreData = (PJStoreData)mPJStoreSearchResultList.get(pos);
+            PJStoreData pjStoreData = mPJStoreSearchResultList.get(pos);
 
             if(view.getId() == R.id.pj_store_info_layout) { // クチコミ・詳細ボタン
                 Intent intent = new Intent(mActivity, PJStoreDetailActivity.class);
