@@ -59,10 +59,10 @@ public class HttpUtil {
 	{
 		if(b != null && b.length == 4)
 		{
-			return ((int)(b[0] & 0xFF) << 24) |
-					((int)(b[1] & 0xFF) << 16)|
-					((int)(b[2] & 0xFF) <<  8)|
-					((int)(b[3] & 0xFF) <<  0);
+			return ((b[0] & 0xFF) << 24) |
+					((b[1] & 0xFF) << 16)|
+					((b[2] & 0xFF) <<  8)|
+					((b[3] & 0xFF) <<  0);
 		}
 
 		return 0;
@@ -70,10 +70,10 @@ public class HttpUtil {
 
 	public static int byteArrayToInt(byte[] b, int offset)
 	{
-		return ((int)(b[offset] & 0xFF) << 24) |
-				((int)(b[offset + 1] & 0xFF) << 16)|
-				((int)(b[offset + 2] & 0xFF) <<  8)|
-				((int)(b[offset + 3] & 0xFF) <<  0);
+		return ((b[offset] & 0xFF) << 24) |
+				((b[offset + 1] & 0xFF) << 16)|
+				((b[offset + 2] & 0xFF) <<  8)|
+				((b[offset + 3] & 0xFF) <<  0);
 	}
 
     /**
@@ -81,10 +81,10 @@ public class HttpUtil {
      */
     public static int byteArrayToIntBack(byte[] b, int offset)
     {
-        return ((int)(b[offset+3] & 0xFF) << 24) |
-                ((int)(b[offset+2] & 0xFF) << 16)|
-                ((int)(b[offset+1] & 0xFF) <<  8)|
-                ((int)(b[offset] & 0xFF) <<  0);
+        return ((b[offset+3] & 0xFF) << 24) |
+                ((b[offset+2] & 0xFF) << 16)|
+                ((b[offset+1] & 0xFF) <<  8)|
+                ((b[offset] & 0xFF) <<  0);
     }
 
 	public static long byteArrayToLong(byte[] b)
