@@ -847,7 +847,7 @@ public class RouteManager {
 							accumHighwayDistance = distance;
 							time += guidePointPrev.getElapsedTime();
 
-							int addSeconds = (int)(time);
+							int addSeconds = time;
 							// time is reset after each item, so adding it to the same calendar
 							// advances the clock section by section. Each item therefore gets its
 							// own arrival time in zero-padded HH:mm.
@@ -1752,7 +1752,7 @@ public class RouteManager {
 		for (int i = mMatchingGuideIdx; i < vecGuide.size(); i++) {
 			if (vecGuide.get(i).hasTunnelInfo()) {
 				for (int j = 0; j < vecGuide.get(i).getTunnelInfoVector().size(); j++) {
-					TunnelInfo info = (TunnelInfo) vecGuide.get(i).getTunnelInfoVector().get(j);
+					TunnelInfo info = vecGuide.get(i).getTunnelInfoVector().get(j);
 					if (mMatchingShapeIdx < info.getStartFeatureIdx()) {
 						nearstTunnelFeatureIdx = info.getStartFeatureIdx();
 						mTunnelDistance = info.getLength();
