@@ -154,7 +154,7 @@ public class HighwayViewListAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.listview_item_highwayview, null);
             holder.highwayItemLayout = (RelativeLayout) view
                     .findViewById(R.id.highwayview_item_layout);
-            holder.centerLineView = (View) view
+            holder.centerLineView = view
                     .findViewById(R.id.center_vertical_divider);
             holder.exitIconImgView = (ImageView) view
                     .findViewById(R.id.highway_exit);
