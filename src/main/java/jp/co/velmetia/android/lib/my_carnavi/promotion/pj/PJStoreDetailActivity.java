@@ -430,7 +430,7 @@ public class PJStoreDetailActivity extends GeneralSupportActivity{
 	
 	private void initializeMap(Bundle savedInstanceState) {
 		
-		mMapLayout = (View) getLayoutInflater().inflate(R.layout.layout_pj_store_detail_map, null);
+		mMapLayout = getLayoutInflater().inflate(R.layout.layout_pj_store_detail_map, null);
 
 		// Once the map is ready, the camera is centred on the store at the initial level, bearing
 		// and tilt.
