@@ -101,13 +101,13 @@ public class ListAdapter_VicsString extends BaseAdapter
 				if ( list.get ( position ).getStartfacilityname() != null ) {
 					// The names are joined with a fullwidth tilde: start "A" and end "B" show
 					// "A～B".
-					txtStrCon01.setText ( (String)list.get ( position ).getStartfacilityname().toString() + "\uff5e" + (String)list.get ( position ).getEndfacilityname().toString() );
+					txtStrCon01.setText ( list.get ( position ).getStartfacilityname().toString() + "\uff5e" + list.get ( position ).getEndfacilityname().toString() );
 				}
 				
 				TextView txtStrCon02 = (TextView)convertView.findViewById ( R.id.vics_string_con_text2 );
 				if ( list.get ( position ).getInfo1() != null ) {
 					// An info1 of "3" shows "3km".
-					txtStrCon02.setText ( (String)list.get ( position ).getInfo1().toString() + "km" );
+					txtStrCon02.setText ( list.get ( position ).getInfo1().toString() + "km" );
 				}
 				
 				TextView txtStrCon03 = (TextView)convertView.findViewById ( R.id.vics_string_con_text3 );
@@ -141,7 +141,7 @@ public class ListAdapter_VicsString extends BaseAdapter
 				
 				if ( list.get ( position ).getStartfacilityname() != null ) {
 					TextView txtStrReg01 = (TextView)convertView.findViewById ( R.id.vics_string_reg_text1 );
-					txtStrReg01.setText ( (String)list.get ( position ).getStartfacilityname().toString() + "\uff5e" + (String)list.get ( position ).getEndfacilityname().toString() );
+					txtStrReg01.setText ( list.get ( position ).getStartfacilityname().toString() + "\uff5e" + list.get ( position ).getEndfacilityname().toString() );
 				}
 				
 				if ( list.get ( position ).getInfo1() != null ) {
