@@ -286,7 +286,7 @@ public class GuideSign {
             // The hash of a one-char String equals that char's code, so this tests for characters
             // outside '0' (48) to '9' (57). An empty name skips the loop and keeps its type.
             int asciiVal = String.valueOf(ch).hashCode();
-            if (ch < (char)48 || asciiVal > (int)57) {
+            if (ch < (char)48 || asciiVal > 57) {
                 // This changes the direction object itself, so the cleared type persists after
                 // this call.
                 direction.setRoadType(GuideSignDirection.TYPE_NONE);
