@@ -68,8 +68,7 @@ public class SearchInputManager {
 	 */
 	public String onIntegrationSearch(String searchText) {
 		// Only leading and trailing whitespace is removed. A null searchText throws.
-		String retText = searchText.trim();
-		return retText;
+		return searchText.trim();
 	}
 
 	/**
