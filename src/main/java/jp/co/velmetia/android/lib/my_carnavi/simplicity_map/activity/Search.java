@@ -210,7 +210,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 				m_TimeoutCheckTimer = new Timer();
 				TimeoutCheckTimerTask timeoutTask = new TimeoutCheckTimerTask(m_RequestAreaListHandler);
 				m_TimeoutCheckTimer.schedule(timeoutTask, 10 * 1000);
-				customDialog = new SimplicityCustomDialogManager(Search.this, R.style.Transparent, (short) 10001, "通信中", true, null, null);
+				customDialog = new SimplicityCustomDialogManager(Search.this, R.style.Transparent, SimplicityMapGlobalConfig.PROGRESS, "通信中", true, null, null);
 				customDialog.show();
 				break;
 			case 1:
@@ -301,7 +301,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 			// An empty box shows a dialog and sends no request.
 			this.customDialog = new SimplicityCustomDialogManager(Search.this,
 					R.style.Transparent,
-					(short) 10000,
+					SimplicityMapGlobalConfig.ALERT,
 					this.getResources().getString(R.string.no_search_word),
 					true,
 					null,
@@ -316,7 +316,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 			m_TimeoutCheckTimer = new Timer();
 			TimeoutCheckTimerTask timeoutTask = new TimeoutCheckTimerTask(m_searchResultHandler);
 			m_TimeoutCheckTimer.schedule(timeoutTask, 10 * 1000);
-			customDialog = new SimplicityCustomDialogManager(Search.this, R.style.Transparent, (short) 10001, "通信中", true, null, null);
+			customDialog = new SimplicityCustomDialogManager(Search.this, R.style.Transparent, SimplicityMapGlobalConfig.PROGRESS, "通信中", true, null, null);
 			customDialog.show();
 		}
 	}
@@ -434,7 +434,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 
 					customDialog = new SimplicityCustomDialogManager(Search.this,
 							R.style.Transparent,
-							(short) 10006,
+							SimplicityMapGlobalConfig.HTTP_ERROR,
 							strMessage,
 							false,
 							null,
@@ -469,7 +469,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 			{
 				customDialog = new SimplicityCustomDialogManager(Search.this,
 						R.style.Transparent,
-						(short) 10000,
+						SimplicityMapGlobalConfig.ALERT,
 						Search.this.getResources().getString(R.string.no_search_word),
 						true,
 						null,
@@ -500,7 +500,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 
 				customDialog = new SimplicityCustomDialogManager(Search.this,
 						R.style.Transparent,
-						(short) 10006,
+						SimplicityMapGlobalConfig.HTTP_ERROR,
 						strMessage,
 						true,
 						null,
@@ -556,7 +556,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 
 					customDialog = new SimplicityCustomDialogManager(Search.this,
 							R.style.Transparent,
-							(short) 10006,
+							SimplicityMapGlobalConfig.HTTP_ERROR,
 							strMessage,
 							false,
 							null,
@@ -589,7 +589,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 			{
 				customDialog = new SimplicityCustomDialogManager(Search.this,
 						R.style.Transparent,
-						(short) 10000,
+						SimplicityMapGlobalConfig.ALERT,
 						Search.this.getResources().getString(R.string.no_search_word),
 						true,
 						null,
@@ -606,7 +606,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 				{
 					customDialog = new SimplicityCustomDialogManager(Search.this,
 							R.style.Transparent,
-							(short) 10000,
+							SimplicityMapGlobalConfig.ALERT,
 							Search.this.getResources().getString(R.string.no_search_word),
 							true,
 							null,
@@ -638,7 +638,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 
 				customDialog = new SimplicityCustomDialogManager(Search.this,
 						R.style.Transparent,
-						(short) 10006,
+						SimplicityMapGlobalConfig.HTTP_ERROR,
 						strMessage,
 						true,
 						null,
