@@ -142,7 +142,7 @@ public class VicsStringInfo  extends GeneralActivityGroup
     	}
         
     	try {
-    		customDialog = new SimplicityCustomDialogManager(this, R.style.Transparent, (short) 10001, "\u901a\u4fe1\u4e2d", true, null, null);
+    		customDialog = new SimplicityCustomDialogManager(this, R.style.Transparent, SimplicityMapGlobalConfig.PROGRESS, "\u901a\u4fe1\u4e2d", true, null, null);
     		customDialog.show();
     	} catch (Exception e) {    		
     	}
@@ -441,7 +441,7 @@ public class VicsStringInfo  extends GeneralActivityGroup
     		customDialog = null;
     	}        
     	try {
-    		customDialog = new SimplicityCustomDialogManager(this, R.style.Transparent, (short) 10001, "\u901a\u4fe1\u4e2d", true, null, null);
+    		customDialog = new SimplicityCustomDialogManager(this, R.style.Transparent, SimplicityMapGlobalConfig.PROGRESS, "\u901a\u4fe1\u4e2d", true, null, null);
     		customDialog.show();
     	} catch (Exception e) {    		
     	}
@@ -466,7 +466,7 @@ public class VicsStringInfo  extends GeneralActivityGroup
     		customDialog = null;
     	}        
     	try {
-    		customDialog = new SimplicityCustomDialogManager(this, R.style.Transparent, (short) 10001, "\u901a\u4fe1\u4e2d", true, null, null);
+    		customDialog = new SimplicityCustomDialogManager(this, R.style.Transparent, SimplicityMapGlobalConfig.PROGRESS, "\u901a\u4fe1\u4e2d", true, null, null);
     		customDialog.show();
     	} catch (Exception e) {    		
     	}
@@ -508,7 +508,7 @@ public class VicsStringInfo  extends GeneralActivityGroup
 	        		}
 	        		try {
 		        		String strTimeOut = getResources().getString(R.string.timeout);
-		        		customDialog = new SimplicityCustomDialogManager(VicsStringInfo.this, R.style.Transparent, (short) 10006, strTimeOut, false, null, m_NoHighWayMapOkClickListener);
+		        		customDialog = new SimplicityCustomDialogManager(VicsStringInfo.this, R.style.Transparent, SimplicityMapGlobalConfig.HTTP_ERROR, strTimeOut, false, null, m_NoHighWayMapOkClickListener);
 		        		customDialog.show();
 		        		// Blocks any later success or error message from replacing the timeout
 		        		// dialog.
@@ -566,7 +566,7 @@ public class VicsStringInfo  extends GeneralActivityGroup
 	        	}
 	        	try {
 	        		if (customDialog == null) {
-	        			customDialog = new SimplicityCustomDialogManager(VicsStringInfo.this, R.style.Transparent, (short) 10000, getResources().getString(R.string.server_connecting_fail), false, null, m_NoHighWayMapOkClickListener);
+	        			customDialog = new SimplicityCustomDialogManager(VicsStringInfo.this, R.style.Transparent, SimplicityMapGlobalConfig.ALERT, getResources().getString(R.string.server_connecting_fail), false, null, m_NoHighWayMapOkClickListener);
 	     		        customDialog.show();
 	        		}
 	        	} catch (Exception e) {
