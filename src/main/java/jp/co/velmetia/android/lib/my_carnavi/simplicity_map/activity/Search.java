@@ -141,8 +141,8 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 		m_etSearchFreeWord.setText("");
 		// Reopens both handlers (state 0) so replies are handled again after returning from a
 		// child screen.
-		m_searchResultHandler.sendEmptyMessage(99999998);
-		m_RequestAreaListHandler.sendEmptyMessage(99999998);
+		m_searchResultHandler.sendEmptyMessage(SimplicityMapGlobalConfig.ACTIVITY_START);
+		m_RequestAreaListHandler.sendEmptyMessage(SimplicityMapGlobalConfig.ACTIVITY_START);
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 		super.onPause();
 		// Closes both handlers (state -1) so a reply finishing in the background opens no dialog
 		// or screen while paused.
-		m_searchResultHandler.sendEmptyMessage(99999999);
-		m_RequestAreaListHandler.sendEmptyMessage(99999999);
+		m_searchResultHandler.sendEmptyMessage(SimplicityMapGlobalConfig.ACTIVITY_STOP);
+		m_RequestAreaListHandler.sendEmptyMessage(SimplicityMapGlobalConfig.ACTIVITY_STOP);
 
 	}
 
@@ -397,12 +397,12 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 			// 99999999 and 99999998 are lifecycle signals sent by onPause and onResume, not
 			// results. State -1 makes the handler drop replies that arrive while paused, and state
 			// 0 accepts them again.
-			if (msg.what == 99999999)
+			if (msg.what == SimplicityMapGlobalConfig.ACTIVITY_STOP)
 			{
 				this.setState(-1);
 				return;
 			}
-			else if (msg.what == 99999998)
+			else if (msg.what == SimplicityMapGlobalConfig.ACTIVITY_START)
 			{
 				this.setState(0);
 				return;
@@ -424,7 +424,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 			}
 
 			// タイムアウト
-			if (msg.what == 10000)
+			if (msg.what == SimplicityMapGlobalConfig.ALERT)
 			{
 				// The timeout dialog appears only while the state is 1. In any other state, a
 				// timeout message just stops the timer.
@@ -516,12 +516,12 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 	{
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 99999999)
+			if (msg.what == SimplicityMapGlobalConfig.ACTIVITY_STOP)
 			{
 				this.setState(-1);
 				return;
 			}
-			else if (msg.what == 99999998)
+			else if (msg.what == SimplicityMapGlobalConfig.ACTIVITY_START)
 			{
 				this.setState(0);
 				return;
@@ -542,7 +542,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 			}
 
 			// タイムアウト
-			if (msg.what == 10000)
+			if (msg.what == SimplicityMapGlobalConfig.ALERT)
 			{
 				if (this.getState() == 1)
 				{
