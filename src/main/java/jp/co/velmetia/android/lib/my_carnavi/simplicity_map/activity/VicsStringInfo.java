@@ -483,10 +483,10 @@ public class VicsStringInfo  extends GeneralActivityGroup
         	}
         	
         	//onPause時 / onResume時
-    		if(msg.what == 99999999) {
+    		if(msg.what == SimplicityMapGlobalConfig.ACTIVITY_STOP) {
     			m_TimeOutState = -1;
     			return;
-    		} else if(msg.what == 99999998) {
+    		} else if(msg.what == SimplicityMapGlobalConfig.ACTIVITY_START) {
     			m_TimeOutState = 0;
     			return;
     		}
@@ -498,7 +498,7 @@ public class VicsStringInfo  extends GeneralActivityGroup
 			}        		
 
         	//VICSタイムアウト判定
-        	if(msg.what == 10000) {//タイムアウト発生
+        	if(msg.what == SimplicityMapGlobalConfig.ALERT) {//タイムアウト発生
         		// The timeout dialog is shown only when getState() returns 1. The timer is
         		// cancelled in either case.
         		if (getState() == 1){
@@ -656,7 +656,7 @@ public class VicsStringInfo  extends GeneralActivityGroup
         // Resume handling is skipped while SimplicityMapGlobalConfig.m_VicsPredictDialog is
         // non-null, so the pause state stays -1 and no reload happens.
         if(SimplicityMapGlobalConfig.m_VicsPredictDialog == null){
-        	m_afterDrawRoadHandler.sendEmptyMessage(99999998);
+        	m_afterDrawRoadHandler.sendEmptyMessage(SimplicityMapGlobalConfig.ACTIVITY_START);
         	// The first resume follows onCreate, which has already started a load, so it only arms
         	// reloading for later resumes.
         	if(redrawOnResume)
@@ -675,7 +675,7 @@ public class VicsStringInfo  extends GeneralActivityGroup
 		super.onPause();
 		// Sent after super.onPause(), so results that arrive while paused are dropped by the
 		// handler.
-		m_afterDrawRoadHandler.sendEmptyMessage(99999999);
+		m_afterDrawRoadHandler.sendEmptyMessage(SimplicityMapGlobalConfig.ACTIVITY_STOP);
 	}
 	
     @Override
