@@ -10,7 +10,7 @@ public class HomeDBProtocol extends Protocol {
 
     public HomeDBProtocol(String uuid, String name, int lat, int lng) {
         super();
-        mProtocol = 200020;
+        mProtocol = HOME_DB;
         this.uuid = uuid;
         this.name = name;
         this.lat = lat;
