@@ -7,7 +7,7 @@ public class ImageRequestProtocol extends Protocol {
     private String mReqImgNames;
 
     public ImageRequestProtocol() {
-        mProtocol = 800133;
+        mProtocol = PROTOCOL_ROUTE_IMG;
     }
 
     @Override
