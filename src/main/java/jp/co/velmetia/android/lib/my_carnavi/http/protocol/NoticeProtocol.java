@@ -21,9 +21,9 @@ public class NoticeProtocol extends Protocol {
 
     public NoticeProtocol() {
         if (AppTypeConfig.APP_TYPE == AppType.LIFE_RANGER_NAVI) {
-            mProtocol = 700503;
+            mProtocol = PROTOCOL_NOTICE_NAVI;
         } else {
-            mProtocol = 700303;
+            mProtocol = PROTOCOL_NOTICE;
         }
     }
 
