@@ -3,7 +3,7 @@ package jp.co.velmetia.android.lib.my_carnavi.http.protocol;
 public class PopUpProtocol extends Protocol {
 
 	public PopUpProtocol() {
-		mProtocol = 700310;
+		mProtocol = PROTOCOL_NOTICE_EMERGENCY;
 	}
 
 	@Override
