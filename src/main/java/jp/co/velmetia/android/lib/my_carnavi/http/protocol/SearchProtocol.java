@@ -33,40 +33,40 @@ public abstract class SearchProtocol extends Protocol {
 		ArrayList<HashMap<String, String>> parseData = new ArrayList<HashMap<String, String>>();
 
 		switch (mProtocol) {
-		case 100010:
+		case PROTOCOL_SEARCH_TEL:
 			parseData = searchDataParse.getTel(dataList, bytes);
 			break;
-		case 100020:
+		case PROTOCOL_SEARCH_POST:
 			parseData = searchDataParse.getZip(dataList, bytes);
 			break;
-		case 100045:
+		case PROTOCOL_SEARCH_AROUND_DETAIL:
 			parseData = searchDataParse.getNear(dataList, bytes);
 			break;
-		case 100041:
+		case PROTOCOL_SEARCH_AROUND_GENRE:
 			parseData = searchDataParse.getNearGenre(dataList, bytes);
 			break;
-		case 110040:
+		case PROTOCOL_SCROLL_NEAR_INFO:
 			parseData = searchDataParse.getScrollNear(dataList, bytes);
 			break;
-		case 100044:
+		case PROTOCOL_SEARCH_AROUND_COUNT:
 			parseData = searchDataParse.getNearCount(dataList, bytes);
 			break;
-		case 100056:
+		case PROTOCOL_SEARCH_ADDRESS_COUNTRY_VAR2:
 			parseData = searchDataParse.getAddressCountry(dataList, bytes);
 			break;
-		case 100052:
+		case PROTOCOL_SEARCH_ADDRESS_CHOME:
 			parseData = searchDataParse.getAddressChome(dataList, bytes);
 			break;
-		case 100053:
+		case PROTOCOL_SEARCH_ADDRESS_BANCHI:
 			parseData = searchDataParse.getAddressBanchi(dataList, bytes);
 			break;
-		case 100054:
+		case PROTOCOL_SEARCH_ADDRESS_GOU:
 			parseData = searchDataParse.getAddressGou(dataList, bytes);
 			break;
-		case 100060:
+		case PROTOCOL_POSITION_TO_ADDRESS:
 			parseData = searchDataParse.getAddress(dataList, bytes);
 			break;
-		case 100058:
+		case PROTOCOL_SEARCH_ADDRESS_MATCH_TEXT:
 			// 応答の住所レベル種別を結果のデータ種別に変換
 			int dateType = -1;
 			// The first 2 bytes hold the address level type, and a 4-byte result value follows at
@@ -128,27 +128,27 @@ public abstract class SearchProtocol extends Protocol {
 
 			parseData.add(addressStatusMap);
 			break;
-		case 100082:
+		case PROTOCOL_SEARCH_SHOPMPOI_DETAIL:
 			parseData = searchDataParse.getMpoi(dataList, bytes);
 			break;
-		case 100412:
+		case PROTOCOL_FREEWORD_SEARCH_MAPPLE:
 			parseData = searchDataParse.getMippsIntegration(dataList, bytes);
 			break;
 
 		// 100411 and 100039 share one parser.
-		case 100411:
+		case PROTOCOL_SEARCH_MAPPLE_MORE:
 			parseData = searchDataParse.getIntegrationMoreStore(dataList, bytes);
 			break;
-		case 100039:
+		case PROTOCOL_SEARCH_FREEWORD_STORE_DETAIL_VAR2:
 			parseData = searchDataParse.getIntegrationMoreStore(dataList, bytes);
 			break;
-		case 100100:
-		case 100101:
-		case 100410:
-		case 100500:
+		case PROTOCOL_SEARCH_FREEWORD_STATION:
+		case PROTOCOL_SEARCH_FREEWORD_BUS:
+		case PROTOCOL_SEARCH_MAPPLE:
+		case PROTOCOL_SEARCH_FREEWORD_VAR3:
 			parseData = searchDataParse.getIntegration(dataList, bytes);
 			break;
-		case 100401:
+		case PROTOCOL_SEARCH_SHOPMPOI_GOOGLE_DETAIL:
 			parseData = searchDataParse.getMpoiGoogle(dataList, bytes);
 			break;
 
@@ -170,7 +170,7 @@ public abstract class SearchProtocol extends Protocol {
 		Point parseData = null;
 		// Only 100061 yields a Point. Every other protocol number returns null.
 		switch (mProtocol) {
-		case 100061:
+		case PROTOCOL_ADDRESS_TO_POSITION:
 			parseData = searchDataParse.getPosition(bytes);
 			break;
 		}
