@@ -12,7 +12,7 @@ public class SimplifiedMapProtocol extends Protocol {
 	 */
 	public SimplifiedMapProtocol(String mapData) {
 		mMapData = mapData;
-		setProtocol(2000000);
+		setProtocol(PROTOCOL_SIMPLIFIED_MAP);
 	}
 
 	/**
