@@ -8,7 +8,7 @@ public class SoundRequestProtocol extends Protocol {
 	private String mReqFileNames;
 
 	public SoundRequestProtocol() {
-		mProtocol = 800331;
+		mProtocol = PROTOCOL_ROUTE_VOICE;
 	}
 
 	public void setData(String $reqFileNames) {
