@@ -12,7 +12,7 @@ public class MapLandOrbisParkingRequestProtocol extends MapProtocol {
 	 * 周辺駐車場情報取得プロトコル
 	 */
 	public MapLandOrbisParkingRequestProtocol() {
-		mProtocol = 900033;
+		mProtocol = PROTOCOL_LAND_PARK_ORBIS_INFO;
 	}
 
 	@Override
