@@ -19,7 +19,7 @@ public class VicsRequestProtocol extends MapProtocol {
 	public VicsRequestProtocol() {
 		//VICS種別をvicsProtocolのURLを使用する
 		vicsProtocol();
-		mProtocol = 900031;
+		mProtocol = PROTOCOL_VICS_INFO;
 		setAdditionalUrlStr("&REQ_BTN");
 	}
 	
