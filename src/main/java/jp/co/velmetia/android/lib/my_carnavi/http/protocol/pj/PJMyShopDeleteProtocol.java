@@ -18,7 +18,7 @@ public class PJMyShopDeleteProtocol extends Protocol {
 	 * PJいきつけショップ削除プロトコルを生成します。
 	 */
 	public PJMyShopDeleteProtocol() {
-		mProtocol = 100097;
+		mProtocol = SEARCH_MYSHOP_DEL;
 	}
 	
 	public void setData(String shopCode, String uuid) {
