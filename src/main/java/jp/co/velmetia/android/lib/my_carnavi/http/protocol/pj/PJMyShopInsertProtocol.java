@@ -18,7 +18,7 @@ public class PJMyShopInsertProtocol extends Protocol {
 	 * PJいきつけショップ登録プロトコルを生成します。
 	 */
 	public PJMyShopInsertProtocol() {
-		mProtocol = 100096;
+		mProtocol = SEARCH_MYSHOP_INSERT;
 	}
 
 	public void setData(String shopCode, String uuid) {
