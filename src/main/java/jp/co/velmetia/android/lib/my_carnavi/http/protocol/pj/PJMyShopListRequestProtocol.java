@@ -21,7 +21,7 @@ public class PJMyShopListRequestProtocol extends Protocol {
 	 * PJいきつけショップ一覧リクエストプロトコル
 	 */
 	public PJMyShopListRequestProtocol() {
-		mProtocol = 100094;
+		mProtocol = SEARCH_MYSHOP_LIST_V2;
 	}
 
 	@Override
