@@ -26,7 +26,7 @@ public class PJShopCodeStoreRequestProtocol extends Protocol {
 	 * コンストラクタ
 	 */
 	public PJShopCodeStoreRequestProtocol() {
-		mProtocol = 100086;
+		mProtocol = GET_SHOP_DATA_FROM_SHOP_CODE;
 	}
 
 	/**
