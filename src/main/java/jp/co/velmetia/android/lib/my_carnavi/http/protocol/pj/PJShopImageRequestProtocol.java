@@ -15,7 +15,7 @@ public class PJShopImageRequestProtocol extends Protocol {
 	 * コンストラクタ
 	 */
 	public PJShopImageRequestProtocol() {
-		mProtocol = 100090;
+		mProtocol = GET_SHOP_IMAGES;
 	}
 
 	/**
