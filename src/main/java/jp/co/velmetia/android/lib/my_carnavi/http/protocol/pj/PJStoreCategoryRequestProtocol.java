@@ -8,7 +8,7 @@ public class PJStoreCategoryRequestProtocol extends Protocol {
 	 * コンストラクタ
 	 */
 	public PJStoreCategoryRequestProtocol() {
-		mProtocol = 100085;
+		mProtocol = SEARCH_PROMOTION_STORE_CATEGORY;
 	}
 	
 
