@@ -26,7 +26,7 @@ public class PJStoreDetailInfoRequestProtocol extends Protocol {
 	 * コンストラクタ
 	 */
 	public PJStoreDetailInfoRequestProtocol() {
-		mProtocol = 100084;
+		mProtocol = GET_NEW_DETAIL_PJ_STORE;
 	}
 
 	/**
