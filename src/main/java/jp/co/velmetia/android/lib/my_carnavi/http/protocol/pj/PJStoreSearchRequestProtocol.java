@@ -45,7 +45,7 @@ public class PJStoreSearchRequestProtocol extends Protocol {
 	 * コンストラクタ
 	 */
 	public PJStoreSearchRequestProtocol() {
-		mProtocol = 100088;
+		mProtocol = SEARCH_NEW_NEAR_PJ_STORE_V2_1;
 		// This fixed shop code goes with every search, and setData does not change it.
 		mShopcode ="101001001043000000064";
 	}
