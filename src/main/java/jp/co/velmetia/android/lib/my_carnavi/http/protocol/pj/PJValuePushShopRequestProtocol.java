@@ -16,7 +16,7 @@ public class PJValuePushShopRequestProtocol extends Protocol {
 	private PJStoreData mShopCodeStoreData;
 
 	public PJValuePushShopRequestProtocol() {
-		mProtocol = 100087;
+		mProtocol = GET_SHOP_DATA_FROM_VALUE_PUSH;
 	}
 
 	public void setData(String shopCode) {
