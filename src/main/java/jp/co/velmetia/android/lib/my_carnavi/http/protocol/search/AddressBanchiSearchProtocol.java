@@ -10,7 +10,7 @@ public class AddressBanchiSearchProtocol extends SearchProtocol {
 	private HashMap<String, String> map;
 	
 	public AddressBanchiSearchProtocol() {
-		mProtocol = 100053;
+		mProtocol = PROTOCOL_SEARCH_ADDRESS_BANCHI;
 	}
 
 	public void setData(HashMap<String, String> map) {
