@@ -15,7 +15,7 @@ public class AddressChomeSearchProtocol extends SearchProtocol {
 	private HashMap<String, String> map;
 
 	public AddressChomeSearchProtocol() {
-		mProtocol = 100052;
+		mProtocol = PROTOCOL_SEARCH_ADDRESS_CHOME;
 	}
 
 	public void setData(HashMap<String, String> map) {
