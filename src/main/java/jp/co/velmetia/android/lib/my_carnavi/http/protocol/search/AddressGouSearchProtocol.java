@@ -15,7 +15,7 @@ public class AddressGouSearchProtocol extends SearchProtocol {
 	private HashMap<String, String> map;
 	
 	public AddressGouSearchProtocol() {
-		mProtocol = 100054;
+		mProtocol = PROTOCOL_SEARCH_ADDRESS_GOU;
 	}
 
 	public void setData(HashMap<String, String> map) {
