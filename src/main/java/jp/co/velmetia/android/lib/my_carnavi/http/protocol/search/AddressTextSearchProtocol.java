@@ -13,7 +13,7 @@ public class AddressTextSearchProtocol extends SearchProtocol {
     private String inputText;
 
     public AddressTextSearchProtocol() {
-        mProtocol = 100058;
+        mProtocol = PROTOCOL_SEARCH_ADDRESS_MATCH_TEXT;
     }
 
     public void setData(String inputText) {
