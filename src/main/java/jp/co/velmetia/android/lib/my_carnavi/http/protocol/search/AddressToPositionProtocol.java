@@ -20,7 +20,7 @@ public class AddressToPositionProtocol extends SearchProtocol {
      * コンストラクタ
      */
     public AddressToPositionProtocol() {
-        mProtocol = 100061;
+        mProtocol = PROTOCOL_ADDRESS_TO_POSITION;
     }
 
     public void setData(String addres) {
