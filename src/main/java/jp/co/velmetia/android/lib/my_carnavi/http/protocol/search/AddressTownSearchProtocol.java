@@ -18,7 +18,7 @@ public class AddressTownSearchProtocol extends SearchProtocol {
 	 * コンストラクタ
 	 */
 	public AddressTownSearchProtocol() {
-		mProtocol = 100056;
+		mProtocol = PROTOCOL_SEARCH_ADDRESS_COUNTRY_VAR2;
 	}
 
 	public void setData(HashMap<String, String> map) {
