@@ -15,7 +15,7 @@ public class AroundDetailSearchProtocol extends SearchProtocol {
 	private HashMap<String, String> map;
 	
 	public AroundDetailSearchProtocol() {
-		mProtocol = 100045;
+		mProtocol = PROTOCOL_SEARCH_AROUND_DETAIL;
 	}
 
 	public void setData(HashMap<String, String> map) {
