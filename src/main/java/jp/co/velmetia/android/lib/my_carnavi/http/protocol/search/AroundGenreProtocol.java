@@ -15,7 +15,7 @@ public class AroundGenreProtocol extends SearchProtocol {
 	private HashMap<String, String> map;
 
 	public AroundGenreProtocol() {
-		mProtocol = 100041;
+		mProtocol = PROTOCOL_SEARCH_AROUND_GENRE;
 	}
 
 	public void setData(HashMap<String, String> map) {
