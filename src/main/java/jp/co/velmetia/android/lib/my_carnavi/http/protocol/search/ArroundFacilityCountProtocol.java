@@ -15,7 +15,7 @@ public class ArroundFacilityCountProtocol extends SearchProtocol {
 	private HashMap<String, String> map;
 
 	public ArroundFacilityCountProtocol() {
-		mProtocol = 100044;
+		mProtocol = PROTOCOL_SEARCH_AROUND_COUNT;
 	}
 
 	public void setData(HashMap<String, String> map) {
