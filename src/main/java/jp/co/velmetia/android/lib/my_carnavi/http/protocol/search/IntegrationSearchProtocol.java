@@ -12,7 +12,7 @@ public class IntegrationSearchProtocol extends SearchProtocol {
 	private String versionCode;
 
 	public IntegrationSearchProtocol() {
-		mProtocol = 100500;
+		mProtocol = PROTOCOL_SEARCH_FREEWORD_VAR3;
 	}
 
 	/**
