@@ -11,7 +11,7 @@ public class MappleFreeWordSearchProtocol extends IntegrationSearchProtocol {
 	 * Same body as IntegrationSearchProtocol; only the protocol number differs.
 	 */
 	public MappleFreeWordSearchProtocol() {
-		mProtocol = 100412;
+		mProtocol = PROTOCOL_FREEWORD_SEARCH_MAPPLE;
 	}
 
 }
