@@ -10,7 +10,7 @@ public class MappleSearchProtocol extends IntegrationSearchProtocol {
 	 * Same body as IntegrationSearchProtocol; only the protocol number differs.
 	 */
 	public MappleSearchProtocol() {
-		mProtocol = 100410;
+		mProtocol = PROTOCOL_SEARCH_MAPPLE;
 	}
 	
 }
