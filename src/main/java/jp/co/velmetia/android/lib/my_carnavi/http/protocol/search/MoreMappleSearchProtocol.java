@@ -10,7 +10,7 @@ public class MoreMappleSearchProtocol extends MoreStoreSearchProtocol {
 	 * Same body as MoreStoreSearchProtocol; only the protocol number differs.
 	 */
 	public MoreMappleSearchProtocol() {
-		mProtocol = 100411;
+		mProtocol = PROTOCOL_SEARCH_MAPPLE_MORE;
 	}
 
 }
