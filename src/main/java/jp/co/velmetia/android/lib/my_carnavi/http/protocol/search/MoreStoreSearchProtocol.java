@@ -23,7 +23,7 @@ public class MoreStoreSearchProtocol extends SearchProtocol {
 	private HashMap<String, String> map;
 
 	public MoreStoreSearchProtocol() {
-		mProtocol = 100039;
+		mProtocol = PROTOCOL_SEARCH_FREEWORD_STORE_DETAIL_VAR2;
 	}
 
 	/**
