@@ -17,7 +17,7 @@ public class PostSearchProtocol extends SearchProtocol {
 	 * コンストラクタ
 	 */
 	public PostSearchProtocol() {
-		mProtocol = 100020;
+		mProtocol = PROTOCOL_SEARCH_POST;
 	}
 
 	public void setData(HashMap<String, String> map) {
