@@ -17,7 +17,7 @@ public class ShopMpoiGoogleSearchProtocol extends SearchProtocol {
 	 * コンストラクタ
 	 */
 	public ShopMpoiGoogleSearchProtocol() {
-		mProtocol = 100401;
+		mProtocol = PROTOCOL_SEARCH_SHOPMPOI_GOOGLE_DETAIL;
 	}
 
 	public void setData(HashMap<String, String> map) {
