@@ -17,7 +17,7 @@ public class ShopMpoiSearchProtocol extends SearchProtocol {
 	 * コンストラクタ
 	 */
 	public ShopMpoiSearchProtocol() {
-		mProtocol = 100082;
+		mProtocol = PROTOCOL_SEARCH_SHOPMPOI_DETAIL;
 	}
 
 	public void setData(HashMap<String, String> map) {
