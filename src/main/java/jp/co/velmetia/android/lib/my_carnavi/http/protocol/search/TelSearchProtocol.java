@@ -17,7 +17,7 @@ public class TelSearchProtocol extends SearchProtocol {
 	 * コンストラクタ
 	 */
 	public TelSearchProtocol() {
-		mProtocol = 100010;
+		mProtocol = PROTOCOL_SEARCH_TEL;
 	}
 
 	public void setData(HashMap<String, String> map) {
