@@ -42,7 +42,7 @@ public class MTIActLogSendProtocol extends Protocol {
 	public byte[] getSendData() throws Exception {
 		// UUID는 모든 파라미터가 다 넣
 		byte[] byUUID = mUuid.getBytes();
-		if (mProtocol == 900042) {
+		if (mProtocol == QUALEFEN_ACT_LOG) {
 			if (mActLogType == 0) {// 모아서 작업
 				// db로 부터 조회
 				UserLogDataBase userLogDb = new UserLogDataBase(mContext);
@@ -93,7 +93,7 @@ public class MTIActLogSendProtocol extends Protocol {
 				return dos.array();
 			}
 
-		} else if (mProtocol == 900043) {
+		} else if (mProtocol == QUALEFEN_ACT_LOG_LOGIN_POPUP) {
 
 			ByteBuffer dos = ByteBuffer.allocate(2 + byUUID.length);
 
@@ -101,7 +101,7 @@ public class MTIActLogSendProtocol extends Protocol {
 			dos.put(byUUID);
 
 			return dos.array();
-		} else if (mProtocol == 700201) {
+		} else if (mProtocol == QUALEFEN_ACT_LOG_UNREGISTRATION_POPUP) {
 
 			ByteBuffer dos = ByteBuffer.allocate(2 + byUUID.length + 2);
 
@@ -110,7 +110,7 @@ public class MTIActLogSendProtocol extends Protocol {
 			dos.putShort(mUnregistrationOk);
 			return dos.array();
 
-		} else if (mProtocol == 100098) {
+		} else if (mProtocol == SEARCH_MYLIST_URL_ACT_LOG) {
 			short dataSize = (short) 0;
 
 			dataSize = (short) byUUID.length;
@@ -128,7 +128,7 @@ public class MTIActLogSendProtocol extends Protocol {
 
 			return dos.array();
 
-		} else if (mProtocol == 100091) {
+		} else if (mProtocol == SEND_SHOP_CODE) {
 
 			short dataSize = (short) 0;
 
