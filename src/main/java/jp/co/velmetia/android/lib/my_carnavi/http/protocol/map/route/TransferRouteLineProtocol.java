@@ -40,7 +40,7 @@ public class TransferRouteLineProtocol extends Protocol {
     public byte[] getSendData() throws Exception {
         byte[] result = new byte[0];
         // Only code 801240 produces a body; any other code sends an empty array.
-        if(mProtocol == 801240){
+        if(mProtocol == PROTOCOL_ROUTE_TRANSFER_SHP_VAL){
             result = getRequestSerialSizeData();
         }
         return result;
