@@ -51,7 +51,7 @@ public class TransferWalkRouteLineProtocol extends Protocol {
     public byte[] getSendData() throws Exception {
         byte[] result = new byte[0];
         // Only code 801241 produces a body; other codes send an empty array.
-        if(mProtocol == 801241){
+        if(mProtocol == PROTOCOL_ROUTE_TRANSFER_SHP_VAL_Walk){
             result = getRequestSerialSizeData();
         }
         return result;
