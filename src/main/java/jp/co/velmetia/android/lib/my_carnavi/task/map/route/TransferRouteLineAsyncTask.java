@@ -11,6 +11,7 @@ import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
 import jp.co.velmetia.android.lib.my_carnavi.http.handler.map.route.TransferRouteLineHandler;
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.Protocol;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.map.route.TransferRouteLineProtocol;
 import jp.co.velmetia.android.lib.my_life.common.PriorityAsyncTask;
 import jp.co.velmetia.android.lib.my_life.common.ProgressCustomDialog;
@@ -90,7 +91,7 @@ public class TransferRouteLineAsyncTask extends PriorityAsyncTask<String, String
         String serializeData = params[0];
         LogUtil.d(LOG_TAG, "serializeData : " + params[0]);
         // プロトコル
-        TransferRouteLineProtocol protocol = new TransferRouteLineProtocol(801240,serializeData);
+        TransferRouteLineProtocol protocol = new TransferRouteLineProtocol(Protocol.PROTOCOL_ROUTE_TRANSFER_SHP_VAL,serializeData);
         // HTTPリクエストマネージャー
         HttpRequestManager httpRequestManager =
                 new HttpRequestManager(protocol, false);
