@@ -11,6 +11,7 @@ import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
 import jp.co.velmetia.android.lib.my_carnavi.http.handler.map.route.TransferWalkRouteLineHandler;
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.Protocol;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.map.route.TransferWalkRouteLineProtocol;
 import jp.co.velmetia.android.lib.my_life.common.PriorityAsyncTask;
 import jp.co.velmetia.android.lib.my_life.common.ProgressCustomDialog;
@@ -97,7 +98,7 @@ public class TransferWalkRouteLineAsyncTask extends PriorityAsyncTask<String, St
         String serializeData = params[0];
         LogUtil.d(LOG_TAG, "serializeData : " + params[0]);
         // プロトコル
-        TransferWalkRouteLineProtocol protocol = new TransferWalkRouteLineProtocol(801241,serializeData,transferRoute.points,context);
+        TransferWalkRouteLineProtocol protocol = new TransferWalkRouteLineProtocol(Protocol.PROTOCOL_ROUTE_TRANSFER_SHP_VAL_Walk,serializeData,transferRoute.points,context);
         // HTTPリクエストマネージャー
         HttpRequestManager httpRequestManager =
                 new HttpRequestManager(protocol, false);
