@@ -8,6 +8,7 @@ import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.MapUtil;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.Protocol;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.pj.PJStoreSearchRequestProtocol;
 import jp.co.velmetia.android.lib.my_carnavi.manager.GpsManager;
 import jp.co.velmetia.android.lib.my_carnavi.promotion.pj.PJStoreData;
@@ -44,7 +45,7 @@ public class PjShopInfoRunnable implements Runnable
     public void run() {
         
         // リクエスト
-        PJStoreSearchRequestProtocol protocol = new PJStoreSearchRequestProtocol(100089);
+        PJStoreSearchRequestProtocol protocol = new PJStoreSearchRequestProtocol(Protocol.SEARCH_NEW_NEAR_PJ_STORE_V3);
         // Coordinates are sent as degrees times 10^7, truncated to int.
         protocol.setData((int)(center.getLongitude() * 10000000), (int)(center.getLatitude() * 10000000), diameter, searchCode);
         HttpRequestManager httpRequestManager = new HttpRequestManager(protocol, false);
