@@ -51,6 +51,7 @@ import jp.co.velmetia.android.lib.my_carnavi.common.util.MapUtil;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.MTIActLogSendProtocol;
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.Protocol;
 import jp.co.velmetia.android.lib.my_carnavi.layout.AutoRepeatButton;
 import jp.co.velmetia.android.lib.my_carnavi.manager.SnsSharingManager;
 import jp.co.velmetia.android.lib.my_carnavi.manager.UserLogDataBase;
@@ -895,7 +896,7 @@ public class PJStoreDetailActivity extends GeneralSupportActivity{
 		
 		@Override
 		public void run() {
-			MTIActLogSendProtocol proto = new MTIActLogSendProtocol(mContext, mUuid, 100098);
+			MTIActLogSendProtocol proto = new MTIActLogSendProtocol(mContext, mUuid, Protocol.SEARCH_MYLIST_URL_ACT_LOG);
 			proto.setShopCode(mShopCode);
 			new HttpRequestManager(proto, true).getRequestData();
 		}
