@@ -7,6 +7,7 @@ import android.os.Message;
 
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.address.AddressMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.dialog.ProgressCustomDialog;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.AddressParam;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchData;
@@ -259,7 +260,7 @@ public class SearchInputManager {
 						if (mAddressParam.getMoveStepNo() != 0) {
 							// Message 20 goes to the caller's handler only when the step number is
 							// nonzero.
-							mHandler.obtainMessage(20).sendToTarget();
+							mHandler.obtainMessage(GlobalConfig.HANDLER_SEARCH_INPUT_END).sendToTarget();
 						}
 					}
 				}
