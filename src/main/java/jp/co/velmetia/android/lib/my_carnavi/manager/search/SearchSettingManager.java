@@ -683,7 +683,7 @@ public class SearchSettingManager {
 	}
 	
 	public void sendActivityResumeMessage() {
-		mSearchSettingManagerHandler.sendEmptyMessage(2147483646);
+		mSearchSettingManagerHandler.sendEmptyMessage(CommonHandler.ACTIVITY_RESUME);
 		//	アクティビティ　ポーズ解除メッセージ送信
 	}
 }
