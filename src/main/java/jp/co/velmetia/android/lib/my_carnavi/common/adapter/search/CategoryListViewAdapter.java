@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.CategoryListViewItem;
 
 /**
@@ -98,7 +99,7 @@ public class CategoryListViewAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View view) {
                     // メインUIスレッドに、ListView操作をさせるメッセージを送信
-                    mHandler.obtainMessage(91, Integer.valueOf(position)).sendToTarget();
+                    mHandler.obtainMessage(GlobalConfig.HANDLER_LISTVIEW_CHECK, Integer.valueOf(position)).sendToTarget();
                 }
             });
 
