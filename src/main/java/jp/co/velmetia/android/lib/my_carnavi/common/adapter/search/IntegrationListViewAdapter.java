@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.IntegrationListViewItem;
 
 /**
@@ -143,7 +144,7 @@ public class IntegrationListViewAdapter extends BaseAdapter {
 					public void onClick(View v) {
 
 						// もっと見るボタン押下を通知
-						Message msg = mHandler.obtainMessage(40);
+						Message msg = mHandler.obtainMessage(GlobalConfig.HANDLER_SEARCH_MORE_START);
 						msg.sendToTarget();
 					}
 				});
