@@ -146,7 +146,7 @@ public class SearchSettingManager {
 		// [エリア検索]
 		case SETTING_TYPE_INTEGRATION:
 			final HashMap<String, String> paramsIntegrationMain = onIntegrationDataSetting(location, values);
-			mSearchManager.onDataReadHttp(20101, paramsIntegrationMain);
+			mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_INTEGRATION, paramsIntegrationMain);
 			// 行動ログ用DB追加
 			final UserLogDataBase db = new UserLogDataBase(mContext);
 			db.open();
@@ -160,30 +160,30 @@ public class SearchSettingManager {
 			// dereferences it.
 			this.mIntegrationParam = inparam;
 			final HashMap<String, String> paramsIntegrationMore = onIntegrationMoreDataSetting(values);
-			mSearchManager.onDataReadHttp(20102, paramsIntegrationMore);
+			mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_INTEGRATION_MORE, paramsIntegrationMore);
 			break;
 			//[マップル検索メイン]
 		case SETTING_TYPE_MAPPLE:
 			final HashMap<String, String> paramsMappleMain = onIntegrationDataSetting(location, values);
-			mSearchManager.onDataReadHttp(20103, paramsMappleMain);
+			mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_MAPPLE, paramsMappleMain);
 			break;
 			// [マップル検索もっと見る]
 		case SETTING_TYPE_MAPPLE_MORE:
 			this.mIntegrationParam = inparam;
 			final HashMap<String, String> paramsMappleMore = onIntegrationMoreDataSetting(values);
-			mSearchManager.onDataReadHttp(20104, paramsMappleMore);
+			mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_MAPPLE_MORE, paramsMappleMore);
 			break;
 			// [電話検索]
 		case SETTING_TYPE_TEL:
 			mTelZipParam.setSearchType(1);
 			final HashMap<String, String> paramsTel = onTelZipDataSetting(location, values);
-			mSearchManager.onDataReadHttp(20303, paramsTel);
+			mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_TEL, paramsTel);
 			break;
 			// [郵便検索]
 		case SETTING_TYPE_ZIP:
 			mTelZipParam.setSearchType(2);
 			final HashMap<String, String> paramsZip = onTelZipDataSetting(location, values);
-			mSearchManager.onDataReadHttp(20304, paramsZip);
+			mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ZIP, paramsZip);
 			break;
 			// [周辺検索]
 		case SETTING_TYPE_NEAR:
@@ -194,19 +194,19 @@ public class SearchSettingManager {
 			// カテゴリ検索として送信
 			case 1:
 				final HashMap<String, String> paramsCategoryTel = onCategoryDataSetting(location, values,code, radius);
-				mSearchManager.onDataReadHttp(20202, paramsCategoryTel);
+				mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_NEAR_GENRE, paramsCategoryTel);
 				break;
 			case 2:
 				final HashMap<String, String> paramsCategoryZip = onCategoryDataSetting(location, values, code, radius);
-				mSearchManager.onDataReadHttp(20203, paramsCategoryZip);
+				mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_NEAR_COUNT, paramsCategoryZip);
 				break;
 			default:
 				if (autoJam) {
 					final HashMap<String, String> paramsNear = onNearDataSetting(location, values,code, radius);
-					mSearchManager.onNearDataReadHttp(20201, paramsNear,autoJam);
+					mSearchManager.onNearDataReadHttp(SearchManager.HTTP_READ_TYPE_NEAR, paramsNear,autoJam);
 					}else{
 					final HashMap<String, String> paramsNear = onNearDataSetting(location, values,code, radius);
-					mSearchManager.onDataReadHttp(20201, paramsNear);
+					mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_NEAR, paramsNear);
 					}
 				break;
 			}
@@ -218,11 +218,11 @@ public class SearchSettingManager {
 				switch (Integer.parseInt(values)){
 				case 2:
 					final HashMap<String, String> paramsCategoryZip = onCategoryDataSetting(location, values,code, radius);
-					mSearchManager.onDataReadHttp(20203, paramsCategoryZip);
+					mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_NEAR_COUNT, paramsCategoryZip);
 					break;
 				default:
 					final HashMap<String, String> paramsCategory = onCategoryDataSetting(location, values,code, radius);
-					mSearchManager.onDataReadHttp(20202, paramsCategory);
+					mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_NEAR_GENRE, paramsCategory);
 					break;
 				}
 			break;
@@ -232,16 +232,16 @@ public class SearchSettingManager {
 				// type.
 				if (autoJam) {
 				final HashMap<String, String> paramsScrollNear = onNearDataSetting(location, values,code, radius, Integer.parseInt(values));
-	              mSearchManager.onNearDataReadHttp(20701, paramsScrollNear,autoJam);
+	              mSearchManager.onNearDataReadHttp(SearchManager.HTTP_READ_TYPE_SCROLL_NEAR, paramsScrollNear,autoJam);
 	              }else{
 	            		  final HashMap<String, String> paramsScrollNear = onNearDataSetting(location, values,code, radius, Integer.parseInt(values));
-	           		   mSearchManager.onDataReadHttp(20701, paramsScrollNear);
+	           		   mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_SCROLL_NEAR, paramsScrollNear);
 	              }
 			break;
 			// [次周辺検索 from スポット指定]
 		case SETTING_TYPE_SCROLL_NEAR_SPOT:
 			final HashMap<String, String> paramsScrollNearSpot = onNearDataSetting(location, values,code, radius, Integer.parseInt(values));
-			mSearchManager.onDataReadHttp(20702, paramsScrollNearSpot);
+			mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_SCROLL_NEAR_SPOT, paramsScrollNearSpot);
 			break;
 		default:
 			break;
@@ -561,7 +561,7 @@ public class SearchSettingManager {
 			}
 			 switch (msg.what) {
 				// エリア別 Main通信成功
-				case 20101:
+				case SearchManager.HTTP_READ_TYPE_INTEGRATION:
 					// Mode 1 loads a main result; mode 2, used below, loads a "more" page into the
 					// held parameter. The returned object replaces the field.
 					mIntegrationParam = mSearchDataManager.getIntegrationData(1, mIntegrationParam, mSearchManager.resultArrayList);
@@ -571,26 +571,26 @@ public class SearchSettingManager {
 					mHandler.obtainMessage(SearchSettingManager.SETTING_TYPE_INTEGRATION).sendToTarget();
 					break;
 				// エリア別 moreMain通信成功
-				case 20102:
+				case SearchManager.HTTP_READ_TYPE_INTEGRATION_MORE:
 					mIntegrationParam = mSearchDataManager.getIntegrationData(2, mIntegrationParam, mSearchManager.resultArrayList);
 					mIntegrationParam.setSettingType(msg.what);
 					mHandler.obtainMessage(SearchSettingManager.SETTING_TYPE_INTEGRATION_MORE).sendToTarget();
 					break;
 				// マップル Main通信成功
-				case 20103:
+				case SearchManager.HTTP_READ_TYPE_MAPPLE:
 					mIntegrationParam = mSearchDataManager.getIntegrationData(1, mIntegrationParam, mSearchManager.resultArrayList);
 					mIntegrationParam.setSettingType(msg.what);
 					onIntegrationDatabaseAdd(mIntegrationParam.getSearchValue());
 					mHandler.obtainMessage(SearchSettingManager.SETTING_TYPE_MAPPLE).sendToTarget();
 					break;
 				// マップル moreMain通信成功
-				case 20104:
+				case SearchManager.HTTP_READ_TYPE_MAPPLE_MORE:
 					mIntegrationParam = mSearchDataManager.getIntegrationData(2, mIntegrationParam, mSearchManager.resultArrayList);
 					mIntegrationParam.setSettingType(msg.what);
 					mHandler.obtainMessage(SearchSettingManager.SETTING_TYPE_MAPPLE_MORE).sendToTarget();
 					break;
 				// 電話検索通信成功
-				case 20303:
+				case SearchManager.HTTP_READ_TYPE_TEL:
 					// Only a non-empty result is saved to history and reported. An empty or null
 					// result shows an error dialog instead, and the caller gets no message.
 					if (mSearchManager.resultArrayList != null && mSearchManager.resultArrayList.size() > 0) {
@@ -612,7 +612,7 @@ public class SearchSettingManager {
 					}
 					break;
 				// 郵便検索通信成功
-				case 20304:
+				case SearchManager.HTTP_READ_TYPE_ZIP:
 					if (mSearchManager.resultArrayList != null && mSearchManager.resultArrayList.size() > 0) {
 						mTelZipParam.itemArrayList = mSearchManager.resultArrayList;
 						onIntegrationDatabaseAdd(mTelZipParam.getSearchCode());
@@ -630,7 +630,7 @@ public class SearchSettingManager {
 					}
 					break;
 				// 周辺検索通信成功
-				case 20201:
+				case SearchManager.HTTP_READ_TYPE_NEAR:
 					// When the result list is null, the previous items are kept but the caller is
 					// still notified.
 					if (mSearchManager.resultArrayList != null) {
@@ -643,8 +643,8 @@ public class SearchSettingManager {
 					mHandler.obtainMessage(SearchSettingManager.SETTING_TYPE_NEAR).sendToTarget();
 					break;
 				// カテゴリ検索通信成功
-				case 20202:
-				case 20203:
+				case SearchManager.HTTP_READ_TYPE_NEAR_GENRE:
+				case SearchManager.HTTP_READ_TYPE_NEAR_COUNT:
 					if (mSearchManager.resultArrayList != null) {
 						mSearchResultParam.itemArrayList = mSearchManager.resultArrayList;
 						mCategoryParam.itemArrayList = mSearchManager.resultArrayList;
@@ -652,7 +652,7 @@ public class SearchSettingManager {
 					mHandler.obtainMessage(SearchSettingManager.SETTING_TYPE_CATEGORY).sendToTarget();
 					break;
 				// 次周辺検索通信成功
-				case 20701:
+				case SearchManager.HTTP_READ_TYPE_SCROLL_NEAR:
 					if (mSearchManager.resultArrayList != null) {
 						mSearchResultParam.itemArrayList = mSearchManager.resultArrayList;
 						mCategoryParam.itemArrayList = mSearchManager.resultArrayList;
@@ -660,7 +660,7 @@ public class SearchSettingManager {
 					mHandler.obtainMessage(SearchSettingManager.SETTING_TYPE_NEAR).sendToTarget();
 					break;
 				// 次周辺検索 スポット指定 通信成功
-				case 20702:
+				case SearchManager.HTTP_READ_TYPE_SCROLL_NEAR_SPOT:
 					if (mSearchManager.resultArrayList != null) {
 						mSearchResultParam.itemArrayList = mSearchManager.resultArrayList;
 						mCategoryParam.itemArrayList = mSearchManager.resultArrayList;
