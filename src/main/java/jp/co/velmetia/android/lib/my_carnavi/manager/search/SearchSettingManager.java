@@ -531,7 +531,7 @@ public class SearchSettingManager {
 		// DB追加
 		final ContentValues values = new ContentValues();
 		values.put("integration_value", words);
-		mSearchManager.onDataAddDatabase(10101, words, values);
+		mSearchManager.onDataAddDatabase(SearchManager.DATABASE_TYPE_INTEGRATION_HISTORY, words, values);
 	}
 
 	// ***********************************************************************************************
