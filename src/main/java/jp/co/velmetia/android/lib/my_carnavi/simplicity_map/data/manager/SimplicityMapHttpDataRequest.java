@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.EasyMapTempProtocol;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.AreaData;
@@ -280,7 +281,7 @@ public class SimplicityMapHttpDataRequest {
             // Every record is read, but at most 100 are kept, whatever nData says.
             for (int i = 0; i < nData; i++) {
                 // 複数車線の場合
-                if (m_ReqCmd == 100070) {
+                if (m_ReqCmd == GlobalConfig.SEARCH_HIGHWAY_FREEWORD) {
 
                     // 検索DATA識別項目(検索対象の自車が出発地、もしくは目的地)
                     DepOrDesCode = HttpUtil.byteArrayToInt(byreData, intStartPos);
@@ -306,7 +307,7 @@ public class SimplicityMapHttpDataRequest {
                 String acdcauseyomi;
 
                 // Command 100074 sends no accident-content field, so nothing is consumed for it.
-                if (m_ReqCmd == 100074) {
+                if (m_ReqCmd == GlobalConfig.GET_HIGHWAY_NAME) {
                     acdcauseyomi = "";
                 } else {
                     len = HttpUtil.byteArrayToShort(byreData, intStartPos);
@@ -316,8 +317,8 @@ public class SimplicityMapHttpDataRequest {
                     intStartPos += len;
                 }
 
-                if (m_ReqCmd == 100072 ||
-                        m_ReqCmd == 100073) {
+                if (m_ReqCmd == GlobalConfig.SEARCH_HIGHWAY_AREA ||
+                        m_ReqCmd == GlobalConfig.SEARCH_HIGHWAY_HIRA) {
                     areaCode = name;
                 }
 
@@ -347,7 +348,7 @@ public class SimplicityMapHttpDataRequest {
 
         // Three 4-byte totals follow the records for this command only. They are read even when
         // nData is 0, starting right after the count.
-        if (m_ReqCmd == 100070) {
+        if (m_ReqCmd == GlobalConfig.SEARCH_HIGHWAY_FREEWORD) {
 
             // 指定路線の高速道路の数
             int hwcount = HttpUtil.byteArrayToInt(byreData, intStartPos);
@@ -452,7 +453,7 @@ public class SimplicityMapHttpDataRequest {
         String strCrsXYName = "";
 
         // Only command 100071 is parsed; any other command leaves m_AreaData empty.
-        if (m_ReqCmd == 100071) {
+        if (m_ReqCmd == GlobalConfig.HIGHWAY_AREA_LIST) {
             // エリア数を取得
             int nparam = HttpUtil.byteArrayToInt(byteDataBuffer, intStartPos);
             intStartPos += 4;
