@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.adapter.ListAdapter_String;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.AreaData;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.HighwaySearchResult;
@@ -228,7 +229,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 
 	private int runRequestAreaList() throws IOException
 	{
-		SimplicityMapHttpDataRequest httpDataRequest = new SimplicityMapHttpDataRequest(100071, null);
+		SimplicityMapHttpDataRequest httpDataRequest = new SimplicityMapHttpDataRequest(GlobalConfig.HIGHWAY_AREA_LIST, null);
 		m_AreaData = httpDataRequest.getAreaList();
 		return httpDataRequest.getResponseCode();
 	}
@@ -345,7 +346,7 @@ public class Search extends GeneralActivityGroup implements AdapterView.OnItemCl
 
 	private int runSearchByFreeWord(String freeWord) throws IOException
 	{
-		SimplicityMapHttpDataRequest httpDataRequest = new SimplicityMapHttpDataRequest(100070, null);
+		SimplicityMapHttpDataRequest httpDataRequest = new SimplicityMapHttpDataRequest(GlobalConfig.SEARCH_HIGHWAY_FREEWORD, null);
 
 		short httpBodySize;
 		httpBodySize = 8; // (0000) + (NAV_ITS_DATA_OF_HIGHWAY_SEARCH)
