@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.adapter.ListAdapter_Hira;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.HighwaySearchResult;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.MenuManager;
@@ -89,7 +90,7 @@ public class SearchByHira extends GeneralActivityGroup implements AdapterView.On
 
 	private HighwaySearchResult search(String hira) {
 		try {
-			SimplicityMapHttpDataRequest request = new SimplicityMapHttpDataRequest(100070, null);
+			SimplicityMapHttpDataRequest request = new SimplicityMapHttpDataRequest(GlobalConfig.SEARCH_HIGHWAY_FREEWORD, null);
 			return request.getHighwaySearchResult(createRequestBody(hira));
 		} catch (Exception e) {
 			return null;
