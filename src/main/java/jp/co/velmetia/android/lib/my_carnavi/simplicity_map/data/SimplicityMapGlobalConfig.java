@@ -245,25 +245,24 @@ public class SimplicityMapGlobalConfig {
 	};
 	
 	/**
-	 * Each entry's last argument repeats a SETTING_* constant above: 10000 is
-	 * SETTING_SHOW_VICS_POPUP, 1001 is SETTING_NO_PASSING, and so on. Change both places together
-	 * or the pairing breaks. The array is not final, so it can be replaced at run time.
+	 * Each entry's last argument is its SETTING_* id above. The array is not final, so it can be
+	 * replaced at run time.
 	 */
 	public static SettingData setting_data[] ={
-			new SettingData(R.drawable.ic_reg_blocked,"渋滞情報表示方法",1,10000),
-			new SettingData(R.drawable.ic_reg_blocked,"通行止め",1,1001),
-			new SettingData(R.drawable.ic_reg_30k, "速度規制", 1, 1003),
-			new SettingData(R.drawable.ic_reg_lane, "車線規制", 1, 1004),
-			new SettingData(R.drawable.ic_reg_alternating, "片側規制", 1, 1005),
-			new SettingData(R.drawable.ic_reg_chain, "チェーン規制", 1, 1006),
-			new SettingData(R.drawable.ic_reg_blocked, "オンランプ規制", 1, 1007),
-			new SettingData(R.drawable.ic_reg_large, "大型通行止め", 1, 1008),
-			new SettingData(R.drawable.ic_reg_accident, "事故", 1, 2001),
-			new SettingData(R.drawable.ic_reg_failure, "故障車", 1, 2003),
-			new SettingData(R.drawable.ic_reg_obstacle, "路上障害物", 1, 2004),
-			new SettingData(R.drawable.ic_reg_construction, "工事中", 1, 2005),
-			new SettingData(R.drawable.ic_reg_work, "作業中", 1, 2006),
-			new SettingData(R.drawable.ic_reg_frozen, "気象条件", 1, 2008),
+			new SettingData(R.drawable.ic_reg_blocked,"渋滞情報表示方法",1,SETTING_SHOW_VICS_POPUP),
+			new SettingData(R.drawable.ic_reg_blocked,"通行止め",1,SETTING_NO_PASSING),
+			new SettingData(R.drawable.ic_reg_30k, "速度規制", 1, SETTING_SPEED_LIMIT),
+			new SettingData(R.drawable.ic_reg_lane, "車線規制", 1, SETTING_LANE_RESTRICTION),
+			new SettingData(R.drawable.ic_reg_alternating, "片側規制", 1, SETTING_ONE_SIDE_RESTRICTION),
+			new SettingData(R.drawable.ic_reg_chain, "チェーン規制", 1, SETTING_CHAIN_RESTRICTION),
+			new SettingData(R.drawable.ic_reg_blocked, "オンランプ規制", 1, SETTING_HIGHWAY_ENTRANCE_RESTRICTION),
+			new SettingData(R.drawable.ic_reg_large, "大型通行止め", 1, SETTING_LARGE_CAR_RESTRICTION),
+			new SettingData(R.drawable.ic_reg_accident, "事故", 1, SETTING_ACCIDENT),
+			new SettingData(R.drawable.ic_reg_failure, "故障車", 1, SETTING_DISABLED_CAR),
+			new SettingData(R.drawable.ic_reg_obstacle, "路上障害物", 1, SETTING_OBSTACLE),
+			new SettingData(R.drawable.ic_reg_construction, "工事中", 1, SETTING_CONSTRUCTION),
+			new SettingData(R.drawable.ic_reg_work, "作業中", 1, SETTING_WORK),
+			new SettingData(R.drawable.ic_reg_frozen, "気象条件", 1, SETTING_WEATHER_CONDITION),
 	};
 	
 	/**
