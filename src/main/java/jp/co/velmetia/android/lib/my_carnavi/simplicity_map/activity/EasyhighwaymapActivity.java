@@ -243,14 +243,14 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
         // r_jisyo_8. Several codes in a group share one drawable. The intent is built only here;
         // onConfigurationChanged reuses it, so saved settings reach the map only when this method
         // runs again.
-        if(dbManager.getSettingState(1001, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_NO_PASSING, 1) == 1){
             m_SimpleMapIntent.putExtra("r_kisei_1_0",R.drawable.r_kisei_1_0);
             m_SimpleMapIntent.putExtra("r_kisei_1_1",R.drawable.r_kisei_1_1);
             m_SimpleMapIntent.putExtra("r_kisei_1_255",R.drawable.r_kisei_1_0);
             m_SimpleMapIntent.putExtra("r_kisei_1_2",R.drawable.r_kisei_1_0);
         }
 
-        if(dbManager.getSettingState(1003, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_SPEED_LIMIT, 1) == 1){
             m_SimpleMapIntent.putExtra("r_kisei_3_1",R.drawable.r_kisei_3_1);
             m_SimpleMapIntent.putExtra("r_kisei_3_2",R.drawable.r_kisei_3_2);
             m_SimpleMapIntent.putExtra("r_kisei_3_3",R.drawable.r_kisei_3_3);
@@ -262,7 +262,7 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
             m_SimpleMapIntent.putExtra("r_kisei_3_14",R.drawable.r_kisei_3_14);
         }
 
-        if(dbManager.getSettingState(1004, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_LANE_RESTRICTION, 1) == 1){
             m_SimpleMapIntent.putExtra("r_kisei_4_0",R.drawable.r_kisei_4_0);
             m_SimpleMapIntent.putExtra("r_kisei_4_1",R.drawable.r_kisei_4_0);
             m_SimpleMapIntent.putExtra("r_kisei_4_2",R.drawable.r_kisei_4_0);
@@ -284,12 +284,12 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
             m_SimpleMapIntent.putExtra("r_kisei_4_255",R.drawable.r_kisei_4_0);
         }
 
-        if(dbManager.getSettingState(1005, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_ONE_SIDE_RESTRICTION, 1) == 1){
             m_SimpleMapIntent.putExtra("r_kisei_5_1",R.drawable.r_kisei_5_1);
             m_SimpleMapIntent.putExtra("r_kisei_5_3",R.drawable.r_kisei_5_3);
         }
 
-        if(dbManager.getSettingState(1006, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_CHAIN_RESTRICTION, 1) == 1){
             m_SimpleMapIntent.putExtra("r_kisei_6_0",R.drawable.r_kisei_6_0);
             m_SimpleMapIntent.putExtra("r_kisei_6_1",R.drawable.r_kisei_6_0);
             m_SimpleMapIntent.putExtra("r_kisei_6_2",R.drawable.r_kisei_6_0);
@@ -300,12 +300,12 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
             m_SimpleMapIntent.putExtra("r_kisei_6_255",R.drawable.r_kisei_6_0);
         }
 
-        if(dbManager.getSettingState(1007, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_HIGHWAY_ENTRANCE_RESTRICTION, 1) == 1){
             m_SimpleMapIntent.putExtra("r_kisei_7_1",R.drawable.r_kisei_7_1);
             m_SimpleMapIntent.putExtra("r_kisei_7_2",R.drawable.r_kisei_7_2);
         }
 
-        if(dbManager.getSettingState(1008, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_LARGE_CAR_RESTRICTION, 1) == 1){
             m_SimpleMapIntent.putExtra("r_kisei_8_0",R.drawable.r_kisei_8_0);
             m_SimpleMapIntent.putExtra("r_kisei_8_1",R.drawable.r_kisei_8_0);
             m_SimpleMapIntent.putExtra("r_kisei_8_2",R.drawable.r_kisei_8_0);
@@ -315,7 +315,7 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
         //----------------------------------
         //事象アイコン
         //----------------------------------
-        if(dbManager.getSettingState(2001, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_ACCIDENT, 1) == 1){
             m_SimpleMapIntent.putExtra("r_jisyo_1_0",R.drawable.r_jisyo_1_0);
             m_SimpleMapIntent.putExtra("r_jisyo_1_1",R.drawable.r_jisyo_1_0);
             m_SimpleMapIntent.putExtra("r_jisyo_1_2",R.drawable.r_jisyo_1_0);
@@ -332,13 +332,13 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
             m_SimpleMapIntent.putExtra("r_jisyo_1_255",R.drawable.r_jisyo_1_0);
         }
 
-        if(dbManager.getSettingState(2003, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_DISABLED_CAR, 1) == 1){
             m_SimpleMapIntent.putExtra("r_jisyo_3_0",R.drawable.r_jisyo_3_0);
             m_SimpleMapIntent.putExtra("r_jisyo_3_1",R.drawable.r_jisyo_3_0);
             m_SimpleMapIntent.putExtra("r_jisyo_3_255",R.drawable.r_jisyo_3_0);
         }
 
-        if(dbManager.getSettingState(2004, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_OBSTACLE, 1) == 1){
             m_SimpleMapIntent.putExtra("r_jisyo_4_0",R.drawable.r_jisyo_4_0);
             m_SimpleMapIntent.putExtra("r_jisyo_4_1",R.drawable.r_jisyo_4_0);
             m_SimpleMapIntent.putExtra("r_jisyo_4_2",R.drawable.r_jisyo_4_0);
@@ -351,7 +351,7 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
             m_SimpleMapIntent.putExtra("r_jisyo_4_255",R.drawable.r_jisyo_4_0);
         }
 
-        if(dbManager.getSettingState(2005, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_CONSTRUCTION, 1) == 1){
             m_SimpleMapIntent.putExtra("r_jisyo_5_0",R.drawable.r_jisyo_5_0);
             m_SimpleMapIntent.putExtra("r_jisyo_5_1",R.drawable.r_jisyo_5_0);
             m_SimpleMapIntent.putExtra("r_jisyo_5_2",R.drawable.r_jisyo_5_0);
@@ -381,7 +381,7 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
             m_SimpleMapIntent.putExtra("r_jisyo_5_255",R.drawable.r_jisyo_5_0);
         }
 
-        if(dbManager.getSettingState(2006, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_WORK, 1) == 1){
             m_SimpleMapIntent.putExtra("r_jisyo_6_0",R.drawable.r_jisyo_6_0);
             m_SimpleMapIntent.putExtra("r_jisyo_6_1",R.drawable.r_jisyo_6_0);
             m_SimpleMapIntent.putExtra("r_jisyo_6_2",R.drawable.r_jisyo_6_0);
@@ -400,7 +400,7 @@ public class EasyhighwaymapActivity extends GeneralActivityGroup implements Simp
             m_SimpleMapIntent.putExtra("r_jisyo_6_255",R.drawable.r_jisyo_6_0);
         }
 
-        if(dbManager.getSettingState(2008, 1) == 1){
+        if(dbManager.getSettingState(SimplicityMapGlobalConfig.SETTING_WEATHER_CONDITION, 1) == 1){
             m_SimpleMapIntent.putExtra("r_jisyo_8_6",R.drawable.r_jisyo_8_7);
         }
 
