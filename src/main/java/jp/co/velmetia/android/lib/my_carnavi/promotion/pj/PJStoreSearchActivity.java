@@ -317,7 +317,7 @@ public class PJStoreSearchActivity extends GeneralSupportActivity implements Tab
 
 			switch(msg.what){
 				// エラー表示
-				case -100:
+				case PJDataManager.CATEGORY_RECV_ERROR:
 				{
 					String errorMessage = activity.getResources().getString(R.string.error_1003);
 
@@ -331,16 +331,16 @@ public class PJStoreSearchActivity extends GeneralSupportActivity implements Tab
 				break;
 
 				// カテゴリリスト取得
-				case 100: {
+				case PJDataManager.CATEGORY_RECV_COMPLETE: {
 					activity.updateCategoryList();
 				}
 				break;
 
 				// マイショップ一覧の更新
-				case 400:
+				case PJDataManager.MYSHOP_UPD_COMPLETE:
 				// All three codes lead to the same my-shop refresh.
-				case 401:
-				case 402:
+				case PJDataManager.MYSHOP_REG_COMPLETE:
+				case PJDataManager.MYSHOP_DEL_COMPLETE:
 				{
 					activity.updateMyShopListView();
 				}
