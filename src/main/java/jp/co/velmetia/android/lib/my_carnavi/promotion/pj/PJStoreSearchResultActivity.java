@@ -153,7 +153,7 @@ public class PJStoreSearchResultActivity extends GeneralSupportActivity {
 
             switch (msg.what) {
                 // 周辺検索結果の受信
-                case 200:
+                case PJDataManager.SEARCH_COMPLETE:
                     activity.updateSearchResultList();
                     break;
 
