@@ -124,7 +124,7 @@ public class PJStoreDetailActivity extends GeneralSupportActivity{
 			switch (msg.what) {
 			// The detail request has finished; showStoreInfo pulls the fetched data from
 			// PJDataManager.
-			case 300: //店舗の詳細情報を表示（テータの取得ＯＫ）
+			case PJDataManager.DETAILINFO_RECV_COMPLETE: //店舗の詳細情報を表示（テータの取得ＯＫ）
 				activity.showStoreInfo();
 				break;
 			case 700001:
