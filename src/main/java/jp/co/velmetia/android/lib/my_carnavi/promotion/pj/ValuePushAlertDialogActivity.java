@@ -149,12 +149,12 @@ public class ValuePushAlertDialogActivity extends Activity {
                 String errorMessage;
                 switch (msg.what) {
                 
-                case 500: {         //success
+                case PJDataManager.VALUE_PUSH_SHOP_COMPLETE: {         //success
 
                     activity.showValuePushShop();
                     break;
                 }
-                case -500: {     // 接続失敗
+                case PJDataManager.VALUE_PUSH_SHOP_ERROR: {     // 接続失敗
 
                     errorMessage = activity.getResources().getString(R.string.error_1003);
                     // With arg1 -2001, the text comes from arg2 through the search-error lookup;
