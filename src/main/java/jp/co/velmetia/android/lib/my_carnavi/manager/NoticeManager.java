@@ -579,13 +579,13 @@ public class NoticeManager {
 
             switch (msg.what) {
                 /** 店舗詳細画面に遷移 */
-                case 500:
+                case PJDataManager.VALUE_PUSH_SHOP_COMPLETE:
                     // what = 500 opens the store detail screen.
                     showValuePushShop();
                     break;
 
                 /** エラー情報取得 */
-                case -500:
+                case PJDataManager.VALUE_PUSH_SHOP_ERROR:
                     CommonHandler mCommonHandler = new CommonHandler();
                     mCommonHandler.setContext(mContext);
                     String errStr = mContext.getResources().getString(R.string.error_1003);
