@@ -139,7 +139,7 @@ public class PJStoreSearchFragment extends Fragment {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 100:
+                case RadiusDialog.RADIUS_CHANGE:
                     mRadiusIndex = msg.arg1;
                     mRadiusValue = msg.arg2;
                     mRadiusButton.setText(MapUtil.getConvertDistance(mRadiusValue));
