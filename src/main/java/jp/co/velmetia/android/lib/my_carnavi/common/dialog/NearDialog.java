@@ -314,7 +314,7 @@ public class NearDialog extends Dialog {
                 }
 
                 // 距離選択
-                case 100: {
+                case RadiusDialog.RADIUS_CHANGE: {
                     mRadiusIndex = msg.arg1;
                     mRadiusValue = msg.arg2;
                     mRadiusButton.setText(MapUtil.getConvertDistance(mRadiusValue));
