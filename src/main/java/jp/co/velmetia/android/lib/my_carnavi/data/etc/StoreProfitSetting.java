@@ -84,7 +84,7 @@ public class StoreProfitSetting {
             switch ( msg.what ) {
                 // Only what == 100 rebuilds the list. Every message is still passed on to
                 // CommonHandler.
-                case 100:
+                case PJDataManager.CATEGORY_RECV_COMPLETE:
                     if (storeProfitSetting != null) {
                         storeProfitSetting.RequestSucceededItem();
                     }
