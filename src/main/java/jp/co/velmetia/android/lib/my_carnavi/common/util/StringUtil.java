@@ -214,164 +214,164 @@ public class StringUtil {
 		if (matchType != -1) {
 			switch (matchType) {
 			case 0:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"105", "", 2000);
 				break;
 			case 1:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"106", "", 2000);
 				break;
 			case 2:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"101", "", 2000);
 				break;
 			case 3:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "1", 2000);
 				break;
 			case 4:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "2", 2000);
 				break;
 			case 5:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "3", 2000);
 				break;
 			case 6:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "4", 2000);
 				break;
 			case 7:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "5", 2000);
 				break;
 			case 8:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "6", 2000);
 				break;
 			case 9:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "7", 2000);
 				break;
 			case 10:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "8", 2000);
 				break;
 			case 11:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "9", 2000);
 				break;
 			case 12:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "10", 2000);
 				break;
 			case 13:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "12", 2000);
 				break;
 			case 14:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "13", 2000);
 				break;
 			case 15:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "15", 2000);
 				break;
 			case 16:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "16", 2000);
 				break;
 			case 17:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"204", "18", 2000);
 				break;
 			case 18:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"202", "1", 2000);
 				break;
 			case 19:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"202", "2", 2000);
 				break;
 			case 20:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"202", "4", 2000);
 				break;
 			case 21:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"203", "1", 2000);
 				break;
 			case 22:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"203", "4", 2000);
 				break;
 			case 23:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"203", "5", 2000);
 				break;
 			case 24:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"201", "1", 2000);
 				break;
 			case 25:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"201", "2", 2000);
 				break;
 			case 26:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"201", "3", 2000);
 				break;
 			case 27:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"201", "4", 2000);
 				break;
 			case 28:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"205", "1", 2000);
 				break;
 			case 29:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"107", "", 2000);
 				break;
 			case 30:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"206", "", 2000);
 				break;
 			case 31:
 				return false;
 			case 32:
-				mSms.onSetting(10301,
+				mSms.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
 						GpsManager.getInstance().getCurrentLocationData(),
 						"104", "", 2000);
 				break;
