@@ -212,18 +212,18 @@ public class NearDialog extends Dialog {
             } else if (view == mParkingButton) {
                 // The first argument matches a handler case below: 10301 arrives with results, and
                 // 10401 opens the category list through showGerneDialog.
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, "105", "", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, "105", "", mRadiusValue);
                 mSearchType = "105";
 
             } else if (view == mStationButton) {
                 DLog.d(LOG_TAG,"[ 지도 - 주변검색 ] 역");
                 mSearchType = "110";
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, mSearchType, "", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, mSearchType, "", mRadiusValue);
 
             } else if (view == mBusButton) {
                 DLog.d(LOG_TAG,"[ 지도 - 주변검색 ] 버스");
                 mSearchType = "111";
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, mSearchType, "", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, mSearchType, "", mRadiusValue);
 
             } else if (view == mBenefitButton) {
                 Intent intent = new Intent(mContext, PJStoreSearchActivity.class);
@@ -240,35 +240,35 @@ public class NearDialog extends Dialog {
                 mContext.startActivity(intent);
 
             } else if (view == mGasButton) {
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, "106", "", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, "106", "", mRadiusValue);
                 mSearchType = "106";
 
             } else if (view == mConvenienceButton) {
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, "101", "", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, "101", "", mRadiusValue);
                 mSearchType = "101";
 
             } else if (view == mFacilitiesButton) {
-                mSearchSettingManager.onSetting(10401, mNaviLocationData, String.valueOf(2), "107,108,206,104,105,106", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_CATEGORY, mNaviLocationData, String.valueOf(2), "107,108,206,104,105,106", mRadiusValue);
                 mSearchType = "107,108,206,104,105,106";
 
             } else if (view == mLookButton) {
-                mSearchSettingManager.onSetting(10401, mNaviLocationData, String.valueOf(1), "202", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_CATEGORY, mNaviLocationData, String.valueOf(1), "202", mRadiusValue);
                 mSearchType = "202";
 
             } else if (view == mPurchaseButton) {
-                mSearchSettingManager.onSetting(10401, mNaviLocationData, String.valueOf(1), "203", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_CATEGORY, mNaviLocationData, String.valueOf(1), "203", mRadiusValue);
                 mSearchType = "203";
 
             } else if (view == mDinerButton) {
-                mSearchSettingManager.onSetting(10401, mNaviLocationData, String.valueOf(1), "204", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_CATEGORY, mNaviLocationData, String.valueOf(1), "204", mRadiusValue);
                 mSearchType = "204";
 
             } else if (view == mPlayButton) {
-                mSearchSettingManager.onSetting(10401, mNaviLocationData, String.valueOf(1), "201", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_CATEGORY, mNaviLocationData, String.valueOf(1), "201", mRadiusValue);
                 mSearchType = "201";
 
             } else if (view == mHotelButton) {
-                mSearchSettingManager.onSetting(10401, mNaviLocationData, String.valueOf(1), "205", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_CATEGORY, mNaviLocationData, String.valueOf(1), "205", mRadiusValue);
                 mSearchType = "205";
 
             } else if (view == mCloseImageButton) {
@@ -285,7 +285,7 @@ public class NearDialog extends Dialog {
 
             switch (msg.what) {
                 // 検索結果
-                case 10301: {
+                case SearchSettingManager.SETTING_TYPE_NEAR: {
                     // With an empty result list the popup is shown and this dialog stays open, so
                     // the user can change the radius or category and try again.
                     if(mSearchSettingManager.mSearchResultParam.itemArrayList.size() != 0) {
@@ -308,7 +308,7 @@ public class NearDialog extends Dialog {
                 }
 
                 // カテゴリ選択ポップアップ
-                case 10401: {
+                case SearchSettingManager.SETTING_TYPE_CATEGORY: {
                     showGerneDialog();
                     break;
                 }
@@ -360,9 +360,9 @@ public class NearDialog extends Dialog {
                 // the type stays and the row id is the subcategory. This relies on mSearchType
                 // having been set by the button that opened this list.
                 if(mSearchType.equals("107,108,206,104,105,106")){
-                    mSearchSettingManager.onSetting(10301, mNaviLocationData, String.valueOf(mCategoryListViewAdapter.getItem(position).getRowId()), "", mRadiusValue);
+                    mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, String.valueOf(mCategoryListViewAdapter.getItem(position).getRowId()), "", mRadiusValue);
                 }else{
-                    mSearchSettingManager.onSetting(10301, mNaviLocationData, mSearchType, String.valueOf(mCategoryListViewAdapter.getItem(position).getRowId()), mRadiusValue);
+                    mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, mSearchType, String.valueOf(mCategoryListViewAdapter.getItem(position).getRowId()), mRadiusValue);
                 }
                 // The search reply comes back later as message 10301, so the list can close now.
                 dialog.dismiss();
