@@ -850,42 +850,42 @@ public class SearchManager {
         switch (moveType) {
             case MOVE_TYPE_ADDRESS: // 複合検索
                 LogUtil.d("onMoveMap 페이지이동", "1");
-                naviLocationData.setFromPageType(1001);
+                naviLocationData.setFromPageType(NaviLocationData.FROM_PAGE_ADDRESS);
                 break;
 
             case MOVE_TYPE_HISTORY_LIST: // 履歴(目的地)
                 LogUtil.d("onMoveMap 페이지이동", "2");
-                naviLocationData.setFromPageType(2001);
+                naviLocationData.setFromPageType(NaviLocationData.FROM_PAGE_HISTORY_LIST);
                 break;
             case MOVE_TYPE_HISTORY_SPOT: // 履歴(スポット)
                 LogUtil.d("onMoveMap 페이지이동", "3");
-                naviLocationData.setFromPageType(2002);
+                naviLocationData.setFromPageType(NaviLocationData.FROM_PAGE_HISTORY_SPOT);
                 break;
             case MOVE_TYPE_HISTORY_ROUTE: // 履歴(ルート)
                 LogUtil.d("onMoveMap 페이지이동", "4");
-                naviLocationData.setFromPageType(2003);
+                naviLocationData.setFromPageType(NaviLocationData.FROM_PAGE_HISTORY_ROUTE);
                 break;
             case MOVE_TYPE_NEAR: // 近くで探す
                 LogUtil.d("onMoveMap 페이지이동", "5");
-                naviLocationData.setFromPageType(3001);
+                naviLocationData.setFromPageType(NaviLocationData.FROM_PAGE_NEAR);
                 break;
             case MOVE_TYPE_ETC: // その他
                 LogUtil.d("onMoveMap 페이지이동", "6");
-                naviLocationData.setFromPageType(4001);
+                naviLocationData.setFromPageType(NaviLocationData.FROM_PAGE_ETC);
                 break;
             case MOVE_TYPE_ETC_FROM_FAMOUS: // その他(FamousUp)
                 LogUtil.d("onMoveMap 페이지이동", "7");
-                naviLocationData.setFromPageType(-4001);
+                naviLocationData.setFromPageType(NaviLocationData.FROM_PAGE_FAMOUS);
                 break;
             case MOVE_TYPE_HOME: // 自宅
                 LogUtil.d("onMoveMap 페이지이동", "8");
-                naviLocationData.setFromPageType(5001);
+                naviLocationData.setFromPageType(NaviLocationData.FROM_PAGE_HOME);
                 break;
             case MOVE_TYPE_EKI: // 駅
                 LogUtil.d("onMoveMap 페이지이동", "9");
                 // Station moves share page type 4001 with other search. They are told apart only
                 // by EXTRA_TRANSFER below.
-                naviLocationData.setFromPageType(4001);
+                naviLocationData.setFromPageType(NaviLocationData.FROM_PAGE_ETC);
                 break;
         }
 
