@@ -570,7 +570,7 @@ public class SearchManager {
                         // by the same _id, so ranking never points at a removed row.
                         database.remove("mylog", "mylog_id",
                                 cursor.getString(cursor.getColumnIndex("_id")).trim(),
-                                "mylog_type", String.valueOf(1001001));
+                                "mylog_type", String.valueOf(DatabaseManager.TYPE_MYLOG_RANKING));
                     }
 
                     // 履歴状態登録
@@ -586,7 +586,7 @@ public class SearchManager {
                 // without one no log entry is written.
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    this.onAddLogDatabase(database, 1001001, cursor.getString(cursor.getColumnIndex("_id")).trim(), "");
+                    this.onAddLogDatabase(database, DatabaseManager.TYPE_MYLOG_RANKING, cursor.getString(cursor.getColumnIndex("_id")).trim(), "");
                 }
                 break;
 
@@ -629,7 +629,7 @@ public class SearchManager {
                             .getColumnIndex("_id")).trim());
                     database.remove("mylog", "mylog_id", cursor.getString(cursor
                             .getColumnIndex("_id")).trim(), "mylog_type",
-                            String.valueOf(1002001));
+                            String.valueOf(DatabaseManager.TYPE_MYLOG_ROUTE));
                 }
 
                 // マイルート登録
@@ -641,7 +641,7 @@ public class SearchManager {
                 if (cursor.getCount() > 0) {
                     // 追加したマイルートをマイログに登録
                     cursor.moveToLast();
-                    this.onAddLogDatabase(database, 1002001, cursor.getString(cursor.getColumnIndex("_id")), "");
+                    this.onAddLogDatabase(database, DatabaseManager.TYPE_MYLOG_ROUTE, cursor.getString(cursor.getColumnIndex("_id")), "");
                 }
                 break;
         }
@@ -729,7 +729,7 @@ public class SearchManager {
 
                 database.remove("history", "_id", id);
                 database.remove("mylog", "mylog_id", id,
-                        "mylog_type", String.valueOf(1001001));
+                        "mylog_type", String.valueOf(DatabaseManager.TYPE_MYLOG_RANKING));
 
                 break;
             case DATABASE_TYPE_SEARCH_HISTORY: // データリスト→履歴データを削除
@@ -738,7 +738,7 @@ public class SearchManager {
                 // History removal also drops the matching log entries, so the ranking loses this
                 // place.
                 database.remove("mylog", "mylog_id", id,
-                        "mylog_type", String.valueOf(1001001));
+                        "mylog_type", String.valueOf(DatabaseManager.TYPE_MYLOG_RANKING));
 
                 break;
             case DATABASE_TYPE_SEARCH_SPOT: // マイスポット
@@ -753,7 +753,7 @@ public class SearchManager {
                 database.remove("myroute_v2", "_id", id);
                 // Route removal also drops its 1002001 log entries.
                 database.remove("mylog", "mylog_id", id,
-                        "mylog_type", String.valueOf(1002001));
+                        "mylog_type", String.valueOf(DatabaseManager.TYPE_MYLOG_ROUTE));
 
                 break;
         }
