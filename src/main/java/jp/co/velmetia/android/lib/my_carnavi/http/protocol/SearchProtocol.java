@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchDataParse;
 
@@ -73,19 +74,19 @@ public abstract class SearchProtocol extends Protocol {
 			// offset 2. Types other than 0–4, 8 and 9 become -1.
 			short typeni = HttpUtil.byteArrayToShort(bytes, 0);
 			if (typeni == 0)
-				dateType = 103;
+				dateType = GlobalConfig.TYPE_DATA_ADDRESS_CITY;
 			else if (typeni == 1)
-				dateType = 102;
+				dateType = GlobalConfig.TYPE_DATA_ADDRESS_EUP;
 			else if (typeni == 2)
-				dateType = 101;
+				dateType = GlobalConfig.TYPE_DATA_ADDRESS_CHOME;
 			else if (typeni == 3)
-				dateType = 104;
+				dateType = GlobalConfig.TYPE_DATA_ADDRESS_BANCHI;
 			else if (typeni == 4)
-				dateType = 105;
+				dateType = GlobalConfig.TYPE_DATA_ADDRESS_GOU;
 			else if (typeni == 8)
-				dateType = 106;
+				dateType = GlobalConfig.TYPE_DATA_ADDRESS_GOU_SINGLE;
 			else if (typeni == 9)
-				dateType = 107;
+				dateType = GlobalConfig.TYPE_DATA_ADDRESS_EUP_MULTI;
 			else {
 				dateType = -1;
 			}
@@ -96,19 +97,19 @@ public abstract class SearchProtocol extends Protocol {
 			// up holding just the status map.
 			if (res > 0) {
 				switch (dateType) {
-				case 103:
+				case GlobalConfig.TYPE_DATA_ADDRESS_CITY:
 					parseData = searchDataParse.getAddressMatchCity(dataList,
 							bytes, dateType);
 					break;
-				case 102:
+				case GlobalConfig.TYPE_DATA_ADDRESS_EUP:
 					parseData = searchDataParse.getAddressMatchEup(dataList,
 							bytes, dateType);
 					break;
-				case 101:
-				case 104:
-				case 105:
-				case 106:
-				case 107:
+				case GlobalConfig.TYPE_DATA_ADDRESS_CHOME:
+				case GlobalConfig.TYPE_DATA_ADDRESS_BANCHI:
+				case GlobalConfig.TYPE_DATA_ADDRESS_GOU:
+				case GlobalConfig.TYPE_DATA_ADDRESS_GOU_SINGLE:
+				case GlobalConfig.TYPE_DATA_ADDRESS_EUP_MULTI:
 					parseData = searchDataParse.getAddressMatchChome(dataList,
 							bytes, dateType);
 					break;
@@ -116,7 +117,7 @@ public abstract class SearchProtocol extends Protocol {
 					break;
 				}
 
-			} else if (dateType == 103 && res == -1) {
+			} else if (dateType == GlobalConfig.TYPE_DATA_ADDRESS_CITY && res == -1) {
 				dateType = -1;
 			}
 
