@@ -9,6 +9,7 @@ import java.util.Locale;
 
 import jp.co.velmetia.android.lib.DLog;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.custom.GoogleMpoiType;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
 import jp.co.velmetia.android.lib.my_life.activity.LifeRangerStatic;
@@ -1046,7 +1047,7 @@ public class SearchDataParse
 
                     // For 106 the name string doubles as the display text, and no bytes are
                     // consumed for it.
-                    if(from == 106){
+                    if(from == GlobalConfig.TYPE_DATA_ADDRESS_GOU_SINGLE){
                         str = key3;
                     }else{
                         //表示名称
@@ -1058,7 +1059,7 @@ public class SearchDataParse
                         // key4 is declared outside the loop and starts at 0. For 105 and 106 it is
                         // never read, so every row from those calls carries lowCount '0'. For
                         // other values each record overwrites it before use.
-                        if(from != 105){
+                        if(from != GlobalConfig.TYPE_DATA_ADDRESS_GOU){
                             //住所が存在するかどうか
                             key4 = HttpUtil.byteArrayToInt(byteData, lacation_pos);
                             lacation_pos += 4;
@@ -1077,10 +1078,10 @@ public class SearchDataParse
 
 
                     //住所表示文字列作成
-                    if(from == 104){
+                    if(from == GlobalConfig.TYPE_DATA_ADDRESS_BANCHI){
                         // For 104 the display text gets 番地 appended; changeName is left as read.
                         str += "番地";
-                    }else if(from == 105){
+                    }else if(from == GlobalConfig.TYPE_DATA_ADDRESS_GOU){
                         str +="号";
                         // For 105 the display text gets 号, and changeName gets 番地 only when text
                         // follows 丁目. For example, '3丁目5' becomes '3丁目5番地', while '3丁目' stays as
