@@ -26,6 +26,7 @@ import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.Protocol;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.search.AddressBanchiSearchProtocol;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.search.AddressChomeSearchProtocol;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.search.AddressGouSearchProtocol;
@@ -424,7 +425,7 @@ public class SearchData{
             ekispertType = EkispertType.BUS.ordinal();
         }
 
-        final AroundProtocol protocol = new AroundProtocol( 801100, geoPoint, radius, ekispertType );
+        final AroundProtocol protocol = new AroundProtocol( Protocol.SEARCH_AROUND_EKIBUS_VAL, geoPoint, radius, ekispertType );
         HttpRequestManager reqMng = new HttpRequestManager( protocol, RES_ARCHIVED );
         byte[] data = reqMng.getRequestData();
 
