@@ -822,7 +822,7 @@ public class SearchManager {
         if (name.equals(mContext.getString(R.string.home))) {
             UserLogDataBase db = new UserLogDataBase(mContext);
             db.open();
-            db.createNote("actlogtime", 2);
+            db.createNote("actlogtime", UserLogDataBase.ID_USE_HOME);
             db.close();
         }
         return this.onMoveMap(moveType, name, address, tel, 0, mpoiId, latitude, longitude, fromNaviData);
