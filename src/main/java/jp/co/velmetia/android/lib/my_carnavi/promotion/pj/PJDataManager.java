@@ -251,7 +251,7 @@ public class PJDataManager {
 		// that single write.
 		UserLogDataBase db = new UserLogDataBase(mContext);
 		db.open();
-		db.createNote("actlogtime", 100);
+		db.createNote("actlogtime", UserLogDataBase.ID_SEARCH_PJ);
 		db.close();
 	}
 	
