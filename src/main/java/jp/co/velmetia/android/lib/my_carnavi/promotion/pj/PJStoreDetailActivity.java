@@ -812,7 +812,7 @@ public class PJStoreDetailActivity extends GeneralSupportActivity{
 		UserLogDataBase userLogDB = new UserLogDataBase(this);
 		userLogDB.open();
 		// Records a detail-info display in the local usage log.
-		userLogDB.createNote("actlogtime", 101);
+		userLogDB.createNote("actlogtime", UserLogDataBase.ID_DETAIL_PJ);
 		userLogDB.close();
 	}
 	
@@ -876,7 +876,7 @@ public class PJStoreDetailActivity extends GeneralSupportActivity{
 		UserLogDataBase userLogDB = new UserLogDataBase(this);
 		userLogDB.open();
 		// Records a profit-info display in the local usage log.
-		userLogDB.createNote("actlogtime", 102);
+		userLogDB.createNote("actlogtime", UserLogDataBase.ID_PROMTION_PJ);
 		userLogDB.close();
 	}
 	
