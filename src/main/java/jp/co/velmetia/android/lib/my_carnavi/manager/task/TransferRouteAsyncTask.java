@@ -3,6 +3,7 @@ package jp.co.velmetia.android.lib.my_carnavi.manager.task;
 import android.content.Context;
 import android.os.Handler;
 
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.RouteReqData;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.RouteRequestProtocol;
@@ -58,7 +59,7 @@ public class TransferRouteAsyncTask extends CarRouteAsyncTask {
 			if (totalData.isParsingError() == true) {
 				// Parse errors and server errors share the base class's initial result code. Only
 				// the detail code tells them apart.
-				this.setResultCode(-2147483643);
+				this.setResultCode(CommonHandler.ERR_MSG_ROUTE_TRANSFER);
 				this.setResultDetailCode(TransferErrorCode.FAIL_PARSING_JORDAN.getValue());
 			} else if (totalData.getErrorCode() == WalkErrorCode.SUCCESS.getValue()) {
 				// 到着時刻
@@ -77,12 +78,12 @@ public class TransferRouteAsyncTask extends CarRouteAsyncTask {
 		    	RouteManager.getInstance().setRouteByteData(RouteDataType.ROUTE_TYPE_LAST_TIME_SORT.ordinal(), responseData);
 		    	RouteManager.getInstance().setRouteData(RouteDataType.ROUTE_TYPE_LAST_TIME_SORT.ordinal(), totalData);
 			} else {
-				this.setResultCode(-2147483643);
+				this.setResultCode(CommonHandler.ERR_MSG_ROUTE_TRANSFER);
 				// The server's error code becomes the detail, so the handler receives it in arg2.
 				this.setResultDetailCode(totalData.getErrorCode());
 			}
 		} else {
-			this.setResultCode(-2001);
+			this.setResultCode(CommonHandler.ERR_TYPE_HTTP_ERROR);
 			this.setResultDetailCode(requestManager.getResponseCode());
 		}
 		return null;
