@@ -3,6 +3,7 @@ package jp.co.velmetia.android.lib.my_carnavi.manager.task;
 import android.content.Context;
 import android.os.Handler;
 
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.RouteReqData;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.RouteRequestProtocol;
@@ -51,7 +52,7 @@ public class WalkRouteAsyncTask extends CarRouteAsyncTask {
 			// 解析エラー or RESTエラーコードチェック
 			if (walkData.isParsingError() == true) {
 				// A parse error leaves the detail code at 0.
-				this.setResultCode(-2002);
+				this.setResultCode(CommonHandler.ERR_TYPE_DATA_PARSING_ERROR);
 			} else if (walkData.getErrorCode() == WalkErrorCode.SUCCESS.getValue()) {
 				// On success the walk data is stored under ROUTE_TYPE_WALK. It is also stored as
 				// both auto reroute data and reroute data, whatever resultMsg is.
@@ -62,13 +63,13 @@ public class WalkRouteAsyncTask extends CarRouteAsyncTask {
 			} else {
 				// A server error gets a result code separate from the parse error code, with the
 				// server's error code as the detail.
-				this.setResultCode(-2147483644);
+				this.setResultCode(CommonHandler.ERR_MSG_ROUTE_WALK);
 				this.setResultDetailCode(walkData.getErrorCode());
 			}
 		} else {
 			// Cancelled, null and empty replies are a communication failure, with the HTTP
 			// response code as the detail.
-			this.setResultCode(-2001);
+			this.setResultCode(CommonHandler.ERR_TYPE_HTTP_ERROR);
 			this.setResultDetailCode(requestManager.getResponseCode());
 		}
 		return null;
