@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.RouteData;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.RouteReqData;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
@@ -178,7 +179,7 @@ public class CarRouteAsyncTask extends HttpRequestAsyncTask {
 				routeData.init(responseData, this.getContext());
 				// On a parse failure nothing is stored in RouteManager.
 				if (routeData.isParsingError() == true){
-					this.setResultCode(-2002);
+					this.setResultCode(CommonHandler.ERR_TYPE_DATA_PARSING_ERROR);
 				// 経路保持
 				} else {
 					// オートリルート
@@ -192,7 +193,7 @@ public class CarRouteAsyncTask extends HttpRequestAsyncTask {
 				}
 			}
 		} else {
-			this.setResultCode(-2001);
+			this.setResultCode(CommonHandler.ERR_TYPE_HTTP_ERROR);
 			this.setResultDetailCode(requestManager.getResponseCode());
 		}
 		return null;
