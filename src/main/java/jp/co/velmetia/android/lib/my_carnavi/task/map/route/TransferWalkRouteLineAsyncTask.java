@@ -7,6 +7,7 @@ import android.os.Message;
 import java.util.Arrays;
 import java.util.Locale;
 
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
@@ -124,13 +125,13 @@ public class TransferWalkRouteLineAsyncTask extends PriorityAsyncTask<String, St
                 cancelProgress();
                 // The parse exception is not passed on; only this code and the response code reach
                 // the handler.
-                result = -2002;
+                result = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
                 LogUtil.d("프로토콜 Test","결과값 실패");
             }
         } else {
             // 通信失敗
             cancelProgress();
-            result = -2001;
+            result = CommonHandler.ERR_TYPE_HTTP_ERROR;
         }
 
         // メッセージを通知する。
