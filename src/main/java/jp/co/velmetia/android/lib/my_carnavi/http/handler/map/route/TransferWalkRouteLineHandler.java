@@ -52,9 +52,9 @@ public class TransferWalkRouteLineHandler extends CommonHandler {
         if (act != null) {
             switch (msg.what) {
                 // 데이터 없음 / 통신 에러
-                case -2002:
+                case CommonHandler.ERR_TYPE_DATA_PARSING_ERROR:
                 // These results are only logged; no screen is opened.
-                case -2001:
+                case CommonHandler.ERR_TYPE_HTTP_ERROR:
                     LogUtil.d("TRansferRouteLine Test", "받은 데이터 없음");
                     break;
                 // 데이터 수신 성공
