@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import jp.co.velmetia.android.lib.google.gap.GoogleTrackerProc;
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.common.CustomAsyncTask;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.dialog.AlertCustomDialog;
@@ -230,10 +231,10 @@ public class PJDataManager {
 					// Reached when the buffer is shorter than the counts and lengths claim. The
 					// partly built lists are kept, but the handler only gets CATEGORY_RECV_ERROR
 					// with -2002.
-					sendErrorMessage(CATEGORY_RECV_ERROR, -2002, mHttpManager.getResponseCode());
+					sendErrorMessage(CATEGORY_RECV_ERROR, CommonHandler.ERR_TYPE_DATA_PARSING_ERROR, mHttpManager.getResponseCode());
 				}
 			}else {
-				sendErrorMessage(CATEGORY_RECV_ERROR, -2001, mHttpManager.getResponseCode());
+				sendErrorMessage(CATEGORY_RECV_ERROR, CommonHandler.ERR_TYPE_HTTP_ERROR, mHttpManager.getResponseCode());
 			}
 		}
 	}
@@ -324,7 +325,7 @@ public class PJDataManager {
 					sendErrorMessage(Integer.MIN_VALUE, responseCode, mHttpManager.getResponseCode());
 				}
 			}else {
-				sendErrorMessage(Integer.MIN_VALUE, -2001, mHttpManager.getResponseCode());
+				sendErrorMessage(Integer.MIN_VALUE, CommonHandler.ERR_TYPE_HTTP_ERROR, mHttpManager.getResponseCode());
 			}
 		}
 	}
@@ -389,7 +390,7 @@ public class PJDataManager {
 							mHandler.sendEmptyMessage(DETAILINFO_RECV_COMPLETE);
 						}
 					}else {
-						sendErrorMessage(Integer.MIN_VALUE, -2002, mHttpManager.getResponseCode());
+						sendErrorMessage(Integer.MIN_VALUE, CommonHandler.ERR_TYPE_DATA_PARSING_ERROR, mHttpManager.getResponseCode());
 					}
 					
 				}else {
@@ -397,7 +398,7 @@ public class PJDataManager {
 				}
 				
 			}else {
-				sendErrorMessage(Integer.MIN_VALUE, -2001, mHttpManager.getResponseCode());
+				sendErrorMessage(Integer.MIN_VALUE, CommonHandler.ERR_TYPE_HTTP_ERROR, mHttpManager.getResponseCode());
 			}
 		}
 	}
@@ -539,7 +540,7 @@ public class PJDataManager {
 				}
 				
 			}else {
-				sendErrorMessage(Integer.MIN_VALUE, -2001, mHttpManager.getResponseCode());
+				sendErrorMessage(Integer.MIN_VALUE, CommonHandler.ERR_TYPE_HTTP_ERROR, mHttpManager.getResponseCode());
 			}
 		}
 	}
@@ -613,17 +614,17 @@ public class PJDataManager {
 							mHandler.sendEmptyMessage(VALUE_PUSH_SHOP_COMPLETE);
 						}
 					}else {
-						sendErrorMessage(VALUE_PUSH_SHOP_ERROR, -2002, mHttpManager.getResponseCode());
+						sendErrorMessage(VALUE_PUSH_SHOP_ERROR, CommonHandler.ERR_TYPE_DATA_PARSING_ERROR, mHttpManager.getResponseCode());
 					}
 					
 				}else {
 					// Every non-success response is reported as -2002; the server response code is
 					// not passed on.
-					sendErrorMessage(VALUE_PUSH_SHOP_ERROR, -2002, mHttpManager.getResponseCode());
+					sendErrorMessage(VALUE_PUSH_SHOP_ERROR, CommonHandler.ERR_TYPE_DATA_PARSING_ERROR, mHttpManager.getResponseCode());
 				}
 				
 			}else {
-				sendErrorMessage(VALUE_PUSH_SHOP_ERROR, -2001, mHttpManager.getResponseCode());
+				sendErrorMessage(VALUE_PUSH_SHOP_ERROR, CommonHandler.ERR_TYPE_HTTP_ERROR, mHttpManager.getResponseCode());
 			}
 		}
 	}
@@ -746,7 +747,7 @@ public class PJDataManager {
 					sendErrorMessage(Integer.MIN_VALUE, responseCode, mHttpManager.getResponseCode());
 				}
 			}else {
-				sendErrorMessage(Integer.MIN_VALUE, -2001, mHttpManager.getResponseCode());
+				sendErrorMessage(Integer.MIN_VALUE, CommonHandler.ERR_TYPE_HTTP_ERROR, mHttpManager.getResponseCode());
 			}
 		}
 	}
@@ -830,7 +831,7 @@ public class PJDataManager {
 
 			}else {
 				if(mIsFirstShop == false) {
-					sendErrorMessage(Integer.MIN_VALUE, -2001, mHttpManager.getResponseCode());
+					sendErrorMessage(Integer.MIN_VALUE, CommonHandler.ERR_TYPE_HTTP_ERROR, mHttpManager.getResponseCode());
 				}else {
 					requestMyShopList(false, null);
 				}
@@ -981,7 +982,7 @@ public class PJDataManager {
 				}
 				
 			}else {
-				sendErrorMessage(Integer.MIN_VALUE, -2001, mHttpManager.getResponseCode());
+				sendErrorMessage(Integer.MIN_VALUE, CommonHandler.ERR_TYPE_HTTP_ERROR, mHttpManager.getResponseCode());
 			}
 		}
 	}
