@@ -322,7 +322,7 @@ public class PJStoreSearchActivity extends GeneralSupportActivity implements Tab
 					String errorMessage = activity.getResources().getString(R.string.error_1003);
 
 					// For arg1 -2001, arg2 selects the message text instead of the generic error.
-					if(msg.arg1 == -2001) {
+					if(msg.arg1 == CommonHandler.ERR_TYPE_HTTP_ERROR) {
 						errorMessage = getSearchErrorMessage(msg.arg2);
 					}
 
