@@ -159,7 +159,7 @@ public class ValuePushAlertDialogActivity extends Activity {
                     errorMessage = activity.getResources().getString(R.string.error_1003);
                     // With arg1 -2001, the text comes from arg2 through the search-error lookup;
                     // every other failure shows the generic connection error.
-                    if (msg.arg1 == -2001) {
+                    if (msg.arg1 == CommonHandler.ERR_TYPE_HTTP_ERROR) {
                         errorMessage = getSearchErrorMessage(msg.arg2);
                     }
                     activity.showErrorPopup(errorMessage);
