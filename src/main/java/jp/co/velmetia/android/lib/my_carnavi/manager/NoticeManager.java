@@ -592,7 +592,7 @@ public class NoticeManager {
 
                     // -2001 (no data received) maps arg2 to a search error message. Any other arg1
                     // keeps the generic error_1003 text.
-                    if (msg.arg1 == -2001) {
+                    if (msg.arg1 == CommonHandler.ERR_TYPE_HTTP_ERROR) {
                         errStr = mCommonHandler.getSearchErrorMessage(msg.arg2);
                     }
                     showErrorPopup(errStr);
