@@ -23,6 +23,7 @@ import java.util.Vector;
 import jp.co.velmetia.android.lib.DLog;
 import jp.co.velmetia.android.lib.geo.map.Projection;
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.common.Common;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
@@ -3105,7 +3106,7 @@ public class RouteManager {
 			byte[] data = requestManager.getRequestData();
 
 			// 正常受信の場合
-			int nResultCode = -2001;
+			int nResultCode = CommonHandler.ERR_TYPE_HTTP_ERROR;
 			int errorCode = 0;
 			if (data != null && data.length > 0) {
 				if (mRouteReqType == MsgWhat.MULTI_ROUTE_REQUEST.ordinal()) {
@@ -3116,7 +3117,7 @@ public class RouteManager {
 
 					if (newRouteData.isParsingError()) {
 						// パースに失敗
-						nResultCode = -2002;
+						nResultCode = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
 					} else {
 						nResultCode = 1;
 
@@ -3172,7 +3173,7 @@ public class RouteManager {
 			byte[] data = requestManager.getRequestData();
 
 			// 正常受信の場合
-			int nResultCode = -2001;
+			int nResultCode = CommonHandler.ERR_TYPE_HTTP_ERROR;
 			int nErrorCode = 0;
 
 			if (data != null && data.length > 0) {
@@ -3245,7 +3246,7 @@ public class RouteManager {
 			byte[] data = requestManager.getRequestData();
 
 			// 正常受信の場合
-			int nResultCode = -2001;
+			int nResultCode = CommonHandler.ERR_TYPE_HTTP_ERROR;
 			int nErrorCode = 0;
 
 			if (data != null && data.length > 0) {
@@ -3255,7 +3256,7 @@ public class RouteManager {
 
 				if (walkData.isParsingError()) {
 					// パースに失敗
-					nResultCode = -2002;
+					nResultCode = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
 				} else {
 					// A walk result replaces both reroute slots. Failures report what = MIN_VALUE
 					// + 4.
@@ -3327,7 +3328,7 @@ public class RouteManager {
 			byte[] data = requestManager.getRequestData();
 
 			// 正常受信の場合
-			int nResultCode = -2001;
+			int nResultCode = CommonHandler.ERR_TYPE_HTTP_ERROR;
 			int errorCode = 0;
 
 			if (data != null && data.length > 0) {
@@ -3340,7 +3341,7 @@ public class RouteManager {
 			Message message = mHandler.obtainMessage();
 			// Any result other than -2001 is forwarded under mMsg, with parseData's code passed in
 			// arg1 unchanged.
-			if (nResultCode != -2001) {
+			if (nResultCode != CommonHandler.ERR_TYPE_HTTP_ERROR) {
 				message.what = mMsg;
 			} else {
 				message.what = Integer.MIN_VALUE + 1;
