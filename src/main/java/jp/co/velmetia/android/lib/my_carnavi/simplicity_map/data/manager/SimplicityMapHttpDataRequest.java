@@ -21,6 +21,7 @@ import jp.co.velmetia.android.lib.my_carnavi.http.protocol.EasyMapTempProtocol;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.AreaData;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.HighwaySearchResult;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.SearchResultData;
+import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.data.SimplicityMapGlobalConfig;
 
 /**
  * Simplicity地図専用サーバとのHTTP通信を行うデータクラス.
@@ -85,8 +86,8 @@ public class SimplicityMapHttpDataRequest {
             http.setRequestProperty("Content-Type", "application/octet-stream");
             // Connect limit is 10 s and read limit is 30 s. Exceeding either surfaces as
             // SocketTimeoutException, which getResponseCode() maps to -1002.
-            http.setConnectTimeout(10000);
-            http.setReadTimeout(30000);
+            http.setConnectTimeout(GlobalConfig.HTTP_CONNECTION_TIMEOUT);
+            http.setReadTimeout(SimplicityMapGlobalConfig.HTTP_SO_TIMEOUT);
         } catch (IOException e) {
 
         }
