@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,8 +143,7 @@ public class IntegrationListViewAdapter extends BaseAdapter {
 					public void onClick(View v) {
 
 						// もっと見るボタン押下を通知
-						Message msg = mHandler.obtainMessage(GlobalConfig.HANDLER_SEARCH_MORE_START);
-						msg.sendToTarget();
+						mHandler.obtainMessage(GlobalConfig.HANDLER_SEARCH_MORE_START).sendToTarget();
 					}
 				});
 			} else
