@@ -251,7 +251,7 @@ public class RouteData implements Serializable {
             // A jam counts for merging only when the gap to the next jam is strictly between 0 and
             // 300.
             if(guidePoint.hasTrafficInfo()
-                    && guidePoint.getTrafficVector().lastElement().getNextTraffic() < 300
+                    && guidePoint.getTrafficVector().lastElement().getNextTraffic() < GuidePoint.TRAFFIC_INTEGRATION_METER
                     && guidePoint.getTrafficVector().lastElement().getNextTraffic() > 0
             ) {
                 trafficInfo = guidePoint.getTrafficVector().lastElement();
