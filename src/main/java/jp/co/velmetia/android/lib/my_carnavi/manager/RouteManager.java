@@ -2280,7 +2280,7 @@ public class RouteManager {
 				}
 
 				if (mNaviRouteData.getGuidePointVector().get(mNextTrafficGuideIndex).isHighway()) {
-					if (mDistanceToTraffic <= 2000) {
+					if (mDistanceToTraffic <= GuidePoint.TRAFFIC_ANNOUNCE_METER_HIGHWAY) {
 						if (mDistanceToTraffic >= 1900) {
 							info.setIsAnnounced(true);
 							soundType = 1;
@@ -2290,7 +2290,7 @@ public class RouteManager {
 						}
 					}
 				} else {
-					if (mDistanceToTraffic <= 1000) {
+					if (mDistanceToTraffic <= GuidePoint.TRAFFIC_ANNOUNCE_METER) {
 						if (mDistanceToTraffic >= 900) {
 							info.setIsAnnounced(true);
 							soundType = 2;
