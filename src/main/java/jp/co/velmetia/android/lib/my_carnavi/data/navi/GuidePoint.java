@@ -765,8 +765,7 @@ public class GuidePoint implements Serializable{
         if (mOriginalTrafficVector == null)
             mOriginalTrafficVector = new Vector<TrafficInfo>();
         mTrafficVector.add(trafficInfo);
-        TrafficInfo kTrafficInfo = new TrafficInfo(trafficInfo);
-        mOriginalTrafficVector.add(kTrafficInfo);
+        mOriginalTrafficVector.add(new TrafficInfo(trafficInfo));
     }
 
     private void addTunnelInfo(TunnelInfo tunnelInfo) {
