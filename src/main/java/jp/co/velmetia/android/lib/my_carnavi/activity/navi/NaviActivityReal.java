@@ -520,7 +520,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         // The option is written into the request data before message -10002 is
                         // sent, so the handler reads the new option.
                         RouteManager.getInstance().getNaviRouteReqData().setRouteOption(routeOption);
-                        mHandler.sendEmptyMessage(-10002);
+                        mHandler.sendEmptyMessage(REQUEST_REROUTE_USER);
                         dialog.dismiss();
                         // The chosen option is also saved under "NaviInfoRouteOption" so it
                         // outlasts this screen.
@@ -1168,7 +1168,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             public void onReroute() {
                 // Navigation on the connector is stopped before the reroute message is sent.
                 StaticMapView.locationEngineConnector.setNavi(false);
-                mHandler.sendEmptyMessage(-10000);
+                mHandler.sendEmptyMessage(REQUEST_REROUTE);
                 // The old sound thread is stopped before a new one is made, so only one reroute
                 // sound thread runs at a time.
                 if (mNaviSoundThread != null) {
@@ -1458,7 +1458,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
         audioManager = ((AudioManager) getSystemService(Service.AUDIO_SERVICE));
         originVolumeSize = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Posted last, after the views, settings and original volume are all in place.
-        mHandler.sendEmptyMessage(30002);
+        mHandler.sendEmptyMessage(SHOW_VOLUME_CHECK);
     }
 
     /**
@@ -3312,7 +3312,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 			// confirmation.
 			if (mIsDemo) {
 				// デモモードからナビ終了へ行く場合
-				mHandler.sendEmptyMessage(90000);
+				mHandler.sendEmptyMessage(STOP_NAVI);
 			} else {
 				showNaviExitPopup(true);
 			}
@@ -3336,7 +3336,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
 				@Override
 				public void onClick(View view) {
-					mHandler.sendEmptyMessage(90000);
+					mHandler.sendEmptyMessage(STOP_NAVI);
 					naviStopDialog.dismiss();
 				}
 			});
@@ -3346,7 +3346,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
 				@Override
 				public void onClick(View view) {
-					mHandler.sendEmptyMessage(90001);
+					mHandler.sendEmptyMessage(STOP_NAVI_DESTINATION);
 					naviStopDialog.dismiss();
 				}
 			});
@@ -3370,7 +3370,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     @Override
                     public void onClick(View v) {
                         // The message is sent before the dialog is dismissed.
-                        mHandler.sendEmptyMessage(-10002);
+                        mHandler.sendEmptyMessage(REQUEST_REROUTE_USER);
                         convertRoadDialog.dismiss();
                     }
                 });
@@ -3572,7 +3572,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         RouteManager.getInstance().changeNaviDestinationData(naviLocationData);
                         break;
                 }
-                mHandler.sendEmptyMessage(-10000);
+                mHandler.sendEmptyMessage(REQUEST_REROUTE);
                 // Clearing the intent makes the reroute extras apply only once. onNewIntent stores
                 // a newer intent, which the next resume then reads.
                 setIntent(null);
@@ -3858,7 +3858,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                                 );
                     }
                     dialog.dismiss();
-                    mHandler.sendEmptyMessage(30003);
+                    mHandler.sendEmptyMessage(SHOW_GPS_CHECK);
                 }
             });
             View deny = dialog.findViewById(R.id.navi_caution_deny_btn);
@@ -3866,13 +3866,13 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    mHandler.sendEmptyMessage(90000);
+                    mHandler.sendEmptyMessage(STOP_NAVI);
                 }
             });
             dialog.show();
             mShowingNaviCaution = true;
         } else {
-            mHandler.sendEmptyMessage(30003);
+            mHandler.sendEmptyMessage(SHOW_GPS_CHECK);
         }
     }
 
@@ -3882,12 +3882,12 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
         // For request 3, OK sends 30003 before 30002, cancel sends 90000, and any other result
         // code is ignored.
-        if (requestCode == 3) {
+        if (requestCode == REQUEST_CODE_NAVI_CAUTION) {
             if (resultCode == RESULT_OK) {
-                mHandler.sendEmptyMessage(30003);
-                mHandler.sendEmptyMessage(30002);
+                mHandler.sendEmptyMessage(SHOW_GPS_CHECK);
+                mHandler.sendEmptyMessage(SHOW_VOLUME_CHECK);
             } else if (resultCode == RESULT_CANCELED) {
-                mHandler.sendEmptyMessage(90000);
+                mHandler.sendEmptyMessage(STOP_NAVI);
             }
 
         }
@@ -5177,13 +5177,13 @@ public class NaviActivityReal extends GeneralSupportActivity {
             }
             // Sent before the step becomes 2000, so the first guide update follows the drawn
             // route.
-            mHandler.sendEmptyMessage(10001);
+            mHandler.sendEmptyMessage(UPDATE_NAVI_GUIDE);
             mNaviStep = 2000;
         } else if (mNaviStep == 3000) {
             GpsManager.getInstance().setObserverHandler(null);
             // Step 3000 detaches the GPS observer and sends -10001 on every update while in that
             // step.
-            mHandler.sendEmptyMessage(-10001);
+            mHandler.sendEmptyMessage(REQUEST_REROUTE_WITH_LINK_ID);
         } else if (mNaviStep == 2000 && location != null) {
             if (RouteManager.getInstance().isPassedViaDestThisTime() && !mIsDemo) {
                 // Once the via point is passed, its stored coordinates are reset to 0. Demo runs
@@ -5194,12 +5194,12 @@ public class NaviActivityReal extends GeneralSupportActivity {
             RouteManager.getInstance().calcNaviInfo();
             // Clears any queued 10001 before sending a fresh one, so a burst of location updates
             // leaves at most one pending update.
-            while (mHandler.hasMessages(10001)) {
-                mHandler.removeMessages(10001);
+            while (mHandler.hasMessages(UPDATE_NAVI_GUIDE)) {
+                mHandler.removeMessages(UPDATE_NAVI_GUIDE);
             }
-            mHandler.sendEmptyMessage(10001);
+            mHandler.sendEmptyMessage(UPDATE_NAVI_GUIDE);
             if (RouteManager.getInstance().isDestinationArrival()) {
-                mHandler.sendEmptyMessage(20000);
+                mHandler.sendEmptyMessage(DESTINATION_ARRIVAL);
                 // A demo only stops playback and stays in step 2000. A real run moves to step
                 // 5000, so 20000 is not sent again on later updates.
                 if (mIsDemo) {
@@ -5980,8 +5980,8 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 // Outside demo the CompulsiveNaviStop flag is cleared, MainActivity is started
                 // with NEW_TASK|CLEAR_TOP and the route request is cleared. In demo the activity
                 // only finishes.
-                case 90000:
-                case 90001:
+                case STOP_NAVI:
+                case STOP_NAVI_DESTINATION:
                     if (service.mNaviSoundThread != null) {
                         service.mNaviSoundThread.stopThread();
                         service.mNaviSoundThread = null;
@@ -5992,7 +5992,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
                         Intent intent = new Intent(service, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        if (msg.what == 90001) {
+                        if (msg.what == STOP_NAVI_DESTINATION) {
                             // 마이지도로 이동
                             intent.putExtra("EXTRA_GO_TO_MAP", true);
                             intent.putExtra("EXTRA_GO_TO_MAP_DESTINATION", RouteManager.getInstance().getRouteSettingRouteReqData()
@@ -6003,20 +6003,20 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     }
                     service.finish();
                     break;
-                case 30001:
+                case SHOW_TOAST_MSG:
                     Toast.makeText(service, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 // The three reroute codes differ in what is passed to requestRoute. -10002 passes
                 // 3 and plays the reroute sound. -10001 passes 6 with the converting way link id
                 // and shows no progress dialog. -10000 passes 2 and keeps the previous road type.
                 // Results come back to mRouteHandler.
-                case -10002:
-                case -10001:
-                case -10000:
+                case REQUEST_REROUTE_USER:
+                case REQUEST_REROUTE_WITH_LINK_ID:
+                case REQUEST_REROUTE:
                     DLog.d(LOG_TAG, "리루트 요청(1)");
 
                     long convertingWayNo = 0;
-                    if (msg.what == -10001) {
+                    if (msg.what == REQUEST_REROUTE_WITH_LINK_ID) {
                         convertingWayNo = RouteManager.getInstance().getConvertingWayLinkId();
                     } else {
                         ProgressCustomDialog.showProgressDialog(service, false);
@@ -6027,7 +6027,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     // overwrites it with the road type of the current guide.
                     RouteManager.getInstance().getNaviRouteReqData().setRoadType(-1);
 
-                    if (msg.what == -10002) {
+                    if (msg.what == REQUEST_REROUTE_USER) {
                         // 리루트 안내음 재생
                         if (service.mNaviSoundThread != null) {
                             service.mNaviSoundThread.stopThread();
@@ -6040,7 +6040,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         RouteManager.getInstance().requestRoute(service.mRouteHandler, MsgWhat.REROUTE_REQUEST.ordinal(),
                                 3, RouteManager.getInstance().getNaviRouteReqData(),
                                 convertingWayNo, service);
-                    } else if (msg.what == -10001) {
+                    } else if (msg.what == REQUEST_REROUTE_WITH_LINK_ID) {
                         RouteManager.getInstance().requestRoute(service.mRouteHandler, MsgWhat.REROUTE_REQUEST.ordinal(),
                                 6, RouteManager.getInstance().getNaviRouteReqData(), convertingWayNo, service);
                     } else {
@@ -6054,7 +6054,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 // The change flags are reset at the start of every message, so they are true only
                 // for the message in which an index moved. They are set before the map, info,
                 // image and sound guide calls below run.
-                case 10001:
+                case UPDATE_NAVI_GUIDE:
                     // 매칭 안내 인덱스 갱신 및 안내 처리
                     service.mIsMatchingGuideIdxChanged = false;
                     final int idx = RouteManager.getInstance().getMatchingMainGuideIdx();
@@ -6085,7 +6085,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     break;
                 // The arrival sound plays only if a sound thread exists. Demo mode does not show
                 // the exit popup; it marks the destination as reached and stops playback.
-                case 20000:
+                case DESTINATION_ARRIVAL:
                     // 목적지 도착 처리
                     if (service.mNaviSoundThread != null) {
                         service.mNaviSoundThread.playArrivalSound(RouteManager.getInstance().isDestinationMpoi());
@@ -6098,7 +6098,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         service.updateDemoPlayButtonUi(false);
                     }
                     break;
-                case 30002:
+                case SHOW_VOLUME_CHECK:
                     // mVolumeCheck is static, so its value outlives this activity instance.
                     if (!mVolumeCheck) {
                         service.onVolumeCheck();
@@ -6233,7 +6233,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         // The toast goes through mHandler as code 30001, which shows msg.obj as a
                         // long toast.
                         Message mainHandlerMsg = service.mHandler.obtainMessage();
-                        mainHandlerMsg.what = 30001;
+                        mainHandlerMsg.what = SHOW_TOAST_MSG;
                         mainHandlerMsg.obj = service.getResources().getString(R.string.route_vics_update);
                         service.mHandler.sendMessage(mainHandlerMsg);
                     }
@@ -6242,12 +6242,12 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     // 주변검색, 고속나들목 리스트 응답
                     if (msg.arg1 == -2) {
                         Message mainHandlerMsg = service.mHandler.obtainMessage();
-                        mainHandlerMsg.what = 30001;
+                        mainHandlerMsg.what = SHOW_TOAST_MSG;
                         mainHandlerMsg.obj = service.getResources().getString(R.string.no_highway_arround);
                         service.mHandler.sendMessage(mainHandlerMsg);
                     } else if (msg.arg1 == -1) {
                         Message mainHandlerMsg = service.mHandler.obtainMessage();
-                        mainHandlerMsg.what = 30001;
+                        mainHandlerMsg.what = SHOW_TOAST_MSG;
                         mainHandlerMsg.obj = service.getResources().getString(R.string.no_normal_road_arround);
                         service.mHandler.sendMessage(mainHandlerMsg);
                     } else if (msg.arg1 == 1) {
@@ -6309,7 +6309,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                             routeReqData.setDestination(markerNaviLocationData);
                             RouteManager.getInstance().setNaviRouteReqData(routeReqData);
                             // 경로설정
-                            mHandler.sendEmptyMessage(-10002);
+                            mHandler.sendEmptyMessage(REQUEST_REROUTE_USER);
                             setSpotDialog.dismiss();
                         }
                     });
