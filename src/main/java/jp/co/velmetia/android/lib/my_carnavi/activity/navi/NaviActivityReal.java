@@ -3897,16 +3897,16 @@ public class NaviActivityReal extends GeneralSupportActivity {
     /**
      * <pre> 右上UI表示 </pre>
      */
-    private void showRightTopUi(int i, boolean z) {
+    private void showRightTopUi(int rightTopUi, boolean withProgress) {
         // 0 selects the guide info panel and 1 the highway view. Any other value changes no panel,
-        // but z still applies.
-        if (i == 0) {
+        // but withProgress still applies.
+        if (rightTopUi == 0) {
             mGuideInfoLayout.setVisibility(View.VISIBLE);
-        } else if (i == 1) {
+        } else if (rightTopUi == 1) {
             showHighwayView();
         }
         // 経路案内進捗表示
-        if (z) {
+        if (withProgress) {
             mNaviProgressLayout.setVisibility(View.VISIBLE);
             // The highway view button appears only after the highway view has been started.
             if (mIsStartedHighwayView) {
@@ -3918,15 +3918,15 @@ public class NaviActivityReal extends GeneralSupportActivity {
     /**
      * <pre> 右上UI非表示 </pre>
      */
-    private void hideRightTopUi(int i, boolean z) {
+    private void hideRightTopUi(int rightTopUi, boolean withProgress) {
         // Layouts become INVISIBLE and keep their space, while the highway button becomes GONE.
-        if (i == 0) {
+        if (rightTopUi == 0) {
             mGuideInfoLayout.setVisibility(View.INVISIBLE);
-        } else if (i == 1) {
+        } else if (rightTopUi == 1) {
             hideHighwayView();
         }
         // 経路案内進捗非表示
-        if (z) {
+        if (withProgress) {
             mNaviProgressLayout.setVisibility(View.INVISIBLE);
             if (mIsStartedHighwayView) {
                 mHighwayViewButton.setVisibility(View.GONE);
