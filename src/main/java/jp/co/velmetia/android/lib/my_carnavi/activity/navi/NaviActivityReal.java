@@ -1904,7 +1904,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
                 // The navi route must already be loaded with at least one shape point;
                 // firstElement() throws on an empty Vector.
-                ShapePoint firstShapePoint = (ShapePoint) RouteManager.getInstance().getNaviRoute().getShapePointVector().firstElement();
+                ShapePoint firstShapePoint = RouteManager.getInstance().getNaviRoute().getShapePointVector().firstElement();
                 jp.co.velmetia.android.lib.my_carnavi.data.map.LatLng initLatLngData = firstShapePoint.getPoint();
                 com.mapbox.mapboxsdk.geometry.LatLng initLatLng = new com.mapbox.mapboxsdk.geometry.LatLng(initLatLngData.latitude, initLatLngData.longitude);
                 CameraPosition position = new CameraPosition.Builder()
@@ -5168,7 +5168,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 // Seeds the matched location with the route's first shape point, so the marker
                 // starts on the route before the first real fix is matched. The route must have at
                 // least one shape point here. The bearing is the first route angle negated.
-                LatLng firstPoint = ((ShapePoint) RouteManager.getInstance().getNaviRoute().getShapePointVector().firstElement()).getPoint();
+                LatLng firstPoint = RouteManager.getInstance().getNaviRoute().getShapePointVector().firstElement().getPoint();
                 Location firstLocation = new Location("first");
                 firstLocation.setLongitude(firstPoint.longitude);
                 firstLocation.setLatitude(firstPoint.latitude);
