@@ -15,7 +15,6 @@ import jp.co.velmetia.android.lib.geo.map.Projection;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.MapUtil;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.LatLng;
 import jp.co.velmetia.android.lib.my_carnavi.data.navi.GpsData;
-import jp.co.velmetia.android.lib.my_carnavi.data.navi.ShapePoint;
 import jp.co.velmetia.android.lib.my_carnavi.manager.GpsManager;
 import jp.co.velmetia.android.lib.my_carnavi.manager.RouteManager;
 
@@ -81,7 +80,7 @@ public class LocationEngineConnector {
                     // mMatchedLocation.setBearing을 위한 최초매칭
                     if (mMatchedLocation.getLongitude() <= 0 || mMatchedLocation.getLatitude() <= 0) {
                         DLog.d(LOG_TAG, "최초 매칭 좌표 설정_경로 첫번째 데이터 및 각도");
-                        LatLng firstPoint = ((ShapePoint) RouteManager.getInstance().getNaviRoute().getShapePointVector().firstElement()).getPoint();
+                        LatLng firstPoint = RouteManager.getInstance().getNaviRoute().getShapePointVector().firstElement().getPoint();
                         mMatchedLocation.setLongitude(firstPoint.longitude);
                         mMatchedLocation.setLatitude(firstPoint.latitude);
                         mMatchedLocation.setBearing(-RouteManager.getInstance().getFirstRouteAngle());
@@ -272,7 +271,7 @@ public class LocationEngineConnector {
         if (isNavi()) {
             if (mMatchedLocation.getLongitude() <= 0 || mMatchedLocation.getLatitude() <= 0) {
                 DLog.d(LOG_TAG, "최초 매칭 좌표 설정_경로 첫번째 데이터 및 각도");
-                LatLng firstPoint = ((ShapePoint) RouteManager.getInstance().getNaviRoute().getShapePointVector().firstElement()).getPoint();
+                LatLng firstPoint = RouteManager.getInstance().getNaviRoute().getShapePointVector().firstElement().getPoint();
                 mMatchedLocation.setLongitude(firstPoint.longitude);
                 mMatchedLocation.setLatitude(firstPoint.latitude);
                 mMatchedLocation.setBearing(-RouteManager.getInstance().getFirstRouteAngle());
