@@ -209,12 +209,12 @@ public class AddressStep30Fragment extends Fragment {
 				// Input keys map as follows: changeName to topValue, id to code, name to value,
 				// indexId to choiceGroupCode, and indexCher to choiceGroupValue.
 				addMap.put("topCode", "");
-				addMap.put("topValue", (String)mAddressParam.getArrayList().get(i).get("changeName"));
-				addMap.put("code", (String)mAddressParam.getArrayList().get(i).get("id"));
-				addMap.put("value", (String)mAddressParam.getArrayList().get(i).get("name"));
+				addMap.put("topValue", mAddressParam.getArrayList().get(i).get("changeName"));
+				addMap.put("code", mAddressParam.getArrayList().get(i).get("id"));
+				addMap.put("value", mAddressParam.getArrayList().get(i).get("name"));
 				addMap.put("groupValue", "");
-				addMap.put("choiceGroupCode", (String)mAddressParam.getArrayList().get(i).get("indexId"));
-				addMap.put("choiceGroupValue", (String)mAddressParam.getArrayList().get(i).get("indexCher"));
+				addMap.put("choiceGroupCode", mAddressParam.getArrayList().get(i).get("indexId"));
+				addMap.put("choiceGroupValue", mAddressParam.getArrayList().get(i).get("indexCher"));
 				mAddressParam.step30ArrayList.add(addMap);
 			}
 			// 前回選択データ読込
@@ -266,10 +266,10 @@ public class AddressStep30Fragment extends Fragment {
 			// 95 selects entry 3. Touches above or below the view clamp to the first or last
 			// entry.
 			double h = (v.getBottom() - v.getTop()) / (double)mAddressGroupListViewItem.size();
-			if ((double)(event.getY() / h) <= 0) {
+			if ((event.getY() / h) <= 0) {
 				mListView.setSelection(mAddressGroupListViewItem.get(0).getRowId());
 				
-			} else if ((double)(event.getY() / h) >= mAddressGroupListViewItem.size()) {
+			} else if ((event.getY() / h) >= mAddressGroupListViewItem.size()) {
 				mListView.setSelection(mAddressGroupListViewItem.get(mAddressGroupListViewItem.size() - 1).getRowId());
 				
 			} else {
