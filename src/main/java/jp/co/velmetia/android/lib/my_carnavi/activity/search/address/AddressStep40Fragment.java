@@ -230,19 +230,19 @@ public class AddressStep40Fragment extends Fragment {
 				// Source keys are renamed to the keys the readers expect. For example, changeName
 				// becomes topValue and indexId becomes choiceGroupCode.
 				hashWkMap.put("topCode", "");
-				hashWkMap.put("topValue", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("changeName"));
-				hashWkMap.put("code", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("id"));
-				hashWkMap.put("value", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("name"));
-				hashWkMap.put("choiceGroupCode", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("indexId"));
-				hashWkMap.put("choiceGroupValue", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("indexCher"));
-				hashWkMap.put("latitude", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("latitude"));
-				hashWkMap.put("longitude", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("longitude"));
+				hashWkMap.put("topValue", mAddressParam.getArrayList().get(i).get("changeName"));
+				hashWkMap.put("code", mAddressParam.getArrayList().get(i).get("id"));
+				hashWkMap.put("value", mAddressParam.getArrayList().get(i).get("name"));
+				hashWkMap.put("choiceGroupCode", mAddressParam.getArrayList().get(i).get("indexId"));
+				hashWkMap.put("choiceGroupValue", mAddressParam.getArrayList().get(i).get("indexCher"));
+				hashWkMap.put("latitude", mAddressParam.getArrayList().get(i).get("latitude"));
+				hashWkMap.put("longitude", mAddressParam.getArrayList().get(i).get("longitude"));
 
 				mAddressParam.step40ArrayList.add(hashWkMap);
 				// This is true only when there is exactly one result; that result's changeName
 				// becomes the input value.
 				if (mAddressParam.getArrayList().size() == 1) {
-					mAddressParam.setInputValue((String) ((HashMap) mAddressParam.getArrayList().get(i)).get("changeName"));
+					mAddressParam.setInputValue(mAddressParam.getArrayList().get(i).get("changeName"));
                 }
 			}
 
