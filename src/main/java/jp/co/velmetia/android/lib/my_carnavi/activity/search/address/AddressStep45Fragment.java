@@ -112,12 +112,12 @@ public class AddressStep45Fragment extends Fragment {
             mAddressParam.step40ArrayList.clear();
             for(int i=0; i<mAddressParam.getArrayList().size(); i++) {
                 HashMap<String, String> hashWkMap = new HashMap<String, String>();
-                hashWkMap.put("code", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("id"));
-                hashWkMap.put("value", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("name"));
-                hashWkMap.put("changeName", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("changeName"));
-                hashWkMap.put("lowCount", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("lowCount"));
-                hashWkMap.put("latitude", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("latitude"));
-                hashWkMap.put("longitude", (String) ((HashMap) mAddressParam.getArrayList().get(i)).get("longitude"));
+                hashWkMap.put("code", mAddressParam.getArrayList().get(i).get("id"));
+                hashWkMap.put("value", mAddressParam.getArrayList().get(i).get("name"));
+                hashWkMap.put("changeName", mAddressParam.getArrayList().get(i).get("changeName"));
+                hashWkMap.put("lowCount", mAddressParam.getArrayList().get(i).get("lowCount"));
+                hashWkMap.put("latitude", mAddressParam.getArrayList().get(i).get("latitude"));
+                hashWkMap.put("longitude", mAddressParam.getArrayList().get(i).get("longitude"));
                 mAddressParam.step40ArrayList.add(hashWkMap);
             }
         }
@@ -137,7 +137,7 @@ public class AddressStep45Fragment extends Fragment {
             for (int i=0; i<mAddressParam.step40ArrayList.size(); i++) {
                 if (i == 0) {
                     strWkCode = mAddressParam.step40ArrayList.get(i).get("code");
-                    strWkValue = (String) mAddressParam.step40ArrayList.get(i).get("changeName") + (String) mAddressParam.step40ArrayList.get(i).get("value");
+                    strWkValue = mAddressParam.step40ArrayList.get(i).get("changeName") + mAddressParam.step40ArrayList.get(i).get("value");
                     strWkWkChangeName = mAddressParam.step40ArrayList.get(i).get("changeName");
                     strWkLatitude = mAddressParam.step40ArrayList.get(i).get("latitude");
                     strWkLongitude = mAddressParam.step40ArrayList.get(i).get("longitude");
@@ -165,8 +165,8 @@ public class AddressStep45Fragment extends Fragment {
                         1,
                         i,
                         mAddressParam.step40ArrayList.get(i).get("code"),
-                        (String) mAddressParam.step40ArrayList.get(i).get("changeName") + (String) mAddressParam.step40ArrayList.get(i).get("value"),
-                        (String) mAddressParam.step40ArrayList.get(i).get("value") + " (" + (String) mAddressParam.step40ArrayList.get(i).get("lowCount") + ")",
+                        mAddressParam.step40ArrayList.get(i).get("changeName") + mAddressParam.step40ArrayList.get(i).get("value"),
+                        mAddressParam.step40ArrayList.get(i).get("value") + " (" + mAddressParam.step40ArrayList.get(i).get("lowCount") + ")",
                         (mAddressParam.step40ArrayList.get(i).get("lowCount").length() > 0)?(Integer.parseInt(mAddressParam.step40ArrayList.get(i).get("lowCount"))):0, "",
                         Integer.parseInt(mAddressParam.step40ArrayList.get(i).get("latitude")),
                         Integer.parseInt(mAddressParam.step40ArrayList.get(i).get("longitude"))));
