@@ -169,11 +169,11 @@ public class AddressStep70Fragment extends Fragment {
 			// repeated visits from appending the same entries again.
 			for (int i = 0; i < mAddressParam.getArrayList().size(); i++ ){
 				HashMap<String, String> addData = new HashMap<String, String>();
-				addData.put("code", (String) ((HashMap<?, ?>) mAddressParam.getArrayList().get(i)).get("id"));
-				addData.put("value", (String) ((HashMap<?, ?>) mAddressParam.getArrayList().get(i)).get("name"));
-				addData.put("changeName", (String) ((HashMap<?, ?>) mAddressParam.getArrayList().get(i)).get("changeName"));	//	リスト表示名称
-				addData.put("latitude", (String) ((HashMap<?, ?>) mAddressParam.getArrayList().get(i)).get("latitude"));
-				addData.put("longitude", (String) ((HashMap<?, ?>) mAddressParam.getArrayList().get(i)).get("longitude"));
+				addData.put("code", mAddressParam.getArrayList().get(i).get("id"));
+				addData.put("value", mAddressParam.getArrayList().get(i).get("name"));
+				addData.put("changeName", mAddressParam.getArrayList().get(i).get("changeName"));	//	リスト表示名称
+				addData.put("latitude", mAddressParam.getArrayList().get(i).get("latitude"));
+				addData.put("longitude", mAddressParam.getArrayList().get(i).get("longitude"));
 
 				mAddressParam.step70ArrayList.add(addData);
 			}
