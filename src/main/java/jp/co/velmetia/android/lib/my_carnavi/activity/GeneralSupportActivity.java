@@ -3445,10 +3445,10 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
                     // The first result's latitude and longitude strings are parsed as integers. A
                     // non-integer string throws from inside the handler.
                     Intent intent = new SearchManager(GeneralSupportActivity.this, null).
-                            onMoveMap(90101, (String) ((HashMap) mSearchInputManager.mAddressParam.getArrayList().get(0)).get("changeName"),
-                                    (String) ((HashMap) mSearchInputManager.mAddressParam.getArrayList().get(0)).get("changeName"),
-                                    Integer.parseInt((String) ((HashMap) mSearchInputManager.mAddressParam.getArrayList().get(0)).get("latitude")),
-                                    Integer.parseInt((String) ((HashMap) mSearchInputManager.mAddressParam.getArrayList().get(0)).get("longitude")),
+                            onMoveMap(90101, mSearchInputManager.mAddressParam.getArrayList().get(0).get("changeName"),
+                                    mSearchInputManager.mAddressParam.getArrayList().get(0).get("changeName"),
+                                    Integer.parseInt(mSearchInputManager.mAddressParam.getArrayList().get(0).get("latitude")),
+                                    Integer.parseInt(mSearchInputManager.mAddressParam.getArrayList().get(0).get("longitude")),
                                     "0", mSearchInputManager.mAddressParam.naviLocationData
                             );
                     intent.putExtra("EXTRA_FROM_MAP", false);
