@@ -1619,7 +1619,7 @@ public class NearMapActivity extends MainActivity {
     private void setIconStyleSelected(Marker selectedMarker){
         if(selectedMarker != null){
             // The marker index must be a valid position in searchResultList.
-            String iconType = searchResultList.get((int) selectedMarker.getIndex()).getIconType();
+            String iconType = searchResultList.get(selectedMarker.getIndex()).getIconType();
 
             Icon unselectedIcon;
             Icon selectedIcon;
@@ -1760,7 +1760,7 @@ public class NearMapActivity extends MainActivity {
                 final Marker marker = (Marker) view.getTag();
 
                 if (marker != null) {
-                    final IntegrationItem item = searchResultList.get((int) marker.getIndex());
+                    final IntegrationItem item = searchResultList.get(marker.getIndex());
 
                     //乗換え経由
                     if(isFromTransfer && InputKeywordType.NONE.ordinal() != transferKeywordType){
@@ -1815,7 +1815,7 @@ public class NearMapActivity extends MainActivity {
             Marker selectIntegrationMapData = getSelMarker();
             //left set　距離
             if(myPlaceArea != null && selectIntegrationMapData != null){
-                final IntegrationItem item = searchResultList.get((int) selectIntegrationMapData.getIndex());
+                final IntegrationItem item = searchResultList.get(selectIntegrationMapData.getIndex());
 
                 final double x1;
                 final double y1;
@@ -2133,7 +2133,7 @@ public class NearMapActivity extends MainActivity {
                 return;
             }
 
-            NearMapActivity activity = (NearMapActivity) mWeakActivity.get();
+            NearMapActivity activity = mWeakActivity.get();
             if (activity != null) {
                 if (20501 == msg.what) {
                     // item is the result stored on this handler by the popup click before request
