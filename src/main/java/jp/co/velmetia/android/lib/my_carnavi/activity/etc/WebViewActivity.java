@@ -644,7 +644,7 @@ public class WebViewActivity extends GeneralSupportActivity {
 					}
 					if (!historySent && url.indexOf("Login_OK.aspx")>-1){
 						historySent = true;
-						String cookieStr = (String) CookieManager.getInstance().getCookie(url);
+						String cookieStr = CookieManager.getInstance().getCookie(url);
 						String[] cookiesStr = cookieStr.split(";");
 						String value = "";				
 						for (String oneCookie : cookiesStr){
