@@ -255,7 +255,7 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 				for (int i = 0; i < mMyRouteResults.size(); i++) {
 					HashMap<String, String> myRouteResultEntity = mMyRouteResults.get(i);
 
-					int myRouteType = Integer.parseInt((String) myRouteResultEntity.get(MyRoute.type.name()));
+					int myRouteType = Integer.parseInt(myRouteResultEntity.get(MyRoute.type.name()));
 					String myRouteName;
 					// The route type picks the label. Of the transfer types, only TRANSFER_V2 is
 					// listed; the other transfer and sort types are skipped by the continue, so
