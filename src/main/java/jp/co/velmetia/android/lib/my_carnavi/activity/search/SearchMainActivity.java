@@ -355,7 +355,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
                     map = route.get(i);
                     // The type column also goes through Integer.parseInt directly, so every saved
                     // route must carry a numeric type.
-                    mRouteType = Integer.parseInt((String) map.get(MyRoute.type.name()));
+                    mRouteType = Integer.parseInt(map.get(MyRoute.type.name()));
                     generate = true;
                     // The literal codes 3, 0, 1 and 4 are tested before the RouteDataType
                     // ordinals. A RouteDataType ordinal equal to one of them therefore gets the
@@ -393,7 +393,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
                         // plus " /". Otherwise it is the type name, followed by " /" and the
                         // converted distance only when the distance is above 0; a distance of 0
                         // leaves just the name.
-                        item = new HistoryListViewItem(3,getHashMapInt(map, MyRoute._id.name()), getHashMapString(map, MyRoute.title.name()), getHashMapString(map, MyRoute.saddress.name()), getHashMapString(map, MyRoute.taddress.name()), getHashMapString(map, MyRoute.gaddress.name()), getHashMapInt(map, MyRoute.slatitude.name()), getHashMapInt(map, MyRoute.slongitude.name()), getHashMapInt(map, MyRoute.tlatitude.name()), getHashMapInt(map, MyRoute.tlongitude.name()), getHashMapInt(map, MyRoute.glatitude.name()), getHashMapInt(map, MyRoute.glongitude.name()), getHashMapString(map, MyRoute.checkID.name()).toUpperCase().equals("TRUE"), getHashMapInt(map, MyRoute.ismpoi.name()), (String)map.get(MyRoute.mpoiId.name()), mRouteType, ((getHashMapInt(map, MyRoute.slatitude.name())) == 0 ? getString(R.string.ranger_navi_total_transfer_time_title_train) + " /" : mRouteTypeName + ((distance > 0) ? " /" + MapUtil.getConvertDistance(distance) : "")),
+                        item = new HistoryListViewItem(3,getHashMapInt(map, MyRoute._id.name()), getHashMapString(map, MyRoute.title.name()), getHashMapString(map, MyRoute.saddress.name()), getHashMapString(map, MyRoute.taddress.name()), getHashMapString(map, MyRoute.gaddress.name()), getHashMapInt(map, MyRoute.slatitude.name()), getHashMapInt(map, MyRoute.slongitude.name()), getHashMapInt(map, MyRoute.tlatitude.name()), getHashMapInt(map, MyRoute.tlongitude.name()), getHashMapInt(map, MyRoute.glatitude.name()), getHashMapInt(map, MyRoute.glongitude.name()), getHashMapString(map, MyRoute.checkID.name()).toUpperCase().equals("TRUE"), getHashMapInt(map, MyRoute.ismpoi.name()), map.get(MyRoute.mpoiId.name()), mRouteType, ((getHashMapInt(map, MyRoute.slatitude.name())) == 0 ? getString(R.string.ranger_navi_total_transfer_time_title_train) + " /" : mRouteTypeName + ((distance > 0) ? " /" + MapUtil.getConvertDistance(distance) : "")),
                                 getHashMapString(map,MyRoute.mylog_date.name()),
                                 getHashMapInt(map,MyRoute.startCode.name()),
                                 getHashMapInt(map,MyRoute.viaCode.name()),
