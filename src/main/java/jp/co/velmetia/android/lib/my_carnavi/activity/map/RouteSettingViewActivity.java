@@ -691,11 +691,11 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                     }
 
                 } else {
-                    Toast.makeText(getApplicationContext(), (CharSequence) getResources().getText(R.string.empty_route_object), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getResources().getText(R.string.empty_route_object), Toast.LENGTH_SHORT).show();
                 }
             } else if (R.id.route_setting_request_total == v.getId()) {
                 if (mDepartureText.getText().toString().equals("") == true || mDestinationText.getText().toString().equals("") == true) {
-                    Toast.makeText(getApplicationContext(), (CharSequence) getResources().getText(R.string.empty_route_object), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getResources().getText(R.string.empty_route_object), Toast.LENGTH_SHORT).show();
                 } else {
 
                     // Total navigation is open to the LIFE_RANGER app type without payment. Car
@@ -763,7 +763,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                 }
             } else if (R.id.route_setting_request_walk == v.getId()) {
                 if (mDepartureText.getText().toString().equals("") == true || mDestinationText.getText().toString().equals("") == true) {
-                    Toast.makeText(getApplicationContext(), (CharSequence) getResources().getText(R.string.empty_route_object), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getResources().getText(R.string.empty_route_object), Toast.LENGTH_SHORT).show();
                 } else {
 
                     if (AppTypeConfig.APP_TYPE == AppType.LIFE_RANGER || mIsPayUser) {
