@@ -3353,7 +3353,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 		else if( mCurrentLocationData != null )
 		{
 			NaviLocationData locationData	= GpsManager.getInstance().getCurrentLocationData();
-			int aboutMeterDistance	= (int) MapUtil.getAboutMeterDistance(	locationData.getTokyoLng(), locationData.getTokyoLat(),
+			int aboutMeterDistance	= MapUtil.getAboutMeterDistance(	locationData.getTokyoLng(), locationData.getTokyoLat(),
 					mCurrentLocationData.getIntLongitude(),mCurrentLocationData.getIntLatitude());
 			String	text			= RangerNaviStatic.GetDistance(aboutMeterDistance, "km", "m");
 			mTxtViewDistance.setText(text);
