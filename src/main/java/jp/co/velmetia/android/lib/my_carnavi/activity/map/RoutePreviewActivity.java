@@ -1126,7 +1126,7 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
             state = makePathRouteSelectFeature(data.getShapePointVector());
         }
 
-        final GeoJsonSource onSelectGeoSource = (GeoJsonSource)mMapboxMap.getSourceAs("PREVIEW_NAVIGATION_ROUTE_SOURCE");
+        final GeoJsonSource onSelectGeoSource = mMapboxMap.getSourceAs("PREVIEW_NAVIGATION_ROUTE_SOURCE");
         if(onSelectGeoSource == null) {
             DLog.d(LOG_TAG, "addRouteSelectSource");
             final GeoJsonSource geoJsonSource = new GeoJsonSource("PREVIEW_NAVIGATION_ROUTE_SOURCE", state);
@@ -1146,7 +1146,7 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
         // Grey lines for every route, one feature per route, in RouteManager's draw order.
         final FeatureCollection onRunState = makePathRouteUnSelectFeature();
 
-        final GeoJsonSource onRunGeoSource = (GeoJsonSource)mMapboxMap.getSourceAs("PREVIEW_NAVIGATION_ROUTE_UNSELECT_SOURCE");
+        final GeoJsonSource onRunGeoSource = mMapboxMap.getSourceAs("PREVIEW_NAVIGATION_ROUTE_UNSELECT_SOURCE");
         if(onRunGeoSource == null) {
             DLog.d(LOG_TAG, "addRouteSelectSource");
             final GeoJsonSource geoJsonSource = new GeoJsonSource("PREVIEW_NAVIGATION_ROUTE_UNSELECT_SOURCE", onRunState);
@@ -1164,7 +1164,7 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
         // Grey line for the given route only.
         FeatureCollection onRunState = makePathRouteUnSelectFeature(data);
 
-        final GeoJsonSource onRunGeoSource = (GeoJsonSource)mMapboxMap.getSourceAs("PREVIEW_NAVIGATION_ROUTE_UNSELECT_SOURCE");
+        final GeoJsonSource onRunGeoSource = mMapboxMap.getSourceAs("PREVIEW_NAVIGATION_ROUTE_UNSELECT_SOURCE");
         if(onRunGeoSource == null) {
             DLog.d(LOG_TAG, "addRouteUnSelectSource");
             final GeoJsonSource geoJsonSource = new GeoJsonSource("PREVIEW_NAVIGATION_ROUTE_UNSELECT_SOURCE", onRunState);
