@@ -1717,8 +1717,7 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
                 }
             } else if (R.id.route_option_demo_btn == v.getId()) {
                 //デモで走るボタン
-                int size = mRouteInfoPager.getCurrentItem();
-                int routeType = RouteManager.getInstance().getRouteTypeFromDrawOrderIndex(size);
+                int routeType = RouteManager.getInstance().getRouteTypeFromDrawOrderIndex(mRouteInfoPager.getCurrentItem());
 
                 // My-route mode uses the type read from the saved row. Other modes map the visible
                 // page through the draw order.
