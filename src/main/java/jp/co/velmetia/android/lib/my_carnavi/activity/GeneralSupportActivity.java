@@ -1420,7 +1420,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
     protected void rotateCompassPin(ImageButton btnNorth, double bearing) {
         if (btnNorth == null) return;
         // 가로 길이의 중간값 계산
-        float width = (float) (btnNorth.getWidth() / (float) 2.0);
+        float width = btnNorth.getWidth() / (float) 2.0;
         if (width > 0) {
             btnNorth.setScaleType(ImageView.ScaleType.MATRIX);
             Matrix matrix = new Matrix();
