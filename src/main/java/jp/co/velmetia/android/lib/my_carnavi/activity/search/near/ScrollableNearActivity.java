@@ -1670,7 +1670,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
                 // the current map center, so the bounds stay centered on that point. For example,
                 // 3 markers give 6 points and 8 markers give 10 points; markers after the fifth
                 // are left out of the framing.
-                int cameraSize = (int) ((poiMarkers.size() >= 5) ? 10 : (poiMarkers.size() * 2));
+                int cameraSize = (poiMarkers.size() >= 5) ? 10 : (poiMarkers.size() * 2);
                 LatLng[] pointLatLng = new LatLng[cameraSize];
 
                 for (int i = 0; i < cameraSize / 2; i++) {
