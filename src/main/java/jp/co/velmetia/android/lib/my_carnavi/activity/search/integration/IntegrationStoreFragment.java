@@ -538,8 +538,7 @@ public class IntegrationStoreFragment extends Fragment {
         public int compare(IntegrationItem agr0, IntegrationItem agr1) {
             // Compares raw distances, nearest first. Used only for the list handed to the map
             // screen.
-            int result = Integer.compare(agr0.getDistance(), agr1.getDistance());
-            return result;
+            return Integer.compare(agr0.getDistance(), agr1.getDistance());
         }
     };
 
