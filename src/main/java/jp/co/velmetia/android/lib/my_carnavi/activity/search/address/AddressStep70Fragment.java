@@ -135,8 +135,7 @@ public class AddressStep70Fragment extends Fragment {
 			// entries.
 			if (mAddressParam.getMoveMode() == 1) {
 				//	「地図から選択」の追加
-				AddressListViewItem tmp = getChoiceData();
-				mAddressListViewItem.add(tmp);
+				mAddressListViewItem.add(getChoiceData());
 			}
 			//	ArrayListから読み込む
 			for ( int i = 0; i < mAddressParam.step70ArrayList.size(); i++) {
