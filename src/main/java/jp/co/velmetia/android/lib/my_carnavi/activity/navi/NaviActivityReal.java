@@ -2734,12 +2734,12 @@ public class NaviActivityReal extends GeneralSupportActivity {
         if (mIsMatchingMainGuideIdxChanged) {
             mBaseImageGuideType = -1;
             if (nextRealRange != 8) {
-                String mockGuideHighwayImg = RouteManager.getInstance().getGuideHighwayImg();
-                if (mockGuideHighwayImg != null && mockGuideHighwayImg.length() >= 0) {
+                String guideHighwayImg = RouteManager.getInstance().getGuideHighwayImg();
+                if (guideHighwayImg != null && guideHighwayImg.length() >= 0) {
                     mBaseImageGuideType = 1;
                 } else {
-                    String mockGuideETCImg = RouteManager.getInstance().getGuideETCImg();
-                    if (mockGuideETCImg != null && mockGuideETCImg.length() >= 0) {
+                    String guideETCImg = RouteManager.getInstance().getGuideETCImg();
+                    if (guideETCImg != null && guideETCImg.length() >= 0) {
                         mBaseImageGuideType = 2;
                     }
                 }
