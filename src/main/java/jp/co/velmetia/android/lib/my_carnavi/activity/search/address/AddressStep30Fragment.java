@@ -85,12 +85,12 @@ public class AddressStep30Fragment extends Fragment {
 	    
 	    // Move mode 1 always shows the stored step30ArrayList. Otherwise move step 30 first
 	    // rebuilds that list from the manual input in getArrayList.
-	    if (mAddressParam.getMoveMode() == 1) {
+	    if (mAddressParam.getMoveMode() == AddressMainActivity.ADDRESS_MODE_SELECT) {
 	    	// 移動モードが1の場合は選択データを表示する
 	    	onGroupDataReadListView();
 	    	
 	    } else {
-	    	if (mAddressParam.getMoveStepNo() == 30) {
+	    	if (mAddressParam.getMoveStepNo() == AddressMainActivity.TYPE_ADDRESS_STEP_30) {
 			    // 住所手入力データ読込
 			    onInitListViewModeInput();
 	    	} else {
@@ -179,7 +179,7 @@ public class AddressStep30Fragment extends Fragment {
     		String nameValue = "";
     		// In manual-input mode the shown name is topValue + value, e.g. "A" + "B" gives "AB",
     		// while the data value stays "B".
-    		if (mAddressParam.getMoveMode() != 1 && mAddressParam.getMoveStepNo() == 30) {
+    		if (mAddressParam.getMoveMode() != AddressMainActivity.ADDRESS_MODE_SELECT && mAddressParam.getMoveStepNo() == AddressMainActivity.TYPE_ADDRESS_STEP_30) {
     			nameValue = mAddressParam.step30ArrayList.get(i).get("topValue") + mAddressParam.step30ArrayList.get(i).get("value");
     		} else {
     			nameValue = mAddressParam.step30ArrayList.get(i).get("value");
