@@ -88,11 +88,11 @@ public class AddressStep40Fragment extends Fragment {
 
 		// In moveMode 1 the step40ArrayList already kept on AddressParam is shown as is. Otherwise
 		// only step 40 rebuilds it from getArrayList first.
-		if (mAddressParam.getMoveMode() == 1){
+		if (mAddressParam.getMoveMode() == AddressMainActivity.ADDRESS_MODE_SELECT){
 			//UIコントロールを更新します。
 			onGroupDataReadListView();
 		} else {
-			if (mAddressParam.getMoveStepNo() == 40) {
+			if (mAddressParam.getMoveStepNo() == AddressMainActivity.TYPE_ADDRESS_STEP_40) {
 				//UIコントロールを更新します。
 				onInitListViewModeInput();
 			} else {
@@ -186,10 +186,10 @@ public class AddressStep40Fragment extends Fragment {
 		// -----------------------------------------------------------------------------------------
 		for(int i=0; i<mAddressParam.step40ArrayList.size(); i++) {
 			String value = "";
-			if (mAddressParam.getMoveMode() != 1) {
+			if (mAddressParam.getMoveMode() != AddressMainActivity.ADDRESS_MODE_SELECT) {
 				// Coming from step 30, the shown text is topValue + value. The stored data value
 				// stays as the bare value.
-				if (mAddressParam.getMoveStepNo() == 30) {
+				if (mAddressParam.getMoveStepNo() == AddressMainActivity.TYPE_ADDRESS_STEP_30) {
 					value = mAddressParam.step40ArrayList.get(i).get("topValue") + mAddressParam.step40ArrayList.get(i).get("value");
 				} else {
 					value = mAddressParam.step40ArrayList.get(i).get("value");
