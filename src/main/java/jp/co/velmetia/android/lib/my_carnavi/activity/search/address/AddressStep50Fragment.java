@@ -125,13 +125,13 @@ public class AddressStep50Fragment extends Fragment {
         onInitListView();
 
         // 遷移モード
-        if (mAddressParam.getMoveMode() == 1) {
+        if (mAddressParam.getMoveMode() == AddressMainActivity.ADDRESS_MODE_SELECT) {
             // 最初と同じ処理となる
             onDefaultDataReadListView();
         } else {
             // Only a free-word search aimed at this step replaces the stored list with the search
             // results.
-            if (mAddressParam.getMoveStepNo() == 50) {        // フリーワードから
+            if (mAddressParam.getMoveStepNo() == AddressMainActivity.TYPE_ADDRESS_STEP_50) {        // フリーワードから
                 onInitListViewModeInput();
             } else {
                 // 最初と同じ処理となる
