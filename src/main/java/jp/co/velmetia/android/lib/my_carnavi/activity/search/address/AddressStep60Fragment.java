@@ -119,13 +119,13 @@ public class AddressStep60Fragment extends Fragment {
             // step60ArrayList. That gives a choice row, then one row per entry printed
             // "name(gouCount)", with an empty count read as 0. Latitude and longitude must parse
             // as integers. Example: value "X" and gouCount "5" print "X(5)" with next count 5.
-            case 1:
+            case AddressMainActivity.ADDRESS_MODE_SELECT:
                 // 最初と同じ処理となる
                 onDefaultDataReadListView();
                 break;
-            case 2:
+            case AddressMainActivity.ADDRESS_MODE_INPUT:
                 // フリーワード
-                if (mAddressParam.getMoveStepNo() == 60) {
+                if (mAddressParam.getMoveStepNo() == AddressMainActivity.TYPE_ADDRESS_STEP_60) {
                     // A free-word search aimed at this step replaces the stored list with the
                     // results.
                     onInitListViewModeInput();
@@ -133,7 +133,7 @@ public class AddressStep60Fragment extends Fragment {
                     onDefaultDataReadListView();
                 }
                 break;
-            case 3:
+            case AddressMainActivity.ADDRESS_MODE_ZIP:
                 onDefaultDataReadListView();
                 break;
         }
