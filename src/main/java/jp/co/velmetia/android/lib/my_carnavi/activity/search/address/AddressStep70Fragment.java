@@ -86,13 +86,13 @@ public class AddressStep70Fragment extends Fragment {
 
 		// Move modes other than 1, 2 and 3 leave the list empty.
 		switch (mAddressParam.getMoveMode()) {
-		case 1:			// 次へが押された場合
+		case AddressMainActivity.ADDRESS_MODE_SELECT:			// 次へが押された場合
 			//	選択肢を表示
 			onDefaultDataReadListView();
 			break;
-		case 2:			// 前へが押された場合
+		case AddressMainActivity.ADDRESS_MODE_INPUT:			// 前へが押された場合
 			// 選択した状態で前へが押された時、保持している郵便番号を表示
-			if (mAddressParam.getMoveStepNo() == 70) {
+			if (mAddressParam.getMoveStepNo() == AddressMainActivity.TYPE_ADDRESS_STEP_70) {
 				// Only a return from step 70 itself rebuilds the list from the kept step-60 list.
 				// A return from any other step shows the plain choices.
 				onInitListViewModeInput();
@@ -101,7 +101,7 @@ public class AddressStep70Fragment extends Fragment {
 				onDefaultDataReadListView();
 			}
 			break;
-		case 3:
+		case AddressMainActivity.ADDRESS_MODE_ZIP:
 			//	選択肢を表示
 			onDefaultDataReadListView();
 			break;
@@ -133,7 +133,7 @@ public class AddressStep70Fragment extends Fragment {
 
 			// Only move mode 1 puts the map choice row first. Modes 2 and 3 show just the stored
 			// entries.
-			if (mAddressParam.getMoveMode() == 1) {
+			if (mAddressParam.getMoveMode() == AddressMainActivity.ADDRESS_MODE_SELECT) {
 				//	「地図から選択」の追加
 				mAddressListViewItem.add(getChoiceData());
 			}
