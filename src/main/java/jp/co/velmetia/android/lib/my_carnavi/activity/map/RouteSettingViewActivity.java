@@ -545,11 +545,11 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                         // center and type 3 uses the selected marker. Any other type uses
                         // mCurrentLocationData, converted to the Tokyo datum unless it is already
                         // in Tokyo projection.
-                        if (mPointSetType == 1) {
+                        if (mPointSetType == POINT_SETTING) {
                             lat = mMapView.getLatLng().getLatitude();
                             lon = mMapView.getLatLng().getLongitude();
 
-                        } else if (mPointSetType == 3) {
+                        } else if (mPointSetType == POINT_SETTING_LIST) {
                             Marker marker;
                             marker = getSelMarker();
                             NaviLocationData NewPositionData;
@@ -580,14 +580,14 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                         // Only the default branch copies address, telephone and mpoiId from the
                         // location data. Type 3 takes its address from the subtitle text, and type
                         // 1 saves them all empty.
-                        if (mPointSetType == 1) {
+                        if (mPointSetType == POINT_SETTING) {
                             values.put("address", "");
                             values.put("tell", "");
                             values.put("checkID", false);
                             values.put("ismpoi", 0);
                             values.put("mpoiId", "");
 
-                        } else if (mPointSetType == 3) {
+                        } else if (mPointSetType == POINT_SETTING_LIST) {
                             values.put("address", (mTxtViewPointSubtitle != null && mTxtViewPointSubtitle.getText() != null) ? mTxtViewPointSubtitle.getText().toString() : "");
                             values.put("tell", "");
                             values.put("checkID", false);
@@ -623,7 +623,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                 saveMySpotDialog.setButton2(getResources().getString(R.string.save), SaveMySpotHandler);
                 // The dialog opens only when there is a point to save: current location data, or
                 // type 1 or 3, which read the map center or the marker.
-                if (mCurrentLocationData != null || mPointSetType == 1 || mPointSetType == 3) {
+                if (mCurrentLocationData != null || mPointSetType == POINT_SETTING || mPointSetType == POINT_SETTING_LIST) {
                     saveMySpotDialog.show();
                 }
             } else if (R.id.route_setting_sns_button == v.getId()) {
@@ -642,7 +642,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 
                                 // The subtitle is left out only for type 1 when no destination is
                                 // set.
-                                if (mPointSetType == 1 && !RouteManager.getInstance().isValidPosition(3)) {
+                                if (mPointSetType == POINT_SETTING && !RouteManager.getInstance().isValidPosition(3)) {
                                     snsManager.capture(String.valueOf(mTxtViewPointTitle.getText()), "", true);
                                 } else {
                                     snsManager.capture(String.valueOf(mTxtViewPointTitle.getText()), String.valueOf(mTxtViewPointSubtitle.getText()), true);
@@ -1024,13 +1024,13 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
             }
             else if (R.id.destination_clear_btn == viewId) {
                 //　目的地クリア
-                mPointSetType = 1;
+                mPointSetType = POINT_SETTING;
                 setPointTo(3, null);
                 changeRouteSettingLayout(viewId);
             }
             else if (R.id.show_mpoi == viewId || R.id.btn_mpoi_up == viewId) {
                 // 「スポット詳細へ」ボタン
-                if (mPointSetType == 4) {
+                if (mPointSetType == POINT_PJ_SHOP) {
                     final Intent intent = new Intent(RouteSettingViewActivity.this, PJStoreDetailActivity.class);
                     // 店舗情報
                     intent.putExtra("STORE_DATA", mStoreData);
@@ -1329,7 +1329,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
             }
 
             //現在地の住所
-            if (mPointSetType == 1 && mIsReqAddress) {
+            if (mPointSetType == POINT_SETTING && mIsReqAddress) {
                 if (mIsUpdateAddress) {
 
                     mTxtViewPointTitle.setText(getString(R.string.getting_address));
@@ -1530,7 +1530,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 
         isFromMap = getIntent().getBooleanExtra("EXTRA_FROM_MAP", false);
         isFromAllMapActivity = getIntent().getBooleanExtra("EXTRA_ALL_MAP", false);
-        mPointSetType = getIntent().getIntExtra("TYPE", 1);
+        mPointSetType = getIntent().getIntExtra("TYPE", POINT_SETTING);
         // Removing "TYPE" after reading it means any later read of this intent gets the default 1.
         getIntent().removeExtra("TYPE");
         mCurrentLocationData = (NaviLocationData) getIntent().getSerializableExtra("DATA");
@@ -1870,7 +1870,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 
     private void initializeKeyWordInput() {
         mIsReqAddress = true; //住所中心座標リクエストフラグ リクエストセット
-        mPointSetType = 1;
+        mPointSetType = POINT_SETTING;
 
         // Clears point types 1 to 3, then sends the current map centre converted with
         // Projection.TOKYO.
@@ -2744,7 +2744,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 			locationData.setLocationType(mCurrentLocationData.getLocationType());
 		} else {
 			switch (type) {
-				case 3: {
+				case POINT_SETTING_LIST: {
 					Marker marker = getSelMarker();
 					locationData = new NaviLocationData(marker.getName(),
 							marker.getPosition().getLatitude(),
@@ -2757,8 +2757,8 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 				break;
 				// Types 2 and 5 carry the POI, line and station fields. Types 4 and 6 carry the
 				// news flag instead.
-				case 2:
-				case 5:
+				case POINT_SEARCH_RESULT:
+				case POINT_EXTRA_RESULT:
 					locationData = new NaviLocationData(mCurrentLocationData.getName(),
 							mCurrentLocationData.getLatitude(),
 							mCurrentLocationData.getLongitude(), mCurrentLocationData.getProjection());
@@ -2770,8 +2770,8 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 					locationData.setTelephone(mCurrentLocationData.getTelephone());
 					locationData.setEkispertCode(mCurrentLocationData.getEkispertCode());
 					break;
-				case 4:
-				case 6:
+				case POINT_PJ_SHOP:
+				case POINT_PJ_NEW:
 					locationData = new NaviLocationData(mCurrentLocationData.getName(),
 							mCurrentLocationData.getLatitude(),
 							mCurrentLocationData.getLongitude(), mCurrentLocationData.getProjection());
@@ -2961,10 +2961,10 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 
 		// 初期化処理
 		switch (mPointSetType) {
-			case 2:
-			case 4:
-			case 5:
-			case 6: {
+			case POINT_SEARCH_RESULT:
+			case POINT_PJ_SHOP:
+			case POINT_EXTRA_RESULT:
+			case POINT_PJ_NEW: {
 				NaviLocationData data = makePointData(mPointSetType, false);
 				if (isFromMap) {
 					setPointTo(4, data);
@@ -2985,7 +2985,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 			}
 			break;
 
-			case 3: {
+			case POINT_SETTING_LIST: {
 				mSearchType = getIntent().getStringExtra("EXTRA_NEAR_SEARCH_TYPE");
 
 				// ピンをセット
@@ -3240,7 +3240,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 		// slots untouched and goes straight to settingUi.
 		switch (mPointSetType)
 		{
-			case 1:
+			case POINT_SETTING:
 				{
 					String address = getIntent().getStringExtra("EXTRA_ADDRESS");
 					String gettingAddress = getResources().getString(R.string.getting_address);
@@ -3261,9 +3261,9 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 					}
 					break;
 				}
-			case 6:
-			case 4:
-			case 2:
+			case POINT_PJ_NEW:
+			case POINT_PJ_SHOP:
+			case POINT_SEARCH_RESULT:
 				{
 					NaviLocationData departurePoint = makePointData(mPointSetType, false);
 					// Points coming from the map go to slot 4. Otherwise location type 1 fills
@@ -3291,12 +3291,12 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 					mSearchType = getIntent().getStringExtra("EXTRA_NEAR_SEARCH_TYPE");
 					break;
 				}
-			case 3:
+			case POINT_SETTING_LIST:
 
 				mSearchType = getIntent().getStringExtra("EXTRA_NEAR_SEARCH_TYPE");
 				mSearchResultList = getIntent().getParcelableArrayListExtra("EXTRA_SHOW_NEAR_SEARCH");
 				break;
-			case 5:
+			case POINT_EXTRA_RESULT:
 			{
 				// Type 5 replaces mCurrentLocationData, so settingUi below works on this new
 				// destination point. A point without a name gets its title from an address lookup.
@@ -3392,7 +3392,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 
 		mRouteSettingTopLayout.setVisibility(View.VISIBLE);
 
-		if (isFromMap||(pointSetType == 3)|| isFromAllMapActivity || isSearchSpot)
+		if (isFromMap||(pointSetType == POINT_SETTING_LIST)|| isFromAllMapActivity || isSearchSpot)
 		{
 			mTxtViewCalendar.setVisibility(View.GONE);
 			mRequestRouteButtons.setVisibility(View.VISIBLE);
@@ -4088,7 +4088,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
         } else if (R.id.drop_pin_btn == viewId) {
             mIsReqAddress = true;
             // A new pin resets mPointSetType to 1, so the destination label updates again.
-            mPointSetType = 1;
+            mPointSetType = POINT_SETTING;
             // The current map center becomes the point, converted with the TOKYO projection.
             settingDVD(MsgWhat.NONE.ordinal(), GeoConverter.toNaviLocationData(mMapView.getLatLng(),Projection.TOKYO));
 
@@ -4334,7 +4334,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 
                 // With type 5, only a non-empty address overwrites the title, the destination text
                 // and the location name.
-                if (activity.mPointSetType == 5) {
+                if (activity.mPointSetType == POINT_EXTRA_RESULT) {
                     if (null != resultAddress && resultAddress.length() > 0) {
                         activity.mTxtViewPointTitle.setText(resultAddress);
                         mDestinationText.setText(resultAddress);
@@ -4344,12 +4344,12 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                 // With type 1, the title is set even when the address is null or empty, and the
                 // subtitle is hidden. Type 3 shows the subtitle instead. Other types change only
                 // the distance.
-                if (activity.mPointSetType == 1) {
+                if (activity.mPointSetType == POINT_SETTING) {
                     activity.mTxtViewPointTitle.setText(resultAddress);
                     if (activity.mTxtViewPointSubtitle.getVisibility() == View.VISIBLE) {
                         activity.mTxtViewPointSubtitle.setVisibility(View.GONE);
                     }
-                } else if (activity.mPointSetType == 3) {
+                } else if (activity.mPointSetType == POINT_SETTING_LIST) {
                     activity.mTxtViewPointSubtitle.setVisibility(View.VISIBLE);
                     activity.mTxtViewPointSubtitle.setText(resultAddress);
                 }
