@@ -2513,7 +2513,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             int laneMainGuideDistance = (int) RouteManager.getInstance().getLeftNextMainGuideDistance();
             // The lane guide is shown once, within 1050 m of the next main guide. It stays visible
             // until updateLaneGuide resets the flags.
-            if (!mIsLaneGuideVisible && laneMainGuideDistance < 1050) {
+            if (!mIsLaneGuideVisible && laneMainGuideDistance < LANE_GUIDE_DISTANCE) {
                 mIsLaneGuideVisible = true;
                 mLaneGuideLayout.setVisibility(View.VISIBLE);
             }
@@ -2732,15 +2732,15 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
         //本線データが画像データを持っているか確認
         if (mIsMatchingMainGuideIdxChanged) {
-            mBaseImageGuideType = -1;
+            mBaseImageGuideType = NOT_DECIDED;
             if (nextRealRange != 8) {
                 String guideHighwayImg = RouteManager.getInstance().getGuideHighwayImg();
                 if (guideHighwayImg != null && guideHighwayImg.length() >= 0) {
-                    mBaseImageGuideType = 1;
+                    mBaseImageGuideType = HW_IMAGE_GUIDE;
                 } else {
                     String guideETCImg = RouteManager.getInstance().getGuideETCImg();
                     if (guideETCImg != null && guideETCImg.length() >= 0) {
-                        mBaseImageGuideType = 2;
+                        mBaseImageGuideType = ETC_IMAGE_GUIDE;
                     }
                 }
             }
@@ -2754,7 +2754,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             //SAPA対応
             if (nextRealRange != 8 && isGuideSAPA()) {
                 //SAPAをセット(拡大誘導図用を流用)
-                mBaseImageGuideType = 3;
+                mBaseImageGuideType = SAPA_IMAGE_GUIDE;
                 mImageShowingType = IMGTYPE_DETAILED;
                 setGuideImage();
             } else {
@@ -2790,7 +2790,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
         final int HWIMG_PATTERN1 = 1050; //[距離]
         final int HWIMG_PATTERN1E = 540;
 
-        if (mBaseImageGuideType == 1) {
+        if (mBaseImageGuideType == HW_IMAGE_GUIDE) {
             if (nextRealRange == 2 && nextDistance < HWIMG_PATTERN1E) {
                 if (updateGuideImage(RouteManager.getInstance().getGuideHighwayImg())) {
                     mImageShowingType = IMGTYPE_DETAILED;
@@ -2804,8 +2804,8 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     setGuideImage();
                 }
             }
-        } else if (mBaseImageGuideType == 2) {
-            if (nextDistance < 220) { //ETCの画像のみ
+        } else if (mBaseImageGuideType == ETC_IMAGE_GUIDE) {
+            if (nextDistance < ETC_IMAGE_GUIDE_DISTANCE) { //ETCの画像のみ
                 if (updateGuideImage(RouteManager.getInstance().getGuideETCImg())) {
                     mImageShowingType = IMGTYPE_DETAILED;
                     setGuideImage();
@@ -2845,7 +2845,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 	 */
 	private boolean isGuideSAPA() {
 		int saPaDis = RouteManager.getInstance().getDistanceOfSAPA();
-		if (saPaDis < 1050 && saPaDis > 0) {
+		if (saPaDis < SAPA_IMAGE_GUIDE_DISTANCE && saPaDis > 0) {
 			return updateGuideImage(RouteManager.getInstance().getSaPaImgName());
 		}
 		return false;
@@ -2902,7 +2902,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 			mLayoutParam.height = (int) (mGuideImgBitmap.getHeight() * scale);
 			// Base type 2 sizes the image view to the scaled bitmap; every other type fills the
 			// parent. In both cases the view sits below container_hw.
-			if (mBaseImageGuideType == 2) {
+			if (mBaseImageGuideType == ETC_IMAGE_GUIDE) {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						mLayoutParam.width, mLayoutParam.height);
 				layoutParams.addRule(RelativeLayout.BELOW,
@@ -2923,7 +2923,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 			mHwNameTextView.setShadowLayer(2, 4, 4, Color.BLACK);
 
 			// Base types 2 and 3 hide the distance, exit and IC labels entirely.
-			if (mBaseImageGuideType == 2 || mBaseImageGuideType == 3) {
+			if (mBaseImageGuideType == ETC_IMAGE_GUIDE || mBaseImageGuideType == SAPA_IMAGE_GUIDE) {
 				mHwDistanceNameLayout.setVisibility(View.GONE);
 				mHwNameExitTextView.setVisibility(View.GONE);
 				mHwNameIcTextView.setVisibility(View.GONE);
@@ -2981,7 +2981,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 			playNaviSound(1002);
 		}
 
-		if (mBaseImageGuideType == 2) {
+		if (mBaseImageGuideType == ETC_IMAGE_GUIDE) {
 			if (mIsNeedDAG) {
 				mIsNeedDAG = false;
 			}
