@@ -5134,7 +5134,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
         // From the log text, steps 1000 and 4000 mean a route start or a re-route. Once drawing
         // finishes the step becomes 2000, so this branch runs once per route or re-route. Step
         // 2000 then handles every later update.
-        if (mNaviStep == 1000 || mNaviStep == 4000) {
+        if (mNaviStep == NAVI_ROUTE_START || mNaviStep == NAVI_ROUTE_RE) {
         	/* ルート描画 */
             DLog.d(LOG_TAG, "NAVI_ROUTE_START or NAVI_ROUTE_RE ");
             onRouteChanged();
@@ -5178,13 +5178,13 @@ public class NaviActivityReal extends GeneralSupportActivity {
             // Sent before the step becomes 2000, so the first guide update follows the drawn
             // route.
             mHandler.sendEmptyMessage(UPDATE_NAVI_GUIDE);
-            mNaviStep = 2000;
-        } else if (mNaviStep == 3000) {
+            mNaviStep = NAVI_ROUTE_RUN;
+        } else if (mNaviStep == NAVI_CONVERT_WAY) {
             GpsManager.getInstance().setObserverHandler(null);
             // Step 3000 detaches the GPS observer and sends -10001 on every update while in that
             // step.
             mHandler.sendEmptyMessage(REQUEST_REROUTE_WITH_LINK_ID);
-        } else if (mNaviStep == 2000 && location != null) {
+        } else if (mNaviStep == NAVI_ROUTE_RUN && location != null) {
             if (RouteManager.getInstance().isPassedViaDestThisTime() && !mIsDemo) {
                 // Once the via point is passed, its stored coordinates are reset to 0. Demo runs
                 // leave them untouched.
@@ -5205,10 +5205,10 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 if (mIsDemo) {
                     mIsDemoPlay = false;
                 } else {
-                    mNaviStep = 5000;
+                    mNaviStep = NAVI_ROUTE_END;
                 }
             }
-        } else if (mNaviStep == 5000) {
+        } else if (mNaviStep == NAVI_ROUTE_END) {
             DLog.d(LOG_TAG, "\uc8fc\ud589 \uc885\ub8cc");
             if (null != StaticMapView.locationEngineConnector) {
                 // After arrival, every update turns navi off on the connector.
@@ -6170,7 +6170,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         } else {
                             service.mRouteStartType = 2;
                         }
-                        service.mNaviStep = 4000;
+                        service.mNaviStep = NAVI_ROUTE_RE;
                         onLocationMatching(null);
                     } else {
                         DLog.d(LOG_TAG, "사용자 오토 리루트 === 실패");
@@ -6196,7 +6196,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                             DLog.d(LOG_TAG, "[맵매칭 오토 리루트]");
                             RouteManager.getInstance().setNaviRouteDataFromAutoReroute();
                             service.mRouteStartType = 3;
-                            service.mNaviStep = 4000;
+                            service.mNaviStep = NAVI_ROUTE_RE;
                             return;
                         }
 
@@ -6252,7 +6252,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         service.mHandler.sendMessage(mainHandlerMsg);
                     } else if (msg.arg1 == 1) {
                         // 주변검색 리스트
-                        mNaviStep = 3000;
+                        mNaviStep = NAVI_CONVERT_WAY;
                     }
                     if (msg.arg1 != 1) {
                         ProgressCustomDialog.dismissProgressDialog();
@@ -6272,7 +6272,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         } else {
                             service.mRouteStartType = 2;
                         }
-                        service.mNaviStep = 4000;
+                        service.mNaviStep = NAVI_ROUTE_RE;
                         onLocationMatching(null);
                     } else {
                         DLog.d(LOG_TAG, "사용자 오토 리루트 === 실패");
