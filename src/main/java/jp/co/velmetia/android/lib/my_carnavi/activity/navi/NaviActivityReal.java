@@ -1286,7 +1286,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
         //到达时间初期化
         mNaviLeadTime = 0;
         //进入导航界面的类型初期化
-        mRouteStartType = 1;
+        mRouteStartType = FIRST_ROUTE_START;
         //初期化导航状态Global信息
         mGlobalValue = new Common().globalValue(NaviActivityReal.this);
         // 分岐案内時のガイドマークの有無を判断します。
@@ -2183,7 +2183,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
         threadRouteSound.start();
         // For start types 2 and 4 the existing sound thread is kept. Every other type stops it and
         // builds a new one.
-        if ((mRouteStartType != 2) && (mRouteStartType != 4)) {
+        if ((mRouteStartType != MATCHING_FAIL_REROUTE_START) && (mRouteStartType != USER_REROUTE_START)) {
             // 経路変更後に、
             if (mNaviSoundThread != null) {
                 mNaviSoundThread.stopThread();
@@ -2197,14 +2197,14 @@ public class NaviActivityReal extends GeneralSupportActivity {
             // This needs a sound thread to exist already when the type is 2 or 4.
             mNaviSoundThread.muteSound(isDemoMute);
         }
-        if (mRouteStartType == 1) {
+        if (mRouteStartType == FIRST_ROUTE_START) {
             // Types 1, 3 and 5 call start(). Each of them got a new thread above, which matters
             // because a Java Thread can be started only once.
             mNaviSoundThread.playNaviStartSound();
             mNaviSoundThread.start();
-        }else if (mRouteStartType == 2) {
+        }else if (mRouteStartType == MATCHING_FAIL_REROUTE_START) {
             // 何もしない
-        }else if (mRouteStartType == 3) {
+        }else if (mRouteStartType == AUTO_REROUTE_START) {
             mNaviSoundThread.playAutoRerouteSound();
             mNaviSoundThread.start();
             misAutoRerouteArrivalTimeSound = true;
@@ -2214,7 +2214,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             userLogDb.createNote("actlogtime", 18);
             userLogDb.close();
 
-        }else if (mRouteStartType == 4) {
+        }else if (mRouteStartType == USER_REROUTE_START) {
             Toast.makeText(this, "리루트", Toast.LENGTH_SHORT).show();
             removeMarkerImg(poiGasMarkers, "106");
             removeMarkerImg(poiParkMarkers, "105");
@@ -2225,7 +2225,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
             nearBtnInit();
             btnNaviSetting(false);
-        }else if (mRouteStartType == 5){
+        }else if (mRouteStartType == CONVERT_REROUTE_START){
 
             mNaviSoundThread.start();
 
@@ -5143,7 +5143,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             GpsManager.getInstance().setObserverHandler(!mIsDemo ? mGpsHandler : null);
             /* 次案内情報更新 */
             RouteManager.getInstance().calcNaviInfo();
-            if (mRouteStartType == 1 && RouteManager.getInstance().getRoadTypeOfCurrentGuide() != 8) {
+            if (mRouteStartType == FIRST_ROUTE_START && RouteManager.getInstance().getRoadTypeOfCurrentGuide() != 8) {
                 showNormalRoadRoutePopup();
             }
             // View changes are posted to the handler. The destination flag view must already
@@ -6164,11 +6164,11 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         // Inside this case msg.what is only 2 or 3, so mRouteStartType becomes 4
                         // for 3 and 2 otherwise.
                         if (msg.what == 3) {
-                            service.mRouteStartType = 4;
+                            service.mRouteStartType = USER_REROUTE_START;
                         } else if (msg.what == 6) {
-                            service.mRouteStartType = 5;
+                            service.mRouteStartType = CONVERT_REROUTE_START;
                         } else {
-                            service.mRouteStartType = 2;
+                            service.mRouteStartType = MATCHING_FAIL_REROUTE_START;
                         }
                         service.mNaviStep = NAVI_ROUTE_RE;
                         onLocationMatching(null);
@@ -6195,7 +6195,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                             // 지도매칭 오토 리루트
                             DLog.d(LOG_TAG, "[맵매칭 오토 리루트]");
                             RouteManager.getInstance().setNaviRouteDataFromAutoReroute();
-                            service.mRouteStartType = 3;
+                            service.mRouteStartType = AUTO_REROUTE_START;
                             service.mNaviStep = NAVI_ROUTE_RE;
                             return;
                         }
@@ -6266,11 +6266,11 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         StaticMapView.locationEngineConnector.setRoute(RouteManager.getInstance().getNaviRoute());
                         // Inside this case msg.what is 6, so mRouteStartType becomes 5.
                         if (msg.what == 3) {
-                            service.mRouteStartType = 4;
+                            service.mRouteStartType = USER_REROUTE_START;
                         } else if (msg.what == 6) {
-                            service.mRouteStartType = 5;
+                            service.mRouteStartType = CONVERT_REROUTE_START;
                         } else {
-                            service.mRouteStartType = 2;
+                            service.mRouteStartType = MATCHING_FAIL_REROUTE_START;
                         }
                         service.mNaviStep = NAVI_ROUTE_RE;
                         onLocationMatching(null);
