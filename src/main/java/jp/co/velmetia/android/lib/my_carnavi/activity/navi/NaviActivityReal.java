@@ -3140,7 +3140,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 		}
 
 		// Stores the announced arrival plus 10 minutes as the threshold for the next announcement.
-		mArrivalTimeCalendar.add(Calendar.MINUTE, 10);
+		mArrivalTimeCalendar.add(Calendar.MINUTE, ARRIVAL_TIME_SOUND_INTERVAL_MIN);
 	}
 
 	/**
