@@ -3557,18 +3557,18 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
         if(getIntent() != null &&  getIntent().getExtras() != null){
 
-            int rerouteType = getIntent().getExtras().getInt("EXTRA_KEY_REROUTE", 0);
+            int rerouteType = getIntent().getExtras().getInt("EXTRA_KEY_REROUTE", EXTRA_REROUTE_NONE);
 
-            if (rerouteType != 0) {
+            if (rerouteType != EXTRA_REROUTE_NONE) {
                 NaviLocationData naviLocationData = (NaviLocationData) getIntent().getExtras().getSerializable("EXTRA_KEY_REROUTE_DATA");
 
                 // Type 1 adds a via point and type 2 changes the destination. Any other non-zero
                 // type still sends -10000 without changing the route data.
                 switch (rerouteType) {
-                    case 1://経由地追加
+                    case EXTRA_REROUTE_VIADEST://経由地追加
                         RouteManager.getInstance().changeNaviViaDestData(naviLocationData);
                         break;
-                    case 2://目的地変更
+                    case EXTRA_REROUTE_DESTINATION://目的地変更
                         RouteManager.getInstance().changeNaviDestinationData(naviLocationData);
                         break;
                 }
