@@ -324,7 +324,7 @@ public class NearActivity extends GeneralSupportActivity {
                         searchResultParam.setSortDistance(true);
                         Intent intent = new Intent(NearActivity.this, SearchResultActivity.class);
                         intent.putExtra("EXTRA_TYPE_PARAM", searchResultParam);
-                        intent.putExtra("EXTRA_TYPE_CALL_PAGE", 3);
+                        intent.putExtra("EXTRA_TYPE_CALL_PAGE", SearchResultActivity.CALL_PAGE_SEARCH);
                         intent.putExtra("EXTRA_FROM_MAP", isFromMap);
                         startActivity(intent);
                     } else {
