@@ -1229,7 +1229,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 					searchResultParam.setSortDistance(true);
 					Intent searchListIntent = new Intent(RouteSettingViewActivity.this.getApplicationContext(), SearchResultActivity.class);
 					searchListIntent.putExtra("EXTRA_TYPE_PARAM", searchResultParam);
-					searchListIntent.putExtra("EXTRA_TYPE_CALL_PAGE", 3);
+					searchListIntent.putExtra("EXTRA_TYPE_CALL_PAGE", SearchResultActivity.CALL_PAGE_SEARCH);
 					startActivity(searchListIntent);
 				}
 			}
