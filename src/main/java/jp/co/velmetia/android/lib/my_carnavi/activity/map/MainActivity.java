@@ -2149,7 +2149,7 @@ public class MainActivity extends GeneralSupportActivity implements OnMapReadyCa
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 10002 is handled. Any other code is ignored.
 		switch (requestCode) {
-			case 10002:
+			case GPS_REQUSET_STORAGE:
 				if(resultCode == RESULT_OK){
 					LogUtil.d("onActivityResult", "gps OK");
 					StaticMapView.moveMapCurrentLocation = true;
@@ -2165,7 +2165,7 @@ public class MainActivity extends GeneralSupportActivity implements OnMapReadyCa
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		switch (requestCode) {
-			case 10001:
+			case LOCATION_PERMISSION_REQUEST_STORAGE:
 				// Both permissions must be granted. An empty result array, which is what a
 				// cancelled request gives, falls into the refused branch.
 				if (grantResults.length > 1
