@@ -1985,7 +1985,7 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
         LogUtil.d("타니1","onRequestPermissionsResult: ");
         // Handles only request code 10001. Both of the first two results must be granted (0 is
         // PERMISSION_GRANTED). A single result counts as a denial.
-        if (requestCode == 10001) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST_STORAGE) {
             if (grantResults.length > 1
                     && grantResults[0] == 0
                     && grantResults[1] == 0) {
@@ -2070,7 +2070,7 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.d("gps1","onActivityResult: ");
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10002) {
+        if (requestCode == GPS_REQUSET_STORAGE) {
             LogUtil.d("gps2","onActivityResult: ");
             // Any result other than RESULT_OK leaves the screen as it is.
             if (resultCode == Activity.RESULT_OK) {
