@@ -4164,7 +4164,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
     public  void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Both location results must be present and granted. The rotate gesture is enabled and
         // moveMapCurrentLocation is set before moving to the current location.
-        if (requestCode == 10001) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST_STORAGE) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED ) {
                 LogUtil.d("Activity_권한", "허용: " + grantResults.length);
                 if (mMapView != null) {
@@ -4197,7 +4197,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result only sets the flag; the map is not moved here.
-        if (requestCode == 10002) {
+        if (requestCode == GPS_REQUSET_STORAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 LogUtil.d("onActivityResult","gps OK");
                 StaticMapView.moveMapCurrentLocation = true;
