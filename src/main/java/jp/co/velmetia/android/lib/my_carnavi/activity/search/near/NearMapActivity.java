@@ -2004,7 +2004,7 @@ public class NearMapActivity extends MainActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Location is followed only when at least two results came back and the first two were
         // both granted.
-        if (requestCode == 10001) { //myRequestCode
+        if (requestCode == LOCATION_PERMISSION_REQUEST_STORAGE) { //myRequestCode
             //권한이 부여되었으면 현재 위치로 이동
             if ((grantResults.length > 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
@@ -2040,7 +2040,7 @@ public class NearMapActivity extends MainActivity {
         switch (requestCode) {
             // Returning from the GPS settings with RESULT_OK asks the map to move to the current
             // location. Any other result only logs.
-            case 10002:
+            case GPS_REQUSET_STORAGE:
 
                 if (resultCode == Activity.RESULT_OK) {
                     LogUtil.d("onActivityResult", "gps OK");
