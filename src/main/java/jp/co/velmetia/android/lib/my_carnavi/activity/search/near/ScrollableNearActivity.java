@@ -1429,7 +1429,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 10002 is the request code for the result of the GPS check.
-            case 10002:
+            case GPS_REQUSET_STORAGE:
                 if (resultCode == Activity.RESULT_OK) {
                     LogUtil.d("onActivityResult", "gps OK");
                     mGpsCheck = true;
