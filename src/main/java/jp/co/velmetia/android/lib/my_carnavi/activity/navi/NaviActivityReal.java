@@ -60,6 +60,8 @@ import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.location.modes.CameraMode;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
@@ -1100,15 +1102,15 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         if (mIsCompassNorthUp) {
                             // The render mode is compared first so it is not set again on every
                             // fix; the camera mode is set on every fix in the sensor branches.
-                            if (renderMode != 4) {
-                                setRenderMode(4);
+                            if (renderMode != RenderMode.COMPASS) {
+                                setRenderMode(RenderMode.COMPASS);
                             }
-                            setCameraMode(36);
+                            setCameraMode(CameraMode.TRACKING_GPS_NORTH);
                         } else {
-                            if (renderMode != 18) {
-                                setRenderMode(18);
+                            if (renderMode != RenderMode.NORMAL) {
+                                setRenderMode(RenderMode.NORMAL);
                             }
-                            setCameraMode(32);
+                            setCameraMode(CameraMode.TRACKING_COMPASS);
                         }
                     } else if (!mCompassBtnClick
                             && RouteManager.getInstance().getMatchingShapeIdx() < 1
@@ -1116,15 +1118,15 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         DLog.d(LOG_TAG, "\uc13c\uc11c\ub85c \ubc29\ud5a5 \ud655\uc778(2) " + mIsCompassNorthUp);
                         isCompassSensor = true;
                         if (mIsCompassNorthUp) {
-                            if (renderMode != 4) {
-                                setRenderMode(4);
+                            if (renderMode != RenderMode.COMPASS) {
+                                setRenderMode(RenderMode.COMPASS);
                             }
-                            setCameraMode(36);
+                            setCameraMode(CameraMode.TRACKING_GPS_NORTH);
                         } else {
-                            if (renderMode != 18) {
-                                setRenderMode(18);
+                            if (renderMode != RenderMode.NORMAL) {
+                                setRenderMode(RenderMode.NORMAL);
                             }
-                            setCameraMode(32);
+                            setCameraMode(CameraMode.TRACKING_COMPASS);
                         }
                     } else {
                         DLog.d(LOG_TAG, "\uc13c\uc11c\ub85c \ubc29\ud5a5 \ud574\uc81c " + mIsCompassNorthUp);
@@ -1135,27 +1137,27 @@ public class NaviActivityReal extends GeneralSupportActivity {
                             isCompassSensor = false;
                             if (mCompassBtnClick) {
                                 if (mIsCompassNorthUp) {
-                                    setRenderMode(8);
-                                    setCameraMode(36);
+                                    setRenderMode(RenderMode.GPS);
+                                    setCameraMode(CameraMode.TRACKING_GPS_NORTH);
                                 } else {
-                                    setRenderMode(18);
-                                    setCameraMode(34);
+                                    setRenderMode(RenderMode.NORMAL);
+                                    setCameraMode(CameraMode.TRACKING_GPS);
                                 }
                             } else {
                                 mIsCompassNorthUp = false;
-                                setRenderMode(18);
-                                setCameraMode(34);
+                                setRenderMode(RenderMode.NORMAL);
+                                setCameraMode(CameraMode.TRACKING_GPS);
                                 updateCompassMode();
                             }
                         } else if (!mIsMapPanning) {
                             if (mIsCompassNorthUp) {
-                                if (renderMode != 8) {
-                                    setRenderMode(8);
-                                    setCameraMode(36);
+                                if (renderMode != RenderMode.GPS) {
+                                    setRenderMode(RenderMode.GPS);
+                                    setCameraMode(CameraMode.TRACKING_GPS_NORTH);
                                 }
-                            } else if (renderMode != 18) {
-                                setRenderMode(18);
-                                setCameraMode(34);
+                            } else if (renderMode != RenderMode.NORMAL) {
+                                setRenderMode(RenderMode.NORMAL);
+                                setCameraMode(CameraMode.TRACKING_GPS);
                             }
                         }
                     }
@@ -1941,8 +1943,8 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         NaviActivityReal.this.setLocationLayerEnabled(true);
                         // These render and camera modes match the north-up, non-panning branch of
                         // changeRenderAndCameraMode.
-                        NaviActivityReal.this.setRenderMode(8);
-                        NaviActivityReal.this.setCameraMode(36);
+                        NaviActivityReal.this.setRenderMode(RenderMode.GPS);
+                        NaviActivityReal.this.setCameraMode(CameraMode.TRACKING_GPS_NORTH);
                         NaviActivityReal.this.setAccuracyLayerEnabled(false);
                         NaviActivityReal.this.calcFocalPoint(false);
                         mMapView.updatePoiVisible(NaviActivityReal.this, isPoiGoalIconVIew);
@@ -2018,9 +2020,9 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 mMapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
                 // When the compass sensor is on, the render mode is left as it is in every branch.
                 if(!isCompassSensor) {
-                    setRenderMode(8);
+                    setRenderMode(RenderMode.GPS);
                 }
-                setCameraMode(8);
+                setCameraMode(CameraMode.NONE);
 
             } else {
                 CameraPosition position = new CameraPosition.Builder()
@@ -2029,22 +2031,22 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         .build();
                 mMapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
                 if(!isCompassSensor) {
-                    setRenderMode(18);
+                    setRenderMode(RenderMode.NORMAL);
                 }
-                setCameraMode(8);
+                setCameraMode(CameraMode.NONE);
                 rotateCompassPin(mMapCompassButton, RouteManager.getInstance().getRouteAngle());
             }
         } else {
             if (mIsCompassNorthUp) {
                 if(!isCompassSensor) {
-                    setRenderMode(8);
+                    setRenderMode(RenderMode.GPS);
                 }
-                setCameraMode(36);
+                setCameraMode(CameraMode.TRACKING_GPS_NORTH);
             } else {
                 if(!isCompassSensor) {
-                    setRenderMode(18);
+                    setRenderMode(RenderMode.NORMAL);
                 }
-                setCameraMode(34);
+                setCameraMode(CameraMode.TRACKING_GPS);
                 // The puck is pushed to the matching point with the same negated route angle, but
                 // only when both the component and a matching point exist.
                 if (StaticMapView.locationComponent != null && RouteManager.getInstance().getMatchingPoint() != null) {
@@ -3809,7 +3811,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
         //デモのときはやらない
         if(!mIsDemo) {
 
-            setRenderMode(8);
+            setRenderMode(RenderMode.GPS);
 
             // Created once and reused. onPause only cancels it, and onDestroy clears it.
             if (mMapPanningCheckTimer == null) {
