@@ -32,6 +32,8 @@ import com.mapbox.mapboxsdk.camera.CameraUpdate;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+import com.mapbox.mapboxsdk.location.modes.CameraMode;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.maps.UiSettings;
@@ -2012,8 +2014,8 @@ public class NearMapActivity extends MainActivity {
                 // The flag asks the map to move to the current location.
                 StaticMapView.moveMapCurrentLocation = true;
 
-                setRenderMode(4);
-                setCameraMode(24);
+                setRenderMode(RenderMode.COMPASS);
+                setCameraMode(CameraMode.TRACKING);
 
             } else {
                 LogUtil.d("Activity_권한", "허용안함 grantResults : " + grantResults.length);
@@ -2094,8 +2096,8 @@ public class NearMapActivity extends MainActivity {
                     if (!getGpsState()) {
                         startLocationUpdates();
                     } else {
-                        setRenderMode(4);
-                        setCameraMode(24);
+                        setRenderMode(RenderMode.COMPASS);
+                        setCameraMode(CameraMode.TRACKING);
                     }
                 }
             }
