@@ -49,6 +49,8 @@ import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+import com.mapbox.mapboxsdk.location.modes.CameraMode;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.maps.Style;
@@ -842,8 +844,8 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
                         StaticMapView.locationComponent.setLocationEngineRequest(request);
                         StaticMapView.locationEngineConnector.addLocationEngineListener(locationEngineListener);
 
-                        setRenderMode(4);
-                        setCameraMode(8);
+                        setRenderMode(RenderMode.COMPASS);
+                        setCameraMode(CameraMode.NONE);
                         setAccuracyLayerEnabled(true);
 
                         // The current GPS position is converted with
@@ -1404,8 +1406,8 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
                 if ((grantResults.length > 1) && ((grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                     LogUtil.d("Activity_권한", "허용: " + grantResults.length);
                     StaticMapView.moveMapCurrentLocation = true;
-                    setRenderMode(4);
-                    setCameraMode(24);
+                    setRenderMode(RenderMode.COMPASS);
+                    setCameraMode(CameraMode.TRACKING);
                 } else {
                     LogUtil.d("Activity_권한", "허용안함 grantResults : " + grantResults.length);
                     // The refusal flag is stored when a rationale can still be shown for fine
@@ -1479,8 +1481,8 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         } else if (!getGpsState()) { // 기기 GPS 상태 체크
             startLocationUpdates();
         } else {
-            setRenderMode(4);
-            setCameraMode(24);
+            setRenderMode(RenderMode.COMPASS);
+            setCameraMode(CameraMode.TRACKING);
         }
     }
 
