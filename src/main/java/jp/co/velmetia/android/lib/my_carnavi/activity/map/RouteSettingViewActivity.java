@@ -1485,8 +1485,8 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 
         @Override
         public void onMoveEnd(MoveGestureDetector detector) {
-            setRenderMode(4);
-            setCameraMode(8);
+            setRenderMode(RenderMode.COMPASS);
+            setCameraMode(CameraMode.NONE);
         }
     };
 
