@@ -22,6 +22,8 @@ import com.mapbox.android.gestures.RotateGestureDetector;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.location.modes.CameraMode;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.maps.Style;
@@ -305,8 +307,8 @@ public class HomeSettingViewActivity extends GeneralSupportActivity {
         }
 
         // 描画モード・カメラモード設定
-        setRenderMode(18);
-        setCameraMode(8);
+        setRenderMode(RenderMode.NORMAL);
+        setCameraMode(CameraMode.NONE);
         // Together with the flag set in onPause, this makes the listener re-registration above
         // happen once per pause/resume cycle.
         isOnPauseCall = false;
