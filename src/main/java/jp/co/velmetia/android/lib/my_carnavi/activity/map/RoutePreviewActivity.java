@@ -50,6 +50,8 @@ import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+import com.mapbox.mapboxsdk.location.modes.CameraMode;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
@@ -390,7 +392,7 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
 
         GoogleTrackerProc.SendView(getApplicationContext(), R.string.tracker_route_preview_activity, "", null);
 
-        setRenderMode(18);
+        setRenderMode(RenderMode.NORMAL);
     }
 
     @Override
@@ -581,7 +583,7 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
                     StaticMapView.setMapStyle(false);
                 }
 
-                setCameraMode(8);
+                setCameraMode(CameraMode.NONE);
                 mMapboxMap.setBearing(0.0);
 
                 // Records the style's night mode so onCameraIdle can notice a later change.
