@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.location.LocationManager;
@@ -1989,8 +1990,8 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
         // PERMISSION_GRANTED). A single result counts as a denial.
         if (requestCode == LOCATION_PERMISSION_REQUEST_STORAGE) {
             if (grantResults.length > 1
-                    && grantResults[0] == 0
-                    && grantResults[1] == 0) {
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 LogUtil.d("타니2","onRequestPermissionsResult: ");
 
                 LogUtil.d("Activity_권한", "허용: " + grantResults.length);
