@@ -503,16 +503,16 @@ public class SettingActivity extends GeneralSupportActivity {
 		// 0 is reserved seat and 1 is non-reserved; any other value is treated as green.
 		// mLastCheckedPositionTrainSeat holds the SettingType value of the chosen row, not a list
 		// position.
-		int value2 = mGlobalValue.getValue("T_SurchargeKind", 0);
+		int surchargeKind = mGlobalValue.getValue("T_SurchargeKind", 0);
 		boolean[] checked = new boolean[3];
 
-		if (value2 == 0) {
+		if (surchargeKind == 0) {
 			checked[0] = true;
 			checked[1] = false;
 			checked[2] = false;
 			mLastCheckedPositionTrainSeat = SettingType.TRAIN_SEAT_SIGNED
 					.getValue();
-		} else if (value2 == 1) {
+		} else if (surchargeKind == 1) {
 			checked[0] = false;
 			checked[1] = true;
 			checked[2] = false;
@@ -542,17 +542,17 @@ public class SettingActivity extends GeneralSupportActivity {
 						: R.drawable.btn_check), true, true));
 
 		// 運賃種別
-		int value3 = mGlobalValue.getValue("T_TicketSystemType", 0);
+		int ticketSystemType = mGlobalValue.getValue("T_TicketSystemType", 0);
 		// 1 is cash; any other value records IC as the previous choice, though the IC row is shown
 		// checked only for 0.
-		if (value3 == 1) {
+		if (ticketSystemType == 1) {
 			mLastCheckedPositionTrainFare = SettingType.CASH.getValue();
 		} else {
 			mLastCheckedPositionTrainFare = SettingType.IC.getValue();
 		}
 		boolean[] checked2 = new boolean[2];
-		checked2[0] = value3 == 0;
-		checked2[1] = value3 == 1;
+		checked2[0] = ticketSystemType == 0;
+		checked2[1] = ticketSystemType == 1;
 
 		// 運賃種別を設定
 		items.add(new ListViewItem(2, SettingType.TITLE.getValue(),
@@ -709,15 +709,15 @@ public class SettingActivity extends GeneralSupportActivity {
 				this.getString(R.string.surcharge_kind_title),
 				(R.drawable.list_section_express_fare_icon)));
 
-		int value2 = mGlobalValue.getValue("T_SurchargeKind", 0);
+		int surchargeKind = mGlobalValue.getValue("T_SurchargeKind", 0);
 		boolean[] checked = new boolean[3];
 
-		if (value2 == 0) {
+		if (surchargeKind == 0) {
 			checked[0] = true;
 			checked[1] = false;
 			checked[2] = false;
 			mLastCheckedPositionTrainSeat = SettingType.TRAIN_SEAT_SIGNED.getValue();
-		} else if (value2 == 1) {
+		} else if (surchargeKind == 1) {
 			checked[0] = false;
 			checked[1] = true;
 			checked[2] = false;
@@ -743,15 +743,15 @@ public class SettingActivity extends GeneralSupportActivity {
 						: R.drawable.btn_check), true, true));
 
 		// 運賃種別
-		int value3 = mGlobalValue.getValue("T_TicketSystemType", 0);
-		if (value3 == 1) {
+		int ticketSystemType = mGlobalValue.getValue("T_TicketSystemType", 0);
+		if (ticketSystemType == 1) {
 			mLastCheckedPositionTrainFare = SettingType.CASH.getValue();
 		} else {
 			mLastCheckedPositionTrainFare = SettingType.IC.getValue();
 		}
 		boolean[] checked2 = new boolean[2];
-		checked2[0] = value3 == 0;
-		checked2[1] = value3 == 1;
+		checked2[0] = ticketSystemType == 0;
+		checked2[1] = ticketSystemType == 1;
 
 		// 運賃種別を設定
 		items.add(new ListViewItem(2, SettingType.TITLE.getValue(),
