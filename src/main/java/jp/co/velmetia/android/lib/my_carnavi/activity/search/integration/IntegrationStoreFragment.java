@@ -557,8 +557,8 @@ public class IntegrationStoreFragment extends Fragment {
         this.isMappleSearch = mappleSearch;
     }
 
-    public void setFromMap(boolean b) {
-        isFromMap = b;
+    public void setFromMap(boolean fromMap) {
+        isFromMap = fromMap;
     }
     public void setNaviSearch(boolean naviSearch) {
         this.isNaviSearch = naviSearch;
