@@ -2866,8 +2866,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
         DLog.d("10월 수정", " 날씨버튼");
         // The Handler binds to the calling thread's looper, so call this from the main thread. The
         // app starts 250 ms later.
-        final Handler d = new Handler();
-        d.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Polaris.startWeatherApp(
@@ -3028,8 +3027,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
 
     public void startRangerSite() {
         if(AppTypeConfig.APP_TYPE == AppType.LIFE_RANGER){
-            final Handler d = new Handler();
-            d.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(RealConfig.WEATHER_URL));
@@ -3037,8 +3035,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
                 }
             }, 250);
         }else if(AppTypeConfig.APP_TYPE == AppType.LIFE_RANGER_NAVI){
-            final Handler d = new Handler();
-            d.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(RealConfig.NAVI_URL));
