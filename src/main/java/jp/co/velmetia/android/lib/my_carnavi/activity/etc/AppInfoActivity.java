@@ -223,7 +223,7 @@ public class AppInfoActivity extends GeneralSupportActivity {
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
 					// Each WebView case passes a page number in CATEGORY_SITE. The number must be
 					// one WebViewActivity handles.
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 17);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_HELP_CAUTION_DRIVING);
 					startActivity(intent);
 					break;
 
@@ -236,46 +236,46 @@ public class AppInfoActivity extends GeneralSupportActivity {
 				// 特定商取引法
 				case APPINFO_TRANS_LAW:
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 19);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_HELP_COMMERCIAL_LOW);
 					startActivity(intent);
 					break;
 
 				// 利用規約
 				case APPINFO_AGREEMENTATION:
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 15);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_APPINFO_AGREEMENTATION);
 					startActivity(intent);
 					break;
 
 				// 個人情報の取り扱い
 				case APPINFO_GETTING_USER_INFO:
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 20);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_HELP_OBTAIN_INFO);
 					startActivity(intent);
 					break;
 
 				// 個人情報保護
 				case APPINFO_PRIVACY_PROTECTION:
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 3);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_PROTECTED_PRIVACY);
 					startActivity(intent);
 					break;
 
 				case APPINFO_PRIVACY_PROTECTION_APP:
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 13);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_PROTECTED_PRIVACY_APP);
 					startActivity(intent);
 					break;
 
 				case APPINFO_FAQ:
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 0);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_FREQUENTLY_ASKED_QUESTIONS);
 					startActivity(intent);
 					break;
 
 				case APPINFO_ASK:
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 18);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_HELP_ASKING);
 					startActivity(intent);
 					break;
 
@@ -307,7 +307,7 @@ public class AppInfoActivity extends GeneralSupportActivity {
 					new MTILogSendThread(getApplicationContext(), uuid, (short) 0).start();
 
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 12);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_UNREGISTRATION);
 					startActivity(intent);
 					// Both tracker views are sent on every unregistration tap, after the page is
 					// started.
@@ -317,19 +317,19 @@ public class AppInfoActivity extends GeneralSupportActivity {
 
 				case APPINFO_MTI:
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 2);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_MTI);
 					startActivity(intent);
 					break;
 
 				case APPINFO_PROVIDE_SERVICE:
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 22);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_PROVIDE_SERVICE);
 					startActivity(intent);
 					break;
 
 				case APPINFO_WEATHER_APP:
 					intent = new Intent(AppInfoActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 23);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_WEATHER_APP);
 					startActivity(intent);
 					break;
 
