@@ -140,7 +140,7 @@ public class PermissionAlarmActivity extends Activity {
 					// Declining revised terms does not finish this screen. It only opens web page
 					// category 12, and the user returns here afterwards.
 					Intent intent = new Intent(PermissionAlarmActivity.this, WebViewActivity.class);
-					intent.putExtra(WebViewActivity.CATEGORY_SITE, 12);
+					intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_UNREGISTRATION);
 					startActivity(intent);
 				}
 			});
