@@ -976,7 +976,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
                             }
                         }
                         Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
-                        intent.putExtra(WebViewActivity.CATEGORY_SITE, 24);
+                        intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_WEBTOON);
                         intent.putExtra(WebViewActivity.SITE_URL, currentUrl);
                         startActivity(intent);
                         return true;
@@ -2780,7 +2780,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
     }
     private void startActivityNotice() {
         Intent poiIntent = new Intent(this, WebViewActivity.class);
-        poiIntent.putExtra(WebViewActivity.CATEGORY_SITE, 16);
+        poiIntent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_NOTICE);
         startActivity(poiIntent);
 
         final Common common = new Common();
