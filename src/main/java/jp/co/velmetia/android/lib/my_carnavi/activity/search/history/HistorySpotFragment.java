@@ -166,7 +166,7 @@ public class HistorySpotFragment extends Fragment {
                             for (int i = 0; i < mHistoryListViewItem.size(); i++) {
                                 if (mHistoryListViewItem.get(i).getChecked()) {
                                      // 自宅を削除
-                                    if (mHistoryListViewItem.get(i).getRowType() == 4) {
+                                    if (mHistoryListViewItem.get(i).getRowType() == HistoryListViewAdapter.ROW_TYPE_HOME) {
                                         mSearchManager.removeHome();
                                     }
                                     mSearchManager.onDataRemoveByIdDatabase(10202, String.valueOf(mHistoryListViewItem.get(i).getRowId()));
@@ -320,7 +320,7 @@ public class HistorySpotFragment extends Fragment {
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 履歴なし行以外は地図へ遷移する
-            if (mHistoryListViewAdapter.getItem(position).getRowType() != 6) {
+            if (mHistoryListViewAdapter.getItem(position).getRowType() != HistoryListViewAdapter.ROW_TYPE_NO_DATA_SPOT) {
                 UserLogDataBase userLogDataBase = new UserLogDataBase(
                         getActivity());
                 // Writes a user log entry before leaving for the map; the database is opened and
@@ -362,7 +362,7 @@ public class HistorySpotFragment extends Fragment {
         // must parse as integers or parseInt throws.
         if (!(home.get("HomeLatitude") == null) && !home.get("HomeLatitude").equals("0")) {
             // 自宅を「家」アイコンでList先頭に表示
-            mHistoryListViewItem.add(new HistoryListViewItem(4, 0, home.get("HomeName"),
+            mHistoryListViewItem.add(new HistoryListViewItem(HistoryListViewAdapter.ROW_TYPE_HOME, 0, home.get("HomeName"),
                     home.get("HomeAddress"), home.get("HomeTel"),
                     Integer.parseInt(home.get("HomeLatitude")),
                     Integer.parseInt(home.get("HomeLongitude")),
@@ -376,7 +376,7 @@ public class HistorySpotFragment extends Fragment {
                 // value in any of them throws. checkID counts as checked when it equals "TRUE"
                 // ignoring case.
                 mHistoryListViewItem.add(new HistoryListViewItem(
-                        2,
+                        HistoryListViewAdapter.ROW_TYPE_SPOT,
                         Integer.parseInt(cursor.get(i).get(
                                 "spotId")),
                         cursor.get(i).get("title")
@@ -404,7 +404,7 @@ public class HistorySpotFragment extends Fragment {
             // checks index 0 for this type.
             mRemoveButton.setEnabled(false);
             mHistoryListViewItem.add(new HistoryListViewItem(
-                    6, 0, "", "",
+                    HistoryListViewAdapter.ROW_TYPE_NO_DATA_SPOT, 0, "", "",
                     "", 0, 0, false, 0, ""));
         }
 
@@ -419,7 +419,7 @@ public class HistorySpotFragment extends Fragment {
         // The remove button is enabled only when the first row is a real entry. A placeholder or
         // an empty list disables it and greys its text.
         if (mHistoryListViewItem.size() > 0) {
-            if (mHistoryListViewItem.get(0).getRowType() == 6) {
+            if (mHistoryListViewItem.get(0).getRowType() == HistoryListViewAdapter.ROW_TYPE_NO_DATA_SPOT) {
                 mRemoveButton.setEnabled(false);
                 mRemoveButton.setTextColor(getResources().getColor(R.color.c5c5c5));
             } else {
