@@ -283,7 +283,7 @@ public class HistoryListFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The placeholder row of type 5 has no location, so clicks on it do nothing.
-            if (mHistoryListViewAdapter.getItem(position).getRowType() != 5) {
+            if (mHistoryListViewAdapter.getItem(position).getRowType() != HistoryListViewAdapter.ROW_TYPE_NO_DATA_LIST) {
                 Intent intent = mSearchManager.onMoveMap(90201,
                         mHistoryListViewAdapter.getItem(position).getTitle(), mHistoryListViewAdapter.getItem(position).getAddress(), mHistoryListViewAdapter.getItem(position).getTel(), mHistoryListViewAdapter.getItem(position).getMpoi(), mHistoryListViewAdapter.getItem(position).getMpoiId(),
                         mHistoryListViewAdapter.getItem(position).getLatitude(), mHistoryListViewAdapter.getItem(position).getLongitude(),mNaviLocationData.copyByValue());
@@ -331,7 +331,7 @@ public class HistoryListFragment extends Fragment {
             for(HashMap<String, String> map : arrayList) {
                 this.mHistoryListViewItem.add (
                         new HistoryListViewItem(
-                                1,
+                                HistoryListViewAdapter.ROW_TYPE_LIST,
                                 Integer.parseInt(map.get("historyId")),
                                 map.get("title").trim(),
                                 map.get("address").trim(),
@@ -351,7 +351,7 @@ public class HistoryListFragment extends Fragment {
         if (arrayList == null || arrayList.size() <= 0)
             this.mHistoryListViewItem.add (
                     new HistoryListViewItem(
-                            5,
+                            HistoryListViewAdapter.ROW_TYPE_NO_DATA_LIST,
                             0,
                             "",
                             "",
@@ -374,7 +374,7 @@ public class HistoryListFragment extends Fragment {
         if (mHistoryListViewItem.size() > 0) {
             // Only index 0 is checked because the placeholder is only ever added to an otherwise
             // empty list.
-            if (mHistoryListViewItem.get(0).getRowType() == 5) {
+            if (mHistoryListViewItem.get(0).getRowType() == HistoryListViewAdapter.ROW_TYPE_NO_DATA_LIST) {
                 mRemoveButton.setEnabled(false);
                 mRemoveButton.setTextColor(getResources().getColor(R.color.search_bar_color));
             } else {
