@@ -209,7 +209,7 @@ public class HistoryRouteFragment extends Fragment {
                     title = routeTitle + (distance > 0 ? " /" + MapUtil.getConvertDistance(distance) : "");
                 }
 
-                mHistoryListViewItem.add(new HistoryListViewItem(3,
+                mHistoryListViewItem.add(new HistoryListViewItem(HistoryListViewAdapter.ROW_TYPE_ROUTE,
                         getIntFromHashMapElement(tmplv.get(MyRoute._id.name())),
                         getStringFromHashMapElement(tmplv.get(MyRoute.title.name())),
                         getStringFromHashMapElement(tmplv.get(MyRoute.saddress.name())),
@@ -247,7 +247,7 @@ public class HistoryRouteFragment extends Fragment {
         // every row was skipped above, the list stays empty and showBtnDelete disables the button
         // through its empty-list branch.
         if (dslv == null || dslv.size() <= 0) {
-            mHistoryListViewItem.add(new HistoryListViewItem(7, 0, "", "", "", 0, 0, false, 0, ""));
+            mHistoryListViewItem.add(new HistoryListViewItem(HistoryListViewAdapter.ROW_TYPE_NO_DATA_ROUTE, 0, "", "", "", 0, 0, false, 0, ""));
         }
 
         mHistoryListViewAdapter.notifyDataSetChanged();
@@ -442,7 +442,7 @@ public class HistoryRouteFragment extends Fragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Row type 7 is the placeholder row added when there are no records, and tapping it
             // does nothing.
-            if (mHistoryListViewAdapter.getItem(position).getRowType() != 7) {
+            if (mHistoryListViewAdapter.getItem(position).getRowType() != HistoryListViewAdapter.ROW_TYPE_NO_DATA_ROUTE) {
                 // The tapped row's ID is stored in mNaviLocationData, which is copied into the map
                 // intent below.
                 mNaviLocationData.setFromPageId(mHistoryListViewAdapter.getItem(position).getRowId());
@@ -618,7 +618,7 @@ public class HistoryRouteFragment extends Fragment {
         // The button is enabled only when the list holds at least one real row.
         if (mHistoryListViewItem.size() > 0) { //list不為空時----顯示刪除
             // A placeholder row keeps the button disabled even though the list is not empty.
-            if (mHistoryListViewItem.get(0).getRowType() == 7) { //list不含資料顯示請添加---無法刪除
+            if (mHistoryListViewItem.get(0).getRowType() == HistoryListViewAdapter.ROW_TYPE_NO_DATA_ROUTE) { //list不含資料顯示請添加---無法刪除
                 mRemoveButton.setEnabled(false);
                 mRemoveButton.setTextColor(getResources().getColor(R.color.c5c5c5));
             } else {
