@@ -143,7 +143,7 @@ public class HistoryForSearchMainListFragment extends Fragment {
         if (mSearchMainListViewItem.size() > 0) {
             // The list is reloaded on every resume. Row type 0 is the placeholder added when there
             // is no history, so the remove button stays disabled for it.
-            if (mSearchMainListViewItem.get(0).getRowType() == 0) {
+            if (mSearchMainListViewItem.get(0).getRowType() == SearchMainListViewAdapter.ROW_TYPE_NO_DATA) {
                 mRemoveButton.setEnabled(false);
                 mRemoveButton.setTextColor(getResources().getColor(R.color.c5c5c5));
             }else{
@@ -186,7 +186,7 @@ public class HistoryForSearchMainListFragment extends Fragment {
             // and integrationValue must be non-null.
             for (int i = read_data.size()-1; i >= 0; i--) {
                 mSearchMainListViewItem.add(new SearchMainListViewItem(
-                        1,
+                        SearchMainListViewAdapter.ROW_TYPE_LIST,
                         i,
                         Integer.parseInt(read_data.get(i).get("integrationId")),
                         read_data.get(i).get("integrationValue").trim()
@@ -202,7 +202,7 @@ public class HistoryForSearchMainListFragment extends Fragment {
             if ((read_data == null) || (!(read_data.size() > 0))) {
             //検索履歴がない時は、REMOVEボタンを無効にする
             mSearchMainListViewItem.add(new SearchMainListViewItem(
-                0,
+                SearchMainListViewAdapter.ROW_TYPE_NO_DATA,
                 0,
                 0,
                 ""
