@@ -98,7 +98,7 @@ public class IntegrationBusFragment extends Fragment {
 				item = mIntegrationParam.busItems.get(i);
 				// The second argument is the list size before adding. The list was cleared first,
 				// so rows are numbered 0, 1, 2 in busItems order.
-				integrationListViewItem = new IntegrationListViewItem(5, mIntegrationListViewItem.size(),
+				integrationListViewItem = new IntegrationListViewItem(IntegrationListViewAdapter.ROW_TYPE_BUS, mIntegrationListViewItem.size(),
 						item.getName(), item.getGenre(), item.getLatitude(), item.getLongitude(), "", item.getDistance(),
 						MapUtil.getConvertDistance(item.getDistance()));
 				mIntegrationListViewItem.add(integrationListViewItem);
@@ -110,7 +110,7 @@ public class IntegrationBusFragment extends Fragment {
 
 		// This covers both a null and an empty busItems: one type-0 row, which clicks ignore.
 		if( count == 0 ){
-			mIntegrationListViewItem.add(new IntegrationListViewItem(0, 0));
+			mIntegrationListViewItem.add(new IntegrationListViewItem(IntegrationListViewAdapter.ROW_TYPE_NO_DATA, 0));
 		}
 
 		this.mIntegrationListViewAdapter.notifyDataSetChanged();
@@ -120,7 +120,7 @@ public class IntegrationBusFragment extends Fragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if(mIntegrationListViewAdapter.getItem(position).getRowType() !=  0){
+			if(mIntegrationListViewAdapter.getItem(position).getRowType() !=  IntegrationListViewAdapter.ROW_TYPE_NO_DATA){
 				// 選択位置の緯度経度で情報取得
 			    tempPosition = position;
 			    HashMap<String, String> paramMap = new HashMap<String, String>();
