@@ -87,7 +87,7 @@ public class IntegrationAddressFragment extends Fragment {
 		// type-0 row is added, and clicks ignore type-0 rows.
 		mIntegrationListViewItem.clear();
 
-		mIntegrationListViewItem.add(new IntegrationListViewItem(0, 0));
+		mIntegrationListViewItem.add(new IntegrationListViewItem(IntegrationListViewAdapter.ROW_TYPE_NO_DATA, 0));
 		this.mIntegrationListViewAdapter.notifyDataSetChanged();
 	}
 
@@ -95,7 +95,7 @@ public class IntegrationAddressFragment extends Fragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if(mIntegrationListViewAdapter.getItem(position).getRowType() !=  0){
+			if(mIntegrationListViewAdapter.getItem(position).getRowType() !=  IntegrationListViewAdapter.ROW_TYPE_NO_DATA){
 				// 選択位置の緯度経度で情報取得
 			    tempPosition = position;
 			    HashMap<String, String> paramMap = new HashMap<String, String>();
