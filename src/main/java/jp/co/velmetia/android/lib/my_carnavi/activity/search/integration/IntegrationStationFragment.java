@@ -172,7 +172,7 @@ public class IntegrationStationFragment extends Fragment {
                 }
                 // Row type 2 marks a station row. The raw origin is passed as well as the display
                 // origin, and the distance is passed both raw and converted.
-                mIntegrationListViewItem.add(new IntegrationListViewItem(2, i, itemName, itemOrigin, item.getLatitude(), item.getLongitude(), item.getOrigin(), item.getDistance(), MapUtil.getConvertDistance(item.getDistance())).setEkispertCode(item.getEkispertCode()));
+                mIntegrationListViewItem.add(new IntegrationListViewItem(IntegrationListViewAdapter.ROW_TYPE_STATION, i, itemName, itemOrigin, item.getLatitude(), item.getLongitude(), item.getOrigin(), item.getDistance(), MapUtil.getConvertDistance(item.getDistance())).setEkispertCode(item.getEkispertCode()));
                 itemCount ++;
             }
             // Records how many stations were placed in the list.
@@ -184,7 +184,7 @@ public class IntegrationStationFragment extends Fragment {
         // ignored by the click listener.
         if (itemCount == 0){
             // 該当なし
-            IntegrationListViewItem item = new IntegrationListViewItem(0, 0);
+            IntegrationListViewItem item = new IntegrationListViewItem(IntegrationListViewAdapter.ROW_TYPE_NO_DATA, 0);
             mIntegrationListViewItem.add(item);
         }
 
@@ -199,7 +199,7 @@ public class IntegrationStationFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 該当なし行以外
-            if (mIntegrationListViewAdapter.getItem(position).getRowType() != 0){
+            if (mIntegrationListViewAdapter.getItem(position).getRowType() != IntegrationListViewAdapter.ROW_TYPE_NO_DATA){
                 // Kept because the handler reads this row only when the search reply arrives. A
                 // later tap before then replaces it, so the map opens for the last tapped row.
                 tempPosition = position;
