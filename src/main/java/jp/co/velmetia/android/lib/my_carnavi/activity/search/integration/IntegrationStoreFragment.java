@@ -187,9 +187,9 @@ public class IntegrationStoreFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             IntegrationListViewItem item = mIntegrationListViewAdapter.getItem(position);
             // Row types are 0 for the placeholder, 2 for a station and anything else for a store.
-            if (item.getRowType() == 0) {
+            if (item.getRowType() == IntegrationListViewAdapter.ROW_TYPE_NO_DATA) {
                 // noop
-            } else if (item.getRowType() == 2) {
+            } else if (item.getRowType() == IntegrationListViewAdapter.ROW_TYPE_STATION) {
                 // 地図へ移動
                 tempItem = item;
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -329,11 +329,11 @@ public class IntegrationStoreFragment extends Fragment {
                         if (station.equals(mIntegrationParam.getSearchValue())) {
                             // Each matching station is inserted at index 0, so when several match,
                             // the later one ends up above the earlier one.
-                            mIntegrationListViewItem.add(0, new IntegrationListViewItem(2, i, station, yomi, item.getLatitude(), item.getLongitude(), item.getOrigin(), item.getDistance(), MapUtil.getConvertDistance(item.getDistance())));
+                            mIntegrationListViewItem.add(0, new IntegrationListViewItem(IntegrationListViewAdapter.ROW_TYPE_STATION, i, station, yomi, item.getLatitude(), item.getLongitude(), item.getOrigin(), item.getDistance(), MapUtil.getConvertDistance(item.getDistance())));
                             storeResultSize++;
                         } else {
                             // お店一覧の途中の駅はそのまま追加
-                            mIntegrationListViewItem.add(new IntegrationListViewItem(2, i, station, yomi, item.getLatitude(), item.getLongitude(), item.getOrigin(), item.getDistance(), MapUtil.getConvertDistance(item.getDistance())));
+                            mIntegrationListViewItem.add(new IntegrationListViewItem(IntegrationListViewAdapter.ROW_TYPE_STATION, i, station, yomi, item.getLatitude(), item.getLongitude(), item.getOrigin(), item.getDistance(), MapUtil.getConvertDistance(item.getDistance())));
                             storeResultSize++;
                         }
                     }
@@ -349,7 +349,7 @@ public class IntegrationStoreFragment extends Fragment {
                             station = name.substring(0, index);
                             yomi = name.substring(index + 1, index2);
                         }
-                        mIntegrationListViewItem.add(new IntegrationListViewItem(2, i, station, yomi, item.getLatitude(), item.getLongitude(), item.getOrigin(), item.getDistance(), MapUtil.getConvertDistance(item.getDistance())));
+                        mIntegrationListViewItem.add(new IntegrationListViewItem(IntegrationListViewAdapter.ROW_TYPE_STATION, i, station, yomi, item.getLatitude(), item.getLongitude(), item.getOrigin(), item.getDistance(), MapUtil.getConvertDistance(item.getDistance())));
                         storeResultSize++;
                     }
                 }
@@ -360,7 +360,7 @@ public class IntegrationStoreFragment extends Fragment {
 
                     item.setNameWithMpoi(item.getName());
 
-                    mIntegrationListViewItem.add(new IntegrationListViewItem(1, i, item.getName(), item.getNameWithMpoi(),
+                    mIntegrationListViewItem.add(new IntegrationListViewItem(IntegrationListViewAdapter.ROW_TYPE_STORE, i, item.getName(), item.getNameWithMpoi(),
                             item.getGenre(), item.getAddress(), item.getTel(), item.getLatitude(), item.getLongitude(),
                             item.getOrigin(), item.getMpoi(), item.getMpoiId(), item.getDistance(), MapUtil.getConvertDistance(item.getDistance())));
                     storeResultSize++;
@@ -381,7 +381,7 @@ public class IntegrationStoreFragment extends Fragment {
         // Row type 0 is a placeholder shown when nothing was added. Clicking it does nothing.
         if (storeResultSize == 0) {
             // リスト形成
-            mIntegrationListViewItem.add(new IntegrationListViewItem(0, 0));
+            mIntegrationListViewItem.add(new IntegrationListViewItem(IntegrationListViewAdapter.ROW_TYPE_NO_DATA, 0));
         } else {
             // Outside the Mapple activity the whole list, stations included, is re-sorted by name.
             // This also moves any station that was inserted at the head.
