@@ -60,7 +60,7 @@ public class RouteSpotHistoryAdapter extends RouteHistoryAdapter {
         String address = data.getAddress();
 
         // 自宅の行にはアイコンを付ける
-        if (data.getRowType() == 4) {
+        if (data.getRowType() == ROW_TYPE_HOME) {
             // Both branches set the drawable because rows are recycled. Passing 0 clears a home
             // icon left over from an earlier row.
             holder.txt_nameMain.setCompoundDrawablesWithIntrinsicBounds(R.drawable.list_section_home_icon, 0, 0, 0);
