@@ -32,6 +32,7 @@ import jp.co.velmetia.android.lib.google.gap.TagKey;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.GeneralSupportActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.address.AddressMainActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.adpater.RouteHistoryAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.adpater.RouteMyRouteHistoryAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.adpater.RouteSearchHistoryAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.adpater.RouteSpotHistoryAdapter;
@@ -310,7 +311,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
                     // Unlike getHashMapInt, the id goes through Integer.parseInt directly, so
                     // every row must carry a numeric "historyId". checkID counts as true for
                     // "true" in any letter case, after trimming.
-                    item = new HistoryListViewItem(1, Integer.parseInt(getHashMapString(map, "historyId")), getHashMapString(map, "title").trim(), getHashMapString(map, "address").trim(), getHashMapString(map, "tel").trim(), getHashMapInt(map, "latitude"), getHashMapInt(map, "longitude"), getHashMapString(map, "checkID").trim().toUpperCase().equals("TRUE"), getHashMapInt(map, "mpoi"), getHashMapString(map, "mpoiId"));
+                    item = new HistoryListViewItem(RouteHistoryAdapter.ROW_TYPE_LIST, Integer.parseInt(getHashMapString(map, "historyId")), getHashMapString(map, "title").trim(), getHashMapString(map, "address").trim(), getHashMapString(map, "tel").trim(), getHashMapInt(map, "latitude"), getHashMapInt(map, "longitude"), getHashMapString(map, "checkID").trim().toUpperCase().equals("TRUE"), getHashMapInt(map, "mpoi"), getHashMapString(map, "mpoiId"));
                     array.add(item);
                 }
             }
@@ -328,13 +329,13 @@ public class SearchMainActivity extends GeneralSupportActivity {
             // The home row (row type 4, id 0) is listed first, and only when a home latitude is
             // present and not "0". getHome() must not return null here.
             if(home.get("HomeLatitude") != null && !home.get("HomeLatitude").equals("0")) {
-                item = new HistoryListViewItem(4, 0, getHashMapString(home, "HomeName"), getHashMapString(home, "HomeAddress"), getHashMapString(home, "HomeTel"), getHashMapInt(home, "HomeLatitude"), getHashMapInt(home, "HomeLongitude"), false, 0, getHashMapString(home, "HomeMpoiId"));
+                item = new HistoryListViewItem(RouteHistoryAdapter.ROW_TYPE_HOME, 0, getHashMapString(home, "HomeName"), getHashMapString(home, "HomeAddress"), getHashMapString(home, "HomeTel"), getHashMapInt(home, "HomeLatitude"), getHashMapInt(home, "HomeLongitude"), false, 0, getHashMapString(home, "HomeMpoiId"));
                 array.add(item);
             }
             if(spot != null) {
                 for(int i=0; i < spot.size(); i++) {
                     HashMap<String, String> map = spot.get(i);
-                    item = new HistoryListViewItem(2, Integer.parseInt(getHashMapString(map, "spotId")), getHashMapString(map, "title").trim(), getHashMapString(map, "address").trim(), getHashMapString(map, "tel").trim(), getHashMapInt(map, "latitude"), getHashMapInt(map, "longitude"), getHashMapString(map, "checkID").trim().toUpperCase().equals("TRUE"), getHashMapInt(map, "mpoi"), getHashMapString(map, "mpoiId"));
+                    item = new HistoryListViewItem(RouteHistoryAdapter.ROW_TYPE_SPOT, Integer.parseInt(getHashMapString(map, "spotId")), getHashMapString(map, "title").trim(), getHashMapString(map, "address").trim(), getHashMapString(map, "tel").trim(), getHashMapInt(map, "latitude"), getHashMapInt(map, "longitude"), getHashMapString(map, "checkID").trim().toUpperCase().equals("TRUE"), getHashMapInt(map, "mpoi"), getHashMapString(map, "mpoiId"));
                     array.add(item);
                 }
             }
@@ -393,7 +394,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
                         // plus " /". Otherwise it is the type name, followed by " /" and the
                         // converted distance only when the distance is above 0; a distance of 0
                         // leaves just the name.
-                        item = new HistoryListViewItem(3,getHashMapInt(map, MyRoute._id.name()), getHashMapString(map, MyRoute.title.name()), getHashMapString(map, MyRoute.saddress.name()), getHashMapString(map, MyRoute.taddress.name()), getHashMapString(map, MyRoute.gaddress.name()), getHashMapInt(map, MyRoute.slatitude.name()), getHashMapInt(map, MyRoute.slongitude.name()), getHashMapInt(map, MyRoute.tlatitude.name()), getHashMapInt(map, MyRoute.tlongitude.name()), getHashMapInt(map, MyRoute.glatitude.name()), getHashMapInt(map, MyRoute.glongitude.name()), getHashMapString(map, MyRoute.checkID.name()).toUpperCase().equals("TRUE"), getHashMapInt(map, MyRoute.ismpoi.name()), map.get(MyRoute.mpoiId.name()), mRouteType, ((getHashMapInt(map, MyRoute.slatitude.name())) == 0 ? getString(R.string.ranger_navi_total_transfer_time_title_train) + " /" : mRouteTypeName + ((distance > 0) ? " /" + MapUtil.getConvertDistance(distance) : "")),
+                        item = new HistoryListViewItem(RouteHistoryAdapter.ROW_TYPE_ROUTE,getHashMapInt(map, MyRoute._id.name()), getHashMapString(map, MyRoute.title.name()), getHashMapString(map, MyRoute.saddress.name()), getHashMapString(map, MyRoute.taddress.name()), getHashMapString(map, MyRoute.gaddress.name()), getHashMapInt(map, MyRoute.slatitude.name()), getHashMapInt(map, MyRoute.slongitude.name()), getHashMapInt(map, MyRoute.tlatitude.name()), getHashMapInt(map, MyRoute.tlongitude.name()), getHashMapInt(map, MyRoute.glatitude.name()), getHashMapInt(map, MyRoute.glongitude.name()), getHashMapString(map, MyRoute.checkID.name()).toUpperCase().equals("TRUE"), getHashMapInt(map, MyRoute.ismpoi.name()), map.get(MyRoute.mpoiId.name()), mRouteType, ((getHashMapInt(map, MyRoute.slatitude.name())) == 0 ? getString(R.string.ranger_navi_total_transfer_time_title_train) + " /" : mRouteTypeName + ((distance > 0) ? " /" + MapUtil.getConvertDistance(distance) : "")),
                                 getHashMapString(map,MyRoute.mylog_date.name()),
                                 getHashMapInt(map,MyRoute.startCode.name()),
                                 getHashMapInt(map,MyRoute.viaCode.name()),
