@@ -18,6 +18,7 @@ import jp.co.velmetia.android.lib.google.gap.GoogleTrackerProc;
 import jp.co.velmetia.android.lib.google.gap.TagKey;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.GeneralSupportActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.adpater.RouteHistoryAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.adpater.RouteMyRouteHistoryAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.adpater.RouteSearchHistoryAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.adpater.RouteSpotHistoryAdapter;
@@ -181,7 +182,7 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 				for (HashMap<String, String> selectHistoryResultEntity : selectHistoryResultList) {
 					// The id goes through Integer.parseInt directly, so a missing or non-numeric
 					// historyId throws here instead of falling back to 0 as getHashMapInt does.
-					HistoryListViewItems.add(new HistoryListViewItem(1, Integer.parseInt(getHashMapString(selectHistoryResultEntity, "historyId")),
+					HistoryListViewItems.add(new HistoryListViewItem(RouteHistoryAdapter.ROW_TYPE_LIST, Integer.parseInt(getHashMapString(selectHistoryResultEntity, "historyId")),
 							getHashMapString(selectHistoryResultEntity, "title").trim(),
 							getHashMapString(selectHistoryResultEntity, "address").trim(),
 							getHashMapString(selectHistoryResultEntity, "tel").trim(),
@@ -212,7 +213,7 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 			 */
 			if (!(homeEntityHashMap.get("HomeLatitude") == null) && !homeEntityHashMap.get("HomeLatitude").equals("0")) {
 				// Row types used by the handler: 1 history, 2 my spot, 3 my route, 4 home.
-				HistoryListViewItems.add(new HistoryListViewItem(4, 0,
+				HistoryListViewItems.add(new HistoryListViewItem(RouteHistoryAdapter.ROW_TYPE_HOME, 0,
 						getHashMapString(homeEntityHashMap, "HomeName"),
 						getHashMapString(homeEntityHashMap, "HomeAddress"),
 						getHashMapString(homeEntityHashMap, "HomeTel"),
@@ -229,7 +230,7 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 			if (selectSpotResultList != null) {
 				for (int i = 0; i < selectSpotResultList.size(); i++) {
 					HashMap<String, String> spotEntity = selectSpotResultList.get(i);
-					HistoryListViewItems.add(new HistoryListViewItem(2, Integer.parseInt(getHashMapString(spotEntity, "spotId")),
+					HistoryListViewItems.add(new HistoryListViewItem(RouteHistoryAdapter.ROW_TYPE_SPOT, Integer.parseInt(getHashMapString(spotEntity, "spotId")),
 							getHashMapString(spotEntity, "title").trim(),
 							getHashMapString(spotEntity, "address").trim(),
 							getHashMapString(spotEntity, "tel").trim(),
@@ -293,7 +294,7 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 							getHashMapInt(myRouteResultEntity, MyRoute.glongitude.name()),
 							getHashMapInt(myRouteResultEntity, MyRoute.glatitude.name()));
 
-					HistoryListViewItems.add(new HistoryListViewItem(3,
+					HistoryListViewItems.add(new HistoryListViewItem(RouteHistoryAdapter.ROW_TYPE_ROUTE,
 							getHashMapInt(myRouteResultEntity, MyRoute._id.name()),
 							getHashMapString(myRouteResultEntity, MyRoute.title.name()),
 							getHashMapString(myRouteResultEntity, MyRoute.saddress.name()),
