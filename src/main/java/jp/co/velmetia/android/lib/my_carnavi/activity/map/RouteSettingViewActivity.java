@@ -3515,7 +3515,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 				}else{
 					// The Google place id is stored as a view tag under the key Integer.MAX_VALUE;
 					// any code that reads it back must use the same key.
-					mGoogleInfoParentLayout.setTag(Integer.MAX_VALUE, mpoiId);
+					mGoogleInfoParentLayout.setTag(GOOGLE_TAG_KEY, mpoiId);
 					mShowInfoButton.setVisibility(View.INVISIBLE);
 					mShowInfoButton.setText(R.string.checking);
 
@@ -3840,7 +3840,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                     // current id. With no tag set, String.valueOf gives "null". When the ids are
                     // equal no new request is sent; the error is only posted once the stored
                     // detail count is 60 or more.
-                    String glvMpoiId = String.valueOf(mGoogleInfoParentLayout.getTag(Integer.MAX_VALUE));
+                    String glvMpoiId = String.valueOf(mGoogleInfoParentLayout.getTag(GOOGLE_TAG_KEY));
                     if(_mpoiId != null && !_mpoiId.isEmpty() && _mpoiId.equals(glvMpoiId)){
                         int detailCnt = new GlobalValue(getApplicationContext()).getValue("GLOBALVALUE_GOOGLE_DETAIL_CNT",0);
                         if(detailCnt>= 60){
