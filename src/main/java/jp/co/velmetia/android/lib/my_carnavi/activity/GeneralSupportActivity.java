@@ -3437,7 +3437,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
             if (msg.what == MsgWhat.HANDLER_SEARCH_INPUT_END.getValue()) {
                 if ((mSearchInputManager.mAddressParam.getArrayList() != null) &&
                         (mSearchInputManager.mAddressParam.getArrayList().size() > 0) &&
-                        (mSearchInputManager.mAddressParam.getMoveStepNo() > 45)) {
+                        (mSearchInputManager.mAddressParam.getMoveStepNo() > AddressMainActivity.TYPE_ADDRESS_STEP_45)) {
 
                     // The first result's latitude and longitude strings are parsed as integers. A
                     // non-integer string throws from inside the handler.
