@@ -1704,7 +1704,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
             if (mSearchInputManager.isExistAddress()) {
                 // mAddressText 항상 초기화/일회용 값
                 AddressParam addressParam = new AddressParam();
-                addressParam.setMoveMode(2);
+                addressParam.setMoveMode(AddressMainActivity.ADDRESS_MODE_INPUT);
                 addressParam.naviLocationData = new NaviLocationData();
                 addressParam.naviLocationData.setHomeMode(false);
 
@@ -1757,7 +1757,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
                     if (mSearchInputManager.isExistAddress()) {
                         // mAddressText 항상 초기화/일회용 값
                         AddressParam addressParam = new AddressParam();
-                        addressParam.setMoveMode(2);
+                        addressParam.setMoveMode(AddressMainActivity.ADDRESS_MODE_INPUT);
                         addressParam.naviLocationData = new NaviLocationData();
                         addressParam.naviLocationData.setHomeMode(false);
 
@@ -3462,7 +3462,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
 
             } else if (msg.what == 20401) { // 주소 검색 데이터 수신
                 AddressParam param = new AddressParam();
-                param.setMoveMode(1);
+                param.setMoveMode(AddressMainActivity.ADDRESS_MODE_SELECT);
                 param.step10ArrayList = mSearchManager.resultArrayList;
                 param.naviLocationData = GpsManager.getInstance().getCurrentLocationData();
                 param.naviLocationData.setHomeMode(false);
