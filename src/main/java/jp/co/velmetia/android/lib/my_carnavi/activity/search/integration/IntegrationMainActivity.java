@@ -519,7 +519,7 @@ public class IntegrationMainActivity extends GeneralSupportActivity implements T
 	{
 		HashMap<String,String>  param   = new HashMap<String,String>();
 
-		mAddressParam.setMoveMode(1);
+		mAddressParam.setMoveMode(AddressMainActivity.ADDRESS_MODE_SELECT);
 		mAddressParam.step10ArrayList.clear();
 		// This replaces the naviLocationData set from mIntegrationParam in onCreate with the
 		// INTERFACE_PARAM one, or with a fresh one if that extra was absent. It also sets home
