@@ -454,7 +454,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
         HashMap<String, String> hashMap = new HashMap<String, String>();
 
         // 지도 이동 Mode Set
-        mAddressParam.setMoveMode(1);
+        mAddressParam.setMoveMode(AddressMainActivity.ADDRESS_MODE_SELECT);
 
         // 주소 리스트 Data 초기화 처리
         mAddressParam.step10ArrayList.clear();
