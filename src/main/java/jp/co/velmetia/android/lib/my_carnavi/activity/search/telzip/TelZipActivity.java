@@ -477,7 +477,7 @@ public class TelZipActivity extends GeneralSupportActivity {
         HashMap<String, String> requestParam = new HashMap<String, String>();
         // mAddressParam is reused for every tap, so each field set here overwrites the values from
         // any earlier selection.
-        mAddressParam.setMoveMode(3);
+        mAddressParam.setMoveMode(AddressMainActivity.ADDRESS_MODE_ZIP);
         mAddressParam.setStep50Code(chomeCode);
         mAddressParam.setStep50Value(searchValue);
         mAddressParam.setStep50Latitude(latitude);
