@@ -274,7 +274,7 @@ public class MainActivity extends GeneralSupportActivity implements OnMapReadyCa
 					userLogDataBase.close();
 
 					Intent intent = new Intent(getApplicationContext(), SearchMainActivity.class);
-					intent.putExtra("KEYBOARD", 1);
+					intent.putExtra("KEYBOARD", SearchMainActivity.KEYBOARD_SHOW);
 					intent.putExtra("FROM_ACTIVITY", "SPOT_SEARCH");
 					LatLng center = mMapView.getLatLng();
 					intent.putExtra("INTERFACE_PARAM", new NaviLocationData("", center.getLatitude(), center.getLongitude(), Projection.TOKYO));
