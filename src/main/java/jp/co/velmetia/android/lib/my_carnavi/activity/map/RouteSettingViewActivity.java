@@ -901,7 +901,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                 if (GlobalConfig.NaviVersionSpecificIsPaidUser()) {
                     // 検索へ遷移
                     Intent intent = new Intent(getApplicationContext(), SearchMainActivity.class);
-                    intent.putExtra("KEYBOARD", 1);
+                    intent.putExtra("KEYBOARD", SearchMainActivity.KEYBOARD_SHOW);
                     intent.putExtra("FROM_ACTIVITY", "SPOT_SEARCH");
                     intent.putExtra("EXTRA_FROM_MAP",true);
 
@@ -974,7 +974,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                     data.setCallPageType(1);
                     data.setLocationType(1);
                     final Intent intent = new Intent(getApplicationContext(), SearchMainActivity.class);
-                    intent.putExtra("KEYBOARD", 1);
+                    intent.putExtra("KEYBOARD", SearchMainActivity.KEYBOARD_SHOW);
                     intent.putExtra("INTERFACE_PARAM", data);
                     intent.putExtra("EXTRA_FROM_MAP", false);
                     startActivity(intent);
@@ -990,7 +990,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                 data.setCallPageType(1);
                 data.setLocationType(3);
                 final Intent intent = new Intent(getApplicationContext(), SearchMainActivity.class);
-                intent.putExtra("KEYBOARD", 1);
+                intent.putExtra("KEYBOARD", SearchMainActivity.KEYBOARD_SHOW);
                 intent.putExtra("INTERFACE_PARAM", data);
                 intent.putExtra("EXTRA_FROM_MAP", false);
                 startActivity(intent);
@@ -1003,7 +1003,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                     data.setCallPageType(1);
                     data.setLocationType(2);
                     final Intent intent = new Intent(getApplicationContext(), SearchMainActivity.class);
-                    intent.putExtra("KEYBOARD", 1);
+                    intent.putExtra("KEYBOARD", SearchMainActivity.KEYBOARD_SHOW);
                     intent.putExtra("INTERFACE_PARAM", data);
                     intent.putExtra("EXTRA_FROM_MAP", false);
                     startActivity(intent);
