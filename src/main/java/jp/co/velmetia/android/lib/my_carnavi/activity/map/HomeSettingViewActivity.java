@@ -540,7 +540,7 @@ public class HomeSettingViewActivity extends GeneralSupportActivity {
                     // 検索画面へ遷移
                     Context context = getApplicationContext();
                     Intent intent = new Intent(context, SearchMainActivity.class);
-                    intent.putExtra("KEYBOARD", 1);
+                    intent.putExtra("KEYBOARD", SearchMainActivity.KEYBOARD_SHOW);
                     intent.putExtra("EXTRA_FROM_MAP", true);
                     startActivity(intent);
                 } else {
