@@ -2399,7 +2399,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
             intent.putExtra("EXTRA_FROM_MAP", true);
         }
 
-        intent.putExtra("KEYBOARD", 1);
+        intent.putExtra("KEYBOARD", SearchMainActivity.KEYBOARD_SHOW);
         startActivity(intent);
     }
 
