@@ -587,7 +587,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
             // Automatic reroutes also write a user log note.
             UserLogDataBase mUserLogDataBase = new UserLogDataBase(getApplicationContext());
             mUserLogDataBase.open();
-            mUserLogDataBase.createNote("actlogtime", 18);
+            mUserLogDataBase.createNote("actlogtime", UserLogDataBase.ID_AUTOREROUTE);
             mUserLogDataBase.close();
         }
 
