@@ -920,7 +920,7 @@ public class WalkPreviewActivity extends GeneralSupportActivity {
                             // ユーザ行動ログ
                             UserLogDataBase userLogDB = new UserLogDataBase(getApplicationContext());
                             userLogDB.open();
-                            userLogDB.createNote("actlogtime", 11);
+                            userLogDB.createNote("actlogtime", UserLogDataBase.ID_REGIST_MYROUTE);
                             userLogDB.close();
                         }
                     }
