@@ -14,7 +14,7 @@ public class RunInfoProtocol extends Protocol {
 	final String LOG_TAG = "RunInfoProtocol";
 
 	public RunInfoProtocol() {
-		mProtocol = 400011;
+		mProtocol = PROTOCOL_RUN_INFO_V2;
 	}
 
 	@Override
