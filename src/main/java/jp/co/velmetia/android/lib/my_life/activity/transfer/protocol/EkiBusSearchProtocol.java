@@ -30,7 +30,7 @@ public class EkiBusSearchProtocol  extends Protocol{
 
 		// Only protocol 801202 builds a payload; any other number sends an empty array.
 		switch (this.mProtocol) {
-		case 801202:
+		case PROTOCOL_TRANSFER_EKIBUS_EKISPERT:
 			bytes = getEkiBus();
 			break;
 
