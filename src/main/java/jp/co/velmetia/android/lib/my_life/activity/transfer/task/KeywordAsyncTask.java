@@ -19,6 +19,7 @@ import jp.co.velmetia.android.lib.google.gap.TagKey;
 import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.Protocol;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.EkispertType;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.Key;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.data.KeywordData;
@@ -189,7 +190,7 @@ public class KeywordAsyncTask extends PriorityAsyncTask<Object, String, KeywordD
 		ArrayList pointList = new ArrayList<>();				// 駅名リスト
 				
 		int keywordType = getKeywordType();
-		EkiBusSearchProtocol ekiBusSearchProtocol = new EkiBusSearchProtocol(801202, keyword, keywordType, isTransferEkiSearch);
+		EkiBusSearchProtocol ekiBusSearchProtocol = new EkiBusSearchProtocol(Protocol.PROTOCOL_TRANSFER_EKIBUS_EKISPERT, keyword, keywordType, isTransferEkiSearch);
 		
 		if (isRetry) {
 			ekiBusSearchProtocol.setRetry(isRetry);
