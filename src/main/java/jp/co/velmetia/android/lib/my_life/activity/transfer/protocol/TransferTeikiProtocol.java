@@ -30,7 +30,7 @@ public class TransferTeikiProtocol extends RouteRequestProtocol {
     public TransferTeikiProtocol( int msgWhat ) {
         super(msgWhat);
         if( msgWhat == MsgWhat.MULTI_TOTAL_ROUTE_REQUEST_EKISPERT.ordinal() )
-            this.mProtocol = 801221;// プロトコル番号
+            this.mProtocol = PROTOCOL_TOTAL_REQUEST_MULTI_TEIKI_EKISPERT;// プロトコル番号
     }
 
     public void setTransferReqData(TransferReqData transferReqData) {
@@ -40,7 +40,7 @@ public class TransferTeikiProtocol extends RouteRequestProtocol {
     @Override
     public byte[] getSendData() throws Exception {
         // For any protocol other than 801221 no body is built and null is returned.
-        if( mProtocol == 801221 ) {
+        if( mProtocol == PROTOCOL_TOTAL_REQUEST_MULTI_TEIKI_EKISPERT ) {
             return getSendDataTotal_v2();
         }
         return null;
