@@ -28,7 +28,7 @@ public class AroundProtocol  extends Protocol{
 
 		// Only protocol 801100 builds a payload; any other number sends an empty array.
 		switch (this.mProtocol) {
-		case 801100:
+		case SEARCH_AROUND_EKIBUS_VAL:
 			bytes = getAround();
 			break;
 		default:
