@@ -615,7 +615,7 @@ public class TransferPreviewActivity extends TabGeneralSupportActivity {
                                     cv.put(MyRoute.goalStationLng.name(), pointTrain2.geoPoint.getLongInt()); // 목적지 환승역 lng
                                 }
                                 SearchManager manager = new SearchManager(TransferPreviewActivity.this, null);
-                                manager.onDataAddDatabase(10203, title, cv);
+                                manager.onDataAddDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE, title, cv);
                                 Toast.makeText(TransferPreviewActivity.this, getResources().getString(R.string.save_complete), Toast.LENGTH_LONG).show();
 
                                 // Reloading the list and setting the flag keep the duplicate check
