@@ -80,6 +80,7 @@ import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.GeneralSupportActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.etc.WebViewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.MainActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.SearchResultActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.near.ScrollableNearActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.Common;
 import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
@@ -852,7 +853,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                     Intent intent = new Intent(context, ScrollableNearActivity.class);
                     intent.putExtra("INTERFACE_PARAM", naviLocationData);
                     intent.putExtra("EXTRA_CATEGORY_TYPE", NearCategoryData.CONVENIENCE);
-                    intent.putExtra("EXTRA_TYPE_CALL_PAGE", 4);
+                    intent.putExtra("EXTRA_TYPE_CALL_PAGE", SearchResultActivity.CALL_PAGE_WALK);
                     intent.putExtra("EXTRA_FROM_MAP", true);
                     startActivity(intent);
                 }
@@ -1259,7 +1260,7 @@ public class WalkNaviActivity extends GeneralSupportActivity {
                 case SearchSettingManager.SETTING_TYPE_NEAR:
                 {
                     Intent intent = new Intent();
-                    intent.putExtra("EXTRA_TYPE_CALL_PAGE", 4);
+                    intent.putExtra("EXTRA_TYPE_CALL_PAGE", SearchResultActivity.CALL_PAGE_WALK);
                     startActivity(new SearchSettingManager(activity, new Common(), mRouteHandler).onMoveActivity(msg.what, intent));
                 }
                     break;
