@@ -22,6 +22,8 @@ import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.location.CompassListener;
+import com.mapbox.mapboxsdk.location.modes.CameraMode;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.maps.Style;
@@ -253,8 +255,8 @@ public class RouteLineActivity extends GeneralSupportActivity {
                         StaticMapView.locationComponent.setLocationEngineRequest(locationEngineRequest);
                         StaticMapView.locationEngineConnector.setNavi(false);
                         StaticMapView.locationEngineConnector.setDemo(false);
-                        setRenderMode(18);
-                        setCameraMode(8);
+                        setRenderMode(RenderMode.NORMAL);
+                        setCameraMode(CameraMode.NONE);
                         // 현재 위치를 정확도와 같이 보여주기 위한 컴포넌트. false 시 안보임.
                         setAccuracyLayerEnabled(true);
                         Location location = new Location("onMapReady");
