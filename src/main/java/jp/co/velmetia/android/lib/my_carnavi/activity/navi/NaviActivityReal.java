@@ -3463,7 +3463,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             });
         }
 
-        mRouteHandler.sendEmptyMessage(2147483646);
+        mRouteHandler.sendEmptyMessage(CommonHandler.ACTIVITY_RESUME);
 
         calcFocalPoint(mIsHighwayViewLandscape && mHighwayViewLayout.getVisibility() == View.VISIBLE);
 
@@ -6145,7 +6145,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             // For this code only, GPS updates are routed to mGpsHandler, the matching fail count
             // is reset and the engine is switched to navi mode. settingPrepareRouteData then runs
             // for every code that gets past the checks above.
-            if (msg.what == -2147483646) {
+            if (msg.what == ERR_MSG_REROUTE) {
                 GpsManager.getInstance().setObserverHandler(service.mGpsHandler);
                 RouteManager.getInstance().mRouteMatchingFailCnt = 0;
                 StaticMapView.locationEngineConnector.setNavi(true);
