@@ -3395,7 +3395,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 RouteManager.getInstance().requestRoute(
                         mRouteHandler,
                         MsgWhat.REROUTE_REQUEST.ordinal(),
-                        4,
+                        RouteManager.MSG_AUTO_REROUTE_RESULT,
                         RouteManager.getInstance().getNaviRouteReqData(),
                         0l,
                         null
@@ -6040,17 +6040,17 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         service.mNaviSoundThread.playRerouteSound(true);
                         service.mNaviSoundThread.start();
                         RouteManager.getInstance().requestRoute(service.mRouteHandler, MsgWhat.REROUTE_REQUEST.ordinal(),
-                                3, RouteManager.getInstance().getNaviRouteReqData(),
+                                RouteManager.MSG_USER_REROUTE_RESULT, RouteManager.getInstance().getNaviRouteReqData(),
                                 convertingWayNo, service);
                     } else if (msg.what == REQUEST_REROUTE_WITH_LINK_ID) {
                         RouteManager.getInstance().requestRoute(service.mRouteHandler, MsgWhat.REROUTE_REQUEST.ordinal(),
-                                6, RouteManager.getInstance().getNaviRouteReqData(), convertingWayNo, service);
+                                RouteManager.MSG_CONVERT_REROUTE, RouteManager.getInstance().getNaviRouteReqData(), convertingWayNo, service);
                     } else {
                         DLog.d(LOG_TAG, "리루트 요청(2)");
                         // 직전 도로 유지로 리루트 요청
                         RouteManager.getInstance().getNaviRouteReqData().setRoadType(RouteManager.getInstance().getRoadTypeOfCurrentGuide());
                         RouteManager.getInstance().requestRoute(service.mRouteHandler, MsgWhat.REROUTE_REQUEST.ordinal(),
-                                2, RouteManager.getInstance().getNaviRouteReqData(), convertingWayNo, service);
+                                RouteManager.MSG_REROUTE_RESULT, RouteManager.getInstance().getNaviRouteReqData(), convertingWayNo, service);
                     }
                     break;
                 // The change flags are reset at the start of every message, so they are true only
@@ -6153,8 +6153,8 @@ public class NaviActivityReal extends GeneralSupportActivity {
             NaviActivityReal.this.settingPrepareRouteData(msg.what, msg.arg1);
 
             switch (msg.what) {
-                case 2:
-                case 3:
+                case RouteManager.MSG_REROUTE_RESULT:
+                case RouteManager.MSG_USER_REROUTE_RESULT:
                     StaticMapView.locationEngineConnector.setNavi(true);
                     // arg1 == 1 is the success case. The route is replaced, navigation moves to
                     // step 4000 and matching restarts. The progress dialog is dismissed on either
@@ -6165,9 +6165,9 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         StaticMapView.locationEngineConnector.setRoute(RouteManager.getInstance().getNaviRoute());
                         // Inside this case msg.what is only 2 or 3, so mRouteStartType becomes 4
                         // for 3 and 2 otherwise.
-                        if (msg.what == 3) {
+                        if (msg.what == RouteManager.MSG_USER_REROUTE_RESULT) {
                             service.mRouteStartType = USER_REROUTE_START;
-                        } else if (msg.what == 6) {
+                        } else if (msg.what == RouteManager.MSG_CONVERT_REROUTE) {
                             service.mRouteStartType = CONVERT_REROUTE_START;
                         } else {
                             service.mRouteStartType = MATCHING_FAIL_REROUTE_START;
@@ -6181,7 +6181,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     ProgressCustomDialog.dismissProgressDialog();
                     break;
 
-                case 4:
+                case RouteManager.MSG_AUTO_REROUTE_RESULT:
                     // cancel() followed by start() restarts the countdown from its full length.
                     // This happens only when the timer already exists.
                     if (service.mIsConsideringVicsAutoRerouteSetting) {
@@ -6240,7 +6240,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         service.mHandler.sendMessage(mainHandlerMsg);
                     }
                     break;
-                case 5:
+                case RouteManager.MSG_CONVERT_NORMAL_HIGHWAY_RESULT:
                     // 주변검색, 고속나들목 리스트 응답
                     if (msg.arg1 == -2) {
                         Message mainHandlerMsg = service.mHandler.obtainMessage();
@@ -6260,16 +6260,16 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         ProgressCustomDialog.dismissProgressDialog();
                     }
                     break;
-                case 6:
+                case RouteManager.MSG_CONVERT_REROUTE:
                     StaticMapView.locationEngineConnector.setNavi(true);
                     if (msg.arg1 == 1) {
                         DLog.d(LOG_TAG, "[사용자 오토 리루트]");
                         RouteManager.getInstance().setNaviRouteDataFromReroute();
                         StaticMapView.locationEngineConnector.setRoute(RouteManager.getInstance().getNaviRoute());
                         // Inside this case msg.what is 6, so mRouteStartType becomes 5.
-                        if (msg.what == 3) {
+                        if (msg.what == RouteManager.MSG_USER_REROUTE_RESULT) {
                             service.mRouteStartType = USER_REROUTE_START;
-                        } else if (msg.what == 6) {
+                        } else if (msg.what == RouteManager.MSG_CONVERT_REROUTE) {
                             service.mRouteStartType = CONVERT_REROUTE_START;
                         } else {
                             service.mRouteStartType = MATCHING_FAIL_REROUTE_START;
