@@ -620,7 +620,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     if (poiParkMarkers == null) {
                         // Starting a parking search also clears the goal-parking flag.
                         isPoiGoalParkMarer = false;
-                        mNearSearchManager.onSetting(10301, dataObject, "105", "", 2000, true);
+                        mNearSearchManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, dataObject, "105", "", 2000, true);
                         isPoiParkMarker = true;
                         btnNaviSetting(true);
                         mapLayericonReomve("105", true);
@@ -636,7 +636,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
                 } else if (R.id.navi_search_gas == buttonID) {
                     if (poiGasMarkers == null) {
-                        mNearSearchManager.onSetting(10301, dataObject, "106", "", 2000, true);
+                        mNearSearchManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, dataObject, "106", "", 2000, true);
                         isPoiGasMarker = true;
                         btnNaviSetting(true);
                         mapLayericonReomve("106", true);
@@ -652,7 +652,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
                 } else if (R.id.navi_search_cvs == buttonID) {
                     if (poiConMarkers == null) {
-                        mNearSearchManager.onSetting(10501, dataObject, "3", "", 2000, true);
+                        mNearSearchManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, dataObject, "3", "", 2000, true);
                         isPoiConMarker = true;
                         btnNaviSetting(true);
                         mapLayericonReomve("3", true);
@@ -5727,7 +5727,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             isDemoGoalParkMarker = false;
             isPoiGoalIconVIew = false;
             // 目的地周辺の駐車場を検索
-            mNearSearchManager.onSetting(10301,
+            mNearSearchManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
                     RouteManager.getInstance().getRouteSettingRouteReqData().getDestination(),
                     "105", "", 2000, true);
             mMapView.updatePoiVisible(this, false);
@@ -5746,17 +5746,17 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
         if (isPoiGasMarker) {
             // 再検索
-            mNearSearchManager.onSetting(10301,
+            mNearSearchManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
                     checkLatlon,
                     "106", "", 2000, true);
         } else if (isPoiParkMarker) {
             // 再検索
-            mNearSearchManager.onSetting(10301,
+            mNearSearchManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR,
                     checkLatlon,
                     "105", "", 2000, true);
         } else if (isPoiConMarker) {
             // 再検索
-            mNearSearchManager.onSetting(10501,
+            mNearSearchManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR,
                     checkLatlon,
                     "3", "", 2000, true);
         }
@@ -6282,7 +6282,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
 
                     ProgressCustomDialog.dismissProgressDialog();
                     break;
-                case 10301:
+                case SearchSettingManager.SETTING_TYPE_NEAR:
                     naviIconView();
                     break;
                 case 100000:
