@@ -529,7 +529,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                         new Common().globalValue(getApplicationContext()).putValue("NaviInfoRouteOption", routeOption);
                         UserLogDataBase userLogDB = new UserLogDataBase(NaviActivityReal.this);
                         userLogDB.open();
-                        userLogDB.createNote("actlogtime", 19);
+                        userLogDB.createNote("actlogtime", UserLogDataBase.ID_TAB_REROUTE);
                         userLogDB.close();
                         if (mOptionPopupLayout != null) {
                             mOptionPopupLayout.setVisibility(View.GONE);
@@ -1331,7 +1331,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     final UserLogDataBase database = new UserLogDataBase(
                             NaviActivityReal.this);
                     database.open();
-                    database.createNote("actlogtime", 4);
+                    database.createNote("actlogtime", UserLogDataBase.ID_START_NAVI);
                     database.close();
                 }
             };
@@ -2213,7 +2213,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             // The log database is opened and closed again for each automatic reroute.
             UserLogDataBase userLogDb = new UserLogDataBase(this);
             userLogDb.open();
-            userLogDb.createNote("actlogtime", 18);
+            userLogDb.createNote("actlogtime", UserLogDataBase.ID_AUTOREROUTE);
             userLogDb.close();
 
         }else if (mRouteStartType == USER_REROUTE_START) {
