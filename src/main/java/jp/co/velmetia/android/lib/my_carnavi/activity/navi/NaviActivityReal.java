@@ -6286,7 +6286,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     naviIconView();
                     break;
                 case 100000:
-                    Intent intent = mNearSearchManager.mSearchManager.onMoveMap(90301, markerName, "", markerLat, markerLng,
+                    Intent intent = mNearSearchManager.mSearchManager.onMoveMap(SearchManager.MOVE_TYPE_NEAR, markerName, "", markerLat, markerLng,
                             "0", mNaviLocationData);
                     intent.putExtra("EXTRA_FROM_MAP", isFromMap);
                     startActivity(intent);
