@@ -101,6 +101,7 @@ import jp.co.velmetia.android.lib.my_carnavi.activity.GeneralSupportActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.etc.WebViewActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.MainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RoutePreviewActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.SearchResultActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.near.ScrollableNearActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.Common;
 import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
@@ -670,7 +671,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     Intent intent = new Intent(getApplicationContext(), ScrollableNearActivity.class);
                     intent.putExtra("EXTRA_CATEGORY_TYPE", NearCategoryData.CONVENIENCE);
                     intent.putExtra("INTERFACE_PARAM", dataObject);
-                    intent.putExtra("EXTRA_TYPE_CALL_PAGE", 1);
+                    intent.putExtra("EXTRA_TYPE_CALL_PAGE", SearchResultActivity.CALL_PAGE_DRIVING);
                     intent.putExtra("EXTRA_FROM_MAP", true);
                     startActivity(intent);
                 } else if (R.id.navi_set_sound == buttonID) {
