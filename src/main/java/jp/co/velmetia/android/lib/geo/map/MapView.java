@@ -1247,7 +1247,7 @@ public class MapView extends MapboxBridge {
         return mapboxMap.getProjection().getVisibleRegion().latLngBounds;
     }
 
-    public void isDemoDoing(boolean demo) {
+    public void setDemoDoing(boolean demo) {
         mIsDemoDoing = demo;
     }
 

@@ -1004,7 +1004,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
             public void onCameraIdle() {
                 // Landmark bounds and the scale text are refreshed only after the camera stops,
                 // not on every frame.
-                mMapView.isDemoDoing(mIsDemo);
+                mMapView.setDemoDoing(mIsDemo);
                 mMapView.updateLandMarkBoundary();
                 setScaleText();
             }
