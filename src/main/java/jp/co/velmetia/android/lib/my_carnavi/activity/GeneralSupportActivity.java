@@ -333,9 +333,8 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        // 1 and 9 are SCREEN_ORIENTATION_PORTRAIT and SCREEN_ORIENTATION_REVERSE_PORTRAIT, so both
-        // portrait directions count.
-        mIsPortrait = getOrientation() == 1 || getOrientation() == 9;
+        // Both portrait directions count.
+        mIsPortrait = getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || getOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 
         mSearchInputManager = new SearchInputManager(this, mGeneralHandler);
         mSearchManager = new SearchManager(this, mGeneralHandler);
@@ -384,7 +383,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         mIsPayUser = new GlobalValue(this).getValue("GLOBALVALUE_PAY_USER", false);
-        mIsPortrait = getOrientation() == 1 || getOrientation() == 9;
+        mIsPortrait = getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || getOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
     }
 
     @Override
@@ -405,7 +404,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
                 LogUtil.d("Qualefen_URL notNull", GlobalConfig.QUALEFEN_URL);
             }
         }
-        mIsPortrait = getOrientation() == 1 || getOrientation() == 9;
+        mIsPortrait = getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || getOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
         if (mMapView != null) {
             // Hardware acceleration and the auto-refresh run only on screens with a map. The
             // refresh is stopped again in onPause.
