@@ -2452,7 +2452,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
      * The reply arrives in mGeneralHandler under the same code, 20401.
      */
     private void startActivityAddress() {
-        mSearchManager.onDataReadHttp(20401, null);
+        mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS_STEP10, null);
     }
 
     public void onNoticeCheck(int number) {
@@ -3459,7 +3459,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
                     mTxtViewVicsTime.setText(String.valueOf(msg.obj));
                 }
 
-            } else if (msg.what == 20401) { // 주소 검색 데이터 수신
+            } else if (msg.what == SearchManager.HTTP_READ_TYPE_ADDRESS_STEP10) { // 주소 검색 데이터 수신
                 AddressParam param = new AddressParam();
                 param.setMoveMode(AddressMainActivity.ADDRESS_MODE_SELECT);
                 param.step10ArrayList = mSearchManager.resultArrayList;
