@@ -2293,7 +2293,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
         // Records action 9 in the user log before opening the screen.
         UserLogDataBase userlog = new UserLogDataBase(this);
         userlog.open();
-        userlog.createNote("actlogtime", 9);
+        userlog.createNote("actlogtime", UserLogDataBase.ID_SEARCH_NEAR);
         userlog.close();
 
         NaviLocationData location = new NaviLocationData();
@@ -2371,7 +2371,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
         GlobalValue.GLOBAL_MENU_VALUE = GlobalMenuFragment.MenuType.MAP;
         UserLogDataBase userlog = new UserLogDataBase(this);
         userlog.open();
-        userlog.createNote("actlogtime", 14);
+        userlog.createNote("actlogtime", UserLogDataBase.ID_SEARCH_TOP);
         userlog.close();
 
         Intent intent = new Intent(this, SearchMainActivity.class);
