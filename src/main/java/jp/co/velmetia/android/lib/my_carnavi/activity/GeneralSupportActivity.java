@@ -2959,7 +2959,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
             data.setRouteOption(1);
             RouteManager.getInstance().setNaviRouteReqData(data);
             RouteManager.getInstance()
-                    .requestRouteAsyncTask(this, mGeneralHandler, MsgWhat.SINGLE_WALK_ROUTE_REQUEST.ordinal(), 8, data, 0L);
+                    .requestRouteAsyncTask(this, mGeneralHandler, MsgWhat.SINGLE_WALK_ROUTE_REQUEST.ordinal(), RouteManager.MSG_SINGLE_WALK_ROUTE_RESULT, data, 0L);
         } else {
             RouteManager.getInstance().setNaviRouteReqData(data);
             // 내비 진입중 백그라운드에서 강제 종료시킨 직전 데이터를 가져온다
@@ -2977,18 +2977,18 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
                     // carry. The saved route and a fresh search therefore both end in startNavi
                     // through mGeneralHandler.
                     Message msg = mGeneralHandler.obtainMessage();
-                    msg.what = 2;
+                    msg.what = RouteManager.MSG_REROUTE_RESULT;
                     msg.arg1 = 1;
                     mGeneralHandler.sendMessage(msg);
                 } else { // 경로 정보가 비정상이면 재검색하게 함
                     // Parsing failed, so a new search is started. Its reply comes back under code
                     // 2 as well.
                     RouteManager.getInstance()
-                            .requestRouteAsyncTask(this, mGeneralHandler, MsgWhat.REROUTE_REQUEST.ordinal(), 2, data, 0L);
+                            .requestRouteAsyncTask(this, mGeneralHandler, MsgWhat.REROUTE_REQUEST.ordinal(), RouteManager.MSG_REROUTE_RESULT, data, 0L);
                 }
             } else { // 직전 데이터가 없으면 재검색 시작
                 RouteManager.getInstance()
-                        .requestRouteAsyncTask(this, mGeneralHandler, MsgWhat.REROUTE_REQUEST.ordinal(), 2, data, 0L);
+                        .requestRouteAsyncTask(this, mGeneralHandler, MsgWhat.REROUTE_REQUEST.ordinal(), RouteManager.MSG_REROUTE_RESULT, data, 0L);
             }
         }
     }
@@ -3470,17 +3470,17 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
                 intent.putExtra("EXTRA_TYPE_PARAM", param);
                 intent.putExtra("EXTRA_FROM_MAP", true);
                 startActivity(intent);
-            } else if (msg.what == 2) { // 재탐색 경로 수신
+            } else if (msg.what == RouteManager.MSG_REROUTE_RESULT) { // 재탐색 경로 수신
                 if (msg.arg1 == 1) {
                     RouteManager.getInstance().setNaviRouteDataFromReroute();
                     startNavi();
                 }
-            } else if (msg.what == 8 || msg.what == 9) { // 도보 경로 수신
+            } else if (msg.what == RouteManager.MSG_SINGLE_WALK_ROUTE_RESULT || msg.what == RouteManager.MSG_SINGLE_WALK_ROUTE_RESULT_VIEW) { // 도보 경로 수신
                 if (msg.arg1 == 1) {
                     RouteManager.getInstance().setNaviRouteDataFromReroute();
-                    if (msg.what == 8) {
+                    if (msg.what == RouteManager.MSG_SINGLE_WALK_ROUTE_RESULT) {
                         startNaviWalk();
-                    } else if (msg.what == 9) {
+                    } else if (msg.what == RouteManager.MSG_SINGLE_WALK_ROUTE_RESULT_VIEW) {
                         startNaviWalkView();
                     }
                 }
