@@ -3441,7 +3441,7 @@ public abstract class GeneralSupportActivity extends FragmentActivity {
                     // The first result's latitude and longitude strings are parsed as integers. A
                     // non-integer string throws from inside the handler.
                     Intent intent = new SearchManager(GeneralSupportActivity.this, null).
-                            onMoveMap(90101, mSearchInputManager.mAddressParam.getArrayList().get(0).get("changeName"),
+                            onMoveMap(SearchManager.MOVE_TYPE_ADDRESS, mSearchInputManager.mAddressParam.getArrayList().get(0).get("changeName"),
                                     mSearchInputManager.mAddressParam.getArrayList().get(0).get("changeName"),
                                     Integer.parseInt(mSearchInputManager.mAddressParam.getArrayList().get(0).get("latitude")),
                                     Integer.parseInt(mSearchInputManager.mAddressParam.getArrayList().get(0).get("longitude")),
