@@ -76,6 +76,7 @@ import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.MTIActLogSendProtocol;
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.Protocol;
 import jp.co.velmetia.android.lib.my_carnavi.manager.CommonPopupUtil;
 import jp.co.velmetia.android.lib.my_carnavi.manager.DatabaseManager;
 import jp.co.velmetia.android.lib.my_carnavi.manager.thread.LoginThread;
@@ -1691,7 +1692,7 @@ public class MapActivity extends Activity {
 
             if (mUuid != null && ! mUuid.isEmpty()) {
 
-                MTIActLogSendProtocol protocol = new MTIActLogSendProtocol(mContext, mUuid, 100091);
+                MTIActLogSendProtocol protocol = new MTIActLogSendProtocol(mContext, mUuid, Protocol.SEND_SHOP_CODE);
                 protocol.setShopCode(PJUtils.getPJShopCode(getApplicationContext()));
 
                 new HttpRequestManager(protocol, false).getRequestData();
