@@ -23,6 +23,7 @@ import jp.co.velmetia.android.lib.my_carnavi.common.adapter.CustomListViewAdapte
 import jp.co.velmetia.android.lib.my_carnavi.common.item.ListViewItem;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
 import jp.co.velmetia.android.lib.my_carnavi.http.protocol.MTIActLogSendProtocol;
+import jp.co.velmetia.android.lib.my_carnavi.http.protocol.Protocol;
 import jp.co.velmetia.android.lib.my_life.activity.etc.IconInfoActivity;
 import jp.co.velmetia.android.lib.my_life.activity.etc.LoginPaymentActivity;
 import jp.co.velmetia.android.lib.my_life.activity.etc.PackageInfoActivity;
@@ -379,7 +380,7 @@ public class AppInfoActivity extends GeneralSupportActivity {
 		}
 
 		public void run() {
-			MTIActLogSendProtocol mtiAct = new MTIActLogSendProtocol(mContext, mUuid, 700201);
+			MTIActLogSendProtocol mtiAct = new MTIActLogSendProtocol(mContext, mUuid, Protocol.QUALEFEN_ACT_LOG_UNREGISTRATION_POPUP);
 			mtiAct.setUnregistrationOk(button);
 
 			HttpRequestManager httpRequest = new HttpRequestManager(mtiAct,true);
