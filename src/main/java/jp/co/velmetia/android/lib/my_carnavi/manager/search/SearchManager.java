@@ -931,9 +931,9 @@ public class SearchManager {
             intent.putExtra("EXTRA_KEY_REROUTE_DATA", naviLocationData);
             // 再ルートかルート新規か
             if (naviLocationData.getLocationType() == 3) {
-                intent.putExtra("EXTRA_KEY_REROUTE", 1);
+                intent.putExtra("EXTRA_KEY_REROUTE", NaviActivityReal.EXTRA_REROUTE_VIADEST);
             } else {
-                intent.putExtra("EXTRA_KEY_REROUTE", 2);
+                intent.putExtra("EXTRA_KEY_REROUTE", NaviActivityReal.EXTRA_REROUTE_DESTINATION);
             }
 
         } else {
