@@ -295,7 +295,7 @@ public class NearDialog extends Dialog {
                         // are cleared instead of stacking another copy.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("EXTRA_TYPE_PARAM", mSearchSettingManager.mSearchResultParam);
-                        intent.putExtra("EXTRA_TYPE_CALL_PAGE", 3);
+                        intent.putExtra("EXTRA_TYPE_CALL_PAGE", SearchResultActivity.CALL_PAGE_SEARCH);
                         intent.putExtra("EXTRA_FROM_MAP", true);
                         mContext.startActivity(intent);
                         // Dismissed only after the result screen starts, so a failed search leaves
