@@ -294,7 +294,7 @@ public class SearchSettingManager {
 		case SETTING_TYPE_NEAR:
 			intent = new Intent(mContext, SearchResultActivity.class);
 			intent.putExtra("EXTRA_TYPE_PARAM", mSearchResultParam);
-			intent.putExtra("EXTRA_TYPE_CALL_PAGE", 3);
+			intent.putExtra("EXTRA_TYPE_CALL_PAGE", SearchResultActivity.CALL_PAGE_SEARCH);
 			if (originalIntent != null) {
 				// These extras are copied after the ones above, so a same-named key from
 				// originalIntent overwrites them.
