@@ -76,7 +76,7 @@ public class ValuePushAlertDialogActivity extends Activity {
                         // ログイン種別が無効の場合はWebViewActivityを起動する
                         if(valuePushLoginType == false) {
                             Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
-                            intent.putExtra(WebViewActivity.CATEGORY_SITE, 11);
+                            intent.putExtra(WebViewActivity.CATEGORY_SITE, WebViewActivity.SITE_REGISTRATION);
                             startActivity(intent);
                         }
                         finish();
