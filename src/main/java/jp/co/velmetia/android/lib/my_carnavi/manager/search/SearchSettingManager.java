@@ -150,7 +150,7 @@ public class SearchSettingManager {
 			// 行動ログ用DB追加
 			final UserLogDataBase db = new UserLogDataBase(mContext);
 			db.open();
-			db.createNote("actlogtime", 5);
+			db.createNote("actlogtime", UserLogDataBase.ID_SEARCH_FREEWORD);
 			db.close();
 			break;
 			// [エリア検索もっと見る]
