@@ -2,6 +2,7 @@ package jp.co.velmetia.android.lib.my_carnavi.manager.task;
 
 import android.content.Context;
 
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_life.common.PriorityAsyncTask;
 import jp.co.velmetia.android.lib.my_life.common.ProgressCustomDialog;
 
@@ -15,7 +16,7 @@ public class HttpRequestAsyncTask extends PriorityAsyncTask<Object, String, Obje
 	 * The initial value is not 1, so CarRouteAsyncTask.onPostExecute reads a run that never sets a
 	 * code as a failure.
 	 */
-	private int resultCode = -2147483643;
+	private int resultCode = CommonHandler.ERR_MSG_ROUTE_TRANSFER;
 	private int resultDetailCode;
 	private Context context;
 	
