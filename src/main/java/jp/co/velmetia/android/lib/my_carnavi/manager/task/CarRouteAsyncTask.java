@@ -221,11 +221,11 @@ public class CarRouteAsyncTask extends HttpRequestAsyncTask {
 				// Each failure gets its own what value: one for resultMsg 4, one for 2 and one for
 				// all others. This lets the receiver tell which request failed.
 				if (this.getResultMsg() == 4) {
-					msg.what = -2147483645;// オートリルート再探索
+					msg.what = CommonHandler.ERR_MSG_NO_POPUP;// オートリルート再探索
 				} else if (this.getResultMsg() == 2) {
-					msg.what = -2147483646;
+					msg.what = CommonHandler.ERR_MSG_REROUTE;
 				} else {
-					msg.what = -2147483647;
+					msg.what = CommonHandler.ERR_MSG_ROUTE;
 				}
 			}
 			msg.arg1 = this.getResultCode();
