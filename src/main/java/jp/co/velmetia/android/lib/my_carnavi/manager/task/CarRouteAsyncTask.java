@@ -220,9 +220,9 @@ public class CarRouteAsyncTask extends HttpRequestAsyncTask {
 			} else {
 				// Each failure gets its own what value: one for resultMsg 4, one for 2 and one for
 				// all others. This lets the receiver tell which request failed.
-				if (this.getResultMsg() == 4) {
+				if (this.getResultMsg() == RouteManager.MSG_AUTO_REROUTE_RESULT) {
 					msg.what = CommonHandler.ERR_MSG_NO_POPUP;// オートリルート再探索
-				} else if (this.getResultMsg() == 2) {
+				} else if (this.getResultMsg() == RouteManager.MSG_REROUTE_RESULT) {
 					msg.what = CommonHandler.ERR_MSG_REROUTE;
 				} else {
 					msg.what = CommonHandler.ERR_MSG_ROUTE;
