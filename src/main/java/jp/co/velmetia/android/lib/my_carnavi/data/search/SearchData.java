@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import jp.co.velmetia.android.lib.DLog;
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
@@ -204,10 +205,10 @@ public class SearchData{
                 try{
                     arrayList = protocol.parseBytesData( arrayList, data );
                 }catch (Exception e){
-                    mErrorType = -2002;
+                    mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
                 }
             }else{
-                mErrorType = -2001;
+                mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
                 mHttpResCode = reqMng.getResponseCode();
             }
 
@@ -282,10 +283,10 @@ public class SearchData{
                 addressArrayList = protocol.parseBytesData(addressArrayList, data);
                 addressParam.setArrayList(addressArrayList);
             } catch (Exception e) {
-                mErrorType = -2002;
+                mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
             }
         } else {
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
             mHttpResCode = reqMng.getResponseCode();
         }
 
@@ -385,10 +386,10 @@ public class SearchData{
                     // The parser fills arrayList in place; its return value is not used.
                     protocol.parseBytesData( arrayList, data );
                 }catch (Exception e){
-                    mErrorType = -2002;
+                    mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
                 }
             }else{
-                mErrorType = -2001;
+                mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
                 mHttpResCode = reqMng.getResponseCode();
             }
 
@@ -457,7 +458,7 @@ public class SearchData{
             }
 
         } else {
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
         }
 
         return arrayList;
@@ -478,7 +479,7 @@ public class SearchData{
         kr.co.velvenix.ekispert.api.data.ResultSet searchResultSet = gson.fromJson(jsonObject.get("ResultSet"), ResultSet.class);
 
         if( null == searchResultSet ) {
-            mErrorType = -2002;
+            mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
         }
         else{
             Route.Point[] points = searchResultSet.points;
@@ -541,10 +542,10 @@ public class SearchData{
                     // The parser fills arrayList in place; its return value is not used.
                     protocol.parseBytesData( arrayList, data );
                 }catch (Exception e){
-                    mErrorType = -2002;
+                    mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
                 }
             }else{
-                mErrorType = -2001;
+                mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
                 mHttpResCode = reqMng.getResponseCode();
             }
 
@@ -565,10 +566,10 @@ public class SearchData{
                 try{
                     arrayList = protocol.parseBytesData( arrayList, data );
                 }catch (Exception e){
-                    mErrorType = -2002;
+                    mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
                 }
             }else{
-                mErrorType = -2001;
+                mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
                 mHttpResCode = reqMng.getResponseCode();
             }
 
@@ -589,10 +590,10 @@ public class SearchData{
                 try{
                     arrayList = protocol.parseBytesData( arrayList, data );
                 }catch (Exception e){
-                    mErrorType = -2002;
+                    mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
                 }
             }else{
-                mErrorType = -2001;
+                mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
                 mHttpResCode = reqMng.getResponseCode();
             }
 
@@ -613,10 +614,10 @@ public class SearchData{
                 try{
                     arrayList = protocol.parseBytesData( arrayList, data );
                 }catch (Exception e){
-                    mErrorType = -2002;
+                    mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
                 }
             }else{
-                mErrorType = -2001;
+                mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
                 mHttpResCode = reqMng.getResponseCode();
             }
 
@@ -792,10 +793,10 @@ public class SearchData{
             try {
                 addressList = protocol.parseBytesData(addressList, data);
             } catch (Exception e) {
-                mErrorType = -2002;
+                mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
             }
         } else {
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
             mHttpResCode = reqMng.getResponseCode();
         }
 
@@ -864,10 +865,10 @@ public class SearchData{
             try {
                 addressList = protocol.parseBytesData(addressList, data);
             } catch (Exception e) {
-                mErrorType = -2002;
+                mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
             }
         } else {
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
             mHttpResCode = reqMng.getResponseCode();
         }
 
@@ -908,10 +909,10 @@ public class SearchData{
             try {
                 addressList = protocol.parseBytesData(addressList, data);
             } catch (Exception e) {
-                mErrorType = -2002;
+                mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
             }
         } else {
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
             mHttpResCode = reqMng.getResponseCode();
         }
 
@@ -953,10 +954,10 @@ public class SearchData{
             try {
                 addressList = protocol.parseBytesData(addressList, data);
             } catch (Exception e) {
-                mErrorType = -2002;
+                mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
             }
         } else {
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
             mHttpResCode = reqMng.getResponseCode();
         }
 
@@ -996,10 +997,10 @@ public class SearchData{
             try{
                 arrayList = protocol.parseBytesData( arrayList, data );
             }catch (Exception e){
-                mErrorType = -2002;
+                mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
             }
         }else{
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
             mHttpResCode = reqMng.getResponseCode();
         }
 
@@ -1024,10 +1025,10 @@ public class SearchData{
                 point = protocol.parseBytesData( data );
                 return point;
             }catch (Exception e){
-                mErrorType = -2002;
+                mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
             }
         }else{
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
             mHttpResCode = reqMng.getResponseCode();
         }
 
@@ -1049,10 +1050,10 @@ public class SearchData{
             try{
                 arrayList = protocol.parseBytesData( arrayList, data );
             }catch (Exception e){
-                mErrorType = -2002;
+                mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
             }
         }else{
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
             mHttpResCode = reqMng.getResponseCode();
         }
 
@@ -1158,12 +1159,12 @@ public class SearchData{
             }
             catch (Exception e)
             {
-                mErrorType = -2002;
+                mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
             }
         }
         else
         {
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
             mHttpResCode = reqMng.getResponseCode();
         }
 
@@ -1187,12 +1188,12 @@ public class SearchData{
             }
             catch (Exception e)
             {
-                mErrorType = -2002;
+                mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
             }
         }
         else
         {
-            mErrorType = -2001;
+            mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
             mHttpResCode = reqMng.getResponseCode();
         }
 
@@ -1215,10 +1216,10 @@ public class SearchData{
                     // icon type from maps is passed through so each row can be tagged.
                     protocol.parseBytesData( arrayList, data, maps.get(DataReqKey.iconType.name()) );
                 }catch (Exception e){
-                    mErrorType = -2002;
+                    mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
                 }
             }else{
-                mErrorType = -2001;
+                mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
                 mHttpResCode = reqMng.getResponseCode();
             }
         return arrayList;
@@ -1239,10 +1240,10 @@ public class SearchData{
                     // Same request and parsing as getScrollNearData, filling arrayList in place.
                     protocol.parseBytesData( arrayList, data, maps.get(DataReqKey.iconType.name()) );
                 }catch (Exception e){
-                    mErrorType = -2002;
+                    mErrorType = CommonHandler.ERR_TYPE_DATA_PARSING_ERROR;
                 }
             }else{
-                mErrorType = -2001;
+                mErrorType = CommonHandler.ERR_TYPE_HTTP_ERROR;
                 mHttpResCode = reqMng.getResponseCode();
             }
         return arrayList;
