@@ -81,7 +81,7 @@ public class SearchData{
         this.context = context;
         // 1 means no error. Each failed call overwrites it with a negative code: -2001 for an
         // empty or missing response and -2002 for a response that could not be parsed.
-        mErrorType = 1;
+        mErrorType = CommonHandler.ERR_TYPE_NO_ERROR;
     }
 
     /**
@@ -292,7 +292,7 @@ public class SearchData{
 
         // mErrorType is never reset to 1 by any method here. Once any earlier call on this
         // instance has failed, this method returns null even if its own request succeeded.
-        if( mErrorType != 1 ) {
+        if( mErrorType != CommonHandler.ERR_TYPE_NO_ERROR ) {
             return null;
         }
         else {
