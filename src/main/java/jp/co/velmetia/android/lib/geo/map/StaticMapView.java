@@ -17,6 +17,8 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.location.LocationComponent;
 import com.mapbox.mapboxsdk.location.LocationComponentActivationOptions;
 import com.mapbox.mapboxsdk.location.LocationComponentOptions;
+import com.mapbox.mapboxsdk.location.modes.CameraMode;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 
@@ -296,8 +298,8 @@ public class StaticMapView {
 		});
 		locationComponent.setLocationEngineListener(locationEngineConnector.getLocationEngineCallback());
 		locationComponent.setLocationComponentEnabled(true);
-		locationComponent.setRenderMode(4);
-		locationComponent.setCameraMode(22);
+		locationComponent.setRenderMode(RenderMode.COMPASS);
+		locationComponent.setCameraMode(CameraMode.NONE_GPS);
 	}
 
 	@SuppressLint("MissingPermission")
