@@ -27,7 +27,7 @@ public class VicsRequestProtocol extends MapProtocol {
 		//VICS種別をvicsProtocolのURLを使用する
 		vicsProtocol();
 		// thanSix selects code 900050; otherwise the same 900031 as the no-argument constructor.
-		mProtocol = thanSix ? 900050 : 900031;
+		mProtocol = thanSix ? PROTOCOL_VICS_INFO_GEOJSON : PROTOCOL_VICS_INFO;
 		setAdditionalUrlStr("&REQ_BTN");	
 	}
 
