@@ -127,7 +127,7 @@ public class PJStoreDetailActivity extends GeneralSupportActivity{
 			case PJDataManager.DETAILINFO_RECV_COMPLETE: //店舗の詳細情報を表示（テータの取得ＯＫ）
 				activity.showStoreInfo();
 				break;
-			case 700001:
+			case MapConfig.PJSTORE_MARKER_UPDATED:
 				activity.resetRouteMarkersOverlay();
 				break;
 			}
