@@ -118,7 +118,7 @@ public class TransferWalkRouteLineAsyncTask extends PriorityAsyncTask<String, St
                 // 路線情報を解析
                 Object obj = protocol.parseBytesData(retData);
                 // 成功
-                result = 1;
+                result = CommonHandler.ERR_TYPE_NO_ERROR;
                 msg.obj = obj;
             } catch (Exception e) {
                 // 失敗
