@@ -58,7 +58,7 @@ public class TransferWalkRouteLineHandler extends CommonHandler {
                     LogUtil.d("TRansferRouteLine Test", "받은 데이터 없음");
                     break;
                 // 데이터 수신 성공
-                case 1:
+                case CommonHandler.ERR_TYPE_NO_ERROR:
                     if (msg.obj != null) {
                         LogUtil.d("resultSet", "resultSet : " + msg.obj);
                         Intent intent = new Intent(act, RouteLineActivity.class);
