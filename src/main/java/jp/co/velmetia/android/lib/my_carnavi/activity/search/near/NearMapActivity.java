@@ -1793,7 +1793,7 @@ public class NearMapActivity extends MainActivity {
                         mainHandler.item = item;
                         params.put("latitude", String.valueOf(item.getLatitude()));
                         params.put("longitude", String.valueOf(item.getLongitude()));
-                        mSearchManager.onDataReadHttp(20501, params);
+                        mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS, params);
                     }
                 }
             }
@@ -2137,7 +2137,7 @@ public class NearMapActivity extends MainActivity {
 
             NearMapActivity activity = mWeakActivity.get();
             if (activity != null) {
-                if (20501 == msg.what) {
+                if (SearchManager.HTTP_READ_TYPE_ADDRESS == msg.what) {
                     // item is the result stored on this handler by the popup click before request
                     // 20501 was sent.
                     if(item.getType().equals("Store")){
