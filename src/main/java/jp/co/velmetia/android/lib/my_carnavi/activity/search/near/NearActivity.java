@@ -211,14 +211,14 @@ public class NearActivity extends GeneralSupportActivity {
                 mRadiusDialog.onChoiceChange(mRadiusIndex, true);
             } else if (v == mStationButton) {
                 DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 역 ");
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, "110", "", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, "110", "", mRadiusValue);
             } else if (v == mBusButton) {
                 DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 버스 ");
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, "111", "", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, "111", "", mRadiusValue);
             } else if (v == mParkingButton) {
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, "105", "", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, "105", "", mRadiusValue);
             } else if (v == mGasButton) {
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, "106", "", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, "106", "", mRadiusValue);
             } else if (v == mBenefitButton) {
                 // Safe zone search takes Tokyo datum coordinates
                 LatLng latLng = new LatLng();
@@ -233,20 +233,20 @@ public class NearActivity extends GeneralSupportActivity {
                 }
                 new SafeZoneAsyncTask(NearActivity.this, mNearHandler, latLng, mRadiusValue).execute();
             } else if (v == mConvenienceButton) {
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, "101", "", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, "101", "", mRadiusValue);
             } else if (v == mDinerButton) {
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, String.valueOf(1), "204", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, String.valueOf(1), "204", mRadiusValue);
             } else if (v == mLookButton) {
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, String.valueOf(1), "202", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, String.valueOf(1), "202", mRadiusValue);
             } else if (v == mPurchaseButton) {
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, String.valueOf(1), "203", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, String.valueOf(1), "203", mRadiusValue);
             } else if (v == mPlayButton) {
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, String.valueOf(1), "201", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, String.valueOf(1), "201", mRadiusValue);
             } else if (v == mHotelButton) {
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, String.valueOf(1), "205", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, String.valueOf(1), "205", mRadiusValue);
             } else if (v == mAllButton) {
                 // Several codes are passed as one comma-separated string.
-                mSearchSettingManager.onSetting(10301, mNaviLocationData, String.valueOf(2), "107,108,206,104,105,106", mRadiusValue);
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, mNaviLocationData, String.valueOf(2), "107,108,206,104,105,106", mRadiusValue);
             }
         }
     };
@@ -335,7 +335,7 @@ public class NearActivity extends GeneralSupportActivity {
                         startActivity(intentSearchResult);
                     }
                     break;
-                case 10401:
+                case SearchSettingManager.SETTING_TYPE_CATEGORY:
                     Intent intentResultMap = mSearchSettingManager.onMoveActivity(msg.what);
                     intentResultMap.putExtra("EXTRA_FROM_MAP", isFromMap);
                     startActivity(intentResultMap);
