@@ -1045,7 +1045,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         } else {
             if (searchTextView.getText().toString().trim().length() > 0) {
                 isRefreshSpecificRegionMarker = false;
-                mSearchSettingManager.onSetting(10101, mNaviLocationData, searchTextView.getText().toString(), "1");
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_INTEGRATION, mNaviLocationData, searchTextView.getText().toString(), "1");
             }
         }
 
@@ -1064,7 +1064,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
             // The reply to request 20501 may carry the item in msg.obj. If it does not, it falls
             // back to the adapter item at tempPosition, which the list or popup click set before
             // sending the request.
-            if (20501 == msg.what) {
+            if (SearchManager.HTTP_READ_TYPE_ADDRESS == msg.what) {
                 DLog.d(LOG_TAG, "[ 주변 검색 결과 ] 특정 아이템 선택 (주소 요청 결과 - MOVE_TYPE_ETC)");
                 SearchResultListViewItem item = msg.obj instanceof SearchResultListViewItem ?
                                                     (SearchResultListViewItem) msg.obj: mSearchResultListViewAdapter.getItem(tempPosition);
@@ -1228,7 +1228,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 역 110
         if (SquareItemEnum.STATION.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 역 ");
-            mSearchSettingManager.onSetting(10301, naviLocationData, "110", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, naviLocationData, "110", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "110";
         }
@@ -1236,7 +1236,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 버스 111
         else if (SquareItemEnum.BUS.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 버스 ");
-            mSearchSettingManager.onSetting(10301, naviLocationData, "111", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, naviLocationData, "111", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "111";
         }
@@ -1244,7 +1244,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 편의 3
         else if (SquareItemEnum.CONVENIENCE.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 편의점 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "3", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "3", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "3";
         }
@@ -1252,7 +1252,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 패스트 4
         else if (SquareItemEnum.FASTFOOD.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 패스트푸드 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "4", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "4", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "4";
         }
@@ -1260,7 +1260,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 레스트 5
         else if (SquareItemEnum.RESTAURANT.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 패밀리레스토랑 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "5", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "5", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "5";
         }
@@ -1268,7 +1268,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 100 6
         else if (SquareItemEnum.YEN_SHOP.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 100앤 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "6", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "6", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "6";
         }
@@ -1276,7 +1276,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 약국 7
         else if (SquareItemEnum.PHARMACY.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 약국 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "7", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "7", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "7";
         }
@@ -1284,7 +1284,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 은행 8
         else if (SquareItemEnum.BANK.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 은행 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "8", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "8", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "8";
         }
@@ -1292,7 +1292,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 커피 9
         else if (SquareItemEnum.COFFEE.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 커피 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "9", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "9", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "9";
         }
@@ -1300,7 +1300,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 초밥 10
         else if (SquareItemEnum.SUSHI.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 초밥 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "10", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "10", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "10";
         }
@@ -1308,7 +1308,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 규동 11
         else if (SquareItemEnum.GYUDONG.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 규동 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "11", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "11", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "11";
         }
@@ -1316,7 +1316,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 의류 12
         else if (SquareItemEnum.CLOTHES.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 의류 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "12", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "12", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "12";
         }
@@ -1324,7 +1324,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 가전제품 13
         else if (SquareItemEnum.ELECTRONICS.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 가전제품 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "13", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "13", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "13";
         }
@@ -1332,7 +1332,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 모바일 14
         else if (SquareItemEnum.MOBILE.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 모바일 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "14", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "14", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "14";
         }
@@ -1340,7 +1340,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 노래방 15
         else if (SquareItemEnum.KARAOKAE.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 노래방 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "15", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "15", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "15";
         }
@@ -1348,7 +1348,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 주차장 105
         else if (SquareItemEnum.PARKING.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 주차장 ");
-            mSearchSettingManager.onSetting(10301, naviLocationData, "105", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, naviLocationData, "105", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "105";
         }
@@ -1356,7 +1356,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 주유 106
         else if (SquareItemEnum.GAS.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 주유소 ");
-            mSearchSettingManager.onSetting(10301, naviLocationData, "106", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_NEAR, naviLocationData, "106", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "106";
         }
@@ -1364,7 +1364,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 카용품 18
         else if (SquareItemEnum.REPAIR_SHOP.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 카용품 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "18", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "18", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "18";
         }
@@ -1372,7 +1372,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 렌트카 19
         else if (SquareItemEnum.RENT_CAR.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 렌트카 ");
-            mSearchSettingManager.onSetting(10501, naviLocationData, "19", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR, naviLocationData, "19", "", mRadiusValue);
             isSearchSpot = false;
             iconId = "19";
         }
@@ -1380,7 +1380,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
         // 인기명소 21
         else if (SquareItemEnum.SPOT.getIconDrawable() == id) {
             DLog.d(LOG_TAG, "[ 주변 검색 - 화면 ] 인기명소 ");
-            mSearchSettingManager.onSetting(10502, naviLocationData, "21", "", mRadiusValue);
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_SCROLL_NEAR_SPOT, naviLocationData, "21", "", mRadiusValue);
             // Only the SPOT search sets isSearchSpot, which is passed on to the route screen.
             isSearchSpot = true;
 
@@ -1871,7 +1871,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
 
                 tempPosition = infoHandle.getIndex();
                 // 특정 아이템 선택 (MOVE_TYPE_ETC)
-                mSearchManager.onDataReadHttp(20501, tempHash);
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS, tempHash);
             }
         }
 
@@ -2128,7 +2128,7 @@ public class ScrollableNearActivity extends TabGeneralSupportActivity {
                 data.put(AroundKey.longitude.name(), String.valueOf(mSearchResultListViewAdapter.getItem(position).getLongitude()));
 
                 DLog.d(LOG_TAG, "[ 주변 검색 결과 ] 특정 아이템 선택 (주소 요청)");
-                mSearchManager.onDataReadHttp(20501, data);
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS, data);
             }
         }
     };
