@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchResultListViewItem;
 import jp.co.velmetia.android.lib.my_carnavi.manager.ResizeImageManager;
+import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchManager;
 
 /**
  * 周辺案内のリストを制御するクラス
@@ -68,7 +69,7 @@ public class NearGuideAdapter extends BaseAdapter {
 				position = (Integer) pressedView.getTag();
 				// The tapped row's item is sent as the message object, so the handler receives the
 				// whole item rather than just its position.
-				handler.obtainMessage(20501, getItem(position)).sendToTarget();
+				handler.obtainMessage(SearchManager.HTTP_READ_TYPE_ADDRESS, getItem(position)).sendToTarget();
 			}
 		}
 	};
