@@ -317,7 +317,7 @@ public class SearchResultActivity extends GeneralSupportActivity {
 
 			switch (msg.what) {
 			/************ 経路設定確認 ************/
-			case 20502:
+			case SearchManager.HTTP_READ_TYPE_ADDRESS_DIALOG:
 				if (mCallPage == CALL_PAGE_WALK) {
 					// アラートダイアログを生成
 					final AlertCustomDialog applicationExitDialog = new AlertCustomDialog(SearchResultActivity.this);
@@ -355,7 +355,7 @@ public class SearchResultActivity extends GeneralSupportActivity {
 				break;
 
 			/************ 周辺検索 ************/
-			case 20501: {
+			case SearchManager.HTTP_READ_TYPE_ADDRESS: {
 				// 指定位置へ移動
 				DLog.d(SearchResultActivity.LOG_TAG,
 						"[ \uc8fc\ubcc0 \uac80\uc0c9 \uacb0\uacfc ] \ud2b9\uc815 \uc544\uc774\ud15c \uc120\ud0dd (\uc8fc\uc18c \uc694\uccad \uacb0\uacfc - MOVE_TYPE_ETC)");
@@ -426,11 +426,11 @@ public class SearchResultActivity extends GeneralSupportActivity {
 			// Driving and walk modes both go through the route-setting confirmation; other modes
 			// fetch data with code 20501 first.
 			if (mCallPage == CALL_PAGE_DRIVING) {
-				mSearchResultHandler.obtainMessage(20502, 0, 0).sendToTarget();
+				mSearchResultHandler.obtainMessage(SearchManager.HTTP_READ_TYPE_ADDRESS_DIALOG, 0, 0).sendToTarget();
 			} else if (mCallPage == CALL_PAGE_WALK) {
-				mSearchResultHandler.obtainMessage(20502, 0, 0).sendToTarget();
+				mSearchResultHandler.obtainMessage(SearchManager.HTTP_READ_TYPE_ADDRESS_DIALOG, 0, 0).sendToTarget();
 			} else {
-				mSearchManager.onDataReadHttp(20501, catParam);
+				mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS, catParam);
 			}
 		}
 	};
