@@ -128,7 +128,7 @@ public class IntegrationBusFragment extends Fragment {
 				paramMap.put("longitude",String.valueOf(mIntegrationListViewAdapter.getItem(position).getLongitude()));
 	        	// The handler reads the row again through tempPosition, so a newer click before
 	        	// the reply changes which row is used.
-	        	mSearchManager.onDataReadHttp(20501, paramMap);
+	        	mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS, paramMap);
 			}
 		}
 	};
@@ -145,7 +145,7 @@ public class IntegrationBusFragment extends Fragment {
 			Intent activityCallIntent = null;
 
 			// API結果を受け取り地図へ遷移
-			if(msg.what == 20501){
+			if(msg.what == SearchManager.HTTP_READ_TYPE_ADDRESS){
 				activityCallIntent = mSearchManager.onMoveMap(90401,
 						mIntegrationListViewAdapter.getItem(tempPosition).getName(),
 						mSearchManager.resultValue,
