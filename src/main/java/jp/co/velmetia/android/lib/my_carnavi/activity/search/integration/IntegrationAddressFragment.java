@@ -103,7 +103,7 @@ public class IntegrationAddressFragment extends Fragment {
 				paramMap.put("longitude",String.valueOf(mIntegrationListViewAdapter.getItem(position).getLongitude()));
 	        	// The handler looks the row up again through tempPosition, so a second click
 	        	// before the reply sends the result to the newer row.
-	        	mSearchManager.onDataReadHttp(20501, paramMap);
+	        	mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS, paramMap);
 			}
 		}
 	};
@@ -120,7 +120,7 @@ public class IntegrationAddressFragment extends Fragment {
 			Intent activityCallIntent = null;
 
 			// API結果を受け取り地図へ遷移
-			if(msg.what == 20501){
+			if(msg.what == SearchManager.HTTP_READ_TYPE_ADDRESS){
 				activityCallIntent = mSearchManager.onMoveMap(90401,
 						mIntegrationListViewAdapter.getItem(tempPosition).getName(),
 						mSearchManager.resultValue,
