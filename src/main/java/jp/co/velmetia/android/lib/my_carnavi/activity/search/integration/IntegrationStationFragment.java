@@ -209,7 +209,7 @@ public class IntegrationStationFragment extends Fragment {
                 map.put("latitude", String.valueOf(mIntegrationListViewAdapter.getItem(position).getLatitude()));
                 map.put("longitude", String.valueOf(mIntegrationListViewAdapter.getItem(position).getLongitude()));
                 // 施設周辺結果取得(駅) APIを実行
-                mSearchManager.onDataReadHttp(20501, map);
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS, map);
             }
         }
     };
@@ -227,7 +227,7 @@ public class IntegrationStationFragment extends Fragment {
             super.handleMessage(msg);
 
             // Messages with any other code are ignored.
-            if (msg.what == 20501){
+            if (msg.what == SearchManager.HTTP_READ_TYPE_ADDRESS){
                 // A null or empty station code is registered as 0. Otherwise the code must be
                 // decimal digits for the parse.
                 IntegrationListViewItem tmpItem = mIntegrationListViewAdapter.getItem(tempPosition);
