@@ -197,7 +197,7 @@ public class IntegrationStoreFragment extends Fragment {
                 hashMap.put("longitude", String.valueOf(item.getLongitude()));
                 // The station position arrives asynchronously. The reply is handled in
                 // IntegrationStoreHandler under the same code, 20501, and uses tempItem.
-                mSearchManager.onDataReadHttp(20501, hashMap);
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS, hashMap);
             } else {
                 if (isFamousSpot) {
                     // 人気スポット履歴に未登録なら追加
@@ -575,7 +575,7 @@ public class IntegrationStoreFragment extends Fragment {
             // Opens the map for the station row recorded in tempItem when the request was sent,
             // using mSearchManager.resultValue as its second argument. A re-sort before the reply
             // does not change that row.
-            if (msg.what == 20501) {
+            if (msg.what == SearchManager.HTTP_READ_TYPE_ADDRESS) {
                 // 地図画面へ
                 startActivity(mSearchManager.onMoveMap(90401, tempItem.getName(),
                         mSearchManager.resultValue, tempItem.getLatitude(), tempItem.getLongitude(), "0", mIntegrationParam.naviLocationData));
