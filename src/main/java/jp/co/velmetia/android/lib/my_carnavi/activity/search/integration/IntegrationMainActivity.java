@@ -29,6 +29,7 @@ import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.GeneralSupportActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.address.AddressMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.Common;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
 import jp.co.velmetia.android.lib.my_carnavi.common.adapter.search.PagerAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
@@ -509,7 +510,7 @@ public class IntegrationMainActivity extends GeneralSupportActivity implements T
 				// \p{Space} is the ASCII whitespace class, so full-width spaces are kept. For
 				// example, "a b c d" has 3 spaces and is searched again as "abcd".
 				searchValue = searchValue.replaceAll("\\p{Space}","");
-				mSearchSettingManager.onSetting(10101, mIntegrationParam.naviLocationData, searchValue);
+				mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_INTEGRATION, mIntegrationParam.naviLocationData, searchValue);
 			}
 		}
 	}
@@ -543,14 +544,14 @@ public class IntegrationMainActivity extends GeneralSupportActivity implements T
 			// メインハンドラーで裁いていく
 			switch(msg.what){
 
-			case 20:
+			case GlobalConfig.HANDLER_SEARCH_INPUT_END:
 				//所在地画面へ遷移
 				Intent addressMoveIntent = mSearchInputManager.onAddressMoveActivity();
 				addressMoveIntent.putExtra("EXTRA_FROM_MAP", isFromMap);
 				startActivity(addressMoveIntent);
 				break;
 
-			case 20401:
+			case SearchManager.HTTP_READ_TYPE_ADDRESS_STEP10:
 				//*****************************************************************************
 					//  所在地周辺を検索
 					//******************************************************************************
@@ -567,7 +568,7 @@ public class IntegrationMainActivity extends GeneralSupportActivity implements T
 					//ログ書き込み
 					UserLogDataBase userLogDataBase = new UserLogDataBase(getApplicationContext());
 					userLogDataBase.open();
-					userLogDataBase.createNote("actlogtime", 6);
+					userLogDataBase.createNote("actlogtime", UserLogDataBase.ID_SEARCH_ADDRESS);
 					userLogDataBase.close();
 
 					//所在地画面へ遷移
@@ -620,7 +621,7 @@ public class IntegrationMainActivity extends GeneralSupportActivity implements T
 
 				// 周辺地点所在地検索
 				//マネージャーに検索処理を依頼
-				mSearchManager.onDataReadHttp(20401, onAddressDataReadSetting(false));
+				mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS_STEP10, onAddressDataReadSetting(false));
 			}
 		}
 	};
@@ -639,7 +640,7 @@ public class IntegrationMainActivity extends GeneralSupportActivity implements T
 						String searchText = mInputEditText.getText().toString().trim();
 				        if (searchText.length() > 0) {
 				        	//マネージャーに検索処理を依頼
-				        	mSearchSettingManager.onSetting(10101, mIntegrationParam.naviLocationData, mInputEditText.getText().toString());
+				        	mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_INTEGRATION, mIntegrationParam.naviLocationData, mInputEditText.getText().toString());
 				        }
 					}
 
