@@ -28,6 +28,7 @@ import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.GeneralSupportActivity;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.adpater.AutoCompleteAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.common.Common;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
 import jp.co.velmetia.android.lib.my_carnavi.common.adapter.search.PagerAdapter;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.AddressParam;
@@ -126,7 +127,7 @@ public class IntegrationMappleMainActivity extends GeneralSupportActivity {
             if (view.getId() == R.id.textView) {
                 // 入力補完の文字列でボタンが押された場合
 
-                mSearchSettingManager.onSetting(10103, mIntegrationParam.naviLocationData, mInputEditText.getText().toString());
+                mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_MAPPLE, mIntegrationParam.naviLocationData, mInputEditText.getText().toString());
             }
 
         }
@@ -162,7 +163,7 @@ public class IntegrationMappleMainActivity extends GeneralSupportActivity {
                         // Empty or whitespace-only input is ignored. The untrimmed text is what
                         // gets searched.
                         if (mInputEditText.getText().toString().trim().length() > 0) {
-                            mSearchSettingManager.onSetting(10103, mIntegrationParam.naviLocationData, mInputEditText.getText().toString());
+                            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_MAPPLE, mIntegrationParam.naviLocationData, mInputEditText.getText().toString());
                         }
 
                         break;
@@ -336,7 +337,7 @@ public class IntegrationMappleMainActivity extends GeneralSupportActivity {
 
                 // Code 20 opens the address screen and keeps this activity open. Only the from-map
                 // flag is passed.
-                case 20:
+                case GlobalConfig.HANDLER_SEARCH_INPUT_END:
                     Intent intent = mSearchInputManager.onAddressMoveActivity();
                     intent.putExtra("EXTRA_FROM_MAP", isFromMap);
                     startActivity(intent);
