@@ -27,6 +27,7 @@ import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.GeneralSupportActivity;
 import jp.co.velmetia.android.lib.my_carnavi.common.Common;
 import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
+import jp.co.velmetia.android.lib.my_carnavi.common.GlobalConfig;
 import jp.co.velmetia.android.lib.my_carnavi.common.GlobalValue;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.AddressParam;
 import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchInputManager;
@@ -930,22 +931,22 @@ public class AddressMainActivity extends GeneralSupportActivity implements
         // STEP50 to STEP70 pass the coordinates on.
         switch (step) {
             case TYPE_ADDRESS_STEP_20:
-                mSearchManager.onDataReadHttp(20402, onAddressDataReadSetting(step, dataValue, topLeft), false);
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS_STEP20, onAddressDataReadSetting(step, dataValue, topLeft), false);
                 break;
             case TYPE_ADDRESS_STEP_30:
-                mSearchManager.onDataReadHttp(20403, onAddressDataReadSetting(step, dataValue, topLeft), false);
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS_STEP30, onAddressDataReadSetting(step, dataValue, topLeft), false);
                 break;
             case TYPE_ADDRESS_STEP_40:
-                mSearchManager.onDataReadHttp(20404, onAddressDataReadSetting(step, dataValue, topLeft), false);
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS_STEP40, onAddressDataReadSetting(step, dataValue, topLeft), false);
                 break;
             case TYPE_ADDRESS_STEP_50:
-                mSearchManager.onDataReadHttp(20405, onAddressDataReadSetting(step, dataValue, topLeft, latitude, longitude));
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS_STEP50, onAddressDataReadSetting(step, dataValue, topLeft, latitude, longitude));
                 break;
             case TYPE_ADDRESS_STEP_60:
-                mSearchManager.onDataReadHttp(20406, onAddressDataReadSetting(step, dataValue, topLeft, latitude, longitude));
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS_STEP60, onAddressDataReadSetting(step, dataValue, topLeft, latitude, longitude));
                 break;
             case TYPE_ADDRESS_STEP_70:
-                mSearchManager.onDataReadHttp(20407, onAddressDataReadSetting(step, dataValue, topLeft, latitude, longitude));
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS_STEP70, onAddressDataReadSetting(step, dataValue, topLeft, latitude, longitude));
                 break;
             default:
                 break;
@@ -1058,7 +1059,7 @@ public class AddressMainActivity extends GeneralSupportActivity implements
                     return;
                 }
                 switch (msg.what) {
-                    case 20:
+                    case GlobalConfig.HANDLER_SEARCH_INPUT_END:
                         // 検索結果の遷移先へ移動
                         Intent intent = activity.mSearchInputManager.onAddressMoveActivity();
                         intent.putExtra("EXTRA_FROM_MAP", activity.isFromMap);
@@ -1069,7 +1070,7 @@ public class AddressMainActivity extends GeneralSupportActivity implements
                     // Each code here matches the request id that onStepChange passes to
                     // onDataReadHttp. For example, 20403 is sent for the move to STEP30 and opens
                     // STEP30 here. Change both sides together.
-                    case 20402:
+                    case SearchManager.HTTP_READ_TYPE_ADDRESS_STEP20:
                         // When no result list is present, the step list stays as
                         // onAddressDataReadSetting left it. That list was cleared just before the
                         // request, so the step opens with an empty list. The stored list is the
@@ -1080,31 +1081,31 @@ public class AddressMainActivity extends GeneralSupportActivity implements
 
                         activity.onFragmentReplace(TYPE_ADDRESS_STEP_20);
                         break;
-                    case 20403:
+                    case SearchManager.HTTP_READ_TYPE_ADDRESS_STEP30:
                         if (activity.mSearchManager.resultArrayList != null) {
                             activity.mAddressParam.step30ArrayList = activity.mSearchManager.resultArrayList;
                         }
                         activity.onFragmentReplace(TYPE_ADDRESS_STEP_30);
                         break;
-                    case 20404:
+                    case SearchManager.HTTP_READ_TYPE_ADDRESS_STEP40:
                         if (activity.mSearchManager.resultArrayList != null) {
                             activity.mAddressParam.step40ArrayList = activity.mSearchManager.resultArrayList;
                         }
                         activity.onFragmentReplace(TYPE_ADDRESS_STEP_40);
                         break;
-                    case 20405:
+                    case SearchManager.HTTP_READ_TYPE_ADDRESS_STEP50:
                         if (activity.mSearchManager.resultArrayList != null) {
                             activity.mAddressParam.step50ArrayList = activity.mSearchManager.resultArrayList;
                         }
                         activity.onFragmentReplace(TYPE_ADDRESS_STEP_50);
                         break;
-                    case 20406:
+                    case SearchManager.HTTP_READ_TYPE_ADDRESS_STEP60:
                         if (activity.mSearchManager.resultArrayList != null) {
                             activity.mAddressParam.step60ArrayList = activity.mSearchManager.resultArrayList;
                         }
                         activity.onFragmentReplace(TYPE_ADDRESS_STEP_60);
                         break;
-                    case 20407:
+                    case SearchManager.HTTP_READ_TYPE_ADDRESS_STEP70:
                         if (activity.mSearchManager.resultArrayList != null) {
                             activity.mAddressParam.step70ArrayList = activity.mSearchManager.resultArrayList;
                         }
