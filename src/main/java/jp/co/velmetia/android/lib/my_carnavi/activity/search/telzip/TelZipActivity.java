@@ -91,7 +91,7 @@ public class TelZipActivity extends GeneralSupportActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch(msg.what) {
-            case 20406:
+            case SearchManager.HTTP_READ_TYPE_ADDRESS_STEP60:
                 // 住所No.60へ
                 if (mSearchManager.resultArrayList != null) {
                     mAddressParam.step60ArrayList = mSearchManager.resultArrayList;
@@ -102,7 +102,7 @@ public class TelZipActivity extends GeneralSupportActivity {
                 break;
             // The reply is matched to the row through tempItem, which onItemClick set before
             // sending 20501, so a re-sort between the tap and this reply does not change it.
-            case 20501:
+            case SearchManager.HTTP_READ_TYPE_ADDRESS:
                 // マップ詳細へ
                 startActivity(mSearchManager.onMoveMap(90401,
                                 tempItem.getDataName(),
@@ -313,11 +313,11 @@ public class TelZipActivity extends GeneralSupportActivity {
                 HashMap<String, String> requestParam = new HashMap<String, String>();
                 requestParam.put("latitude", String.valueOf(mTelZipListViewAdapter.getItem(pos).getLatitude()));
                 requestParam.put("longitude", String.valueOf(mTelZipListViewAdapter.getItem(pos).getLongitude()));
-                mSearchManager.onDataReadHttp(20501, requestParam);
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS, requestParam);
 
             } else {
                 // 住所設定
-                mSearchManager.onDataReadHttp(20406,
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS_STEP60,
                         onAddressDataReadSetting(mTelZipListViewAdapter.getItem(pos).getChomeCode(),
                                 mTelZipListViewAdapter.getItem(pos).getDataName(),
                                 mTelZipListViewAdapter.getItem(pos).getLatitude(),
@@ -371,7 +371,7 @@ public class TelZipActivity extends GeneralSupportActivity {
                 switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER:
                     // エンターキー押下時に検索を実行
-                    mSearchSettingManager.onSetting(10101, mTelZipParam.naviLocationData, mInputEditText.getText().toString());
+                    mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_INTEGRATION, mTelZipParam.naviLocationData, mInputEditText.getText().toString());
                     // Returning false in every case leaves the key for the EditText's default
                     // handling after the search has been triggered.
                     return false;
