@@ -200,7 +200,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
         // A non-blank preset search value starts the free-word search at once, through the same
         // 10101 setting the Enter key uses. The value must not be null.
         if(mNaviLocationData != null && mNaviLocationData.getSearchValue().trim().length() > 0) {
-            mSearchSettingManager.onSetting(10101, mNaviLocationData, mNaviLocationData.getSearchValue().trim());
+            mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_INTEGRATION, mNaviLocationData, mNaviLocationData.getSearchValue().trim());
         }
 
         routeSearchHistoryAdapter = new RouteSearchHistoryAdapter(this, mSearchMainHandler, mSearchManager,mNaviLocationData);
@@ -535,7 +535,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
 
             switch(msg.what) {
                 // 주소 화면 읽기
-                case 20401:
+                case SearchManager.HTTP_READ_TYPE_ADDRESS_STEP10:
 
                     // 주소 리스트 데이터 가져오기
                     if(mSearchManager.resultArrayList != null) {
@@ -552,7 +552,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
                     // navigating. The helper is opened and closed around the single insert.
                     UserLogDataBase helper = new UserLogDataBase(mContext);
                     helper.open();
-                    helper.createNote("actlogtime", 6);
+                    helper.createNote("actlogtime", UserLogDataBase.ID_SEARCH_ADDRESS);
                     helper.close();
 
                     // 주소 Activity 이동
@@ -784,7 +784,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
                     if(searchValue.trim().length() > 0) {
                         LogUtil.d("목적지 키입력 이벤트", "2");
                         sendAnalyticEvent(getString(R.string.sc03_freeword_search_button),getString(R.string.fa_destination_search));
-                        mSearchSettingManager.onSetting(10101, mNaviLocationData, searchValue);
+                        mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_INTEGRATION, mNaviLocationData, searchValue);
     				}
 
     				GoogleTrackerProc.SendValView(getApplicationContext(), null, TagKey.VAL_SEARCH, null, false);
@@ -832,7 +832,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
 			// 주소 icon
 			case R.id.imgBtn_address:
                 // Code 20401 matches the handler case that opens the address screen.
-                mSearchManager.onDataReadHttp(20401, onAddressDataReadSetting(false));
+                mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_ADDRESS_STEP10, onAddressDataReadSetting(false));
 				break;
 			default:
 				break;
