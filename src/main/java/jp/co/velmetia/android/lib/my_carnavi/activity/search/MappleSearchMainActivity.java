@@ -227,7 +227,7 @@ public class MappleSearchMainActivity extends GeneralSupportActivity {
 		if(mNaviLocationData.getSearchValue().trim().length() > 0) {
 			// Only a non-blank value passed in starts a search at once, and it is sent trimmed.
 			// Typed input below is sent untrimmed.
-			mSearchSettingManager.onSetting(10103, mNaviLocationData, mNaviLocationData.getSearchValue().trim());
+			mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_MAPPLE, mNaviLocationData, mNaviLocationData.getSearchValue().trim());
 		}
 	}
 	
@@ -276,7 +276,7 @@ public class MappleSearchMainActivity extends GeneralSupportActivity {
 			// Only rows whose view id is R.id.textView start a search. The field's current text is
 			// used, which is the text put in after the row was picked.
 			if (v.getId() == R.id.textView) {
-				mSearchSettingManager.onSetting(10103, mNaviLocationData, mInputEditText.getText().toString());
+				mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_MAPPLE, mNaviLocationData, mInputEditText.getText().toString());
 			}
 
 		}
@@ -296,7 +296,7 @@ public class MappleSearchMainActivity extends GeneralSupportActivity {
 						// Enter on blank input does nothing. Non-blank text is passed as typed,
 						// including any surrounding spaces.
 						if(mInputEditText.getText().toString().trim().length() > 0) {
-							mSearchSettingManager.onSetting(10103, mNaviLocationData, mInputEditText.getText().toString());
+							mSearchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_MAPPLE, mNaviLocationData, mInputEditText.getText().toString());
 						}
 						break;
 				}
@@ -331,7 +331,7 @@ public class MappleSearchMainActivity extends GeneralSupportActivity {
 					intent.putExtra("EXTRA_FROM_MAP", isFromMap);
 					startActivity(intent);
 					break;
-				case 20401:
+				case SearchManager.HTTP_READ_TYPE_ADDRESS_STEP10:
 	
 					// A null result leaves any earlier step10ArrayList in place rather than
 					// clearing it.
@@ -343,7 +343,7 @@ public class MappleSearchMainActivity extends GeneralSupportActivity {
 					UserLogDataBase mDBAdapter = new UserLogDataBase(getApplicationContext());
 					// The log database is opened for this one write and closed right after.
 					mDBAdapter.open();
-					mDBAdapter.createNote("actlogtime", 6);
+					mDBAdapter.createNote("actlogtime", UserLogDataBase.ID_SEARCH_ADDRESS);
 					mDBAdapter.close();
 	
 					intent = new Intent(getApplicationContext(), AddressMainActivity.class);
