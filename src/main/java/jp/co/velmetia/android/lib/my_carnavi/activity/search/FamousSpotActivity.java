@@ -121,7 +121,7 @@ public class FamousSpotActivity extends GeneralSupportActivity
 		// A non-blank search value arriving in the Intent starts the search at once, using the
 		// trimmed value.
 		if(naviLocationData.getSearchValue().trim().length() > 0){
-			searchSettingManager.onSetting(10103, naviLocationData, naviLocationData.getSearchValue().trim());
+			searchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_MAPPLE, naviLocationData, naviLocationData.getSearchValue().trim());
 		}
 	}
 
@@ -282,7 +282,7 @@ public class FamousSpotActivity extends GeneralSupportActivity
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if(keyCode == KeyEvent.KEYCODE_ENTER && (inputEditText.getText().toString().trim().length() > 0)){
 					sendAnalyticEvent(getString(R.string.sc09_spot_search_button), getString(R.string.fa_sightseeing_spot));
-					searchSettingManager.onSetting(10103, naviLocationData, inputEditText.getText().toString());
+					searchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_MAPPLE, naviLocationData, inputEditText.getText().toString());
 					GoogleTrackerProc.SendEventFamousSpot(getApplicationContext(), v, null);
 				}
 			}
@@ -301,7 +301,7 @@ public class FamousSpotActivity extends GeneralSupportActivity
 
 			// The search uses the field's current text, not the clicked position.
 			if (view.getId() == R.id.textView) {
-				searchSettingManager.onSetting(10103, naviLocationData, inputEditText.getText().toString());
+				searchSettingManager.onSetting(SearchSettingManager.SETTING_TYPE_MAPPLE, naviLocationData, inputEditText.getText().toString());
 				GoogleTrackerProc.SendEventFamousSpot(getApplicationContext(), view, null);
 			}
 		}
