@@ -606,7 +606,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                         saveMySpotDialog.dismiss();
 
                         SearchManager mSearchManager = new SearchManager(RouteSettingViewActivity.this, null);
-                        mSearchManager.onDataAddDatabase(10202, title, values);
+                        mSearchManager.onDataAddDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT, title, values);
 
                         //登録完了ポップアップ
                         Toast.makeText(RouteSettingViewActivity.this, getString(R.string.save_complete), Toast.LENGTH_LONG).show();
@@ -614,7 +614,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                         // ロギング処理
                         UserLogDataBase mLogDataBase = new UserLogDataBase(getApplicationContext());
                         mLogDataBase.open();
-                        mLogDataBase.createNote("actlogtime", 10);
+                        mLogDataBase.createNote("actlogtime", UserLogDataBase.ID_REGIST_MYSPOT);
                         mLogDataBase.close();
 
                     }
@@ -2644,7 +2644,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 				/*DB*/
 				UserLogDataBase dataBase = new UserLogDataBase(this.getApplicationContext());
 				dataBase.open();
-				dataBase.createNote("actlogtime", 3);
+				dataBase.createNote("actlogtime", UserLogDataBase.ID_SET_GOAL);
 				dataBase.close();
 				break;
 		}
@@ -3511,7 +3511,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 					mImgViewMpoiUp.setVisibility(View.VISIBLE);
 					mShowInfoButton.setVisibility(View.INVISIBLE);
 
-					mSearchManager.onDataReadHttp(20601, params, true);
+					mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_MPOI, params, true);
 				}else{
 					// The Google place id is stored as a view tag under the key Integer.MAX_VALUE;
 					// any code that reads it back must use the same key.
@@ -3519,7 +3519,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 					mShowInfoButton.setVisibility(View.INVISIBLE);
 					mShowInfoButton.setText(R.string.checking);
 
-					mSearchManager.onDataReadHttp(20602, params, true);
+					mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_MPOI_GOOGLE, params, true);
 
 				}
 				mRouteSettingBottomLayout.setOnClickListener(new View.OnClickListener() {
@@ -3582,11 +3582,11 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 				// cached result is reused instead of a new HTTP request.
 				if (null != searchResultNearSpotData)
 				{
-					mRouteHandler.sendEmptyMessage(20702);
+					mRouteHandler.sendEmptyMessage(SearchManager.HTTP_READ_TYPE_SCROLL_NEAR_SPOT);
 				}
 				else
 				{
-					mSearchManager.onDataReadHttp(20702, params);
+					mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_SCROLL_NEAR_SPOT, params);
 				}
 			}
 			else if(6 == mPointSetType){
@@ -3625,11 +3625,11 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
 				});
 				if (null != searchResultNearSpotData)
 				{
-					mRouteHandler.sendEmptyMessage(20702);
+					mRouteHandler.sendEmptyMessage(SearchManager.HTTP_READ_TYPE_SCROLL_NEAR_SPOT);
 				}
 				else
 				{
-					mSearchManager.onDataReadHttp(20702, params);
+					mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_SCROLL_NEAR_SPOT, params);
 				}
 
 			}
@@ -3833,7 +3833,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                     mBtnMpoiUp.setVisibility(View.VISIBLE);
                     mShowInfoButton.setVisibility(View.INVISIBLE);
                     /* mpoi 会社情報再取得 */
-                    mSearchManager.onDataReadHttp(20601, map, true);
+                    mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_MPOI, map, true);
                 }else{
                     String _mpoiId = mpoiId;
                     // The Google layout's tag under key Integer.MAX_VALUE is compared with the
@@ -3854,7 +3854,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                         // arrives.
                         mShowInfoButton.setVisibility(View.INVISIBLE);
                         mShowInfoButton.setText(R.string.checking);
-                        mSearchManager.onDataReadHttp(20602, map, true);
+                        mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_MPOI_GOOGLE, map, true);
                     }
                 }
 
@@ -4368,7 +4368,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                 NaviLocationData tempNaviLocationData = RouteManager.getInstance().getPoint(3);
                 tempNaviLocationData.setAddress(String.valueOf(msg.obj));
                 settingDVD(MsgWhat.HTTP_READ_TYPE_ADDRESS_DESTINATION.ordinal(), tempNaviLocationData);
-            } else if (msg.what == MsgWhat.HTTP_READ_TYPE_MPOI.ordinal() || msg.what == 20702) {
+            } else if (msg.what == MsgWhat.HTTP_READ_TYPE_MPOI.ordinal() || msg.what == SearchManager.HTTP_READ_TYPE_SCROLL_NEAR_SPOT) {
                 DLog.d(LOG_TAG, "[인기스팟 검색] 결과 Route");
                 // Details come from searchResultNearSpotData when it is set. Otherwise they come
                 // from the first search result, and with no results nothing changes.
