@@ -3846,7 +3846,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
                         if(detailCnt>= 60){
                             Message msg = mRouteHandler.obtainMessage();
                             msg.what= CommonWhat.ERR_MSG_SEARCH.getValue();
-                            msg.arg1=-2147483641;
+                            msg.arg1=CommonHandler.ERR_TYPE_GOOGLE_DETAIL;
                             mRouteHandler.sendMessage(msg);
                         }
                     }else{
@@ -4231,7 +4231,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
             if (msg.what == CommonWhat.ERR_MSG_SEARCH.getValue()) {
                 // For this one error code, the google details panel is hidden and the bottom panel
                 // stops responding to taps.
-                if (msg.arg1 == -2147483641) {
+                if (msg.arg1 == CommonHandler.ERR_TYPE_GOOGLE_DETAIL) {
                     mRouteSettingBottomLayout.setOnClickListener(null);
                     findViewById(R.id.relativeLayout_google).setVisibility(View.GONE);
                 }
