@@ -1678,7 +1678,7 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
                             values.put("ismpoi", 0); //M-POI
                             values.put("mpoiId", goal.getMpoiId());
                             SearchManager manager = new SearchManager(RoutePreviewActivity.this, null);
-                            manager.onDataAddDatabase(10203, strTitle, values);
+                            manager.onDataAddDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE, strTitle, values);
 
                             Toast.makeText(RoutePreviewActivity.this,
                                     getResources().getString(R.string.save_complete),
@@ -1688,7 +1688,7 @@ public class RoutePreviewActivity extends GeneralSupportActivity {
                             UserLogDataBase userLogDataBase = new UserLogDataBase(getApplicationContext());
                             userLogDataBase.open();
                             //お気に入り保存するタイミングで、保存のフラグを立てる
-                            userLogDataBase.createNote("actlogtime", 11);
+                            userLogDataBase.createNote("actlogtime", UserLogDataBase.ID_REGIST_MYROUTE);
                             userLogDataBase.close();
                         }
                     }
