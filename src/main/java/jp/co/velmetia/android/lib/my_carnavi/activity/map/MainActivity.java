@@ -1854,7 +1854,7 @@ public class MainActivity extends GeneralSupportActivity implements OnMapReadyCa
 	public void onMapCenterChangeFromAddress(String addr) {
 		HashMap<String, String> extra = new HashMap<String, String>();
 		extra.put("posThroughAddr", addr);
-		mSearchManager.onDataReadHttp(20503, extra, false);
+		mSearchManager.onDataReadHttp(SearchManager.HTTP_READ_TYPE_POSITION, extra, false);
 	}
 
 	@Override
