@@ -700,7 +700,7 @@ public class HomeSettingViewActivity extends GeneralSupportActivity {
                 UserLogDataBase userLogDataBase = new UserLogDataBase(self);
                 userLogDataBase.open();
                 // The history log records this save with the key "actlogtime".
-                userLogDataBase.createNote("actlogtime", 1);
+                userLogDataBase.createNote("actlogtime", UserLogDataBase.ID_REGIST_HOME);
                 userLogDataBase.close();
 
                 // 有料会員ならライフレンジャーの自宅情報を変更
