@@ -169,7 +169,7 @@ public class HistorySpotFragment extends Fragment {
                                     if (mHistoryListViewItem.get(i).getRowType() == HistoryListViewAdapter.ROW_TYPE_HOME) {
                                         mSearchManager.removeHome();
                                     }
-                                    mSearchManager.onDataRemoveByIdDatabase(10202, String.valueOf(mHistoryListViewItem.get(i).getRowId()));
+                                    mSearchManager.onDataRemoveByIdDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT, String.valueOf(mHistoryListViewItem.get(i).getRowId()));
                                     // The post-decrement offsets the loop's increment, so the
                                     // element that shifts into index i after removal is still
                                     // examined.
@@ -216,7 +216,7 @@ public class HistorySpotFragment extends Fragment {
                         mHistoryListViewItem.removeAll(mHistoryListViewItem);
                         // Removes every row of table 10202 and then the separate home record, so
                         // both sources of the list are emptied.
-                        mSearchManager.onDataRemoveAllDatabase(10202);
+                        mSearchManager.onDataRemoveAllDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT);
                         mHistoryListViewAdapter.notifyDataSetChanged();
                         mSearchManager.removeHome();    // 自宅情報削除
                         alertCustomDialog.dismiss();
@@ -277,7 +277,7 @@ public class HistorySpotFragment extends Fragment {
                                 // スポットテーブル更新
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("title", editTitle);
-                                mSearchManager.onDataModifyDatabase(10202,
+                                mSearchManager.onDataModifyDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT,
                                         String.valueOf(mHistoryListViewItem.get(key).getRowId()), contentValues);
                             }
 
@@ -328,7 +328,7 @@ public class HistorySpotFragment extends Fragment {
                 userLogDataBase.open();
                 userLogDataBase.createNote(
                         "actlogtime",
-                        12);
+                        UserLogDataBase.ID_USE_MYSPOT);
                 userLogDataBase.close();
                 Intent intent = mSearchManager.onMoveMap(
                         90202,
@@ -353,7 +353,7 @@ public class HistorySpotFragment extends Fragment {
     private void onDefaultDataReadListView() {
         // Reads table 10202 before clearing the list. A null result leaves only the home row, if
         // any.
-        ArrayList<HashMap<String, String>> cursor = mSearchManager.onDataReadDatabase(10202);
+        ArrayList<HashMap<String, String>> cursor = mSearchManager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT);
         mHistoryListViewItem.clear();
 
         // 自宅を取得
