@@ -146,7 +146,7 @@ public class HistoryRouteFragment extends Fragment {
     }
     
     private void onDefaultDataReadListView() {
-        ArrayList<HashMap<String, String>> dslv = mSearchManager.onDataReadDatabase(10203);
+        ArrayList<HashMap<String, String>> dslv = mSearchManager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE);
 
         mHistoryListViewItem.clear();
 
@@ -297,7 +297,7 @@ public class HistoryRouteFragment extends Fragment {
                             //データの削除
                             for (int i = 0; i < mHistoryListViewItem.size(); i++) {
                                 if (mHistoryListViewItem.get(i).getChecked()) {
-                                    mSearchManager.onDataRemoveByIdDatabase(10203,
+                                    mSearchManager.onDataRemoveByIdDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE,
                                             String.valueOf(mHistoryListViewItem.get(i).getRowId()));
                                     // Removing an item moves the ones after it down one index, so
                                     // i is stepped back to check the same slot again. Without
@@ -347,7 +347,7 @@ public class HistoryRouteFragment extends Fragment {
                         // back on the next reload in onResume.
                         mHistoryListViewItem.removeAll(mHistoryListViewItem);
 
-                        mSearchManager.onDataRemoveAllDatabase(10203);
+                        mSearchManager.onDataRemoveAllDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE);
 
                         mHistoryListViewAdapter.notifyDataSetChanged();
 
@@ -402,7 +402,7 @@ public class HistoryRouteFragment extends Fragment {
                                 ContentValues values = new ContentValues();
                                 values.put("title", newTitle);
 
-                                mSearchManager.onDataModifyDatabase(10203,
+                                mSearchManager.onDataModifyDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE,
                                         String.valueOf(mHistoryListViewItem.get(key).getRowId()), values);
                                 mHistoryListViewItem.get(key).setTitle(newTitle);
 
@@ -450,7 +450,7 @@ public class HistoryRouteFragment extends Fragment {
                 UserLogDataBase databaseHelper = new UserLogDataBase(getActivity());
                 databaseHelper.open();
                 // Every tap on a real row writes a log entry before the screen changes.
-                databaseHelper.createNote("actlogtime", 13);
+                databaseHelper.createNote("actlogtime", UserLogDataBase.ID_USE_MYROUTE);
                 databaseHelper.close();
 
                 final HistoryListViewItem routeItem = mHistoryListViewAdapter.getItem(position);
