@@ -208,7 +208,7 @@ public class HistoryListFragment extends Fragment {
                                     // Deletion uses the same 10201 code that
                                     // onDefaultDataReadListView reads with, keyed by the row id of
                                     // each checked item.
-                                    mSearchManager.onDataRemoveByIdDatabase(10201, String.valueOf(mHistoryListViewItem.get(i).getRowId()));
+                                    mSearchManager.onDataRemoveByIdDatabase(SearchManager.DATABASE_TYPE_SEARCH_HISTORY, String.valueOf(mHistoryListViewItem.get(i).getRowId()));
                                     // Removing shifts every later item down by one, so the index
                                     // is stepped back to examine the item that moved into this
                                     // slot; without it, adjacent checked rows would be skipped and
@@ -257,7 +257,7 @@ public class HistoryListFragment extends Fragment {
                         // so the list stays empty until the next onResume reload, and
                         // showBtnDelete takes its size-zero branch.
                         mHistoryListViewItem.removeAll(mHistoryListViewItem);
-                        mSearchManager.onDataRemoveAllDatabase(10201);
+                        mSearchManager.onDataRemoveAllDatabase(SearchManager.DATABASE_TYPE_SEARCH_HISTORY);
                         mHistoryListViewAdapter.notifyDataSetChanged();
                         alertCustomDialog.dismiss();
                         Toast toast = Toast.makeText(getActivity(), getString(R.string.alert_delete_success), Toast.LENGTH_LONG);
@@ -321,7 +321,7 @@ public class HistoryListFragment extends Fragment {
      * 履歴をデータベースから読み込み、リストビューに表示します。
      */
     private void onDefaultDataReadListView() {
-        ArrayList<HashMap<String, String>> arrayList =mSearchManager.onDataReadDatabase(10201);
+        ArrayList<HashMap<String, String>> arrayList =mSearchManager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_HISTORY);
 
         // The list is rebuilt from the database on every call, so in-memory checkbox and
         // visibility state is discarded.
