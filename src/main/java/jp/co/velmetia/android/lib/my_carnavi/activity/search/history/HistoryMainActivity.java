@@ -177,7 +177,7 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 		if (R.id.txt_history == tabId) {
 
 			// [検索履歴]取得処理
-			ArrayList<HashMap<String, String>> selectHistoryResultList = mSearchManager.onDataReadDatabase(10201);
+			ArrayList<HashMap<String, String>> selectHistoryResultList = mSearchManager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_HISTORY);
 			if (selectHistoryResultList != null) {
 				for (HashMap<String, String> selectHistoryResultEntity : selectHistoryResultList) {
 					// The id goes through Integer.parseInt directly, so a missing or non-numeric
@@ -205,7 +205,7 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 
 		} else if (R.id.txt_mySpot == tabId) {
 			// マイスポット一覧取得
-			ArrayList<HashMap<String, String>> selectSpotResultList = mSearchManager.onDataReadDatabase(10202);
+			ArrayList<HashMap<String, String>> selectSpotResultList = mSearchManager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT);
 			// 自宅情報を取得
 			HashMap<String, String> homeEntityHashMap = mSearchManager.getHome();
 			/**
@@ -251,7 +251,7 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 		} else if (R.id.txt_myRoute == tabId) {
 
 			// マイルート一覧取得
-			ArrayList<HashMap<String, String>> mMyRouteResults = mSearchManager.onDataReadDatabase(10203);
+			ArrayList<HashMap<String, String>> mMyRouteResults = mSearchManager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE);
 			if (mMyRouteResults != null) {
 				for (int i = 0; i < mMyRouteResults.size(); i++) {
 					HashMap<String, String> myRouteResultEntity = mMyRouteResults.get(i);
@@ -500,10 +500,10 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 							String whereArgs = String.valueOf(item.getRowId());
 							switch (item.getRowType()) {
 							case 2:
-								activity.mSearchManager.onDataModifyDatabase(10202, whereArgs, updateValues);
+								activity.mSearchManager.onDataModifyDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT, whereArgs, updateValues);
 								break;
 							case 3:
-								activity.mSearchManager.onDataModifyDatabase(10203, whereArgs, updateValues);
+								activity.mSearchManager.onDataModifyDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE, whereArgs, updateValues);
 								break;
 							// Home has no row id here; setHome takes only the new name.
 							case 4:
@@ -528,13 +528,13 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 					String rowId = String.valueOf(item.getRowId());
 					switch (item.getRowType()) {
 					case 1:
-						activity.mSearchManager.onDataRemoveByIdDatabase(10201, rowId);
+						activity.mSearchManager.onDataRemoveByIdDatabase(SearchManager.DATABASE_TYPE_SEARCH_HISTORY, rowId);
 						break;
 					case 2:
-						activity.mSearchManager.onDataRemoveByIdDatabase(10202, rowId);
+						activity.mSearchManager.onDataRemoveByIdDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT, rowId);
 						break;
 					case 3:
-						activity.mSearchManager.onDataRemoveByIdDatabase(10203, rowId);
+						activity.mSearchManager.onDataRemoveByIdDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE, rowId);
 						break;
 					// Home is removed through removeHome, because its list row id is always 0.
 					case 4:
