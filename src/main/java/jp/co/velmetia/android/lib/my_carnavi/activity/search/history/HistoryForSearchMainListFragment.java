@@ -177,7 +177,7 @@ public class HistoryForSearchMainListFragment extends Fragment {
          * リストビューデータ読み込み
          */
       //データ取得
-        ArrayList<HashMap<String, String>> read_data = mSearchManager.onDataReadDatabase(10101);
+        ArrayList<HashMap<String, String>> read_data = mSearchManager.onDataReadDatabase(SearchManager.DATABASE_TYPE_INTEGRATION_HISTORY);
 
         mSearchMainListViewItem.clear();
         if (read_data != null && read_data.size() > 0) {
@@ -228,7 +228,7 @@ public class HistoryForSearchMainListFragment extends Fragment {
              * 検索情報設定(検索に戻る)
              */
             mSearchSettingManager.onSetting(
-                10101,
+                SearchSettingManager.SETTING_TYPE_INTEGRATION,
                 mNaviLocationData,
                 mSearchMainListViewAdapter.getItem(pos).getDataValue()
             );
@@ -290,7 +290,7 @@ public class HistoryForSearchMainListFragment extends Fragment {
                                     if (mSearchMainListViewItem.get(i).getChecked()) {
                                         //チェックされたデータをDBから削除
                                         mSearchManager.onDataRemoveByIdDatabase(
-                                            10101,
+                                            SearchManager.DATABASE_TYPE_INTEGRATION_HISTORY,
                                             String.valueOf(mSearchMainListViewItem.get(i).getDataId())
                                         );
                                         mSearchMainListViewItem.remove(i);
@@ -351,7 +351,7 @@ public class HistoryForSearchMainListFragment extends Fragment {
                             // No placeholder is added here; the next reload in onResume adds it.
                             mSearchMainListViewItem.removeAll(mSearchMainListViewItem);
                             //全データを削除する場合
-                            mSearchManager.onDataRemoveAllDatabase(10101);
+                            mSearchManager.onDataRemoveAllDatabase(SearchManager.DATABASE_TYPE_INTEGRATION_HISTORY);
                             mSearchMainListViewAdapter.notifyDataSetChanged();
 
                             alertCustomDialog.dismiss();
