@@ -110,7 +110,7 @@ public class RouteMyRouteHistoryAdapter extends RouteHistoryAdapter {
 		UserLogDataBase userLogdb = new UserLogDataBase(context);
 		// The log database is opened and closed around a single write.
 		userLogdb.open();
-		userLogdb.createNote("actlogtime", 13);
+		userLogdb.createNote("actlogtime", UserLogDataBase.ID_USE_MYROUTE);
 		userLogdb.close();
 
 		HistoryListViewItem item = getItem(position);
