@@ -110,7 +110,7 @@ public class RouteSpotHistoryAdapter extends RouteHistoryAdapter {
         userLogDataBase.open();
         userLogDataBase.createNote(
             "actlogtime",
-            12);
+            UserLogDataBase.ID_USE_MYSPOT);
         userLogDataBase.close();
 
         // Unlike the search history adapter, the mpoi argument is always 0 here. The other values
