@@ -7,6 +7,7 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import jp.co.velmetia.android.lib.my_carnavi.common.CommonHandler;
 import jp.co.velmetia.android.lib.my_carnavi.common.util.LogUtil;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.SearchData;
@@ -81,7 +82,7 @@ public class MappleSearchAsyncTask extends PriorityAsyncTask<String, Object, Arr
 		Message msg = handler.obtainMessage();
 		
 		// 結果がない場合もエラーなしとして扱う
-		if (result == null || errorType == 1) {
+		if (result == null || errorType == CommonHandler.ERR_TYPE_NO_ERROR) {
 			msg.what = 1;
 		}
 		else {
@@ -99,10 +100,10 @@ public class MappleSearchAsyncTask extends PriorityAsyncTask<String, Object, Arr
 		else {
 			// -2002 is reported as a parse error and -2001 as an HTTP error. Any other code is
 			// reported without a popup, and arg2 holds the HTTP code in every error case.
-			if (errorType == -2002) {
+			if (errorType == CommonHandler.ERR_TYPE_DATA_PARSING_ERROR) {
 				msg.what = MsgWhat.ERR_TYPE_DATA_PARSING_ERROR.ordinal();
 			}
-			else if (errorType == -2001) {
+			else if (errorType == CommonHandler.ERR_TYPE_HTTP_ERROR) {
 				msg.what = MsgWhat.ERR_TYPE_HTTP_ERROR.ordinal();
 			}
 			else {
