@@ -1655,7 +1655,7 @@ public class RouteSettingViewActivity extends GeneralSupportActivity implements 
         mIsClickSns = false;
         // Resume sends Integer.MAX_VALUE - 1 and onPause sends Integer.MAX_VALUE. The handler
         // tells resume and pause apart only by these two adjacent codes, so keep them distinct.
-        mRouteHandler.sendEmptyMessage(2147483646);
+        mRouteHandler.sendEmptyMessage(CommonHandler.ACTIVITY_RESUME);
         GpsManager.getInstance().setObserverHandler(mGpsHandler);
 
         // isOnPauseCall must be cleared only after every after-pause branch above has run.
