@@ -305,7 +305,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
         HistoryListViewItem item;
         ArrayList<HistoryListViewItem> array = new ArrayList<>();
         if(R.id.txt_history == id) {
-            ArrayList<HashMap<String, String>> history = mSearchManager.onDataReadDatabase(10201);
+            ArrayList<HashMap<String, String>> history = mSearchManager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_HISTORY);
             if(history != null) {
                 for(HashMap<String, String> map : history) {
                     // Unlike getHashMapInt, the id goes through Integer.parseInt directly, so
@@ -324,7 +324,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
             listView.setAdapter(routeSearchHistoryAdapter);
             checkNoData(routeSearchHistoryAdapter);
         } else if(R.id.txt_mySpot == id) {
-            ArrayList<HashMap<String, String>> spot = mSearchManager.onDataReadDatabase(10202);
+            ArrayList<HashMap<String, String>> spot = mSearchManager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT);
             HashMap<String, String> home = mSearchManager.getHome();
             // The home row (row type 4, id 0) is listed first, and only when a home latitude is
             // present and not "0". getHome() must not return null here.
@@ -346,7 +346,7 @@ public class SearchMainActivity extends GeneralSupportActivity {
             listView.setAdapter(routeSpotHistoryAdapter);
             checkNoData(routeSpotHistoryAdapter);
         } else if(R.id.txt_myRoute == id) {
-            ArrayList<HashMap<String, String>> route = mSearchManager.onDataReadDatabase(10203);
+            ArrayList<HashMap<String, String>> route = mSearchManager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE);
             HashMap<String, String> map;
             boolean generate;
             String mRouteTypeName = "";
@@ -613,13 +613,13 @@ public class SearchMainActivity extends GeneralSupportActivity {
                                         String rowId = String.valueOf(item.getRowId());
                                         switch (item.getRowType()) {
                                             case 2:
-                                                mSearchManager.onDataModifyDatabase(10202, rowId, values);
+                                                mSearchManager.onDataModifyDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT, rowId, values);
                                                 break;
                                             case 4:
                                                 mSearchManager.setHome(editString);
                                                 break;
                                             case 3:
-                                                mSearchManager.onDataModifyDatabase(10203, rowId, values);
+                                                mSearchManager.onDataModifyDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE, rowId, values);
                                                 break;
                                         }
                                         readRouteHistory();
@@ -635,16 +635,16 @@ public class SearchMainActivity extends GeneralSupportActivity {
                             String rowId = String.valueOf(item.getRowId());
                             switch (item.getRowType()) {
                                 case 1:
-                                    mSearchManager.onDataRemoveByIdDatabase(10201, rowId);
+                                    mSearchManager.onDataRemoveByIdDatabase(SearchManager.DATABASE_TYPE_SEARCH_HISTORY, rowId);
                                     break;
                                 case 2:
-                                    mSearchManager.onDataRemoveByIdDatabase(10202, rowId);
+                                    mSearchManager.onDataRemoveByIdDatabase(SearchManager.DATABASE_TYPE_SEARCH_SPOT, rowId);
                                     break;
                                 case 4:
                                     mSearchManager.removeHome();
                                     break;
                                 case 3:
-                                    mSearchManager.onDataRemoveByIdDatabase(10203, rowId);
+                                    mSearchManager.onDataRemoveByIdDatabase(SearchManager.DATABASE_TYPE_SEARCH_ROUTE, rowId);
                                     break;
                             }
                             readRouteHistory();
