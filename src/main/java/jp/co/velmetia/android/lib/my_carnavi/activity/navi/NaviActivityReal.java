@@ -133,6 +133,7 @@ import jp.co.velmetia.android.lib.my_carnavi.manager.GpsManager;
 import jp.co.velmetia.android.lib.my_carnavi.manager.NoticeManager;
 import jp.co.velmetia.android.lib.my_carnavi.manager.RouteManager;
 import jp.co.velmetia.android.lib.my_carnavi.manager.UserLogDataBase;
+import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchManager;
 import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchSettingManager;
 import jp.co.velmetia.android.lib.my_carnavi.simplicity_map.activity.EasyhighwaymapActivity;
 import jp.co.velmetia.android.lib.my_carnavi.task.AddressRequestRunnable;
@@ -1214,7 +1215,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 if (marker.getName() != null) {
                     markerNaviLocationData = new NaviLocationData(marker.getName(), "",
                             marker.getPosition().getLatitude(), marker.getPosition().getLongitude(), Projection.TOKYO);
-                    mRouteHandler.obtainMessage(20502, 0, 0).sendToTarget();
+                    mRouteHandler.obtainMessage(SearchManager.HTTP_READ_TYPE_ADDRESS_DIALOG, 0, 0).sendToTarget();
                 }
                 // Returning false leaves the map's default marker handling in place as well.
                 return false;
@@ -6292,7 +6293,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                     intent.putExtra("EXTRA_FROM_MAP", isFromMap);
                     startActivity(intent);
                     break;
-                case 20502:
+                case SearchManager.HTTP_READ_TYPE_ADDRESS_DIALOG:
                     DLog.d("목적지  ", "  ");
                     // Confirming replaces the navi request with a new one that holds only the
                     // selected marker as destination, then sends -10002 to reroute with the sound.
