@@ -8,11 +8,14 @@ public class Facility {
 	
 	/**
 	 * Turns the comma list into shorts and adds 1 to each. For example, "1,3" gives {2,4}. A null
-	 * infoCode returns null, and an empty string throws NumberFormatException.
+	 * infoCode returns null, and an empty string gives an empty array.
 	 */
 	public short[] getInfoCodeArray() {
 		if (infoCode == null) {
 			return null;
+		}
+		if (infoCode.length() == 0) {
+			return new short[0];
 		}
 		String[] cdTmp = infoCode.split(",");
 		short cdArray[] = new short[cdTmp.length];

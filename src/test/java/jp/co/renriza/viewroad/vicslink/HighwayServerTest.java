@@ -56,6 +56,16 @@ public class HighwayServerTest {
         }
     }
 
+    // CommonLibrary waits for its request thread without a limit
+    @Test(timeout = 60000)
+    public void parkingAreaWithoutServicesGivesNoInfoCodes() {
+        // as HighWayMap asks on a tap of an area's info icon: going down, road 17's parking area 1702 offers none
+        // of the 25 services
+        SAPAFacilityList areas = new CommonLibrary().getSAPAFacilityList(17, 1702, (short) 1);
+        assertNotNull(areas);
+        assertEquals(0, areas.getFacility(1702).getInfoCodeArray().length);
+    }
+
     @Test(timeout = 60000)
     public void areaCentreBecomesASimpleMapPoint() {
         MapPoint point = CommonLibrary.getSimpleMapCoordinate(35.69, 139.69);
