@@ -246,11 +246,10 @@ public class RestrictionList{
 						restrictionList.add(res_intance);	
             		}
             	}
-            	
-           	// The array is rebuilt after each restriction, so the last build holds them all. With
-           	// no restriction elements, restrictionItems keeps its previous value.
-           	restrictionItems = restrictionList.toArray(new Restriction[restrictionList.size()]);
             }
+            // The array is built once every restriction has been read; with no restriction
+            // elements it is empty.
+            restrictionItems = restrictionList.toArray(new Restriction[restrictionList.size()]);
             ret = true; 
 				
 		} catch (Exception e){
