@@ -186,13 +186,23 @@ class SectionInfo {
 			return;
 		}
 
-		int x1 = Integer.valueOf(roadInfo.get(0).split(",")[0]);
-		int y1 = Integer.valueOf(roadInfo.get(0).split(",")[1]);
-		int x2 = Integer.valueOf(roadInfo.get(0).split(",")[2]);
-		int y2 = Integer.valueOf(roadInfo.get(0).split(",")[3]);
-		int reachLen = Integer.valueOf(roadInfo.get(0).split(",")[4]);
-		int linkLen = Integer.valueOf(roadInfo.get(0).split(",")[5]);
-		// Decides from the first segment only whether and where the jam begins.
+		// The segment where the jam begins; the first one when it begins before the road.
+		int first = 0;
+		while (first + 1 < roadInfo.size() && Integer.valueOf(roadInfo.get(first + 1).split(",")[4]) <= reachLength) {
+			first++;
+		}
+		int x1 = Integer.valueOf(roadInfo.get(first).split(",")[0]);
+		int y1 = Integer.valueOf(roadInfo.get(first).split(",")[1]);
+		int x2 = Integer.valueOf(roadInfo.get(first).split(",")[2]);
+		int y2 = Integer.valueOf(roadInfo.get(first).split(",")[3]);
+		int reachLen = Integer.valueOf(roadInfo.get(first).split(",")[4]);
+		int linkLen = Integer.valueOf(roadInfo.get(first).split(",")[5]);
+		// A jam that begins before the road and covers its first segment is drawn from the road's start.
+		if (reachLength < reachLen && reachLength + sectionLength >= reachLen + linkLen) {
+			sectionLength = reachLength + sectionLength - reachLen;
+			reachLength = reachLen;
+		}
+		// Decides from that segment whether and where the jam begins.
 		int lineType = getLineType(reachLen, linkLen, reachLength, sectionLength);
 
 		switch (lineType) {
@@ -221,7 +231,7 @@ class SectionInfo {
 			sectionLength = reachLength + sectionLength - reachLen - linkLen;
 			// 累積距離計算
 			reachLength = reachLen + linkLen;
-			for (int i = 1; i < roadInfo.size(); i++) {
+			for (int i = first + 1; i < roadInfo.size(); i++) {
 				int nextX = Integer.valueOf(roadInfo.get(i).split(",")[2]);
 				int nextY = Integer.valueOf(roadInfo.get(i).split(",")[3]);
 				int nextReachLen = Integer.valueOf(roadInfo.get(i).split(",")[4]);
