@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.history.HistoryMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.HistoryListViewItem;
 import jp.co.velmetia.android.lib.my_carnavi.manager.search.SearchManager;
@@ -75,5 +79,30 @@ public class HistoryJobTest extends AppTestBase {
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals(main.getString(R.string.nodata_search_route), none.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.listView).getVisibility());
+    }
+
+    @Test
+    public void spotRenamedOnTheHistoryScreenKeepsTheTypedName() throws Exception {
+        Activity seed = open(Activity.class, new Intent());
+        ContentValues spot = new ContentValues();
+        spot.put("title", "庭園");
+        spot.put("address", "東京都新宿区内藤町11");
+        spot.put("latitude", 356852000);
+        spot.put("longitude", 1397100000);
+        SearchManager manager = new SearchManager(seed, null);
+        manager.onDataAddDatabase(10202, "庭園", spot);
+
+        HistoryMainActivity history = open(HistoryMainActivity.class, KeywordSearchJobTest.searchIntent());
+        // The tab's click handler, as a layout's onClick names it.
+        history.onClickHistoryTab(history.findViewById(R.id.txt_mySpot));
+        ListView list = history.findViewById(R.id.listView);
+        side(list, 0).findViewById(R.id.btn_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.<EditText>findViewById(R.id.editText).setText("新宿御苑");
+        dialog.findViewById(R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("新宿御苑", manager.onDataReadDatabase(10202).get(0).get("title"));
+        assertEquals("新宿御苑", ((HistoryListViewItem) list.getAdapter().getItem(0)).getTitle());
     }
 }

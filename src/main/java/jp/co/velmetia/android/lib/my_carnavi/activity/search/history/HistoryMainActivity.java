@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -488,7 +489,7 @@ public class HistoryMainActivity extends GeneralSupportActivity {
 					aDialog.setButton1(activity.getString(R.string.cancel));
 					aDialog.setButton2(activity.getResources().getString(R.string.ok), view -> {
 
-						String textEditItem = (String) msg.obj;
+						String textEditItem = ((EditText) aDialog.findViewById(R.id.editText)).getText().toString();
 						// Empty text is ignored and the dialog stays open.
 						if (textEditItem.length() > 0) {
 
