@@ -1,6 +1,8 @@
 package jp.co.velmetia.android.lib.my_carnavi.activity.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.co.velmetia.android.lib.my_carnavi.AppTestBase;
 import jp.co.velmetia.android.lib.my_carnavi.R;
 import jp.co.velmetia.android.lib.my_carnavi.activity.map.RouteSettingViewActivity;
+import jp.co.velmetia.android.lib.my_carnavi.activity.search.history.HistoryForSearchMainListFragment;
 import jp.co.velmetia.android.lib.my_carnavi.activity.search.history.HistoryMainActivity;
 import jp.co.velmetia.android.lib.my_carnavi.data.map.NaviLocationData;
 import jp.co.velmetia.android.lib.my_carnavi.data.search.HistoryListViewItem;
@@ -104,5 +110,32 @@ public class HistoryJobTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("新宿御苑", manager.onDataReadDatabase(10202).get(0).get("title"));
         assertEquals("新宿御苑", ((HistoryListViewItem) list.getAdapter().getItem(0)).getTitle());
+    }
+
+    /** The keyword history list with its delete mode, hosted as a screen hosts it. */
+    private static ListView keywordHistory(Activity seed, String... words) {
+        SearchManager manager = new SearchManager(seed, null);
+        for (String word : words) {
+            ContentValues term = new ContentValues();
+            term.put("integration_value", word);
+            manager.onDataAddDatabase(SearchManager.DATABASE_TYPE_INTEGRATION_HISTORY, word, term);
+        }
+        FragmentActivity host = open(FragmentActivity.class, KeywordSearchJobTest.searchIntent());
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HistoryForSearchMainListFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.removeButton).performClick();
+        return host.findViewById(R.id.listView);
+    }
+
+    @Test
+    public void keywordCheckedForDeletionStaysCheckedWhenItsRowIsDrawnAgain() throws Exception {
+        ListView list = keywordHistory(open(Activity.class, new Intent()), "ラーメン", "餃子");
+        list.getAdapter().getView(0, null, list).<CheckBox>findViewById(R.id.chkBoxSearch).setChecked(true);
+        // Scrolled off and back: the row is made again.
+        CheckBox again = list.getAdapter().getView(0, null, list).findViewById(R.id.chkBoxSearch);
+        assertEquals(View.VISIBLE, again.getVisibility());
+        assertTrue(again.isChecked());
+        assertFalse(list.getAdapter().getView(1, null, list).<CheckBox>findViewById(R.id.chkBoxSearch).isChecked());
     }
 }

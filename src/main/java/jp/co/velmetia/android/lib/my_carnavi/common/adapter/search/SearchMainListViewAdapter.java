@@ -87,6 +87,7 @@ public class SearchMainListViewAdapter extends BaseAdapter {
 			} else {
 				checkBox.setVisibility(View.GONE);
 			}
+			checkBox.setChecked(mSearchListViewItem.get(positionTemp).getChecked());
 			// Each toggle is written back to the item at this position; this listener is the only
 			// place the adapter records a selection.
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
