@@ -723,13 +723,7 @@ public class SearchManager {
         switch (mDatabaseType) {
 
             case DATABASE_TYPE_INTEGRATION_HISTORY: // 絞り込み検索→絞り込み履歴データを削除
-                // Removing an integration id also removes the history row and its 1001001 log
-                // entries with the same id value.
                 database.remove("integration", "_id", id);
-
-                database.remove("history", "_id", id);
-                database.remove("mylog", "mylog_id", id,
-                        "mylog_type", String.valueOf(DatabaseManager.TYPE_MYLOG_RANKING));
 
                 break;
             case DATABASE_TYPE_SEARCH_HISTORY: // データリスト→履歴データを削除

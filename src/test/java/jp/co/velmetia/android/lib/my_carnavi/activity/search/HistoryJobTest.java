@@ -138,4 +138,19 @@ public class HistoryJobTest extends AppTestBase {
         assertTrue(again.isChecked());
         assertFalse(list.getAdapter().getView(1, null, list).<CheckBox>findViewById(R.id.chkBoxSearch).isChecked());
     }
+
+    @Test
+    public void deletingACheckedKeywordLeavesThePickedDestinationsAlone() throws Exception {
+        Activity seed = open(Activity.class, new Intent());
+        SearchManager manager = new SearchManager(seed, null);
+        manager.onMoveMap(SearchManager.MOVE_TYPE_ETC, "ラーメン 本店", "東京都新宿区西新宿1", "", 0, "0", 356900000, 1396990000, new NaviLocationData());
+        ListView list = keywordHistory(seed, "ラーメン");
+        list.getAdapter().getView(0, null, list).<CheckBox>findViewById(R.id.chkBoxSearch).setChecked(true);
+        ((View) list.getParent()).getRootView().findViewById(R.id.removeButtonSelect).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, manager.onDataReadDatabase(SearchManager.DATABASE_TYPE_INTEGRATION_HISTORY).size());
+        assertEquals(1, manager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_HISTORY).size());
+        assertEquals(1, manager.onDataReadDatabase(SearchManager.DATABASE_TYPE_SEARCH_MYLOG_BEST).size());
+    }
 }
