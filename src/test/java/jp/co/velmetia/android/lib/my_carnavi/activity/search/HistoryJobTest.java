@@ -99,8 +99,8 @@ public class HistoryJobTest extends AppTestBase {
         manager.onDataAddDatabase(10202, "庭園", spot);
 
         HistoryMainActivity history = open(HistoryMainActivity.class, KeywordSearchJobTest.searchIntent());
-        // The tab's click handler, as a layout's onClick names it.
-        history.onClickHistoryTab(history.findViewById(R.id.txt_mySpot));
+        // the my-spot tab
+        history.findViewById(R.id.txt_mySpot).performClick();
         ListView list = history.findViewById(R.id.listView);
         side(list, 0).findViewById(R.id.btn_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
