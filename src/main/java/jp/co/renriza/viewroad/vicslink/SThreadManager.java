@@ -39,7 +39,7 @@ public class SThreadManager {
 		for(Map.Entry<Integer, SThreadBase> entry : threadMap.entrySet()) {
 			SThreadBase t = entry.getValue();
 			t.setStopFlag(true);
-			t.stop();
+			t.interrupt();
 			t.dispose();
 		}
 		
