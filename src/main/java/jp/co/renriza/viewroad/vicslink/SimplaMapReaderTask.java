@@ -85,13 +85,14 @@ public class SimplaMapReaderTask extends AsyncTask<String, Void, byte []> {
 
 		DefaultHttpClient client = new DefaultHttpClient();
 		byte[] out = null;
+		int retry = 1;
 
 		//断線したら再送信する。
 		do{
 			try {
 				out = doInBackground_( client, urls_[0] );
-				// A null result ends the task; only thrown exceptions cause another attempt, with
-				// no retry limit.
+				// A null result ends the task; only thrown exceptions cause another attempt, and
+				// only one, so an unreachable server ends the task with null.
 				if ( out == null ) return null;
 			}
 			catch(IllegalStateException e) {
@@ -100,7 +101,7 @@ public class SimplaMapReaderTask extends AsyncTask<String, Void, byte []> {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		}while( out == null );
+		}while( out == null && retry-- > 0 );
 
 		return out;
 	}
