@@ -306,7 +306,7 @@ public class RequstVicsThread2 extends Thread {
 			//周囲拡大
 			double areaRatio = 0.2f;
 			int level= m_drawCfg.getZoomLevel();
-			if (level > 4){
+			if (level >= 4){
 				areaRatio = 4.0f;
 			}else if (level == 3){
 				areaRatio = 2.0f;
