@@ -318,7 +318,7 @@ public class SVicsProvider extends SThreadBase {
 			
 			double dt = 1;
 			
-			if( level > 4 )
+			if( level >= 4 )
 				dt  = 4;
 			else if( level == 3)
 				dt = 2;

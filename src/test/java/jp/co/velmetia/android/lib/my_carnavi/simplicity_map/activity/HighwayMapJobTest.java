@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -149,6 +150,49 @@ public class HighwayMapJobTest extends AppTestBase {
         map.getSimpleMapSV().dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, mx, my, 100));
         assertTrue(map.getDrawConfig().getScale() < scale);
         assertEquals(placeY, map.getDrawConfig().toGeoY(my), map.getDrawConfig().getScale());
+
+        host.pause().stop().destroy(); // ends the map's request threads
+    }
+
+    /** The range=left,bottom,right,top of each jam request the map sent (as it logs them), in order. */
+    private static List<long[]> jamRangesAsked() {
+        List<long[]> ranges = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SVicsProvider")) {
+            int at = item.msg.startsWith("Vics Info start, from server") ? item.msg.indexOf("range=") : -1;
+            if (at >= 0) {
+                String[] r = item.msg.substring(at + "range=".length()).split("[^-0-9,]", 2)[0].split(",");
+                ranges.add(new long[] {Long.parseLong(r[0]), Long.parseLong(r[1]), Long.parseLong(r[2]), Long.parseLong(r[3])});
+            }
+        }
+        return ranges;
+    }
+
+    // the map's request threads are not bounded by the code
+    @Test(timeout = 240000)
+    public void zoomingOutAsksJamsNoFurtherAroundTheScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimplicityMapActivity.class);
+        intent.putExtra("EXTRA_MOVE_SIMPLICITY_MAP", false);
+        ActivityController<SimplicityMapActivity> host = Robolectric.buildActivity(SimplicityMapActivity.class, intent).setup();
+        idle(400);
+        AbstractActivityFragment page = (AbstractActivityFragment) host.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + SimplicityType.MAP.ordinal());
+        SimpleMap map = (SimpleMap) ((EasyhighwaymapActivity) page.getHostedActivity()).getLocalActivityManager().getActivity("maptest");
+
+        // the map opens at level 3 and asks the jams of a range around what it shows; one level out (4), it asks
+        // again for the new view, and the range around it grows by no more than at level 3
+        await(() -> !jamRangesAsked().isEmpty());
+        idle(1200); // the map drops a jam request that follows the one before within a second
+        assertEquals(3, map.getDrawConfig().getZoomLevel());
+        double shown = map.getDrawConfig().toGeoX(map.getDrawConfig().getCanvasWidth()) - map.getDrawConfig().toGeoX(0);
+        int asked = jamRangesAsked().size();
+        long[] atLevel3 = jamRangesAsked().get(asked - 1);
+        assertTrue(map.setZoomLevel(4));
+        await(() -> jamRangesAsked().size() > asked);
+        double shownOut = map.getDrawConfig().toGeoX(map.getDrawConfig().getCanvasWidth()) - map.getDrawConfig().toGeoX(0);
+        long[] atLevel4 = jamRangesAsked().get(asked);
+        assertTrue(shownOut > shown);
+        assertTrue((atLevel4[2] - atLevel4[0]) + " at level 4, " + (atLevel3[2] - atLevel3[0]) + " at level 3",
+                (atLevel4[2] - atLevel4[0]) / shownOut <= (atLevel3[2] - atLevel3[0]) / shown);
 
         host.pause().stop().destroy(); // ends the map's request threads
     }
