@@ -6061,7 +6061,7 @@ public class NaviActivityReal extends GeneralSupportActivity {
                 case UPDATE_NAVI_GUIDE:
                     // 매칭 안내 인덱스 갱신 및 안내 처리
                     service.mIsMatchingGuideIdxChanged = false;
-                    final int idx = RouteManager.getInstance().getMatchingMainGuideIdx();
+                    final int idx = RouteManager.getInstance().getMatchingGuideIdx();
                     if (service.mMatchingGuideIdx != idx) {
                         service.mMatchingGuideIdx = idx;
                         service.mIsMatchingGuideIdxChanged = true;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -108,6 +109,74 @@ public class NaviJobTest extends AppTestBase {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locations).simulateLocation(fix);
         idle(1000);
+    }
+
+    /** Idles until the road name line has just turned from the address to the road (it turns every 3 seconds). */
+    private void awaitRoadNameTurn() throws InterruptedException {
+        for (int mode : new int[] {1, 0}) {
+            long end = System.currentTimeMillis() + 10000;
+            while ((int) ReflectionHelpers.getField(screen, "roadNameType") != mode && System.currentTimeMillis() < end) {
+                idle(200);
+            }
+        }
+        assertEquals(0, (int) ReflectionHelpers.getField(screen, "roadNameType"));
+    }
+
+    @Test(timeout = 300000)
+    public void roadNameTurnsAtAJunctionPassedStraightOn() throws Exception {
+        searchRoute();
+        screen.findViewById(R.id.preview_route_higeway_btn).performClick();
+        idle(1000);
+        // The highway route's junction, passed straight on, is a guide point but no main one (it has no turn
+        // and no picture), and the highway goes on under another name there.
+        RouteData route = RouteManager.getInstance().getRouteData(RouteManager.ROUTE_TYPE_HIGHWAY);
+        Vector<GuidePoint> guides = route.getGuidePointVector();
+        int junction = -1;
+        for (int i = 0; i < guides.size(); i++) {
+            if (guides.get(i).getRoadType() == GuidePoint.HIGHWAY && guides.get(i).getGuideType() == GuidePoint.JCT) {
+                junction = i;
+            }
+        }
+        assertTrue(junction > 0 && !guides.get(junction - 1).getRoadName().equals("湾岸線"));
+        guides.get(junction).setIsMainGuide(false);
+        guides.get(junction).setHighwayImg(null);
+        ReflectionHelpers.setField(guides.get(junction), "mRoadName", "湾岸線");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ViewPager pager = screen.findViewById(R.id.pager);
+        View startButton = ((RouteInfoPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
+                .getView().findViewById(R.id.preview_route_navi_start_btn);
+        startButton.performClick(); // location settings check
+        idle(400);
+        startButton.performClick();
+        assertSame(route, RouteManager.getInstance().getNaviRoute());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivityReal.class);
+        intent.putExtra("IS_DEMO", false);
+        start(intent);
+        idle(3000);
+
+        // Driven with a fix every 50 m up to the junction; the first fix past it names the road at once.
+        LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        Vector<ShapePoint> shape = route.getShapePointVector();
+        for (int i = 0; i + 1 < shape.size(); i++) {
+            LatLng a = shape.get(i).getPoint(), b = shape.get(i + 1).getPoint();
+            if (shape.get(i).getIndexInGuide() == junction) {
+                awaitRoadNameTurn();
+                fix(locations, MapUtil.getWGS84LatFromTokyo((a.longitude + b.longitude) / 2, (a.latitude + b.latitude) / 2),
+                        MapUtil.getWGS84LngFromTokyo((a.longitude + b.longitude) / 2, (a.latitude + b.latitude) / 2));
+                assertEquals(junction, RouteManager.getInstance().getMatchingGuideIdx());
+                assertEquals(0, (int) ReflectionHelpers.getField(screen, "roadNameType"));
+                assertEquals("湾岸線", text(R.id.navi_road_name));
+                return;
+            }
+            int steps = (int) Math.ceil(MapUtil.getAboutMeterDistance(a, b) / 50);
+            for (int s = 0; s < steps; s++) {
+                double lat = a.latitude + (b.latitude - a.latitude) * s / steps, lng = a.longitude + (b.longitude - a.longitude) * s / steps;
+                fix(locations, MapUtil.getWGS84LatFromTokyo(lng, lat), MapUtil.getWGS84LngFromTokyo(lng, lat));
+            }
+        }
+        throw new AssertionError("no junction on the route");
     }
 
     @Test(timeout = 300000)
