@@ -42,9 +42,9 @@ public class TransferRouteAsyncTask extends CarRouteAsyncTask {
 		this.setResultDetailCode(0);
 		
 	    RouteRequestProtocol protocol = new RouteRequestProtocol(this.getRouteReqType());
-	    // isPassedVia() is passed unchanged in the slot where CarRouteAsyncTask passes its derived
-	    // guidance flag. No long read timeout is set here for any request type.
-	    protocol.setData(routeReqData, this.getLinkId(), this.isPassedVia(), this.getLifeRangerId());
+	    // As in CarRouteAsyncTask, guidance is asked for until the via point is passed. No long read
+	    // timeout is set here for any request type.
+	    protocol.setData(routeReqData, this.getLinkId(), !this.isPassedVia(), this.getLifeRangerId());
 		HttpRequestManager requestManager = new HttpRequestManager(protocol,false);
 
 		byte[] responseData = requestManager.getRequestData();
