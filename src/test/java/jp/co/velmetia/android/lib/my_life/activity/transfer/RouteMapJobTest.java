@@ -4,6 +4,7 @@ import static jp.co.velmetia.android.lib.my_life.activity.transfer.TransferSearc
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.velmetia.android.RealConfig;
 import jp.co.velmetia.android.lib.my_carnavi.R;
@@ -34,6 +37,7 @@ import jp.co.velmetia.android.lib.my_life.activity.run_info.RunInfoDetailActivit
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.ServiceTimeResultActivity;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.protocol.EkiBusSearchProtocol;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.util.RouteMapWebViewInterface;
+import jp.co.velmetia.android.lib.my_life.common.PriorityAsyncTask;
 import stubserver.StubServer;
 
 /** Route map pages: the delay map and its notice, the login gate, and the map-based timetable and transfer search. */
@@ -141,5 +145,23 @@ public class RouteMapJobTest {
         Intent preview = shadowOf(map).getNextStartedActivity();
         assertEquals(TransferPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertNotNull(preview.getSerializableExtra("EXTRA_TRANSFER_DATA"));
+    }
+
+    /** Leaving the screen while a route search is still out: the search is dropped and opens nothing. */
+    @Test
+    public void leavingTheScreenWhileARouteSearchRuns() throws Exception {
+        GlobalConfig.IS_USER_100 = 1;
+        ActivityController<TransferRouteMapActivity> screen = Robolectric.buildActivity(TransferRouteMapActivity.class, new Intent()).setup();
+        TransferRouteMapActivity map = screen.get();
+        await(() -> shadowOf((WebView) map.findViewById(R.id.webView_delay)).getLastLoadedUrl() != null);
+        map.findViewById(R.id.btn_transferSearch).performClick();
+        js(map, R.id.webView_transfer, "start", "[" + station("品川") + "]");
+        js(map, R.id.webView_transfer, "end", "[" + station("渋谷") + "]");
+        Fragment page = map.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        page.getView().findViewById(R.id.btn_search).performClick();
+        PriorityAsyncTask<?, ?, ?> search = ReflectionHelpers.getField(page, "transferAsyncTask");
+        screen.pause().stop().destroy();
+        await(() -> search.getStatus() == PriorityAsyncTask.Status.FINISHED);
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 }

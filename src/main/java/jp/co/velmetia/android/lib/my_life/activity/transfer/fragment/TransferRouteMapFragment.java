@@ -114,8 +114,9 @@ public class TransferRouteMapFragment extends TabFragment
 
 		if ( transferAsyncTask != null )
 		{
-			// Closes the progress dialog of the last started search so it does not remain after
-			// the fragment is gone.
+			// Stops the last started search so its result does not reach the handler after the
+			// fragment is gone, and closes its progress dialog.
+			transferAsyncTask.cancel( true );
 			transferAsyncTask.dismissProgressDialog();
 		}
 		// LocalBroadcastManager ignores an unregister for a receiver that was never registered, so
