@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -163,5 +166,33 @@ public class RouteMapJobTest {
         screen.pause().stop().destroy();
         await(() -> search.getStatus() == PriorityAsyncTask.Status.FINISHED);
         assertNull(shadowOf(map).getNextStartedActivity());
+    }
+
+    /** The screen re-created by the system (a configuration change): its route search page works as before. */
+    @Test
+    public void routeSearchPageAfterTheScreenIsRecreated() throws Exception {
+        GlobalConfig.IS_USER_100 = 1;
+        ActivityController<TransferRouteMapActivity> screen = Robolectric.buildActivity(TransferRouteMapActivity.class, new Intent()).setup();
+        await(() -> shadowOf((WebView) screen.get().findViewById(R.id.webView_delay)).getLastLoadedUrl() != null);
+        screen.recreate();
+        TransferRouteMapActivity map = screen.get();
+        await(() -> shadowOf((WebView) map.findViewById(R.id.webView_delay)).getLastLoadedUrl() != null);
+        map.findViewById(R.id.btn_transferSearch).performClick();
+        js(map, R.id.webView_transfer, "start", "[" + station("品川") + "]");
+        js(map, R.id.webView_transfer, "end", "[" + station("渋谷") + "]");
+        Fragment page = map.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+
+        page.getView().findViewById(R.id.txtView_calendar).performClick(); // the date picker opens in the screen's own container
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) map.findViewById(R.id.date_picker_view)).getChildCount() > 0);
+        screen.pause().resume();                                           // and pausing closes it
+        long now = SystemClock.uptimeMillis();                             // dragging the page down hides the search panel
+        page.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        page.getView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        assertFalse(map.findViewById(R.id.btn_containerHide).isActivated());
+
+        page.getView().findViewById(R.id.btn_search).performClick();
+        await(() -> shadowOf(map).peekNextStartedActivity() != null);
+        assertEquals(TransferPreviewActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -71,6 +71,14 @@ public class TransferRouteMapFragment extends TabFragment
 	// public
 	//==========================================================================================
 
+	/**
+	 * Used when the system re-creates the fragment. The date picker container and the gesture
+	 * listener are then taken from the host activity in onCreateView.
+	 */
+	public TransferRouteMapFragment()
+	{
+	}
+
 	public TransferRouteMapFragment( LinearLayout parentDatePickerView )
 	{
 
@@ -128,6 +136,16 @@ public class TransferRouteMapFragment extends TabFragment
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
+
+		// A fragment re-created by the system was handed none of the host's parts.
+		if ( datePickerView == null )
+		{
+			datePickerView = (LinearLayout) getActivity().findViewById( R.id.date_picker_view );
+		}
+		if ( onGestureListener == null && getActivity() instanceof TransferRouteMapActivity )
+		{
+			onGestureListener = ((TransferRouteMapActivity) getActivity()).onGestureListener;
+		}
 
 		//---------- 親ビュー取得 ----------
 		View v = inflater.inflate( R.layout.fragment_route_map_search, container, false );
