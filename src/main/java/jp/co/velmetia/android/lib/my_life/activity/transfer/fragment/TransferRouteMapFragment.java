@@ -156,6 +156,11 @@ public class TransferRouteMapFragment extends TabFragment
 		txt_arrivalStation = (TextView) v.findViewById( R.id.txt_arrivalStation );
 		txt_viaStation = (TextView) v.findViewById( R.id.txt_viaStation );
 		txtView_calendar = (TextView) v.findViewById( R.id.txtView_calendar );
+		// A departure seeded by setDeparturePoint before onCreate is shown in its field.
+		if ( departure != null )
+		{
+			txt_departureStation.setText( departure.name );
+		}
 
 		icon_departure_cross = (ImageView) v.findViewById( R.id.icon_departure_cross );
 		icon_via_cross = (ImageView) v.findViewById( R.id.icon_via_cross );
