@@ -364,9 +364,9 @@ public class WalkData extends RouteData {
 			mShapePointVector = new Vector<ShapePoint>();
 			mGuidePointVector = new Vector<GuidePoint>();
 
-			mGuidePointVector.lastElement().setPoint(mShapePointVector.lastElement().getPoint());
-
 			parseLength = createGuideData(bImportData, bStartLength);
+
+			mGuidePointVector.lastElement().setPoint(mShapePointVector.lastElement().getPoint());
 
 		} catch (Exception ex) {
 			mIsParsingError = true;
