@@ -500,11 +500,7 @@ public class InputKeyword {
         InputMethodManager im =
                 (InputMethodManager) editTxtInputKeyword.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (im != null) {
-            if (im.isAcceptingText()) {
-                // Runs only if the input method is already accepting text. Otherwise this call
-                // shows no keyboard.
-                im.showSoftInput(editTxtInputKeyword, 0);
-            }
+            im.showSoftInput(editTxtInputKeyword, 0);
         }
     }
 
