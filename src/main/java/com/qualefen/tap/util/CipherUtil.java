@@ -5,6 +5,8 @@ import android.util.Base64;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -27,8 +29,12 @@ public final class CipherUtil {
     }
 
     public static String decrypt(String message, String key){
-        // all-zero 16 byte IV
-        byte[] decryptedMessage = doFinal(Cipher.DECRYPT_MODE, new byte[16], key.getBytes(), Base64.decode(message, 2));
+        // the first 16 bytes are the random IV written by encrypt(message, key)
+        byte[] decodedMessage = Base64.decode(message, 2);
+        if(decodedMessage.length < 16){
+            return null;
+        }
+        byte[] decryptedMessage = doFinal(Cipher.DECRYPT_MODE, Arrays.copyOf(decodedMessage, 16), key.getBytes(), Arrays.copyOfRange(decodedMessage, 16, decodedMessage.length));
         if(decryptedMessage == null){
             return null;
         }
@@ -46,12 +52,16 @@ public final class CipherUtil {
     }
 
     public static String encrypt(String message, String key){
-        // all-zero 16 byte IV
-        byte[] encryptedMessage = doFinal(Cipher.ENCRYPT_MODE, new byte[16], key.getBytes(), message.getBytes());
+        // a random 16 byte IV, written before the ciphertext
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        byte[] encryptedMessage = doFinal(Cipher.ENCRYPT_MODE, iv, key.getBytes(), message.getBytes());
         if(encryptedMessage == null){
            return null;
         }
-        return Base64.encodeToString(encryptedMessage, 2);
+        byte[] ivAndMessage = Arrays.copyOf(iv, iv.length + encryptedMessage.length);
+        System.arraycopy(encryptedMessage, 0, ivAndMessage, iv.length, encryptedMessage.length);
+        return Base64.encodeToString(ivAndMessage, 2);
     }
 
     public static String encrypt(String message, String key, String iv){
