@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +33,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import jp.co.velmetia.android.lib.my_carnavi.R;
+import jp.co.velmetia.android.lib.my_life.activity.serviceTime.adapter.STHeaderListAdapter;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.data.STReqParams;
+import jp.co.velmetia.android.lib.my_life.activity.serviceTime.layout.SideIndexListViewLayout;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.task.STAsyncTask;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.Key;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.ViewDepth;
@@ -165,6 +171,28 @@ public class TimetableSearchJobTest {
         await(() -> departures.getAdapter() != null && departures.getAdapter().getCount() > 1);
         View first = departures.getAdapter().getView(1, null, departures);
         assertEquals(View.GONE, first.findViewById(R.id.line_arrival_time).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen, tall enough for the side index's labels
+    public void sideIndexFollowsTheTimetable() throws Exception {
+        Activity keyword = keywordResults("横浜");
+        pick(keyword, 1);
+        Activity routes = next(keyword);
+        pick(routes, 0);
+        Activity stops = next(routes);
+        pick(stops, 2);
+        Activity table = next(stops);
+        ListView departures = table.findViewById(R.id.pinnedSectionListView);
+        await(() -> departures.getAdapter() != null && departures.getChildCount() > 0);
+        SideIndexListViewLayout side = (SideIndexListViewLayout) departures.getParent();
+        LinearLayout bar = side.findViewById(R.id.sideIndexItemLayout);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(side.getWidth(), side.getHeight(), Bitmap.Config.ARGB_8888));
+        STHeaderListAdapter shown = (STHeaderListAdapter) departures.getAdapter();
+        side.setAdapterData(shown);
+        side.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // laid out again with the indicator sized
+        assertEquals(String.valueOf(shown.sectionNumber.get(0)), ((TextView) bar.getChildAt(0)).getText().toString());
     }
 
     @Test

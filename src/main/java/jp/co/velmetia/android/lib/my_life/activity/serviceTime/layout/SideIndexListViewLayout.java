@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.AbsListView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -329,14 +328,12 @@ public class SideIndexListViewLayout extends RelativeLayout {
 
             SideIndexListViewLayout.this.sideIndexIndicator.setY(top);
             SideIndexListViewLayout.this.sideIndexIndicator.setAlpha(SIDE_INDICATOR_ALPHA);
-            SideIndexListViewLayout.this.sideIndexIndicator
-                    .setLayoutParams(new FrameLayout.LayoutParams(
-                                    FrameLayout.LayoutParams.MATCH_PARENT
-                                    , ((calculatedItemHeight < SideIndexListViewLayout.this.sideIndexItemHeight)
-                                            ? SideIndexListViewLayout.this.sideIndexItemHeight
-                                            : calculatedItemHeight)
-                            )
-                    );
+            // The indicator keeps its own layout params from this RelativeLayout; only its height changes.
+            SideIndexListViewLayout.this.sideIndexIndicator.getLayoutParams().height =
+                    ((calculatedItemHeight < SideIndexListViewLayout.this.sideIndexItemHeight)
+                            ? SideIndexListViewLayout.this.sideIndexItemHeight
+                            : calculatedItemHeight);
+            SideIndexListViewLayout.this.sideIndexIndicator.requestLayout();
 
         }
     };
