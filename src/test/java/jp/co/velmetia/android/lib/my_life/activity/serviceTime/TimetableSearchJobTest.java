@@ -37,6 +37,7 @@ import jp.co.velmetia.android.lib.my_life.activity.serviceTime.adapter.STHeaderL
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.data.STReqParams;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.layout.SideIndexListViewLayout;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.task.STAsyncTask;
+import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.EkispertType;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.Key;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.type.ViewDepth;
 import jp.co.velmetia.android.lib.my_life.manager.db.LifeDBStatic;
@@ -175,7 +176,7 @@ public class TimetableSearchJobTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone's screen, tall enough for the side index's labels
-    public void sideIndexFollowsTheTimetable() throws Exception {
+    public void sideIndexFollowsTheTimetableAndItsRefreshedData() throws Exception {
         Activity keyword = keywordResults("横浜");
         pick(keyword, 1);
         Activity routes = next(keyword);
@@ -193,6 +194,19 @@ public class TimetableSearchJobTest {
         side.draw(canvas);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // laid out again with the indicator sized
         assertEquals(String.valueOf(shown.sectionNumber.get(0)), ((TextView) bar.getChildAt(0)).getText().toString());
+
+        STHeaderListAdapter refreshed = new STHeaderListAdapter(table,
+                new ArrayList<>(Arrays.asList("08:05&横浜駅&08:30", "09:15&横浜駅&09:40", "10:30&横浜駅&10:55")),
+                EkispertType.BUS.ordinal(), "", 0);
+        departures.setAdapter(refreshed);
+        side.setAdapterData(refreshed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // laid out before it is drawn
+        side.draw(canvas);
+        ArrayList<String> labels = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            labels.add(((TextView) bar.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("8", "9", "10"), labels);
     }
 
     @Test

@@ -801,6 +801,7 @@ public class SideIndexListViewLayout extends RelativeLayout {
     }
 
     public void setAdapterData(STHeaderListAdapter data) {
+        this.reset();
         this.adapterObj = data;
     }
 
