@@ -108,8 +108,7 @@ public class CustomDatePicker {
     }
 
     /**
-     * With no container, datePickerView stays null, and createDatePickerView and dismiss() both
-     * read it.
+     * With no container, datePickerView stays null, and createDatePickerView reads it.
      */
     public CustomDatePicker(TextView txtViewCalendar, TransferTimeType transferTimeType, boolean isTimeType) {
         this.txtViewCalendar = txtViewCalendar;
@@ -885,7 +884,7 @@ public class CustomDatePicker {
             getAlertCustomDialog().dismiss();
             setAlertCustomDialog(null);
         }
-        if (datePickerView.getChildCount() > 0) {
+        if (datePickerView != null && datePickerView.getChildCount() > 0) {
             finishPicker(mContext);
         }
     }

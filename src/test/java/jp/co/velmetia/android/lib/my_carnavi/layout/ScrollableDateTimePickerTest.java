@@ -1,6 +1,9 @@
 package jp.co.velmetia.android.lib.my_carnavi.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+
+import jp.co.velmetia.android.lib.my_life.activity.transfer.type.TransferTimeType;
+import jp.co.velmetia.android.lib.my_life.common.CustomDatePicker;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScrollableDateTimePickerTest {
@@ -34,5 +40,12 @@ public class ScrollableDateTimePickerTest {
 		picker.updateDate(calendar);
 		assertEquals(calendar.get(Calendar.DAY_OF_YEAR), picker.getCalendar().get(Calendar.DAY_OF_YEAR));
 		assertEquals(calendar.get(Calendar.YEAR), picker.getDate().getYear() + 1900);
+	}
+
+	@Test
+	public void pickerWithoutContainerDismisses() {
+		CustomDatePicker picker = new CustomDatePicker(new TextView(RuntimeEnvironment.getApplication()), TransferTimeType.LEAVE, true);
+		picker.dismiss();
+		assertFalse(picker.isShowing());
 	}
 }
