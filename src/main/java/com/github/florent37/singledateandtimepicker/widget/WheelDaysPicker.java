@@ -23,6 +23,11 @@ public class WheelDaysPicker extends WheelPicker {
 
     private SimpleDateFormat simpleDateFormat;
 
+    /**
+     * The day before the first label; the label at position i is this day plus i + 1 days.
+     */
+    private Calendar dayBeforeFirst;
+
     public WheelDaysPicker(Context context) {
         this(context, null);
     }
@@ -125,6 +130,7 @@ public class WheelDaysPicker extends WheelPicker {
         // On the 15th, defaultIndex is 14 and the calendar steps back 15 days to the last day of
         // the previous month, so the first label after the increment is day 1.
         calendar.add(Calendar.DAY_OF_MONTH, -(this.defaultIndex + 1));
+        dayBeforeFirst = (Calendar) calendar.clone();
 
         // If maxDay is longer than this month, the last labels run into the next month.
         for (int i = 0; i < maxDay; i++) {
@@ -143,6 +149,7 @@ public class WheelDaysPicker extends WheelPicker {
         this.defaultIndex = calendar.get(Calendar.DAY_OF_MONTH) - 1;
         // This moves the caller's calendar; its day of month is put back after the loop.
         calendar.add(Calendar.DAY_OF_MONTH, -(this.defaultIndex + 1));
+        dayBeforeFirst = (Calendar) calendar.clone();
 
         for (int i = 0; i < maxDay; i++) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -176,15 +183,11 @@ public class WheelDaysPicker extends WheelPicker {
     }
 
     private Date convertItemToDay(int position) {
-        String label = adapter.getItemText(position);
-        Date date = null;
-        try {
-            // The pattern has no month or year, so only the day of month of the returned Date
-            // comes from the label; null if parsing fails.
-            date = simpleDateFormat.parse(label);
-        } catch (ParseException e) {
-        }
-        return date;
+        // The labels carry no month or year, so the date is counted from the day the list starts
+        // at, as the labels were built.
+        Calendar calendar = (Calendar) dayBeforeFirst.clone();
+        calendar.add(Calendar.DAY_OF_MONTH, position + 1);
+        return calendar.getTime();
     }
 
     public int getItemSize(){

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
+import com.github.florent37.singledateandtimepicker.widget.WheelDaysPicker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,5 +49,24 @@ public class ScrollableDateTimePickerTest {
 		CustomDatePicker picker = new CustomDatePicker(new TextView(RuntimeEnvironment.getApplication()), TransferTimeType.LEAVE, true);
 		picker.dismiss();
 		assertFalse(picker.isShowing());
+	}
+
+	@Test
+	public void dayWheelGivesTheDateOfTheDayShown() {
+		WheelDaysPicker picker = new WheelDaysPicker(RuntimeEnvironment.getApplication());
+		Calendar today = Calendar.getInstance();
+		Calendar shown = Calendar.getInstance();
+		shown.setTime(picker.getCurrentDate());
+		assertEquals(today.get(Calendar.YEAR), shown.get(Calendar.YEAR));
+		assertEquals(today.get(Calendar.DAY_OF_YEAR), shown.get(Calendar.DAY_OF_YEAR));
+
+		Calendar day = Calendar.getInstance();
+		day.set(2027, Calendar.FEBRUARY, 10);
+		picker.update(day);
+		picker.updateDefaultDay();
+		shown.setTime(picker.getCurrentDate());
+		assertEquals(2027, shown.get(Calendar.YEAR));
+		assertEquals(Calendar.FEBRUARY, shown.get(Calendar.MONTH));
+		assertEquals(10, shown.get(Calendar.DAY_OF_MONTH));
 	}
 }
