@@ -725,8 +725,9 @@ public class CustomDatePicker {
                     getHandler().sendEmptyMessage(MsgWhat.MULTI_TOTAL_ROUTE_REQUEST.ordinal());
                 }
                 // Search also presses the transfer screen's search button, except from
-                // TransferPreviewActivity. Otherwise it does the same as Complete.
-                if (!(context instanceof TransferPreviewActivity)) {
+                // TransferPreviewActivity or when no transfer screen is open. Otherwise it does the
+                // same as Complete.
+                if (!(context instanceof TransferPreviewActivity) && LifeRangerTransferActivity.tvSearchBtn != null) {
                     LifeRangerTransferActivity.tvSearchBtn.performClick();
                 }
             }

@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -38,7 +40,9 @@ import jp.co.velmetia.android.lib.my_carnavi.common.util.HttpUtil;
 import jp.co.velmetia.android.lib.my_carnavi.http.HttpRequestManager;
 import jp.co.velmetia.android.lib.my_life.activity.run_info.RunInfoDetailActivity;
 import jp.co.velmetia.android.lib.my_life.activity.serviceTime.ServiceTimeResultActivity;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.fragment.TransferRouteMapFragment;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.protocol.EkiBusSearchProtocol;
+import jp.co.velmetia.android.lib.my_life.activity.transfer.type.TransferTimeType;
 import jp.co.velmetia.android.lib.my_life.activity.transfer.util.RouteMapWebViewInterface;
 import jp.co.velmetia.android.lib.my_life.common.PriorityAsyncTask;
 import stubserver.StubServer;
@@ -194,5 +198,24 @@ public class RouteMapJobTest {
         page.getView().findViewById(R.id.btn_search).performClick();
         await(() -> shadowOf(map).peekNextStartedActivity() != null);
         assertEquals(TransferPreviewActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The date picker's search from a route map opened without the transfer screen: it applies the time like Complete. */
+    @Test
+    public void datePickerSearchWithoutTheTransferScreen() throws Exception {
+        GlobalConfig.IS_USER_100 = 1;
+        LifeRangerTransferActivity.tvSearchBtn = null;   // the transfer screen was never opened
+        TransferRouteMapActivity map = open(new Intent());
+        map.findViewById(R.id.btn_transferSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = map.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        TextView date = page.getView().findViewById(R.id.txtView_calendar);
+        date.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = map.findViewById(R.id.date_picker_view);
+        ((RadioButton) picker.findViewById(R.id.radioBtn_arrive)).setChecked(true);
+        picker.findViewById(R.id.data_search_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TransferTimeType.ARRIVE, ((TransferRouteMapFragment) page).getCustomDatePicker().getTransferTimeType());
     }
 }
