@@ -93,19 +93,30 @@ public class HighwayMapJobTest extends AppTestBase {
         return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    // the map's request threads are not bounded by the code
-    @Test(timeout = 240000)
-    public void mapShowsServerRoadsAndJams() throws Exception {
-        // the intent GeneralSupportActivity.startActivityEasyMap builds (no free campaign): it opens on the traffic
-        // page, and the pager builds the map page next to it
+    /**
+     * The intent GeneralSupportActivity.startActivityEasyMap builds (no free campaign): it opens on the traffic
+     * page, and the pager builds the map page next to it.
+     */
+    private static ActivityController<SimplicityMapActivity> openHighwayMap() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimplicityMapActivity.class);
         intent.putExtra("EXTRA_MOVE_SIMPLICITY_MAP", false);
         ActivityController<SimplicityMapActivity> host = Robolectric.buildActivity(SimplicityMapActivity.class, intent).setup();
-        SimplicityMapActivity screen = host.get();
         idle(400);
-        AbstractActivityFragment page = (AbstractActivityFragment) screen.getSupportFragmentManager()
+        return host;
+    }
+
+    /** The screen that the map page hosts. */
+    private static EasyhighwaymapActivity easyMap(ActivityController<SimplicityMapActivity> host) {
+        AbstractActivityFragment page = (AbstractActivityFragment) host.get().getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + SimplicityType.MAP.ordinal());
-        EasyhighwaymapActivity easy = (EasyhighwaymapActivity) page.getHostedActivity();
+        return (EasyhighwaymapActivity) page.getHostedActivity();
+    }
+
+    // the map's request threads are not bounded by the code
+    @Test(timeout = 240000)
+    public void mapShowsServerRoadsAndJams() throws Exception {
+        ActivityController<SimplicityMapActivity> host = openHighwayMap();
+        EasyhighwaymapActivity easy = easyMap(host);
         SimpleMap map = (SimpleMap) easy.getLocalActivityManager().getActivity("maptest");
         assertTrue(((ViewGroup) easy.findViewById(R.id.child)).indexOfChild(map.getWindow().getDecorView()) >= 0);
 
@@ -170,13 +181,8 @@ public class HighwayMapJobTest extends AppTestBase {
     // the map's request threads are not bounded by the code
     @Test(timeout = 240000)
     public void zoomingOutAsksJamsNoFurtherAroundTheScreen() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimplicityMapActivity.class);
-        intent.putExtra("EXTRA_MOVE_SIMPLICITY_MAP", false);
-        ActivityController<SimplicityMapActivity> host = Robolectric.buildActivity(SimplicityMapActivity.class, intent).setup();
-        idle(400);
-        AbstractActivityFragment page = (AbstractActivityFragment) host.get().getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + SimplicityType.MAP.ordinal());
-        SimpleMap map = (SimpleMap) ((EasyhighwaymapActivity) page.getHostedActivity()).getLocalActivityManager().getActivity("maptest");
+        ActivityController<SimplicityMapActivity> host = openHighwayMap();
+        SimpleMap map = (SimpleMap) easyMap(host).getLocalActivityManager().getActivity("maptest");
 
         // the map opens at level 3 and asks the jams of a range around what it shows; one level out (4), it asks
         // again for the new view, and the range around it grows by no more than at level 3
